@@ -1,0 +1,7 @@
+package app.activity.tracking;
+
+/**
+ * Adds nothing to ActivityEventListener.
+ */
+public class DefaultEventListener implements ActivityEventListener {
+}

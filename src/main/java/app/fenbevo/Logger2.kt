@@ -1,0 +1,9 @@
+package app.fenbevo
+
+/**
+ * Logging hooks; tr may be null when there is no throwable to report.
+ */
+interface Logger2 {
+    fun logThrowable(tag: String, msg: String, tr: Throwable?)
+    fun log(tag: String, msg: String)
+}

@@ -1,0 +1,9 @@
+package callbacks
+
+/**
+ * Callback receiving either success or an integer error code.
+ */
+interface CodeCallback {
+    fun onSuccess()
+    fun onError(code: Int)
+}

@@ -1,0 +1,11 @@
+package com.oplus.ai.sdk.multimodal.callback
+
+import com.oplus.ai.sdk.multimodal.result.GeneratePPTRecommendedResult
+
+/**
+ * Delivers recommended PPT results; errors use Callback.onError.
+ */
+interface GetPPTRecommendedCallback : Callback {
+    //子线程callback，应用内需判断当前线程是否为ui线程
+    fun onSuccess(requestId: String, ret: GeneratePPTRecommendedResult)
+}

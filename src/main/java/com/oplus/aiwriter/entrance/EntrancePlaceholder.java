@@ -1,0 +1,7 @@
+package com.oplus.aiwriter.entrance;
+
+/**
+ * Declares no members.
+ */
+public final class EntrancePlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.oplus.aiwriter.entrance.utils
+
+/**
+ * Adds a confirm action on top of agreement-state changes.
+ */
+interface AgreementDialogListener : AgreementListener {
+    fun onConfirm()
+}

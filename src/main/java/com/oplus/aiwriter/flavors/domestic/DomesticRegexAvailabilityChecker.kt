@@ -1,0 +1,18 @@
+package com.oplus.aiwriter.flavors.domestic
+
+import com.oplus.aiwriter.utils.KitLog
+import contracts.FeatureToggle
+
+/**
+ * Regex support is always reported as available, and each read is logged.
+ */
+class DomesticRegexAvailabilityChecker : FeatureToggle {
+    override val isSupported: Boolean
+        get() {
+            KitLog.debug(TAG, "domestic regex is available")
+            return true
+        }
+    companion object {
+        private const val TAG = "AccessibilityCheckerDomesticImpl"
+    }
+}

@@ -1,0 +1,11 @@
+package com.oplus.aiwriter.flavors.domestic
+
+import com.oplus.aiwriter.flavors.domestic.setting.DomesticSettingFragment
+import contracts.PreferenceProvider
+
+class DomesticSettingFragmentProvider : PreferenceProvider {
+    /**
+     * Delegates to DomesticSettingFragment.newInstance on every call.
+     */
+    override fun getPreferenceItem(): DomesticSettingFragment = DomesticSettingFragment.newInstance()
+}

@@ -1,0 +1,17 @@
+package com.oplus.aiwriter.framework.collect.base
+
+/**
+ * 提取任务的状态回调
+ */
+interface ExtractionListener {
+
+  /**
+   * 通知提取任务开始处理
+   */
+  fun onStart()
+
+  /**
+   * 通知提取任务已生成结果[ExtractionResult]
+   */
+  fun onResult(data: ExtractionResult)
+}

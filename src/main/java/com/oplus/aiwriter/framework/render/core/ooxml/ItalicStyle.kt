@@ -1,0 +1,9 @@
+package com.oplus.aiwriter.framework.render.core.ooxml
+
+/**
+ * Writes w:val as the literal string "true".
+ */
+class ItalicStyle : PropertyElement(
+    name = "w:i",
+    attributes = mapOf("w:val" to true.toString())
+)

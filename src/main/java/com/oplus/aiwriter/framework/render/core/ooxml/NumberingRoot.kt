@@ -1,0 +1,12 @@
+package com.oplus.aiwriter.framework.render.core.ooxml
+
+/**
+ * Root element that holds a numbering style followed by the item elements built by ListBlock.
+ */
+class NumberingRoot(children: List<XmlNode>) :
+    XmlNode(
+        name = "w:ns",
+        attributes = emptyMap(),
+        text = null,
+        children = children
+    )

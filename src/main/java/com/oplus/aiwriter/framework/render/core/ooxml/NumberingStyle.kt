@@ -1,0 +1,13 @@
+package com.oplus.aiwriter.framework.render.core.ooxml
+
+/**
+ * Container for the ListLevel rules that ListBlock builds, one rule for each distinct kind and
+ * level.
+ */
+class NumberingStyle(children: List<XmlNode>) :
+    XmlNode(
+        name = "w:numberStyle",
+        attributes = emptyMap(),
+        text = null,
+        children = children
+    )

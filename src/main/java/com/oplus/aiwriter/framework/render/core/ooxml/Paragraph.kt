@@ -1,0 +1,11 @@
+package com.oplus.aiwriter.framework.render.core.ooxml
+
+/**
+ * Paragraph element, which ListItemNode reuses so that a lone paragraph is not wrapped twice.
+ */
+class Paragraph(children: List<XmlNode>) : XmlNode(
+    name = "w:p",
+    attributes = emptyMap(),
+    text = null,
+    children = children,
+)

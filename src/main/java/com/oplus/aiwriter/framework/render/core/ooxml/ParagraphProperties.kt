@@ -1,0 +1,11 @@
+package com.oplus.aiwriter.framework.render.core.ooxml
+
+/**
+ * Paragraph properties element. Its children are written in the order given.
+ */
+class ParagraphProperties(children: List<XmlNode>) : XmlNode(
+    name = "w:pPr",
+    attributes = emptyMap(),
+    text = null,
+    children = children,
+)

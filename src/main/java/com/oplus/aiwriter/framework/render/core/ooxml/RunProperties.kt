@@ -1,0 +1,11 @@
+package com.oplus.aiwriter.framework.render.core.ooxml
+
+/**
+ * Run properties element, which groups run-level styles such as bold or color.
+ */
+class RunProperties(children: List<XmlNode>) : XmlNode(
+    name = "w:rPr",
+    attributes = emptyMap(),
+    text = null,
+    children = children
+)

@@ -1,0 +1,52 @@
+package com.oplus.aiwriter.runtimeinterface.fragment
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.oplus.aiwriter.runtimeinterface.fragment.clientmanager.ClientManager
+
+abstract class BaseViewModel<C>(ctx: Context, private val kitName: String)
+    : ViewModel() {
+
+    /**
+     * Only the application context is kept, so holding it in a ViewModel does not keep an activity
+     * alive.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private val appContext: Context = ctx.applicationContext
+
+    /**
+     * The client manager is created on first use, not during construction.
+     */
+    private val cm by lazy {
+        createClientManager()
+    }
+
+    abstract fun createClientManager(): ClientManager<C>
+
+    protected fun getClientManager() = cm
+
+    protected fun getAppContext() = appContext
+
+    protected suspend fun isClientReady(): Boolean {
+        return getClientManager().checkReady()
+    }
+
+    abstract class Factory(
+        private val context: Context,
+        private val kitName: String
+    ) : ViewModelProvider.Factory {
+
+        abstract fun createViewModel(): BaseViewModel<*>
+
+        @Suppress("UNCHECKED_CAST")
+        final override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            // The created model is returned for any requested class; a class mismatch shows up
+            // only where the caller uses the result.
+            val viewModel = createViewModel() as T
+            return viewModel
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.oplus.aiwriter.runtimeinterface.fragment.helper
+
+enum class ExportType {
+    WORD,
+    EXCEL,
+    PDF,
+    IMAGE,
+    NOTE;
+
+    companion object {
+
+        /**
+         * Keeps the order and duplicates of the arguments as given.
+         */
+        fun toList(vararg items: ExportType): List<ExportType> = items.toList()
+
+    }
+}

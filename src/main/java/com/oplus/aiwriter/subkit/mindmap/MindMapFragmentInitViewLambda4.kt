@@ -1,0 +1,12 @@
+package com.oplus.aiwriter.subkit.mindmap
+
+class MindMapFragmentInitViewLambda4(
+    private val fragment: MindMapFragment
+) : (Int) -> Unit {
+    /**
+     * Ignores the passed value and always moves the cache one step toward the positive side.
+     */
+    override fun invoke(it: Int) {
+        fragment.getViewModel()?.moveCacheToSide(1)
+    }
+}

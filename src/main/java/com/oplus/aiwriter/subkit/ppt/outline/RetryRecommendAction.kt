@@ -1,0 +1,6 @@
+package com.oplus.aiwriter.subkit.ppt.outline
+
+internal fun GenerateOutLineFragment.retryRecommendAction(outLineStr: String?) {
+    // Regenerates the outline with the given text, marked as a retry.
+    viewModel?.generateOutline(outLineStr, isRetry = true)
+}

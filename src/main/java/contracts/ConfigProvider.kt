@@ -1,0 +1,15 @@
+package contracts
+
+import android.content.Context
+
+//拓展配置
+interface ConfigProvider {
+     /**
+      * Extension config entry; label and icon need a Context, so they may depend on resources.
+      */
+     fun getId(): String
+     fun getLabel(context: Context): String
+     fun isEnabled(): Boolean
+     fun getIconUrl(context: Context): String
+     fun getCategory(): String
+}

@@ -1,0 +1,9 @@
+package contracts
+
+//拓展名称
+interface NameProvider {
+    /**
+     * Extension name, needing no Context.
+     */
+    fun getName(): String
+}
