@@ -24,7 +24,7 @@ class DallaTorApplication : BaseApplication() {
         super.attachBaseContext(base)
         // Registered right after the base context is attached, so code that runs later in startup
         // can reach the application through ApplicationHolder.
-        ApplicationHolder.instance.setApplication(this)
+        ApplicationHolder.application = this
         KitLog.debug(TAG, "attachBaseContext")
     }
 

@@ -3,7 +3,7 @@ package com.oplus.aiwriter.configmanager
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import binding.KeepAnnotation
+import annotations.KeepAnnotation
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.configmanager.bean.DataConfig
 import com.oplus.aiwriter.configmanager.bean.KitAppSwitchInfo

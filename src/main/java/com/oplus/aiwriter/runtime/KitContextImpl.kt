@@ -38,7 +38,7 @@ class KitContextImpl(
     override var businessComponentName: ComponentName?,
 ) : KitContext {
 
-    private val context: Context = AppContextProvider.getAppContext()
+    private val context: Context = AppContextProvider.appContext
     private val kitContentManager: KitContentManager by lazy {
         KitContentManager(context)
     }
@@ -229,7 +229,7 @@ class KitContextImpl(
      * 按页面内容类型记录数据采集统计。
      */
     private fun trackExtractData() {
-        AppContextProvider.getDefaultScope().launch {
+        AppContextProvider.defaultScope.launch {
             if (PackageUtils.isNotePackage(callPackage)) {
                 // Recorded for note packages before the null check, so it is counted even when no
                 // page content was collected.
@@ -280,7 +280,7 @@ class KitContextImpl(
     private fun insertOrReplaceErr(content: String) {
         // Runs on the main scope because it shows a toast. The content is copied to the clipboard
         // first so the user can paste it by hand.
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             KitLog.error(TAG, "insertOrReplaceErr")
             ClipboardUtils.copyToClipboard(context, content)
             KitToast.makeText(

@@ -84,7 +84,7 @@ object KitExtractUtil {
         val imgSize = imgData?.length() ?: 0
         KitLog.debug(TAG, "extractTopPageData extract img imgLength:$imgSize topCls:$topClassName")
         if (imgSize > 0 && imgData != null && topClassName != null) {
-            AppContextProvider.getIOScope().launch {
+            AppContextProvider.ioScope.launch {
                 // Created inside the launched coroutine, after extractDeferred has completed. A
                 // getPageData call that runs before this line finds no deferred and returns
                 // without the images.

@@ -13,7 +13,7 @@ object KitFactory {
      */
     fun getKitApplication(kitName: String): KitApplication? {
         return try {
-            val module = ComponentInit.findComponent(
+            val module = ComponentInit.loadEntityByGroupAndName(
                 "kit_application",
                 kitName,
                 KitApplication::class.java

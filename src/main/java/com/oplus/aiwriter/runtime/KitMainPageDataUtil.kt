@@ -35,7 +35,7 @@ object KitMainPageDataUtil {
             return
         }
 
-        AppContextProvider.getIoScope().launch {
+        AppContextProvider.ioScope.launch {
             // A null deferred means initKitData has not started its coroutine yet, so this does
             // not wait and the callback can receive null.
             dataDeferred?.await()
@@ -49,7 +49,7 @@ object KitMainPageDataUtil {
     @JvmStatic
     private suspend fun getDefaultKitList(): SubKitsBean? {
         val rules = KitConfigInfoManager.getRules(
-            AppContextProvider.getAppContext(),
+            AppContextProvider.appContext,
             "KitMainPage"
         )
         // Only the first rule with scene "allSubKits" is used; without one, every area ends up
@@ -124,13 +124,13 @@ object KitMainPageDataUtil {
     @JvmStatic
     fun initKitData(callPackage: String, bundle: Bundle?) {
         KitLog.debug(TAG, "getKitData start")
-        AppContextProvider.getIoScope().launch {
+        AppContextProvider.ioScope.launch {
             // The deferred is created inside the coroutine, so a reader arriving before this line
             // finds no deferred to wait on.
             dataDeferred = CompletableDeferred()
             val regionDataBean = getDefaultKitList()
             allKitsBean = getResultBean(
-                AppContextProvider.getAppContext(),
+                AppContextProvider.appContext,
                 regionDataBean, bundle, callPackage
             )
             // Completes only after allKitsBean is assigned, so anyone who awaited it reads the

@@ -54,7 +54,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
     init {
         // Registration is posted to the main scope, so events sent before that coroutine runs are
         // not seen by this instance.
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             ActivityObservable.addObserver(this@KitRunningTime)
             KitWindowStateManager.registerActionObserver(this@KitRunningTime)
         }
@@ -150,7 +150,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
     }
 
     private fun handleBusinessAppDiedSceneIfNeeded() {
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             // The 350 ms delay gives the task time to settle after the process death before its
             // current base activity is compared with the recorded top activity.
             delay(350L)
@@ -159,7 +159,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
                 currentTaskInfo?.let {
                     val topName = it.topActivity?.className
                     val runningTaskInfo =
-                        PackageUtils.getRunningTaskInfo(AppContextProvider.getAppContext(), it.taskId)
+                        PackageUtils.getRunningTaskInfo(AppContextProvider.appContext, it.taskId)
                     val rootName = runningTaskInfo?.baseActivity?.className
                     // When the task's base activity still matches the recorded top activity, the
                     // page has not changed and the panel is kept; a null runningTaskInfo gives a
@@ -214,7 +214,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
      * 关闭kit主界面，并弹出提示
      */
     private fun handleSmallScreenAndLandScapeMode(context: Context) {
-        AppContextProvider.getDefaultScope().launch {
+        AppContextProvider.defaultScope.launch {
             // Waits 100 ms on the default scope so the orientation has been applied before
             // isLandscape is read.
             delay(100)
@@ -250,7 +250,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
     }
 
     private fun handleWindowState(newState: WindowState) {
-        val context = AppContextProvider.getAppContext()
+        val context = AppContextProvider.appContext
         // Runs on every window state change, before the mode checks, so a dead business task
         // closes the panel whatever the new state is.
         ActivityObservable.finishIfBusinessAppDied(context, currentTaskInfo?.taskId)
@@ -356,7 +356,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
         )
 
         ActivityManagerCompat.registerCallback(processObserver)
-        KitWindowStateManager.registerAllObservers(AppContextProvider.getAppContext())
+        KitWindowStateManager.registerAllObservers(AppContextProvider.appContext)
     }
 
     override fun onAttach() {
@@ -374,7 +374,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
         )
 
         ActivityManagerCompat.unregisterCallback(processObserver)
-        KitWindowStateManager.unregisterAllObservers(AppContextProvider.getAppContext())
+        KitWindowStateManager.unregisterAllObservers(AppContextProvider.appContext)
     }
 
     override fun onDetach() {
@@ -382,7 +382,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
             return
         }
         KitLog.debug("KitRunningTime_", "onActivityResumed, activeFinish = $activeFinish")
-        val context = AppContextProvider.getAppContext()
+        val context = AppContextProvider.appContext
         ActivityObservable.finishIfBusinessAppDied(context, currentTaskInfo?.taskId)
         // activeFinish is set only by onResume for browser kit ids, so this removal runs only when
         // a browser-hosted panel came back after being marked; the flag is cleared whether or not
@@ -391,14 +391,14 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
             KitLog.error("KitRunningTime_", "onActivityDisplay, error finish!")
             val currentPkg: String = kitContext.getKitId()
             if (KitConfig.getBrowserPackageNames().contains(currentPkg)) {
-                AppContextProvider.getMainScope().launch {
+                AppContextProvider.mainScope.launch {
                     KitLog.debug("KitRunningTime_", "removeActivity, pkg: ${kitContext.getKitId()}")
                     ActivityObservable.removeActivity(ExitReason.EXIT_BY_ORIGIN_APP_WHITE_SCREEN)
                     // The 350 ms wait puts the toast after the panel removal has started, so it is
                     // not shown over the closing panel.
                     delay(350L)
                     KitRunningTimeManager
-                        .showToast(AppContextProvider.getAppContext(), R.string.kit_closed)
+                        .showToast(AppContextProvider.appContext, R.string.kit_closed)
                 }
             }
             activeFinish = false
@@ -496,7 +496,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
             }
 
             KitLog.debug("KitRunningTime_", "onProcessDied, pid=$pid, uid=$uid, currentPid: $currentPid")
-            val packages = PackageUtils.getPackagesForUid2(AppContextProvider.getAppContext(), uid)
+            val packages = PackageUtils.getPackagesForUid2(AppContextProvider.appContext, uid)
             val topActivityPkg = currentTaskInfo?.topActivity?.packageName
             // Both checks must pass: the dying uid must own the package of the recorded top
             // activity, and the pid must match the foreground pid captured at launch, so other

@@ -52,7 +52,7 @@ import com.oplus.app.OplusWindowInfo
 import com.oplus.zoomwindow.OplusZoomWindowManager
 import contracts.FeatureToggle
 import contracts.RecordSource
-import injection.AppFeatureHub
+import AppFeatureHub
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -106,7 +106,7 @@ object KitRunningTimeManager {
     private var isCheckingKitAvailable: Boolean = false
 
     init {
-        AppFeatureHub.bind(this)
+        AppFeatureHub.ComponentBinder.bind(this)
     }
 
     /**

@@ -26,12 +26,12 @@ import org.json.JSONObject
 
 object FragmentCreatorHelper {
     @JvmStatic
-    private fun getKitGroupCreator(kitGroupName: String): FragmentCreator<Fragment> =
-        ComponentInit.getComponent(
+    private fun getKitGroupCreator(kitGroupName: String): FragmentCreator<Fragment>? =
+        ComponentInit.loadEntityByGroupAndName(
             "kit_group",
             kitGroupName,
             Fragment::class.java
-        )
+        ) as FragmentCreator<Fragment>?
 
     private fun isWhiteListApp(
         context: Context,
@@ -88,7 +88,7 @@ object FragmentCreatorHelper {
         type: CustomExtractManager.SceneExtractionType,
         topPage: ComponentName
     ): Boolean {
-        val scope = AppContextProvider.getIoScope()
+        val scope = AppContextProvider.ioScope
 
         val packageName = dataConfig.packageList
         val activityName = dataConfig.activityList
@@ -208,13 +208,13 @@ object FragmentCreatorHelper {
         var support = isOnePartApp
         if (!support) {
             // 非一方应用：isWhiteListApp为true时不支持横划模式
-            val isWhileListApp = isWhiteListApp(AppContextProvider.getAppContext(),
+            val isWhileListApp = isWhiteListApp(AppContextProvider.appContext,
                     componentName, args)
             if (isWhileListApp) {
                 support = false
             } else {
                 // 否则读取配置判断是否进入横划模式
-                support = loadThirdNoneWhiteSupportPlatform(AppContextProvider.getAppContext(), startKitFragmentName)
+                support = loadThirdNoneWhiteSupportPlatform(AppContextProvider.appContext, startKitFragmentName)
             }
         }
         // The computed answer is cached in args, so a later call with the same Bundle returns it

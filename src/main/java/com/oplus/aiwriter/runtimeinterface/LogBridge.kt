@@ -1,7 +1,7 @@
 package com.oplus.aiwriter.runtimeinterface
 
 import annotations.KeepAnnotation
-import appfeaturehub.ComponentBinder
+import AppFeatureHub.ComponentBinder
 import contracts.Logger
 
 /**

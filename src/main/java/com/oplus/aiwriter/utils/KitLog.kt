@@ -16,7 +16,7 @@ object KitLog {
      * moment, even if one appears later.
      */
     private val versionName by lazy {
-        AppContextHolder.getApplication()?.let {
+        ApplicationHolder.application?.let {
             PackageUtils.getVersionName(it)
         } ?: "unknown"
     }
@@ -108,6 +108,15 @@ object KitLog {
             Log.w(TAG, "[${getVersionName()}][$tag](${Thread.currentThread().name}) $msg")
         }
     }
+
+    // Short names some callers use: d/a/trace = debug, i = info, e/b = error, c = errorWithThrowable.
+    @JvmStatic fun d(tag: String, msg: String?) = debug(tag, msg)
+    @JvmStatic fun a(tag: String, msg: String?) = debug(tag, msg)
+    @JvmStatic fun trace(tag: String, msg: String?) = debug(tag, msg)
+    @JvmStatic fun i(tag: String, msg: String?) = info(tag, msg)
+    @JvmStatic fun e(tag: String, msg: String?) = error(tag, msg)
+    @JvmStatic fun b(tag: String, msg: String?) = error(tag, msg)
+    @JvmStatic fun c(tag: String, msg: String?, ex: Throwable?) = errorWithThrowable(tag, msg, ex)
 
     fun refreshLogLevel() {
         assertPanic = isAssertPanic()

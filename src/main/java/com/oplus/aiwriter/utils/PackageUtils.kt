@@ -470,7 +470,7 @@ object PackageUtils {
         return try {
             // Uses the application context from ApplicationHolder; when it is not yet set, the
             // answer is false.
-            val pm = ApplicationHolder.getApplication()?.packageManager
+            val pm = ApplicationHolder.application?.packageManager
             val info = pm?.getPackageInfo(packageName, 0)
             if (info != null) {
                 // A package counts as installed only when the returned PackageInfo carries an

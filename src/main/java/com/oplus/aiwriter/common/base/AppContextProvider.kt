@@ -15,8 +15,8 @@ object AppContextProvider {
     /**
      * Throws UninitializedPropertyAccessException until initAppContext has run.
      */
-    val appContext_: Context
-        get() = _appContext ?: throw UninitializedPropertyAccessException("appContext_")
+    val appContext: Context
+        get() = _appContext ?: throw UninitializedPropertyAccessException("appContext")
     // 应用全局协程Scope
     val mainScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 

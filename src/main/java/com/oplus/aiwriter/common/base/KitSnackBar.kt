@@ -54,7 +54,7 @@ class KitSnackBar(
         layoutParams.format = PixelFormat.RGBA_8888
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
-        val marginBottomPx: Int = AppContextProvider.getAppContext().resources
+        val marginBottomPx: Int = AppContextProvider.appContext.resources
             .getDimensionPixelOffset(SnackbarR.dimen.coui_snack_bar_margin_bottom)
         layoutParams.x = 0
         // Not focusable, so the window under the overlay keeps focus and the keyboard stays open.
@@ -101,7 +101,7 @@ class KitSnackBar(
     }
 
     fun show() {
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             try {
                 // Any earlier instance of the same view is removed first, because adding an
                 // already attached view to the window manager throws.

@@ -118,7 +118,7 @@ class KitToast(context: Context, private var text: CharSequence?, private var du
      * 显示 Toast
      */
     fun show() {
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             toastView.setToastText(text)
             icon.visibility = if (visible) View.VISIBLE else View.GONE
             // Drops any pending dismiss from an earlier show, so calling show again restarts the

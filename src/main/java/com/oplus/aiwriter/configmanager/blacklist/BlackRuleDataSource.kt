@@ -8,7 +8,7 @@ import com.oplus.aiwriter.utils.FileUtils
 import com.oplus.aiwriter.utils.KitLog
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
-import registry.ComponentRegistry
+import AppFeatureHub
 
 object BlackRuleDataSource {
 
@@ -18,7 +18,7 @@ object BlackRuleDataSource {
     private var cachedBlacklist: List<KitBlackRuleEntity>? = null
 
     init {
-        ComponentRegistry.register(this)
+        AppFeatureHub.ComponentBinder.bind(this)
     }
 
     @JvmStatic

@@ -49,7 +49,7 @@ object InputEntranceManager {
      * its resolver is not yet available.
      */
     private val enabled: Boolean =
-        ApplicationHolder.instance.application?.contentResolver?.let {
+        ApplicationHolder.application?.contentResolver?.let {
             AppFeatureProviderUtils.c(it, ENTRANCE_APP_FEATURE_NAME, false)
         } ?: false
 
@@ -61,7 +61,7 @@ object InputEntranceManager {
         start()
         Handler(looper) {
             KitLog.debug(TAG, "Run refreshInputEntrance")
-            val application = ApplicationHolder.instance.application ?: return@Handler true
+            val application = ApplicationHolder.application ?: return@Handler true
             AppContextProvider.mainScope.launch {
                 // The check is repeated when the refresh runs, because the input method or pure
                 // mode may have changed since it was queued.
@@ -122,7 +122,7 @@ object InputEntranceManager {
         if (!enabled) {
             KitLog.info(TAG, "input entrance is not enabled")
             // When disabled, the stored title is removed so no stale entrance stays published.
-            ApplicationHolder.instance.application?.let { clearInputEntranceSettings(it) }
+            ApplicationHolder.application?.let { clearInputEntranceSettings(it) }
             return
         }
         KitLog.debug(TAG, "Try submit refreshInputEntrance withDelay: $withDelay")
@@ -228,7 +228,7 @@ object InputEntranceManager {
 
     private fun getLanguage(aiWriterSupportList: List<Locale>): String {
         val systemLocales =
-            (ApplicationHolder.instance.application?.getSystemService(Context.LOCALE_SERVICE) as LocaleManager)
+            (ApplicationHolder.application?.getSystemService(Context.LOCALE_SERVICE) as LocaleManager)
                 .systemLocales
         for (i in 0..<systemLocales.size()) {
             val systemLocale = systemLocales[i]

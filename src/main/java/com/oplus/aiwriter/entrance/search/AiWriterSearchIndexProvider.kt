@@ -3,7 +3,7 @@ package com.oplus.aiwriter.entrance.search
 import android.database.Cursor
 import android.database.MatrixCursor
 import androidx.core.content.ContextCompat
-import appfeaturehub.ComponentBinder
+import AppFeatureHub.ComponentBinder
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.base.ComponentInitializer
 import com.oplus.aiwriter.common.resources.R
@@ -11,7 +11,7 @@ import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.SystemUtils
 import com.oplus.wrapper.provider.SearchIndexablesContract
 import contracts.FoldUtils
-import injection.KeepAnnotation
+import annotations.KeepAnnotation
 import searchprovider.KitSortable
 
 /**
@@ -27,7 +27,7 @@ class AiWriterSearchIndexProvider : KitSortable(), ComponentInitializer.Componen
      * before queryRawData reads it.
      */
     init {
-        ComponentBinder.inject(this)
+        ComponentBinder.bind(this)
     }
 
     companion object {
@@ -60,7 +60,7 @@ class AiWriterSearchIndexProvider : KitSortable(), ComponentInitializer.Componen
         // other ordering between them.
         mainSetRow[SearchIndexablesContract.COLUMN_INDEX_RAW_RANK] = 2
         mainSetRow[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = ContextCompat.getString(
-            AppContextProvider.getAppContext(), resolveAppNameResId())
+            AppContextProvider.appContext, resolveAppNameResId())
         // The key must be unique among the rows of this provider, since search tells entries apart
         // by it.
         mainSetRow[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = "ai_kit_setting"
@@ -85,7 +85,7 @@ class AiWriterSearchIndexProvider : KitSortable(), ComponentInitializer.Componen
         val privacyRow = arrayOfNulls<Any>(dataColumnsSize)
         privacyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_RANK] = 2
         privacyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = ContextCompat.getString(
-            AppContextProvider.getAppContext(),R.string.activity_about_title)
+            AppContextProvider.appContext,R.string.activity_about_title)
         privacyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = "ai_kit_setting_about"
         privacyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = getScreenTitles(
             defaultResIds)
@@ -105,7 +105,7 @@ class AiWriterSearchIndexProvider : KitSortable(), ComponentInitializer.Componen
         val supportAppRow = arrayOfNulls<Any>(dataColumnsSize)
         supportAppRow[SearchIndexablesContract.COLUMN_INDEX_RAW_RANK] = 2
         supportAppRow[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = ContextCompat.getString(
-            AppContextProvider.getAppContext(), R.string.setting_supported_applications)
+            AppContextProvider.appContext, R.string.setting_supported_applications)
         supportAppRow[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = "ai_kit_support_app"
         supportAppRow[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = getScreenTitles(
             defaultResIds)
@@ -131,7 +131,7 @@ class AiWriterSearchIndexProvider : KitSortable(), ComponentInitializer.Componen
         // Index 3 is the license string; the array order kit, app name, privacy title, license
         // must be kept, since the title and keywords read it by position.
         accessibilityRow[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = ContextCompat.getString(
-            AppContextProvider.getAppContext(),licenseName[3])
+            AppContextProvider.appContext,licenseName[3])
         accessibilityRow[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] =
             "setting_code_license"
         accessibilityRow[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = getScreenTitles(
@@ -153,7 +153,7 @@ class AiWriterSearchIndexProvider : KitSortable(), ComponentInitializer.Componen
         val privacyRow = arrayOfNulls<Any>(dataColumnsSize)
         privacyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_RANK] = 2
         privacyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = ContextCompat.getString(
-            AppContextProvider.getAppContext(), R.string.kit_personal_info_express_list)
+            AppContextProvider.appContext, R.string.kit_personal_info_express_list)
         privacyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] =
             "personal_information_list_switch"
         privacyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = getScreenTitles(
@@ -176,7 +176,7 @@ class AiWriterSearchIndexProvider : KitSortable(), ComponentInitializer.Componen
         privacyPolicyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_RANK] = 2
         // Index 3 is the privacy policy string, so the order of privacyPolicyName must not change.
         privacyPolicyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = ContextCompat.getString(
-            AppContextProvider.getAppContext(),privacyPolicyName[3])
+            AppContextProvider.appContext,privacyPolicyName[3])
         privacyPolicyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] =
             "key_personal_information_protection_policy"
         privacyPolicyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = getScreenTitles(
@@ -198,7 +198,7 @@ class AiWriterSearchIndexProvider : KitSortable(), ComponentInitializer.Componen
         val privacyPolicyRow = arrayOfNulls<Any>(dataColumnsSize)
         privacyPolicyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_RANK] = 2
         privacyPolicyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = ContextCompat.getString(
-            AppContextProvider.getAppContext(),privacySwitchName[2])
+            AppContextProvider.appContext,privacySwitchName[2])
         privacyPolicyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] =
             "privacy_switch"
         privacyPolicyRow[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = getScreenTitles(
@@ -234,7 +234,7 @@ class AiWriterSearchIndexProvider : KitSortable(), ComponentInitializer.Componen
         KitLog.debug(TAG, "queryRawData")
         // In child system mode no entries are offered to search at all, and null is returned
         // instead of an empty cursor.
-        if (SystemUtils.isChildSystemMode(AppContextProvider.getAppContext())) {
+        if (SystemUtils.isChildSystemMode(AppContextProvider.appContext)) {
             KitLog.info(TAG, "isChildSystemMode, return null")
             return null
         }

@@ -17,7 +17,7 @@ import com.oplus.aiwriter.entrance.R
 import com.oplus.aiwriter.entrance.setting.bean.GuidePageInfo
 import com.oplus.aiwriter.utils.KitLog
 import contracts.GuideCondition
-import feature.AppFeatureHub
+import AppFeatureHub
 import entrance.guide.DeviceGuidePageProvider
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -70,13 +70,13 @@ class DirectGuidePreference : COUIPreference {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        AppFeatureHub.bind(this)
+        AppFeatureHub.ComponentBinder.bind(this)
         initLayout()
         KitLog.debug(TAG, "constructor view")
     }
 
     constructor(context: Context) : super(context) {
-        AppFeatureHub.bind(this)
+        AppFeatureHub.ComponentBinder.bind(this)
         initLayout()
         KitLog.debug(TAG, "constructor view")
     }

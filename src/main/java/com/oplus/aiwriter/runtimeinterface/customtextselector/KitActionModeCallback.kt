@@ -112,7 +112,7 @@ class KitActionModeCallback(
     private fun isMatchingMenuItem(defMenu: IntArray, menuItem: MenuItem?): Boolean {
         // An unknown string id gives an empty title, which then matches nothing.
         val menuName = try {
-            AppContextProvider.getAppContext().getString(defMenu[1])
+            AppContextProvider.appContext.getString(defMenu[1])
         } catch (_: Throwable) {
             ""
         }
@@ -125,13 +125,13 @@ class KitActionModeCallback(
      * 根据菜单资源名称获取菜单id，找不到时再从备用webview资源包中查找
      */
     private fun getMenuIdentifier(s: String) =
-        AppContextProvider.getAppContext().resources.getIdentifier(
+        AppContextProvider.appContext.resources.getIdentifier(
             s, "id",
             "com.google.android.webview"
         ).let { menuId ->
             if (menuId == 0) {
                 // 0 is returned when neither package defines the name.
-                AppContextProvider.getAppContext().resources.getIdentifier(
+                AppContextProvider.appContext.resources.getIdentifier(
                     s, "id",
                     "com.heytap.tbl.webview.res"
                 )

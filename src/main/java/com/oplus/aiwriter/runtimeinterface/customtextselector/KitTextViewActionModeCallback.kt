@@ -96,7 +96,7 @@ class KitTextViewActionModeCallback(
     private fun isMatchingMenuItem(defMenu: IntArray, menuItem: MenuItem?): Boolean {
         // An unknown string id gives an empty title, which then matches nothing.
         val menuName = try {
-            AppContextProvider.getAppContext().getString(defMenu[1])
+            AppContextProvider.appContext.getString(defMenu[1])
         } catch (_: Throwable) {
             ""
         }
@@ -109,12 +109,12 @@ class KitTextViewActionModeCallback(
      * 根据菜单资源名称获取菜单id，找不到时再从备用webview资源包中查找
      */
     private fun getMenuIdentifier(s: String) =
-        AppContextProvider.getAppContext().resources.getIdentifier(
+        AppContextProvider.appContext.resources.getIdentifier(
             s, "id",
             "com.google.android.webview"
         ).let { menuId ->
             if (menuId == 0) {
-                AppContextProvider.getAppContext().resources.getIdentifier(
+                AppContextProvider.appContext.resources.getIdentifier(
                     s, "id",
                     "com.heytap.tbl.webview.res"
                 )

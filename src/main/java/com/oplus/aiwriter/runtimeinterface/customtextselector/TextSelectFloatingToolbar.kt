@@ -204,7 +204,7 @@ class TextSelectFloatingToolbar(context: Activity, mParent: View) {
     private fun calculateMenuMaxWidth(): Int {
         val activity = this.activity as? Activity
         return if (activity == null) {
-            ScreenUtils.getScreenWidth(this.activity) - AppContextProvider.getContext().resources
+            ScreenUtils.getScreenWidth(this.activity) - AppContextProvider.appContext.resources
                 .getDimensionPixelSize(CommonR.dimen.dp_16)
         } else {
             val m: WindowMetrics =

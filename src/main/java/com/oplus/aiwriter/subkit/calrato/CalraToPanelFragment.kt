@@ -392,7 +392,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
             itemDecorationStyle.setDrawable(drawableStyle)
         }
         bottomBinding?.styleRecyclerView?.addItemDecoration(itemDecorationStyle)
-        styleAdapter = CalraToStyleAdapter(AppContextProvider.getAppContext())
+        styleAdapter = CalraToStyleAdapter(AppContextProvider.appContext)
         styleAdapter?.setListener(object : CalraToStyleAdapter.StyleClickListener {
             override fun onStyleClick(styleItem: StyleItem, position: Int) {
                 KitLog.debug("CalraToPanelFragment", "onWriteType tabItem: $styleItem, position: $position")
@@ -565,7 +565,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
     }
 
     private fun setWaterMarkVisible(isShow: Boolean) {
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             val visible = if (isShow) View.VISIBLE else View.INVISIBLE
             getPanelUIHelper().getBinding().visibility = visible
         }
@@ -600,7 +600,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
      * 右下角展示水印
      */
     private fun addFooterView(isDisplay: Boolean, isScrollToBottom: Boolean = true) {
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             val itemSize = replyAdapter?.itemCount ?: 0
             KitLog.debug("CalraToPanelFragment", "isScrollUp:$isScrollingUp itemSize:$itemSize")
             if (itemSize > 0) {
@@ -765,7 +765,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         KitLog.debug("CalraToPanelFragment", "status:$status ")
         // Every state change is posted to the main scope, so updateUI can be called from the IO
         // loop.
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             when (status) {
                 STREAMING_REPLY -> {
                     clearUI()// 隐藏所有
@@ -773,7 +773,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                     panelBinding?.borderLayout?.setBorderAnimEnable(true)
                     panelBinding?.borderLayout?.setBorderColor(GradientBorderRender.BorderColor.COLOR_FULL)
                     panelBinding?.tipsView?.visibility = View.VISIBLE
-                    panelBinding?.understandingText?.text = AppContextProvider.getAppContext().getString(CommonR.string.kit_reply_chat_understanding_screen_content)
+                    panelBinding?.understandingText?.text = AppContextProvider.appContext.getString(CommonR.string.kit_reply_chat_understanding_screen_content)
                     if (isReplyTipsVisible()) {
                         bottomBinding?.floatingButton?.visibility = View.VISIBLE
                     }

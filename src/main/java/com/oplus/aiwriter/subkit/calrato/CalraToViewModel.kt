@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import annotation.KeepAnnotation
+import annotations.KeepAnnotation
 import calrato.model.CacheBean2
 import calrato.model.CalraToItem
 import bean.StyleItem
@@ -39,7 +39,7 @@ import com.oplus.aiwriter.utils.KitConfig
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.TextFormatUtils
-import feature.AppFeatureHub
+import AppFeatureHub
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -97,7 +97,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     private var styleResponse: StyleResponse? = null
 
     init {
-        AppFeatureHub.syncProvider(this)
+        AppFeatureHub.ComponentBinder.bind(this)
     }
 
     /**

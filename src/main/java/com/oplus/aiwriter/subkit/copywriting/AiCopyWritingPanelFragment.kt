@@ -54,7 +54,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
     @Volatile
     private var isFromAdjust = false
 
-    private val styleAdapter = StyleTabAdapter(false, AppContextProvider.getAppContext())
+    private val styleAdapter = StyleTabAdapter(false, AppContextProvider.appContext)
 
     /**
      * The page-content reply comes back through trackAction with the same clickName, which picks
@@ -67,7 +67,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
     }
 
     private fun showNetworkError() {
-        showTip(AppContextProvider.getAppContext().resources.getString(R.string.network_connected_exception))
+        showTip(AppContextProvider.appContext.resources.getString(R.string.network_connected_exception))
     }
 
     /**
@@ -401,14 +401,14 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
                 // -101 and -102 cases.
                 CopyWritingManager.getRuntime()?.finishSelf(true) {
                     showTip(
-                        AppContextProvider.getAppContext().resources.getString(R.string.language_not_support)
+                        AppContextProvider.appContext.resources.getString(R.string.language_not_support)
                     )
                 }
                 return true
             }
 
             100021, 100022 -> {
-                showTip(AppContextProvider.getAppContext().resources.getString(R.string.contains_unsupported_language))
+                showTip(AppContextProvider.appContext.resources.getString(R.string.contains_unsupported_language))
                 return true
             }
 

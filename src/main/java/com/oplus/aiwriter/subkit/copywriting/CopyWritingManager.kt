@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.os.Bundle
 import annotations.KeepAnnotation
-import binding.ComponentBinder
+import AppFeatureHub.ComponentBinder
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.base.bean.AppPlatformItem
 import com.oplus.aiwriter.configmanager.ExSystemServiceManager
@@ -58,7 +58,7 @@ object CopyWritingManager {
 
     @JvmStatic
     suspend fun getScreenShotPath(context: Context): String? = suspendCancellableCoroutine { continuation ->
-        AppContextProvider.getAppScope().launch {
+        AppContextProvider.mainScope.launch {
             val path = getRuntime()?.getAppName(context, getRuntime()?.getKitId() ?: "")
             KitLog.debug("CopyWritingManager", "getScreenShotPath: $path")
             CoroutineUtils.resumeSafely(continuation, path)
@@ -72,7 +72,7 @@ object CopyWritingManager {
         val plainText = MarkdownUtils.markdownToPlainText(text)
         val htmlText = MarkdownUtils.markdownToHtml(text)
         ClipboardUtils.copyToClipboard(
-            AppContextProvider.getAppContext(), plainText, htmlText
+            AppContextProvider.appContext, plainText, htmlText
         )
     }
 

@@ -18,8 +18,8 @@ import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.MarkdownUtils
 import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.aiwriter.utils.truncateText
-import inject.KeepAnnotation
-import injector.AppFeatureHub
+import annotations.KeepAnnotation
+import AppFeatureHub
 import converter.ContentConverter
 import extras.BundleUtils
 import app.bridge.Bridges
@@ -44,7 +44,7 @@ class ExcelPanelViewModel(
      */
     init {
         // Fills the fields annotated with @KeepAnnotation
-        AppFeatureHub.bindComponents(this)
+        AppFeatureHub.ComponentBinder.bind(this)
     }
 
     private val streamParser = ContentConverter()
@@ -138,7 +138,7 @@ class ExcelPanelViewModel(
     ) {
         // Runs on the shared default scope rather than the ViewModel's, so the insert still
         // completes after finishSelf has closed the panel.
-        AppContextProvider.getDefaultScope().launch {
+        AppContextProvider.defaultScope.launch {
             try {
                 // Without a bound NameProvider, the metadata lookup falls back to the notes
                 // package.

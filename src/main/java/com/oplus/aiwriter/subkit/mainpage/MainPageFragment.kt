@@ -22,7 +22,7 @@ import com.oplus.aiwriter.runtimeinterface.fragment.KitFragmentType
 import com.oplus.aiwriter.track.common.TrackCode
 import com.oplus.aiwriter.utils.ClickThrottle
 import com.oplus.aiwriter.utils.KitLog
-import inject.FragmentCreator
+import creator.FragmentCreator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

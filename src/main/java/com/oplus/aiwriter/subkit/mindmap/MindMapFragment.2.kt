@@ -23,7 +23,7 @@ import app.bridge.SubKitFunctionExport
 
 import args.BundleUtils
 
-import binder.ComponentBinder
+import AppFeatureHub.ComponentBinder
 
 import com.garberex.appcompat.poplist.g_2
 import com.garberex.appcompat.poplist.r_2
@@ -171,7 +171,7 @@ class MindMapFragment :
         )
         // Runs on the app-wide default scope, not lifecycleScope, so the insert is not cancelled
         // if the panel closes.
-        AppContextProvider.getDefaultScope().launch {
+        AppContextProvider.defaultScope.launch {
             insertMindMapJob(context, uri)
         }
     }

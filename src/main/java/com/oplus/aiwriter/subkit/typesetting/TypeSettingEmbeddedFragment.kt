@@ -14,7 +14,7 @@ import com.garberex.component.responsiveui.ResponsiveUIModel
 import com.garberex.component.responsiveui.window.LayoutGridWindowSize
 import com.garberex.component.responsiveui.window.WindowWidthSizeClass
 import com.oplus.aiwriter.common.base.bean.DallaTorMarkDown
-import com.oplus.aiwriter.common.base.mainScope
+import com.oplus.aiwriter.common.base.AppContextProvider.mainScope
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.framework.render.entity.MarkdownCache
 import com.oplus.aiwriter.runtimeinterface.KitContext

@@ -5,16 +5,16 @@ import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import annotations.KeepAnnotation
 import app.beans.LayoutResultData
-import binder.ComponentBinder
+import AppFeatureHub.ComponentBinder
 import app.bridge.Bridges
 import com.oplus.ai.sdk.multimodal.MultimodalKit
 import com.oplus.ai.sdk.multimodal.callback.IHttpSseWritingCallback
 import com.oplus.ai.sdk.multimodal.model.LlmStreamContent
 import com.oplus.ai.sdk.multimodal.request.GenerateWritingWithTextRequest
 import com.oplus.aiwriter.common.base.KitConfig
-import com.oplus.aiwriter.common.base.defaultScope
-import com.oplus.aiwriter.common.base.ioScope
-import com.oplus.aiwriter.common.base.mainScope
+import com.oplus.aiwriter.common.base.AppContextProvider.defaultScope
+import com.oplus.aiwriter.common.base.AppContextProvider.ioScope
+import com.oplus.aiwriter.common.base.AppContextProvider.mainScope
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.aiwriter.runtimeinterface.fragment.BaseClientViewModel
@@ -41,7 +41,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
     private var securityInfo: ConfigProvider? = null
 
     init {
-        ComponentBinder.instance.bind(this)
+        ComponentBinder.bind(this)
     }
 
     @Volatile

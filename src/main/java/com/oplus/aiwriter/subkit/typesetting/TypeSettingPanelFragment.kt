@@ -169,7 +169,7 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
             // Runs on the app-wide scope, not lifecycleScope, so the insert or replace can still
             // finish after this fragment is gone. The reply is matched to its button by the
             // clickName passed with GET_PAGE_CONTENT.
-            AppContextProvider.appScope().launch {
+            AppContextProvider.mainScope.launch {
                 if (clickName == JS_CLICK_INSERT) {
                     dispatchOperation(copyContent, "insertKitData")
                 } else if (clickName == JS_CLICK_REPLACE) {

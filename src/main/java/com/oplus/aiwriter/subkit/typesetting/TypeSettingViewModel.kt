@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import annotations.KeepAnnotation
 import app.beans.LayoutResultData
-import binding.ComponentBinder
+import AppFeatureHub.ComponentBinder
 import app.bridge.Bridges
 import com.oplus.ai.sdk.multimodal.MultimodalKit
 import com.oplus.ai.sdk.multimodal.callback.IHttpSseWritingCallback

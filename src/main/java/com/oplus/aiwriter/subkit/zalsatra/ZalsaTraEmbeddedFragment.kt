@@ -492,7 +492,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         polishHelper?.insertOrReplaceSafelyToOneParty(operationType, cachedContent) {
             // Runs in the app-wide scope, not the lifecycle scope, so the toast still appears
             // after the fragment is gone.
-            AppContextProvider.getDefaultScope().launch {
+            AppContextProvider.defaultScope.launch {
                 delay(2500)
                 val msg = appContext?.getString(R.string.kit_copied_paste_manually)
                 appContext?.let { ZalsaTraSettingManager.showToast(it, msg) }

@@ -17,7 +17,7 @@ import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.isFeatureSupported
 import com.oplus.aiwriter.utils.maskMiddle
 import contracts.ConfigProvider
-import featurehub.AppFeatureHub
+import AppFeatureHub
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -54,7 +54,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
     private var useCache: Boolean = false
 
     init {
-        AppFeatureHub.register(this)
+        AppFeatureHub.ComponentBinder.bind(this)
         useCache = false
     }
 

@@ -158,7 +158,7 @@ class ZalsaTraPanelFragment :
     }
 
     private fun setBottomButtonEditable() {
-        AppContextProvider.getDefaultScope().launch {
+        AppContextProvider.defaultScope.launch {
             val kitContext = ZalsaTraSettingManager.getKitContext()
             val pkgName = kitContext?.kitId ?: ""
             // Host packages on the allow list take editability from the launch arguments unless
@@ -257,7 +257,7 @@ class ZalsaTraPanelFragment :
      */
     override fun onExtraJsCallback(ins: String, jsonStr: String, clickName: String?) {
         if (ins == DallaTorNativeInstruction.GET_PAGE_CONTENT.value) {
-            AppContextProvider.getDefaultScope().launch {
+            AppContextProvider.defaultScope.launch {
                 polishHelper?.setPolishJson(jsonStr)
                 when (clickName) {
                     "clickInsert" -> insertPolishText()

@@ -32,7 +32,7 @@ import com.oplus.aiwriter.utils.TextFormatUtils
 import com.oplus.aiwriter.utils.JsonUtils
 import contracts.ConfigProvider
 import converter.ContentConverter
-import di.Injector
+import AppFeatureHub
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -96,7 +96,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
 
     init {
         // Fills the fields marked for injection, such as securityCodeProvider
-        Injector.inject(this)
+        AppFeatureHub.ComponentBinder.bind(this)
     }
 
     /**
@@ -262,7 +262,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
             "getWritingConfig request：" + JsonUtils.toJson(request)
         )
 
-        AppContextProvider.getIoScope().launch {
+        AppContextProvider.ioScope.launch {
             (this@ZalsaTraPanelViewModel.clientManager.client as MultimodalKit).getWritingConfig(
                 request,
                 object : IHttpRequestCallback {
@@ -419,7 +419,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
             }
         }
 
-        AppContextProvider.getIoScope().launch {
+        AppContextProvider.ioScope.launch {
             (this@ZalsaTraPanelViewModel.clientManager.client as MultimodalKit).generateWritingWithText(
                 request,
                 callback

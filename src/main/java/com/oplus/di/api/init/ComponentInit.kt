@@ -4,42 +4,7 @@ import creator.InjectEntityCreator
 import creator.InjectServiceCreator
 import entities.EntityRegistrar01
 import entities.EntityRegistrar02
-import entities.EntityRegistrar03
-import entities.EntityRegistrar04
-import entities.EntityRegistrar05
-import entities.EntityRegistrar06
-import entities.EntityRegistrar07
-import entities.EntityRegistrar08
-import entities.EntityRegistrar09
-import entities.EntityRegistrar10
-import entities.EntityRegistrar11
-import entities.EntityRegistrar12
-import entities.EntityRegistrar13
-import entities.EntityRegistrar14
-import entities.EntityRegistrar15
-import entities.EntityRegistrar16
-import entities.EntityRegistrar17
-import entities.EntityRegistrar18
-import entities.EntityRegistrar19
-import entities.EntityRegistrar20
-import entities.EntityRegistrar21
-import entities.EntityRegistrar22
-import entities.EntityRegistrar23
 import services.ServiceRegistrar01
-import services.ServiceRegistrar02
-import services.ServiceRegistrar03
-import services.ServiceRegistrar04
-import services.ServiceRegistrar05
-import services.ServiceRegistrar06
-import services.ServiceRegistrar07
-import services.ServiceRegistrar08
-import services.ServiceRegistrar09
-import services.ServiceRegistrar10
-import services.ServiceRegistrar11
-import services.ServiceRegistrar12
-import services.ServiceRegistrar13
-import services.ServiceRegistrar14
-import services.ServiceRegistrar15
 
 internal object ComponentInit {
     /**
@@ -74,28 +39,7 @@ internal object ComponentInit {
         // Call order sets list order. loadEntityByGroupAndName returns the first match, so earlier
         // registrars win when a group and name repeat.
         EntityRegistrar01().generate(injectEntities)
-        EntityRegistrar11().generate(injectEntities)
-        EntityRegistrar03().generate(injectEntities)
-        EntityRegistrar14().generate(injectEntities)
         EntityRegistrar02().generate(injectEntities)
-        EntityRegistrar12().generate(injectEntities)
-        EntityRegistrar13().generate(injectEntities)
-        EntityRegistrar07().generate(injectEntities)
-        EntityRegistrar18().generate(injectEntities)
-        EntityRegistrar10().generate(injectEntities)
-        EntityRegistrar22().generate(injectEntities)
-        EntityRegistrar23().generate(injectEntities)
-        EntityRegistrar04().generate(injectEntities)
-        EntityRegistrar15().generate(injectEntities)
-        EntityRegistrar09().generate(injectEntities)
-        EntityRegistrar20().generate(injectEntities)
-        EntityRegistrar21().generate(injectEntities)
-        EntityRegistrar05().generate(injectEntities)
-        EntityRegistrar16().generate(injectEntities)
-        EntityRegistrar06().generate(injectEntities)
-        EntityRegistrar17().generate(injectEntities)
-        EntityRegistrar08().generate(injectEntities)
-        EntityRegistrar19().generate(injectEntities)
     }
 
     @JvmStatic
@@ -103,20 +47,6 @@ internal object ComponentInit {
         // Call order matters to findService. With no exact priority match, the creator registered
         // last for the interface is returned.
         ServiceRegistrar01().generate(injectServices)
-        ServiceRegistrar02().generate(injectServices)
-        ServiceRegistrar03().generate(injectServices)
-        ServiceRegistrar04().generate(injectServices)
-        ServiceRegistrar05().generate(injectServices)
-        ServiceRegistrar06().generate(injectServices)
-        ServiceRegistrar07().generate(injectServices)
-        ServiceRegistrar08().generate(injectServices)
-        ServiceRegistrar09().generate(injectServices)
-        ServiceRegistrar10().generate(injectServices)
-        ServiceRegistrar11().generate(injectServices)
-        ServiceRegistrar12().generate(injectServices)
-        ServiceRegistrar13().generate(injectServices)
-        ServiceRegistrar14().generate(injectServices)
-        ServiceRegistrar15().generate(injectServices)
     }
 
     @JvmStatic

@@ -92,7 +92,7 @@ object NetworkMonitor {
     )
 
     private fun getConnectivityManager(): ConnectivityManager {
-        return AppContextProvider.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return AppContextProvider.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 
     @JvmStatic
@@ -177,7 +177,7 @@ object NetworkMonitor {
         if (isReceiverRegistered) return
 
         val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-        AppContextProvider.getAppContext().registerReceiver(networkBroadcastReceiver, intentFilter)
+        AppContextProvider.appContext.registerReceiver(networkBroadcastReceiver, intentFilter)
         getConnectivityManager().registerDefaultNetworkCallback(networkCallback)
         isReceiverRegistered = true
     }
@@ -186,7 +186,7 @@ object NetworkMonitor {
         if (!isReceiverRegistered) return
 
         getConnectivityManager().unregisterNetworkCallback(networkCallback)
-        AppContextProvider.getAppContext().unregisterReceiver(networkBroadcastReceiver)
+        AppContextProvider.appContext.unregisterReceiver(networkBroadcastReceiver)
         isReceiverRegistered = false
     }
 }

@@ -22,7 +22,7 @@ import com.oplus.aiwriter.track.common.TrackConstant
 import com.oplus.aiwriter.utils.JsonUtils
 import com.oplus.aiwriter.utils.KitConfig
 import com.oplus.aiwriter.utils.KitLog
-import component.ComponentBinder
+import AppFeatureHub.ComponentBinder
 import app.bridge.Bridges
 import app.bridge.LanvoTro
 import app.beans.ErrorExceptionBean

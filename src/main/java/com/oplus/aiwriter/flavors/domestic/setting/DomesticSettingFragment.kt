@@ -44,7 +44,7 @@ import com.oplus.aiwriter.utils.ActivityLauncher
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.aiwriter.utils.PreferenceUtils
-import hub.AppFeatureHub
+import AppFeatureHub
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -114,7 +114,7 @@ class DomesticSettingFragment : j() {
     // =================================================================
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppFeatureHub.bind(this)
+        AppFeatureHub.ComponentBinder.bind(this)
         KitLog.debug("SettingFragment", "onCreate START")
     }
 

@@ -14,13 +14,13 @@ import kotlinx.coroutines.withContext
 class UsageStatistics(
     private val filePath: String
 ) {
-    private val cacheFile = File(AppContextProvider.getAppContext().cacheDir, filePath)
+    private val cacheFile = File(AppContextProvider.appContext.cacheDir, filePath)
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     private val statisticsByType = ConcurrentHashMap<String, MutableList<StatisticsManager.StatisticsInfo>>()
 
     init {
-        AppContextProvider.getIoScope().launch {
+        AppContextProvider.ioScope.launch {
             loadFromFile()
         }
     }
@@ -85,7 +85,7 @@ class UsageStatistics(
 
 
     private fun scheduleSave() {
-        AppContextProvider.getIoScope().launch {
+        AppContextProvider.ioScope.launch {
             saveToFile()
         }
     }

@@ -71,7 +71,7 @@ class OplusViewExtractor {
     }
 
     private fun launchExtract(context: Context, callPackage: String, callBack: ExtractionCallback) {
-        AppContextProvider.getDefaultScope().launch {
+        AppContextProvider.defaultScope.launch {
             val topComponent = PackageUtils.getTopComponentByPackage(context, callPackage)
             val activityName = topComponent?.className
             val packageName = topComponent?.packageName

@@ -205,7 +205,7 @@ class H5ExtractHandler(
         webHasAllText = webHasAllTextPageList.contains(topClassName)
         enableMultipleWebViewParse = multipleWebViewPkgList.contains(topClassName)
 
-        AppContextProvider.getDefaultScope().launch {
+        AppContextProvider.defaultScope.launch {
             // 获取文本file fd
             htmlFile = File(
                 context.applicationContext.filesDir,
@@ -255,7 +255,7 @@ class H5ExtractHandler(
             callBack.onFailure(TAG)
             return
         }
-        AppContextProvider.getDefaultScope().launch {
+        AppContextProvider.defaultScope.launch {
             try {
                 val jsonArrayText = JSONArray()
                 val jsonArrayImg = JSONArray()

@@ -59,7 +59,7 @@ class NativeExtractHandler(
         }
         // Parsing runs on the default scope, so callBack fires from that coroutine and not from
         // this caller's thread.
-        AppContextProvider.getDefaultScope().launch {
+        AppContextProvider.defaultScope.launch {
             val jsonArrayEditText = JSONArray()
             val jsonArrayTextView = JSONArray()
             val bitmapParamList = JSONArray()

@@ -97,7 +97,7 @@ class RecyclerViewExtractHandler(
             return
         }
         val json = textData.orEmpty()
-        AppContextProvider.getDefaultScope().launch {
+        AppContextProvider.defaultScope.launch {
             val jsonArray1 = JSONArray()
             // A parse error is logged and caught, so whatever text was gathered before it is still
             // reported.

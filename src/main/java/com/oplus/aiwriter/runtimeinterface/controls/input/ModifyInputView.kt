@@ -54,7 +54,7 @@ class ModifyInputView(context: Context?, attrs: AttributeSet?) :
             // characters present, pasting 3 is refused outright, not cut to 2.
             if (dest != null && dest.length + (end - start) > maxLength) {
                 KitToast.makeText(
-                    AppContextProvider.getAppContext(),
+                    AppContextProvider.appContext,
                     String.format(
                         view.resources.getQuantityString(
                             com.oplus.aiwriter.common.resources.R.plurals.max_words,

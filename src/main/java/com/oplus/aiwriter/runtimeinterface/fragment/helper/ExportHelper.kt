@@ -28,7 +28,7 @@ import com.oplus.aiwriter.utils.NoteExporter
 import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.aiwriter.utils.SpanTextBuilder
 import contracts.NameProvider
-import hub.AppFeatureHub
+import AppFeatureHub
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -60,7 +60,7 @@ class ExportHelper(
     init {
         // AppFeatureHub binds this instance, which is how noteAppConfig can end up set, since
         // nothing in this class assigns it.
-        AppFeatureHub.bind(this)
+        AppFeatureHub.ComponentBinder.bind(this)
     }
 
     interface ExportCallback {
@@ -326,7 +326,7 @@ class ExportHelper(
             // When the note app is missing, the loading dialog is created on the main scope
             // because this coroutine runs on IO. The export then stops.
             val isExist = isInstallApp(pkgName) {
-                AppContextProvider.getMainScope().launch {
+                AppContextProvider.mainScope.launch {
                     createLoadingDialog()
                 }
             }

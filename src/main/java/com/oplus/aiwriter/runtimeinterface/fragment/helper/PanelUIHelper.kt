@@ -31,9 +31,9 @@ import com.oplus.aiwriter.utils.ClickThrottle
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.ScreenUtils
 import anim.AnimInterpolator
-import binder.ComponentBinder
+import AppFeatureHub.ComponentBinder
 import contracts.ConfigProvider
-import inject.KeepAnnotation
+import annotations.KeepAnnotation
 import shadow.ShadowHelper
 import app.ui.binding.PanelErrorBinding
 import app.ui.binding.PanelFragmentBinding
@@ -582,7 +582,7 @@ internal class PanelUIHelper(
         binding.panelBottomContainer.setPadding(
             0, 0, 0, bottomPadding,
         )
-        AppContextProvider.getAppContext().resources.apply {
+        AppContextProvider.appContext.resources.apply {
             // Collapsed peek height is the system bar inset plus 64dp, so the toolbar stays
             // visible above the navigation bar.
             val peek = bottomPadding + getDimensionPixelSize(R.dimen.dp_64)

@@ -50,7 +50,7 @@ import com.oplus.aiwriter.utils.RequestIdGenerator
 import com.oplus.aiwriter.utils.TextFormatUtils
 import contracts.ConfigProvider
 import fragmentargs.BundleUtils
-import injection.Injector
+import AppFeatureHub
 import java.io.File
 import java.util.Locale
 import kitdata.KitDataInfo
@@ -130,7 +130,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     private var imageListUri = ""
 
     init {
-        Injector.inject(this)
+        AppFeatureHub.ComponentBinder.bind(this)
     }
 
     private fun buildResultText(title: String?): String {

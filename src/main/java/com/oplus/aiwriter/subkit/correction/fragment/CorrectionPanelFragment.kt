@@ -76,7 +76,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
     }
 
     override fun shouldHandleError(errorCode: Int): Boolean {
-        KitLog.debug(tag = TAG, log = "deal error code[$errorCode]")
+        KitLog.debug(tag = TAG, msg = "deal error code[$errorCode]")
         if (super.shouldHandleError(errorCode)) {
             return true
         }
@@ -97,7 +97,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         // The binding is cleared here and not in onDestroyView. Coroutines that start later find
         // null and do nothing.
         binding = null
-        KitLog.debug(tag = TAG, log = "correction onDestroy")
+        KitLog.debug(tag = TAG, msg = "correction onDestroy")
     }
 
     override fun getKitName(): String {
@@ -114,7 +114,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
     }
 
     override fun onExportIconClick() {
-        KitLog.debug(tag = TAG, log = "click export button")
+        KitLog.debug(tag = TAG, msg = "click export button")
         val anchor = exportButton ?: return
         showExportMenu(
             anchor = anchor,
@@ -147,7 +147,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
     }
 
     override fun onWebReadyExtra() {
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             // This runs on the app-wide main scope rather than lifecycleScope, so the instruction
             // is still sent if the fragment has gone away.
             renderManager?.sendEngineInstruction(DallaTorNativeInstruction.SET_CORRECTION.value, "")
@@ -237,7 +237,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
     }
 
     private fun requestHtmlContent(data: String) {
-        KitLog.debug(tag = TAG, log = "requestHtmlContent data:$data")
+        KitLog.debug(tag = TAG, msg = "requestHtmlContent data:$data")
         renderManager?.sendEngineInstruction(DallaTorNativeInstruction.GET_PAGE_CONTENT.value, "", data)
     }
 }

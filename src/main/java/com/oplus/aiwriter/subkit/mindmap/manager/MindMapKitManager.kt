@@ -51,7 +51,7 @@ object MindMapKitManager {
         KitLog.debug("MindMapKitManager", "showToast:$message")
         // Posted to the main scope so callers on any thread can use this. A null message is shown
         // as empty text.
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             KitToast.makeText(context, message?: "").show()
         }
     }

@@ -10,7 +10,7 @@ internal suspend fun GeneratePPTFragment.exportFailed() {
     // The export has ended, so the screen no longer needs to stay on while the failure toast
     // shows.
     keepScreenOn = false
-    val context = AppContextProvider.getAppContext()
+    val context = AppContextProvider.appContext
     val msg = context.resources.getString(R.string.export_failed)
     showToastText(msg)
 }

@@ -14,7 +14,7 @@ internal suspend fun GeneratePPTFragment.exportToDocuments(state: PPTExportState
     // Without a destination file there is nothing to save, so the export ends here and the loading
     // dialog is left as it is.
     val pptFile = state.destFile ?: return
-    val context = AppContextProvider.getAppContext()
+    val context = AppContextProvider.appContext
     val pptFileName = state.fileName.orEmpty()
     val mimeType = "application/pptx"
     val uri = ExportDataUtils.saveToDocuments(context, pptFile, pptFileName, mimeType) ?: return

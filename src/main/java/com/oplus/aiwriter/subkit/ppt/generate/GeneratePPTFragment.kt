@@ -69,7 +69,7 @@ internal class GeneratePPTFragment {
         }
 
         override fun onRequestLimit(hasOperateEffectiveOn: Boolean) {
-            KitToast(AppContextProvider.getAppContext(), KitID.KIT_PPT, "onRequestLimit").show()
+            KitToast(AppContextProvider.appContext, KitID.KIT_PPT, "onRequestLimit").show()
         }
     }
     public override fun onPause() {
@@ -150,7 +150,7 @@ internal class GeneratePPTFragment {
         hideLoadingDialog()
         // A toast appears only when errMsg is non-null. The loading dialog is hidden either way.
         exportFormat.errMsg?.also {
-            KitToast.makeText(AppContextProvider.getAppContext(), it, 0).show()
+            KitToast.makeText(AppContextProvider.appContext, it, 0).show()
         }
     }
     private inner class ExportMenuListener(private val index: Int) : Function1<Boolean, Unit> {

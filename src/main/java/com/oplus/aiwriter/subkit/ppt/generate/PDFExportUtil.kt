@@ -59,7 +59,7 @@ object PDFExportUtil {
     @JvmStatic
     fun generatePdf(): PdfBase64Exporter {
         val exporter =
-            PdfBase64Exporter(AppContextProvider.getAppContext())
+            PdfBase64Exporter(AppContextProvider.appContext)
         exporter.setCallback(object : PdfBase64Exporter.ExportCallback {
             override fun onSuccess(uri: Uri, fileType: String, fileName: String) {
                 // postValue is used so the callbacks may run off the main thread. Several quick

@@ -39,7 +39,7 @@ class PptBottomAnimManager(
         // starts from a half-faded layout.
         currentAnimator?.cancel()
 
-        val context = AppContextProvider.getAppContext()
+        val context = AppContextProvider.appContext
         val collapsedHeight = context.resources.getDimensionPixelSize(R.dimen.dp_92)
         // An unmeasured layout reports 0, so a fixed dp_72 height is used instead. Otherwise dp_32
         // is added to the measured size: a measured 200 px becomes 200 + dp_32 px.

@@ -62,7 +62,7 @@ class PreviewTemplateFragment : BaseFragment() {
                     PreviewPagerAdapter(
                             context, previewList,
                             onTitleVisibilityChanged = { singleTap ->
-                                AppContextProvider.getMainScope().launch {
+                                AppContextProvider.mainScope.launch {
                                     // A single tap toggles the back bar, while any zoom or pan
                                     // only hides it.
                                     if (singleTap) {

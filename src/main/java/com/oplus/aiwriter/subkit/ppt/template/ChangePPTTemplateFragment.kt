@@ -438,7 +438,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
         // Offline, the request is not sent; the footer state is restored from loadedStates so the
         // loading footer does not stay stuck.
         if (!NetworkMonitor.checkConnected()) {
-            NetworkMonitor.showNetworkErrorTip(AppContextProvider.getAppContext())
+            NetworkMonitor.showNetworkErrorTip(AppContextProvider.appContext)
             if (isLoadMore) {
                 hideLoading()
             }
@@ -489,7 +489,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
                     KitLog.error(TAG, "requestTemplate category change, not update")
                     return
                 }
-                AppContextProvider.getDefaultScope().launch {
+                AppContextProvider.defaultScope.launch {
                     // While categories are still loading, the list stays hidden so the page does
                     // not appear half built.
                     updateContentRecyclerVisible(!requestingCategory, isLoadMore, ret.items)

@@ -557,7 +557,7 @@ class TopicWritingGenerateFragment :
                 if (result?.getBoolean("isSuccess") != true) {
                     val text = MarkdownUtils.markdownToPlainText(markdown)
                     ClipboardUtils.copyToClipboard(
-                        AppContextProvider.getAppContext(),
+                        AppContextProvider.appContext,
                         text,
                         html
                     )

@@ -30,7 +30,7 @@ import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.aiwriter.utils.TextFormatUtils
 import contracts.ConfigProvider
 import converter.ContentConverter
-import feature.AppFeatureHub
+import AppFeatureHub
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -66,7 +66,7 @@ class TopicWritingGenerateViewModel(
     private var isSupportGenerateTable: Boolean? = null
 
     init {
-        AppFeatureHub.bind(this)
+        AppFeatureHub.ComponentBinder.bind(this)
     }
 
     private val showState = MutableLiveData<Boolean>()

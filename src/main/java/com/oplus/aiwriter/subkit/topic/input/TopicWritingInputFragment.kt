@@ -478,7 +478,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         val themeId = viewModel?.getSelectedTheme()?.themeCode
         // Saving runs in the app-wide IO scope, so it can finish after this fragment has paused or
         // been destroyed.
-        AppContextProvider.getIoScope().launch(Dispatchers.IO) {
+        AppContextProvider.ioScope.launch(Dispatchers.IO) {
             val json = JsonUtils.toJson(TopicCacheItem(inputText, themeId))
             KitLog.debug(TAG, "saveInputCache themeCode=$themeId")
             inputCache?.putString(json)

@@ -102,7 +102,7 @@ class NoMoreFooterAdapter(
      */
     private fun dpToPx(dp: Int): Int {
         // Truncates rather than rounds, e.g. 12dp at density 2.75 gives 33px.
-        return (dp * AppContextProvider.getAppContext().resources.displayMetrics.density).toInt()
+        return (dp * AppContextProvider.appContext.resources.displayMetrics.density).toInt()
     }
 
     override fun getItemCount(): Int {
@@ -141,9 +141,9 @@ class NoMoreFooterAdapter(
             val generateEndTipsTv: TextView? = view.findViewById(R.id.tv_finish_tips)
             generateEndTipsTv?.apply {
                 text = AiTipSpanUtil.buildAiTipText(
-                    AppContextProvider.getAppContext(),
+                    AppContextProvider.appContext,
                     this,
-                    AppContextProvider.getAppContext().getString(CommonR.string.generate_end_tips),
+                    AppContextProvider.appContext.getString(CommonR.string.generate_end_tips),
                     hintText
                 )
             }

@@ -176,7 +176,7 @@ class TopicWritingGenerateListFragment :
             runCatching {
 
                 val copiedPlainText = MarkdownUtils.markdownToPlainText(content)
-                ClipboardUtils.copyToClipboard(AppContextProvider.getAppContext(), copiedPlainText, textHtml)
+                ClipboardUtils.copyToClipboard(AppContextProvider.appContext, copiedPlainText, textHtml)
                 tipsHelper?.showToastResource(R.string.ai_kit_content_copied)
                 viewModel?.setHasCopyOrExport(true)
             }.onFailure {
@@ -506,7 +506,7 @@ class TopicWritingGenerateListFragment :
         // Long.MAX_VALUE.
         val animTime = (1500L * recyclerViewVerticalDisplaySpace / textHeight).toLong()
         KitLog.debug(LOG_TAG, "submit addItem to Main $reply")
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             replyManager.addItem(reply, animTime)
             // The new item is always appended last, so its position is the item count minus one.
             val position = replyManager.getItemCount() - 1
@@ -636,7 +636,7 @@ class TopicWritingGenerateListFragment :
             if (isSuccess != true) {
                 val htmlContent = MarkdownUtils.markdownToHtml(content)
                 ClipboardUtils.copyToClipboard(
-                    AppContextProvider.getAppContext(),
+                    AppContextProvider.appContext,
                     content,
                     htmlContent,
                 )
@@ -782,7 +782,7 @@ class TopicWritingGenerateListFragment :
             if (isSuccess != true) {
                 val copiedPlainText = MarkdownUtils.markdownToPlainText(markdownContent)
                 ClipboardUtils.copyToClipboard(
-                    AppContextProvider.getAppContext(),
+                    AppContextProvider.appContext,
                     copiedPlainText,
                     htmlContent,
                 )
@@ -1062,7 +1062,7 @@ class TopicWritingGenerateListFragment :
     }
 
     private fun showGenerateEndUI() {
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             // The item count is checked again on the main thread because items may be cleared
             // between posting and running.
             if (replyManager.getItemCount() > 0) {
@@ -1082,7 +1082,7 @@ class TopicWritingGenerateListFragment :
     private val addedPositions = mutableSetOf<Int>()
 
     private fun updateUI(state: Int) {
-        AppContextProvider.getMainScope().launch {
+        AppContextProvider.mainScope.launch {
             if (state == 1) {
                 binding?.dotJumpLoadingView?.visibility = View.VISIBLE
             } else {

@@ -5,10 +5,10 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import keep.KeepAnnotation
+import annotations.KeepAnnotation
 import content.ContentConverter
 import app.beans.ReportRecord
-import feature.AppFeatureHub
+import AppFeatureHub
 import report.ReportManager
 import app.topic.TopicTextUtils
 import contracts.ConfigProvider
@@ -74,7 +74,7 @@ class TopicWritingGenerateListViewModel
         private var totalCount = Int.MAX_VALUE
 
         init {
-            AppFeatureHub.bind(this)
+            AppFeatureHub.ComponentBinder.bind(this)
         }
 
         private val _loadingLiveData = MutableLiveData<Boolean>()

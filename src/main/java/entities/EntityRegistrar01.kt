@@ -1,0 +1,13 @@
+package entities
+
+import creator.InjectEntityCreator
+
+/**
+ * Kit names (group "kit_application") to the KitApplication class of each kit.
+ */
+class EntityRegistrar01 {
+    fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
+        listOf<Pair<String, Class<*>>>(
+        ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
+    }
+}

@@ -1,0 +1,14 @@
+package entities
+
+import creator.FragmentCreator
+import creator.InjectEntityCreator
+
+/**
+ * Kit groups (group "kit_group") to the fragment that opens each group's panel.
+ */
+class EntityRegistrar02 {
+    fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
+        listOf<Pair<String, Class<*>>>(
+        ).forEach { (group, clazz) -> list.add(FragmentCreator("kit_group", group, clazz) as InjectEntityCreator<Class<*>>) }
+    }
+}
