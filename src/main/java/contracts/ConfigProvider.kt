@@ -7,9 +7,9 @@ interface ConfigProvider {
      /**
       * Extension config entry; label and icon need a Context, so they may depend on resources.
       */
-     fun getId(): String
+     val id: String
      fun getLabel(context: Context): String
-     fun isEnabled(): Boolean
+     val isEnabled: Boolean
      fun getIconUrl(context: Context): String
-     fun getCategory(): String
+     val category: String
 }

@@ -5,5 +5,5 @@ interface NameProvider {
     /**
      * Extension name, needing no Context.
      */
-    fun getName(): String
+    val name: String
 }

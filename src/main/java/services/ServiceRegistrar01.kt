@@ -1,13 +1,18 @@
 package services
 
+import com.oplus.aiwriter.flavors.domestic.DomesticAlwaysTrueChecker
+import contracts.ConditionChecker
+import contracts.GuideCondition
 import creator.InjectServiceCreator
 
 /**
- * Each contract in com.oplus.aiwriter.contracts to its flavour implementation.
+ * Each contract in package contracts to its flavour implementation.
  */
 class ServiceRegistrar01 {
     fun generate(list: ArrayList<InjectServiceCreator>) {
         listOf<Pair<Class<*>, () -> Any>>(
+            ConditionChecker::class.java to { DomesticAlwaysTrueChecker() },
+            GuideCondition::class.java to { DomesticAlwaysTrueChecker() },
         ).forEach { (contract, create) -> list.add(InjectServiceCreator(listOf(contract), 0, create)) }
     }
 }

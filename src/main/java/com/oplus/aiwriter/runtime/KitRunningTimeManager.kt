@@ -1364,7 +1364,7 @@ object KitRunningTimeManager {
     }
 
     fun getExtractData(): JSONArray? {
-        return extractDataHolder?.records
+        return extractDataHolder?.getRecords()
     }
 
     private suspend fun tryCancelAIToolDownload(context: Context, downloadJob: Job?) {

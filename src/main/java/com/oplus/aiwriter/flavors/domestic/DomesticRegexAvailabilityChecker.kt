@@ -7,8 +7,7 @@ import contracts.FeatureToggle
  * Regex support is always reported as available, and each read is logged.
  */
 class DomesticRegexAvailabilityChecker : FeatureToggle {
-    override val isSupported: Boolean
-        get() {
+    override fun isSupported(): Boolean {
             KitLog.debug(TAG, "domestic regex is available")
             return true
         }

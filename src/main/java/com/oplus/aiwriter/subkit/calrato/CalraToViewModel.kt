@@ -774,7 +774,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             pageTexts
         }
 
-        val bizTag = configProvider?.getCategory() ?: ""
+        val bizTag = configProvider?.category ?: ""
 
         val currentTimeMillis = System.currentTimeMillis()
         // After more than 24 hours since the last reset, the request is treated as a first

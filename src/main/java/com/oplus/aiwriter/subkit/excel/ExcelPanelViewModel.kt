@@ -77,7 +77,7 @@ class ExcelPanelViewModel(
             3, pageContent.text?.content ?: ""
         )
         request.setCustomPrompt("")
-        request.setSecurityBizId(securityConfig?.getId())
+        request.setSecurityBizId(securityConfig?.id)
         request.setTimeout(15000L)
         val callback = object : IHttpSseWritingCallback {
             override fun onDataAvailable(requestId: String, contents: LlmStreamContent, extend: Map<String, Any>?) {
@@ -142,7 +142,7 @@ class ExcelPanelViewModel(
             try {
                 // Without a bound NameProvider, the metadata lookup falls back to the notes
                 // package.
-                val targetPackageName = targetAppInfo?.getName() ?: "com.coloros.note"
+                val targetPackageName = targetAppInfo?.name ?: "com.coloros.note"
                 val isSupport = PackageUtils.getIntMetaData(getAppContext(), targetPackageName, "markdown_insert_support")
                 val kit :Bundle= Bundle()
                 if (isOplusDocumentApp || isSupport >= 1) {

@@ -522,7 +522,7 @@ class MindMapFragment :
     }
 
     private fun getNoteAppPackage(): String {
-        return noteConfig?.getName() ?: "com.coloros.note"
+        return noteConfig?.name ?: "com.coloros.note"
     }
 
     private fun initMindMapManager() {
@@ -684,7 +684,7 @@ class MindMapFragment :
         // updatePanelState read bottomBinding and the manager.
         initMindMapManager()
         observeLayoutChanges()
-        supportsFeature = config?.isEnabled() ?: false
+        supportsFeature = config?.isEnabled ?: false
         isFullProduct = context?.let { FlavorsUtils.getProduct(it) == FlavorsUtils.Product.FULL } ?: false
         // Bitmap cache left from an earlier panel is cleared when a new container is attached.
         exportOperate?.clearBitmapCache()

@@ -178,7 +178,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
             pageContent.text?.content ?: ""
         )
 
-        req.setSecurityBizId(securityInfo?.getId())
+        req.setSecurityBizId(securityInfo?.id)
         stopped = false
 
         // Loading is reported only when startRequest left a current request id.

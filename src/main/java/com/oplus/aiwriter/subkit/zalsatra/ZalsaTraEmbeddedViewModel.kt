@@ -270,7 +270,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
      */
     override fun getSecurityCode(): String? {
         KitLog.debug(TAG, "getSecurityCodeForText")
-        return securityCodeProvider2?.getId()
+        return securityCodeProvider2?.id
     }
 
     // ---------------------------------------------------------------

@@ -729,8 +729,8 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             startRequest(kitName),
             Locale.getDefault().language
         )
-        request.securityBizId = securityInfo?.getId().orEmpty()
-        request.imageSecurityBizId = securityInfo?.getCategory().orEmpty()
+        request.securityBizId = securityInfo?.id.orEmpty()
+        request.imageSecurityBizId = securityInfo?.category.orEmpty()
         request.autoPlatformType = !isGeneralMode
         request.generalMode = isGeneralMode
         request.customPrompt = this.customPrompt

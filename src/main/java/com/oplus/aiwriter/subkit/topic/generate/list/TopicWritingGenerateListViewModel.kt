@@ -129,12 +129,12 @@ class TopicWritingGenerateListViewModel
         ) {
             // The typed texts are left out of the record when settings report enabled, but their
             // lengths and the has-input flag are always kept.
-            val frontInputStr = if (settings?.isEnabled() == true || frontInput == null) "" else frontInput
+            val frontInputStr = if (settings?.isEnabled == true || frontInput == null) "" else frontInput
             val lengthFrontInput = frontInput?.length.toString()
             val hasFrontInput = if (!frontInput.isNullOrEmpty()) "1" else "0"
             val writeTypeStr = writeType.toString()
             val rearInputStr =
-                if (settings?.isEnabled() == true || !isRearInput || rearInput == null) "" else rearInput
+                if (settings?.isEnabled == true || !isRearInput || rearInput == null) "" else rearInput
             // A null rear input yields the string "null" from toString, and the same holds for a
             // null front input above.
             val lengthRearInput = rearInput?.length.toString()
@@ -219,7 +219,7 @@ class TopicWritingGenerateListViewModel
             val requestId = startRequest(
                 kitName
             )
-            val isEnabled = settings?.isEnabled() ?: false
+            val isEnabled = settings?.isEnabled ?: false
             val settingsId = settings?.id ?: "1"
             val packageName = context.packageName
             val requestContent = RequestContent(round)
@@ -380,7 +380,7 @@ class TopicWritingGenerateListViewModel
                 }
             }.getOrDefault(arrayListOf())
 
-            val isEnabled = settings?.isEnabled() ?: false
+            val isEnabled = settings?.isEnabled ?: false
             val settingsId = settings?.id ?: "1"
             val packageName = context.packageName
             val requestContent = RequestContent(promptList.size)

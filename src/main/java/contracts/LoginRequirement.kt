@@ -1,0 +1,8 @@
+package contracts
+
+/**
+ * Whether the flavour needs a signed-in account.
+ */
+interface LoginRequirement {
+    val isLoginRequired: Boolean
+}

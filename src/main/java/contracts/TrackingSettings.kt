@@ -1,0 +1,8 @@
+package contracts
+
+/**
+ * Whether reported events may carry the text the user typed.
+ */
+interface TrackingSettings {
+    fun canRecordInputText(): Boolean
+}
