@@ -25,7 +25,7 @@ class TalreFenClient(context: Context) : AiUnitClient<o_2, ExportOutputSlot>(
                 // exportStatus holds the exported count and exportPath holds the output's JSON
                 // text.
                 result.exportStatus = output.exportedCount
-                result.exportPath = output.jsonText
+                result.exportPath = output.getJsonText()
                 return result
             }
         })

@@ -63,7 +63,7 @@ class MultimodalKit(private val context: Context) {
         // release later checks appPackageName to tell whether initKit ran.
         GlobalInfoUtil.apply {
             appPackageName = initParam.appPackageName
-            supportDataCollection = initParam.isSupportDataTraining
+            isSupportDataCollection = initParam.isSupportDataTraining
         }
         (client as? ClientInterface)?.initKit(initParam, initCallback)
     }

@@ -45,7 +45,7 @@ abstract class BaseClient<IP : BaseInputSlot, OP : BaseOutputSlot, D : BaseDetec
                         callback.onError(code, "AIUnit或者Plugin相关错误")
                     } else if (callback is Callback) {
                         var requestId = ""
-                        if (request is BaseRequest<*>) {
+                        if (request is BaseRequest) {
                             requestId = request.requestId
                         }
                         callback.onError(requestId, code, "AIUnit或者Plugin相关错误")
@@ -106,7 +106,7 @@ abstract class BaseClient<IP : BaseInputSlot, OP : BaseOutputSlot, D : BaseDetec
                             // 由于外面的callback是泛型写的，所以这里强制转换下
                             (callback as KitInitCallback).onError(code.value(), msg)
                         }
-                        is BaseRequest<*> -> {
+                        is BaseRequest -> {
                             AILogHelper.e(tag, "process onError when requestId is not empty")
                             (callback as Callback).onError(request.requestId, code.value(), msg)
                         }

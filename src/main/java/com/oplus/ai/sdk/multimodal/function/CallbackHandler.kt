@@ -72,7 +72,7 @@ object CallbackHandler {
      * its rule that failures are logged and no callback fires.
      */
     fun handleKitInitResult(framePackage: FramePackage?, callback: KitInitCallback?) {
-        handleCallback(framePackage, kitInitResultHandler(callback))
+        handleCallback(framePackage, KitInitResultHandler(callback))
     }
 
     fun handleChatReplyResult(
@@ -105,7 +105,7 @@ object CallbackHandler {
                     val errorCode = jsonObject.get("errorCode").asInt
                     val errorMsg = jsonObject.get("errorMsg").asString
                     callback?.onError(
-                        requestId = requestId, errorCode = errorCode, errorMsg = errorMsg
+                        requestId = requestId, errorCode = errorCode, msg = errorMsg
                     )
                 }
             }
@@ -125,7 +125,7 @@ object CallbackHandler {
             )
             // The unchecked cast yields null when "extend" is absent or not a JSON object, so
             // onStart, onStop and onFinished then get a null extend.
-            val extend = stringObjectMap["extend"] as? Map<String?, Any?>
+            val extend = stringObjectMap["extend"] as? Map<String, Any>
             when (callbackType) {
                 "CALLBACK_ON_START" -> {
                     callback?.onStart(requestId = requestId, extend = extend)
@@ -144,14 +144,14 @@ object CallbackHandler {
                     val extendJsonElement = jsonObject.get("extend")
                     // This extend map is rebuilt from the raw element, not taken from the map
                     // parsed above; a missing "extend" gives null.
-                    val extendMap: Map<String?, Any?>? =
+                    val extendMap: Map<String, Any>? =
                         Gson().fromJson(
                             extendJsonElement,
                             object : TypeToken<Map<String?, Any?>?>() {}.type
                         )
                     callback?.onDataAvailable(
                         requestId = requestId,
-                        result = llmResult!!,
+                        contents = llmResult!!,
                         extend = extendMap
                     )
                 }
@@ -175,7 +175,7 @@ object CallbackHandler {
                     callback?.onFinished(
                         requestId = requestId,
                         finishReason = finishReason,
-                        allresult = allresult,
+                        fullText = allresult,
                         title = title,
                         extend = extend
                     )
@@ -189,7 +189,7 @@ object CallbackHandler {
                     callback?.onError(
                         requestId = requestId,
                         errorCode = errorCode,
-                        errorMsg = errorMsg,
+                        msg = errorMsg,
                     )
                 }
 
@@ -225,7 +225,7 @@ object CallbackHandler {
                     val errorCode = jsonObject.get("errorCode").asInt
                     val errorMsg = jsonObject.get("errorMsg")?.asString
                     callback?.onError(
-                        requestId = requestId, errorCode = errorCode, errorMsg = errorMsg
+                        requestId = requestId, errorCode = errorCode, msg = errorMsg
                     )
                 }
             }
@@ -233,102 +233,102 @@ object CallbackHandler {
     }
 
     fun handleGeneratePPTResult(framePackage: FramePackage?, callback: GeneratePPTCallback?) {
-        handleCallback(framePackage, generatePPTResultHandler(callback))
+        handleCallback(framePackage, GeneratePPTResultListener(callback))
     }
 
     fun handleGetPPTOutlineResult(
         framePackage: FramePackage?,
         callback: GetPPTOutlineCallback?
     ) {
-        handleCallback(framePackage, getPPTOutlineResultHandler(callback))
+        handleCallback(framePackage, GetPPTOutlineResultListener(callback))
     }
 
     fun handleGetPPTCategoryResult(
         framePackage: FramePackage?,
         callback: GetPPTCategoryCallback?
     ) {
-        handleCallback(framePackage, getPPTCategoryResultHandler(callback))
+        handleCallback(framePackage, GetPPTCategoryResultListener(callback))
     }
 
     fun handleGetPPTTemplateResult(
         framePackage: FramePackage?,
         callback: GetPPTTemplateCallback?
     ) {
-        handleCallback(framePackage, getPPTTemplateResultHandler(callback))
+        handleCallback(framePackage, PPTTemplateResultHandler(callback))
     }
 
     fun handleGetPPTRecommendedResult(
         framePackage: FramePackage?,
         callback: GetPPTRecommendedCallback?
     ) {
-        handleCallback(framePackage, getPPTRecommendedResultHandler(callback))
+        handleCallback(framePackage, PPTRecommendedResultHandler(callback))
     }
 
     fun handleGetPPTPreviewResult(
         framePackage: FramePackage?,
         callback: GetPPTPreviewCallback?
     ) {
-        handleCallback(framePackage, getPPTPreviewResultHandler(callback))
+        handleCallback(framePackage, GetPPTPreviewResultListener(callback))
     }
 
     fun handleExportPPTResult(
         framePackage: FramePackage?,
         callback: GeneratePPTExportCallback?
     ) {
-        handleCallback(framePackage, exportPPTResultHandler(callback))
+        handleCallback(framePackage, ExportPPTResultListener(callback))
     }
 
     fun handleTextToWritingResult(
         framePackage: FramePackage?,
         callback: IHttpSseWritingCallback?
     ) {
-        handleCallback(framePackage, textToWritingResultHandler(callback))
+        handleCallback(framePackage, TextToWritingCallbackHandler(callback))
     }
 
     fun handleMultiToWritingResult(
         framePackage: FramePackage?,
         callback: IHttpSseWritingCallback?
     ) {
-        handleCallback(framePackage, multiToWritingResultHandler(callback))
+        handleCallback(framePackage, MultiToWritingResultHandler(callback))
     }
 
     fun handleSupportLanListResult(
         framePackage: FramePackage?,
         callback: IHttpRequestCallback?
     ) {
-        handleCallback(framePackage, supportLanListResultHandler(callback))
+        handleCallback(framePackage, SupportLanListCallbackHandler(callback))
     }
 
     fun handleThemeWritingQueryThemeResult(
         framePackage: FramePackage?,
         callback: IHttpRequestCallback?
     ) {
-        handleCallback(framePackage, themeWritingQueryThemeResultHandler(callback))
+        handleCallback(framePackage, ThemeWritingQueryThemeCallbackHandler(callback))
     }
 
     fun handleThemeWritingQueryPromptResult(
         framePackage: FramePackage?,
         callback: IHttpRequestCallback?
     ) {
-        handleCallback(framePackage, themeWritingQueryPromptResultHandler(callback))
+        handleCallback(framePackage, ThemeWritingQueryPromptCallbackHandler(callback))
     }
 
     fun handleThemeWritingGenerateTextResult(
         framePackage: FramePackage?,
         callback: IHttpSseWritingCallback?
     ) {
-        handleCallback(framePackage, themeWritingGenerateTextResultHandler(callback))
+        handleCallback(framePackage, ThemeWritingGenerateTextCallbackHandler(callback))
     }
 
     fun handleGetWritingConfigResult(framePackage: FramePackage?, callback: IHttpRequestCallback?) {
-        handleCallback(framePackage, getWritingConfigResultHandler(callback))
+        handleCallback(framePackage, WritingConfigResultHandler(callback))
     }
 
     fun handleMarkDownTransFormResult(
         framePackage: FramePackage?,
         callback: IHttpRequestCallback?
     ) {
-        handleCallback(framePackage, markDownTransFormResultHandler(callback))
+        handleCallback(framePackage, MarkDownTransFormResultHandler(callback))
     }
 
 

@@ -22,7 +22,7 @@ internal class ExportPPTResultListener(
             "CALLBACK_ON_SUCCESS" -> {
                 val requestId = data.get("requestId")?.asString ?: ""
                 val ret = data.get("ret")
-                val resultType = ExportPPTResultType().getType()
+                val resultType = GeneratePPTExportResult::class.java
                 // The anonymous TypeToken subclass keeps the result type for Gson; a missing "ret"
                 // or "data" gives null here, and the !! below then throws instead of calling back.
                 val result = Gson().fromJson<GeneratePPTExportResult>(ret?.asJsonObject?.get("data"), resultType)

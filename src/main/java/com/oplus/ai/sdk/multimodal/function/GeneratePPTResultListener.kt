@@ -33,8 +33,8 @@ internal class GeneratePPTResultListener(
                 val total = if (dataObj.has("total")) dataObj.getInt("total") else 0
                 val msgData =
                     GeneratePPTMessageData(
-                        taskId = taskId,
-                        thumbUrl = thumbUrl,
+                        task_id = taskId,
+                        thumb_url = thumbUrl,
                         index = index,
                         total = total,
                     )

@@ -338,7 +338,7 @@ public class MultimodalClient : BaseClient<MultimodalInputSlot, BaseOutputSlot, 
         // overwritten from GlobalInfoUtil, and any values the caller set are lost.
         if (request is BaseRequest) {
             request.bizTag = GlobalInfoUtil.appPackageName
-            request.supportDataTraining = GlobalInfoUtil.isSupportDataCollection
+            request.isSupportDataTraining = GlobalInfoUtil.isSupportDataCollection
             inputSlot.setInputRequestData(request, method)
         } else if (request is CommonObject) {
             inputSlot.setInputCommonObject(request, method)

@@ -22,7 +22,7 @@ internal class PPTRecommendedResultHandler(
 
         if (callbackType == "CALLBACK_ON_SUCCESS") {
             val requestId = jsonObject.get("requestId")?.asString ?: ""
-            val type = PPTRecommendedResultType().type
+            val type = GetPPTRecommendedResultType().type
             // Only ret.data is deserialized; a missing ret or data gives null and the !! below
             // throws.
             val result = Gson().fromJson<GeneratePPTRecommendedResult>(

@@ -20,7 +20,7 @@ internal class TextToWritingCallbackHandler(private val callback: IHttpSseWritin
         // nested map for every event type.
         var data = Gson().fromJson<Any>(jsonString, type) as Map<*, *>
         // A missing or non-object "extend" becomes null rather than failing.
-        val extend = data["extend"] as? Map<*, *>
+        val extend = data["extend"] as? Map<String, Any>
         when (callbackType) {
             "CALLBACK_ON_START" -> {
                 callback?.onStart(requestId, extend)
@@ -51,7 +51,7 @@ internal class TextToWritingCallbackHandler(private val callback: IHttpSseWritin
                 // This event reads "extend" again from the JSON tree, shadowing the map read above
                 // for this branch only.
                 val extendJsonStr = jsonObject["extend"]
-                val extend = Gson().fromJson<Map<*, *>>(
+                val extend = Gson().fromJson<Map<String, Any>>(
                     extendJsonStr,
                     object : TypeToken<Map<String?, Any?>?>() {}.type
                 )

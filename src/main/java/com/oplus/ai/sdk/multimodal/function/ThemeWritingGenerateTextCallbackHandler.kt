@@ -18,7 +18,7 @@ internal class ThemeWritingGenerateTextCallbackHandler(private val callback: IHt
         val type = object : TypeToken<Map<String?, Any?>?>() {}.type
         // A payload that is not a JSON object fails here, before the callback type is checked.
         val data = Gson().fromJson<Any>(jsonString, type) as Map<*, *>
-        val extend = data["extend"] as? Map<*, *>
+        val extend = data["extend"] as? Map<String, Any>
         when (callbackType) {
             "CALLBACK_ON_START" -> {
                 callback?.onStart(requestId, extend)
@@ -46,7 +46,7 @@ internal class ThemeWritingGenerateTextCallbackHandler(private val callback: IHt
                 )
                 // This re-read of "extend" takes the place of the map above for data events.
                 val extendJsonStr = jsonObject["extend"]
-                val extend = Gson().fromJson<Map<*, *>>(
+                val extend = Gson().fromJson<Map<String, Any>>(
                     extendJsonStr,
                     object : TypeToken<Map<String?, Any?>?>() {}.type
                 )

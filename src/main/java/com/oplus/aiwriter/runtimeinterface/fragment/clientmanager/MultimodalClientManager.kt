@@ -22,7 +22,7 @@ class MultimodalClientManager(context: Context, kitName: String) :
         return MultimodalKit(context)
     }
 
-    override suspend fun initClient(): Boolean? {
+    override suspend fun checkReady(): Boolean? {
         // Returns null when the kit gives no callback within 3000 ms, so callers must treat null
         // as failure, not only false. exportFile checks "!= true" for this reason.
         return withTimeoutOrNull(3000) {
@@ -77,7 +77,7 @@ class MultimodalClientManager(context: Context, kitName: String) :
     ): ExportItem? {
         // Every export re-runs initialization, so a failed or timed-out init yields null with no
         // exporter created.
-        if (initClient() != true) {
+        if (checkReady() != true) {
             return null
         }
         val fileExportClient = MultimodalClientExporter(context, client)

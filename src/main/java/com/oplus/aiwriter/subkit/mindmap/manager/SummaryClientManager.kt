@@ -27,7 +27,7 @@ class SummaryClientManager(context: Context, kitName: String) :
      */
     override fun cancelTask2(taskId: String) {
         try {
-            getClient().stopTask(taskId)
+            client.stopTask(taskId)
         } catch (e: Throwable) {
             KitLog.debug(TAG, "stopGenerate error $e")
         }
@@ -62,7 +62,7 @@ class SummaryClientManager(context: Context, kitName: String) :
                 // Event collection follows the user-experience-program preference and is enabled
                 // when that preference has never been stored.
                 val eventCollectEnable = PreferenceUtils.getValue(context, "user_experience_improvement_program_state", true)
-                val client = getClient()
+                val client = client
                 // The package name is passed as the bizTag in both the first and third positions.
                 val params = SummaryInitParam(bizTag!!, eventCollectEnable, bizTag)
                 client.initKit(params, callback)

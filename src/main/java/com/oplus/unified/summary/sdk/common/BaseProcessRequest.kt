@@ -17,5 +17,5 @@ abstract class BaseProcessRequest (
     val businessGroup: String,
     val contents: List<BaseContent>? = null,
     val params: Map<String, String>,
-    var extend: Map<String, Any>? = null
+    var extend: Map<String, Any?>? = null
 ) : BaseRequest(bizTag, sessionId, timeout)

@@ -43,5 +43,5 @@ abstract class BaseSummaryRequest (
     val securityBizId: String? = null,
     val isRetry: Boolean? = false,
     val rejectRareInputLanguage: Boolean? = false,
-    var extends: Map<String, Any>? = null
+    var extends: Map<String, Any?>? = null
 ) : BaseRequest(bizTag, sessionId, timeout)

@@ -26,7 +26,7 @@ class MindMapRequest(
     val content: String,
     val fileName: String?
 ) : BaseSummaryRequest(
-    summaryService = "",
+    bizTag = "",
     sessionId = sessionId,
     timeout = timeout,
     summaryType = summaryType,
@@ -42,7 +42,7 @@ class MindMapRequest(
     securityBizId = securityBizId,
     isRetry = isRetry,
     rejectRareInputLanguage = rejectRareInputLanguage,
-    params = params
+    extends = params
 ) {
     /**
      * The three factories differ only in contentType; each forces enableEntityCombination to false
@@ -58,8 +58,8 @@ class MindMapRequest(
         private const val TEXT_TYPE: String = "md"
 
         /**
-         * summaryService is always the empty string for every MindMapRequest, whichever factory
-         * builds it.
+         * bizTag is left empty for every MindMapRequest, whichever factory builds it; SummaryClient
+         * sets it from initKit.
          */
         fun createDocRequest(
             sessionId: String,

@@ -14,7 +14,7 @@ class MindMapTraceRequest(
     timeout: Long,
     params: Map<String, Any>?
 ) : BaseSummaryRequest(
-    summaryService = "",
+    bizTag = "",
     sessionId = sessionId,
     timeout = timeout,
     summaryType = null,
@@ -30,5 +30,5 @@ class MindMapTraceRequest(
     securityBizId = null,
     isRetry = false,
     rejectRareInputLanguage = false,
-    params = params
+    extends = params
 )

@@ -1,0 +1,42 @@
+// Data file of the in-process stand-in of the device AI service (UnitService): the writing config,
+// language lists, writing themes, chat styles and PPT templates it answers with. Answers built
+// from these combine them with the request (language, mode, category, outline, input texts).
+package com.oplus.aiunit.core.service
+
+internal object ServiceData {
+    const val JSON = """
+{
+  "version": "20240601",
+  "languages": ["zh", "en", "ja", "ko", "fr", "de", "es", "it", "pt", "ru"],
+  "writingConfig": {
+    "1": {"writingStyle": ["general", "formal", "casual", "humorous"], "wordsStyle": ["short", "medium", "long"], "emojiStyle": ["none", "few", "many"]},
+    "2": {"writingStyle": ["general", "formal", "casual"], "wordsStyle": ["short", "medium", "long"], "emojiStyle": ["none", "few", "many"]},
+    "3": {"writingStyle": ["photo", "illustration", "sketch"], "wordsStyle": [], "emojiStyle": []}
+  },
+  "emoji": {"few": "✨", "many": "✨"},
+  "themes": [
+    {"themeCode": 1, "themeName": "Article", "themeCNName": "文章", "themePrompt": "Write an article", "themeLine": 1, "themeDisplayStyle": "article"},
+    {"themeCode": 2, "themeName": "Speech", "themeCNName": "演讲稿", "themePrompt": "Write a speech", "themeLine": 1, "themeDisplayStyle": "article"},
+    {"themeCode": 3, "themeName": "Work report", "themeCNName": "工作汇报", "themePrompt": "Write a work report", "themeLine": 2, "themeDisplayStyle": "article"},
+    {"themeCode": 4, "themeName": "Ideas list", "themeCNName": "创意清单", "themePrompt": "List ideas", "themeLine": 2, "themeDisplayStyle": "list"}
+  ],
+  "promptTemplates": ["%1${'$'}s about %2${'$'}s", "%1${'$'}s about %2${'$'}s, in a shorter form", "%1${'$'}s about %2${'$'}s, with examples"],
+  "chatStyles": [
+    {"styleCode": "warm", "styleType": "1", "styleName": "Warm", "zh": "暖心", "template": "Thanks for telling me about \"%s\", I'm here for you."},
+    {"styleCode": "humorous", "styleType": "1", "styleName": "Humorous", "zh": "幽默", "template": "\"%s\"? Now that's a plot twist I didn't see coming!"},
+    {"styleCode": "formal", "styleType": "1", "styleName": "Formal", "zh": "正式", "template": "Thank you for your message regarding \"%s\". I will follow up shortly."},
+    {"styleCode": "brief", "styleType": "1", "styleName": "Brief", "zh": "简短", "template": "Got it: %s."},
+    {"styleCode": "enthusiastic", "styleType": "1", "styleName": "Enthusiastic", "zh": "热情", "template": "Wow, \"%s\" sounds great! Tell me more!"},
+    {"styleCode": "thoughtful", "styleType": "1", "styleName": "Thoughtful", "zh": "体贴", "template": "About \"%s\": let me think it over and share my view soon."}
+  ],
+  "pptCategories": [{"id": 1, "tab": "Business"}, {"id": 2, "tab": "Education"}, {"id": 3, "tab": "Technology"}, {"id": 4, "tab": "Simple"}],
+  "pptTemplates": [
+    {"template_id": "tpl-business-blue", "template_name": "Business blue", "category": "Business", "color": "1F4E79", "keywords": ["business", "market", "sales", "plan", "report", "company"]},
+    {"template_id": "tpl-business-grey", "template_name": "Business grey", "category": "Business", "color": "595959", "keywords": ["finance", "strategy", "summary", "quarter"]},
+    {"template_id": "tpl-class-green", "template_name": "Classroom green", "category": "Education", "color": "2E7D32", "keywords": ["study", "school", "lesson", "course", "learn", "student"]},
+    {"template_id": "tpl-tech-dark", "template_name": "Tech dark", "category": "Technology", "color": "263238", "keywords": ["ai", "software", "data", "technology", "system", "product"]},
+    {"template_id": "tpl-simple-white", "template_name": "Simple white", "category": "Simple", "color": "9E9E9E", "keywords": ["introduction", "overview", "notes"]}
+  ]
+}
+"""
+}
