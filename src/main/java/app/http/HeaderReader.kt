@@ -1,9 +1,9 @@
 package app.http
 
-import Q3.f_2
 import okhttp3.Headers
+import okio.BufferedSource
 
-class HeaderReader(private val source: f_2) {
+class HeaderReader(private val source: BufferedSource) {
   // Remaining number of characters allowed for the whole header block.
   private var headerLimit = 256 * 1024L
 
@@ -13,13 +13,13 @@ class HeaderReader(private val source: f_2) {
       val line = readLine()
       // An empty line ends the header block.
       if (line.isEmpty()) break
-      headers.c(line)
+      headers.add(line)
     }
     return headers.build()
   }
 
   fun readLine(): String {
-    val line = source.u(headerLimit)
+    val line = source.readUtf8LineStrict(headerLimit)
     // Each line's length is deducted from the shared budget, which starts at 256 KiB, so later
     // lines may read less.
     headerLimit -= line.length.toLong()

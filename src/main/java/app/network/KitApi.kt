@@ -1,33 +1,33 @@
 package app.network
 
-import http.BodyParam
-import http.GetEndpoint
-import http.PostEndpoint
-import http.QueryParam
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 import com.oplus.aiwriter.framework.network.bean.ApiResponse
 import com.oplus.aiwriter.framework.network.bean.PopupConfigRequest
 
 interface KitApi {
 
-    @GetEndpoint("kit/getKitRuleInfoByNames")
+    @GET("kit/getKitRuleInfoByNames")
     suspend fun getKitRuleInfoByNames(
-        @QueryParam("kitNames") kitNames: String,
-        @QueryParam("version") version: Int?,
-    ): ApiResponse<Any>?
+        @Query("kitNames") kitNames: String,
+        @Query("version") version: Int?,
+    ): ApiResponse<Any>
 
-    @PostEndpoint("kit/WritingAssistant/getPopupsConfig")
-    suspend fun getPopupsConfig(@BodyParam request: PopupConfigRequest): ApiResponse<Any>?
+    @POST("kit/WritingAssistant/getPopupsConfig")
+    suspend fun getPopupsConfig(@Body request: PopupConfigRequest): ApiResponse<Any>
 
-    @GetEndpoint("kit/getKitBaseInfoByNames")
+    @GET("kit/getKitBaseInfoByNames")
     suspend fun getKitBaseInfoByNames(
-        @QueryParam("kitNames") kitNames: String,
-        @QueryParam("version") version: Int?,
-    ): ApiResponse<Any>?
+        @Query("kitNames") kitNames: String,
+        @Query("version") version: Int?,
+    ): ApiResponse<Any>
 
-    @GetEndpoint("kit/getAppSwitchInfoByNames")
+    @GET("kit/getAppSwitchInfoByNames")
     suspend fun getAppSwitchInfoByNames(
-        @QueryParam("kitNames") kitNames: String,
-        @QueryParam("version") version: Int?,
-    ): ApiResponse<Any>?
+        @Query("kitNames") kitNames: String,
+        @Query("version") version: Int?,
+    ): ApiResponse<Any>
 }

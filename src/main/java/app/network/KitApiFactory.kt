@@ -36,7 +36,7 @@ object KitApiFactory {
         }
         // Only the first call's base URL builds the shared Retrofit; the builder here re-targets
         // it to this URL, so each API uses its own host.
-        return getRetrofit(url).d().baseUrl(url).e().create(KitApi::class.java)
+        return getRetrofit(url).newBuilder().baseUrl(url).build().create(KitApi::class.java)
     }
     
     /**
@@ -71,18 +71,18 @@ object KitApiFactory {
      * 添加公共请求头
      */
     private fun addCommonHeaders(chain: Interceptor.Chain): Response {
-        val requestBuilder = chain.request().i()
-            .a("Content-Type", "application/json; charset=utf-8")
+        val requestBuilder = chain.request().newBuilder()
+            .header("Content-Type", "application/json; charset=utf-8")
         // A fresh random ouid is made per request, so it never identifies the device across calls.
         val ouid = UUID.randomUUID().toString()
         return chain.proceed(
             requestBuilder
-                .a("ouid", ouid)
-                .a("phoneModel", SystemUtils.getModel())
-                .a("phoneBrand", SystemUtils.getBrand())
-                .a("versionName", "16.0.29")
-                .a("versionCode", "16000029")
-                .b()
+                .header("ouid", ouid)
+                .header("phoneModel", SystemUtils.getModel())
+                .header("phoneBrand", SystemUtils.getBrand())
+                .header("versionName", "16.0.29")
+                .header("versionCode", "16000029")
+                .build()
         )
     }
 

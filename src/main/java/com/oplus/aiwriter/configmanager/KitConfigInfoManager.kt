@@ -61,15 +61,15 @@ object KitConfigInfoManager {
      * itself whether to fetch it.
      */
     @JvmStatic
-    suspend fun isCopyStripEmoji(context: Context, pkgName: String, activityName: String): Boolean =
-        CopyStripEmojiRepo.isCopyStripEmoji(context, pkgName, activityName) { getAppSwitches(context, "copyStripEmoji") }
+    suspend fun isCopyStripEmojiEnabled(context: Context, pkgName: String, activityName: String): Boolean =
+        CopyStripEmojiRepo.isInConfigDataList(context, pkgName, activityName) { getAppSwitches(context, "copyStripEmoji") }
 
     /**
-     * Same pattern as isCopyStripEmoji, fetching switches under the "insertBlacklist" kit name
+     * Same pattern as isCopyStripEmojiEnabled, fetching switches under the "insertBlacklist" kit name
      * only when the repo invokes the lambda.
      */
     @JvmStatic
-    suspend fun isInsertBlacklist(context: Context, pkgName: String, activityName: String): Boolean =
+    suspend fun isInsertBlacklisted(context: Context, pkgName: String, activityName: String): Boolean =
         InsertBlacklistRepo.isInsertBlacklist(context, pkgName, activityName) { getAppSwitches(context, "insertBlacklist") }
 
     @JvmStatic

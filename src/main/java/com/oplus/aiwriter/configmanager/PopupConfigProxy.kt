@@ -1,14 +1,14 @@
 package com.oplus.aiwriter.configmanager
 
 import android.content.Context
-import com.oplus.aiwriter.configmanager.popupconfig.KitSortable
+import com.oplus.aiwriter.configmanager.popupconfig.PopupConfigLocalRepo
 
 object PopupConfigProxy {
 
     /**
-     * Returns null when KitSortable has no popup configuration for this context.
+     * Returns null when PopupConfigLocalRepo has no popup configuration for this context.
      */
     fun getPopupConfig(context: Context): Pair<String, Int>? {
-        return KitSortable.getPopupConfig(context)
+        return PopupConfigLocalRepo.getPopupConfig(context)
     }
 }

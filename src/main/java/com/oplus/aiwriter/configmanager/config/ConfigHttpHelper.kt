@@ -150,7 +150,7 @@ object ConfigHttpHelper {
             ConfigInfoType.RULE_INFO        -> "config_update_time_rule_info"
             ConfigInfoType.APP_SWITCH_INFO  -> "config_update_time_app_switch_info"
         }
-        PreferenceUtils.putLong(
+        PreferenceUtils.putValue(
             context,
             key,
             System.currentTimeMillis()

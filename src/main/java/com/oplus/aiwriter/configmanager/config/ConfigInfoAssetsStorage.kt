@@ -28,7 +28,7 @@ object ConfigInfoAssetsStorage {
         // If parsing yields null, the cache stays null and the asset is read and parsed again on
         // the next call.
         if (appSwitchInfoCache == null) {
-            val assetsJson = FileUtils.readAssetFile(context, ASSET_APP_SWITCH_INFO_FILE_NAME)
+            val assetsJson = FileUtils.readJsonFromAssets(context, ASSET_APP_SWITCH_INFO_FILE_NAME)
             appSwitchInfoCache = JsonUtils.fromJson(assetsJson, ConfigInfoBean::class.java)
         }
 
@@ -41,7 +41,7 @@ object ConfigInfoAssetsStorage {
 
     fun getBaseInfoFromAssets(context: Context, kitNames: List<String>): Pair<Int, List<KitBaseInfo>> {
         if (baseInfoCache == null) {
-            val assetsJson = FileUtils.readAssetFile(context, ASSET_BASE_INFO_FILE_NAME)
+            val assetsJson = FileUtils.readJsonFromAssets(context, ASSET_BASE_INFO_FILE_NAME)
             baseInfoCache = JsonUtils.fromJson(assetsJson, ConfigInfoBean::class.java)
         }
 
@@ -53,7 +53,7 @@ object ConfigInfoAssetsStorage {
 
     fun getRuleInfoFromAssets(context: Context, kitName: String): Pair<Int, List<KitRuleInfo>> {
         if (ruleInfoCache == null) {
-            val assetsJson = FileUtils.readAssetFile(context, ASSET_RULE_INFO_FILE_NAME)
+            val assetsJson = FileUtils.readJsonFromAssets(context, ASSET_RULE_INFO_FILE_NAME)
             ruleInfoCache = JsonUtils.fromJson(assetsJson, ConfigInfoBean::class.java)
         }
 

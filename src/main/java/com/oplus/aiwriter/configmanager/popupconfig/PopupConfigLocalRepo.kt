@@ -21,7 +21,7 @@ internal object PopupConfigLocalRepo {
     }
 
     @JvmStatic
-    fun getPopupConfig(context: Context): Pair<String?, Int?>? {
+    fun getPopupConfig(context: Context): Pair<String, Int>? {
         // The config is read before the asynchronous refresh starts. The returned pair therefore
         // reflects the previously stored config.
         val popupConfigBean = PopupConfigStorage.getConfig(context)

@@ -8,7 +8,7 @@ object ConfigUtils {
     private const val TAG = "ConfigUtils"
     @JvmStatic
     fun isNetworkAgreed(context: Context): Boolean {
-        val ret = PreferenceUtils.getPreference(context, "key_network_switch_state", false)
+        val ret = PreferenceUtils.getValue(context, "key_network_switch_state", false)
         KitLog.debug(TAG, "checkAgreeNetWork, ret:${ret}")
         return ret
     }
@@ -18,7 +18,7 @@ object ConfigUtils {
     fun getData(context: Context, fileName: String, key: String): String {
         // Read failures are logged and yield an empty string, the same value as a missing key.
         return try {
-            PreferenceUtils.getFilePreference(
+            PreferenceUtils.getValueFromFile(
                 context, getPrefFileName(context, fileName), addProdSuffix(key), ""
             )
         } catch (error: Throwable) {
@@ -44,7 +44,7 @@ object ConfigUtils {
     fun putData(context: Context, fileName: String, key: String, value: String) {
         KitLog.debug(TAG, "putData: fileName: $fileName, key: $key")
         try {
-            PreferenceUtils.putFilePreference(context, getPrefFileName(context, fileName), addProdSuffix(key), value)
+            PreferenceUtils.putValueToFile(context, getPrefFileName(context, fileName), addProdSuffix(key), value)
         } catch (error: Throwable) {
             KitLog.error(TAG, error.stackTraceToString())
         }

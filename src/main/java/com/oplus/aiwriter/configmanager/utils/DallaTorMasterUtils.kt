@@ -33,6 +33,6 @@ object DallaTorMasterUtils {
     @JvmStatic
     fun isSocialMediaCopywritingEnabled(context: Context):Boolean{
         // Defaults to enabled when the preference was never written.
-        return PreferenceUtils.getPreference(context, "social_media_copywriting_state", true)
+        return PreferenceUtils.getValue(context, "social_media_copywriting_state", true)
     }
 }

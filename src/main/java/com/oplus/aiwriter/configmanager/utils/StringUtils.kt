@@ -14,7 +14,7 @@ suspend fun String.filterEmoji(componentName: ComponentName?): String {
     val className = componentName?.className ?: return this
     val enable = KitConfigInfoManager.isCopyStripEmojiEnabled(AppContextProvider.appContext, packageName, className)
     return if (enable) {
-        EmojiFilter.removeEmoji(this)
+        EmojiFilter.removeEmojis(this)
     } else {
         this
     }

@@ -122,7 +122,7 @@ object KitDiskCache {
      * with KeyValueCache.
      */
     private val memoryCache =
-        KeyValueCache<KitInputKey, StringValue>(
+        KeyValueCache(
             Int.MAX_VALUE,
             10
         )

@@ -64,7 +64,7 @@ object InsertBlacklistRepo {
         context: Context,
         pkgName: String,
         activityName: String,
-        call: suspend () -> Pair<Boolean, MutableList<KitAppSwitchInfo>>
+        call: suspend () -> Pair<Boolean, List<KitAppSwitchInfo>>
     ): Boolean {
         // A repeat of the last package and activity returns the cached result without invoking
         // call(). Changed switch info is only seen once a different pair is queried.

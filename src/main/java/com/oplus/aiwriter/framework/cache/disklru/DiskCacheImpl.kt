@@ -1,6 +1,7 @@
 package com.oplus.aiwriter.framework.cache.disklru
 
 import android.content.Context
+import com.jakewharton.disklrucache.DiskLruCache
 import com.oplus.aiwriter.framework.cache.StringCache
 import com.oplus.aiwriter.utils.KitLog
 import java.io.BufferedReader

@@ -2,7 +2,7 @@ package com.oplus.aiwriter.framework.cache.statisticsdick
 
 import androidx.annotation.Keep
 import com.oplus.aiwriter.utils.KitLog
-import com.oplus.aiwriter.utils.safeResume
+import com.oplus.aiwriter.utils.resumeIfActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 
@@ -31,7 +31,7 @@ object StatisticsManager {
             suspendCancellableCoroutine { continuation ->
                 KitLog.debug(TAG, "saveData model:${model.key}")
                 getUsageStatistics().recordUsage(model.key, content)
-                continuation.safeResume(true)
+                continuation.resumeIfActive(true)
             }
         }
     }

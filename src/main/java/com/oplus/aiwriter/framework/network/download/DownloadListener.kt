@@ -7,6 +7,6 @@ import java.io.File
  */
 interface DownloadListener {
     fun onProgress(percent: Long, downloaded: Long)
-    fun onStart()
+    fun onError()
     fun onComplete(file: File)
 }

@@ -22,7 +22,7 @@ object FileDownloader {
     private fun failAndCleanUp(destFile: File, listener: DownloadListener) {
         try {
             // 失败的时候直接调用监听处理，然后删除下载的文件
-            listener.onStart()
+            listener.onError()
             if (destFile.exists()) {
                 // 下载失败，删除文件
                 destFile.delete()

@@ -19,7 +19,7 @@ class ProgressResponseBody(
         inner.source().withProgress().buffer()
     }
 
-    // 包装原始数据源，每次读取后回调已读字节数和总长度
+    // 包装原始数据源，每次读取后回调进度百分比和已读字节数
     private fun Source.withProgress() = object : ForwardingSource(this) {
         private var bytesRead: Long = 0
 
@@ -28,9 +28,10 @@ class ProgressResponseBody(
             return super.read(sink, byteCount).let { bytesReadThisTime ->
                 if (bytesReadThisTime != -1L) {
                     bytesRead += bytesReadThisTime
-                    // contentLength() is -1 when the server sends no length, so progress cannot
-                    // then be a fraction.
-                    listener.onProgress(bytesRead, contentLength())
+                    // Reports the percent done and the bytes read; contentLength() is -1 when the
+                    // server sends no length, and the percent is then -1 too.
+                    val length = contentLength()
+                    listener.onProgress(if (length > 0) bytesRead * 100 / length else -1L, bytesRead)
                 }
                 bytesReadThisTime
             }

@@ -7,7 +7,7 @@ object KitSortable {
     // 必须加注解说明java调用方法，不然在java调用时会有问题
     @JvmStatic
     fun createLoggingInterceptor(tag: String): HttpLoggingInterceptor {
-        val logging = HttpLogger(tag = tag)
+        val logging = HttpLogger(tagSuffix = tag)
         return createInterceptor(logging)
     }
     @JvmStatic

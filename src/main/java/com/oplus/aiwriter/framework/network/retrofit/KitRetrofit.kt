@@ -1,7 +1,6 @@
 package com.oplus.aiwriter.framework.network.retrofit
 
 import com.oplus.aiwriter.framework.network.interceptor.KitSortable
-import converter.ConverterFactory
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Cache
 import okhttp3.Interceptor
@@ -10,6 +9,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -52,14 +52,14 @@ object KitRetrofit {
             okhttpBuilder.addInterceptor(getDefaultHttpLoggingInterceptor())
         }
         networkInterceptors?.forEach {
-            okhttpBuilder.addInterceptor(it)
+            okhttpBuilder.addNetworkInterceptor(it)
         }
 
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okhttpBuilder.build())
             .addCallAdapterFactory(createCallAdapterFactory())
-            .addConverterFactory(ConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
 

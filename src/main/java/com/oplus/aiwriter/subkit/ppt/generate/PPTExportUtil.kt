@@ -56,7 +56,7 @@ object PPTExportUtil {
                     stateLiveData.postValue(PPTExportState(status = PPTExportStatus.IN_PROGRESS, progress = percent))
                 }
 
-                override fun onStart() {
+                override fun onError() {
                     KitLog.debug(TAG, "downloadFile onError")
                     stateLiveData.postValue(PPTExportState(status = PPTExportStatus.ERROR))
                 }
