@@ -40,10 +40,10 @@ class DallaTorApplication : BaseApplication() {
     private fun initMainProcess() {
         KitLog.registerLogSwitchObserver(this)
         KitLog.debug(TAG, "onCreateMain")
-        AppInitializer.instance.initialize(this)
+        AppInitializer.initialize(this)
         TrackUtils.initTrack(this)
 
-        ActivityObservable.instance.setDisplayStatus(false)
+        ActivityObservable.displayStatus = false
     }
 
     private fun isMainProcess(): Boolean {
