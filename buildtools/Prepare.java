@@ -372,7 +372,7 @@ public class Prepare {
     static Map<String, String> treeIds() throws IOException {
         Map<String, String> ids = new HashMap<>();
         Path src = base.resolve("src/main/java");
-        Pattern field = Pattern.compile("public static (?:final )?int ([A-Za-z0-9_]+)\\s*=\\s*(0x7f[0-9a-fA-F]{6})");
+        Pattern field = Pattern.compile("public static (?:final )?int ([A-Za-z0-9_]+)\\s*=\\s*(0x7f[0-9a-fA-F]{6}|21[0-9]{8})\\s*;");
         try (Stream<Path> s = Files.walk(src)) {
             for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 String rel = base.relativize(f).toString().replace('\\', '/');
@@ -382,17 +382,22 @@ public class Prepare {
                 if (fn.startsWith("R$")) {
                     String type = fn.substring(2, fn.length() - 5);
                     Matcher m = field.matcher(x);
-                    while (m.find()) ids.putIfAbsent(type + "/" + m.group(1), m.group(2).toLowerCase());
+                    while (m.find()) ids.putIfAbsent(type + "/" + m.group(1), hexId(m.group(2)));
                 } else {
                     Matcher cm = Pattern.compile("(?s)class ([a-z]+)\\s*\\{(.*?)\\}").matcher(x);
                     while (cm.find()) {
                         Matcher m = field.matcher(cm.group(2));
-                        while (m.find()) ids.putIfAbsent(cm.group(1) + "/" + m.group(1), m.group(2).toLowerCase());
+                        while (m.find()) ids.putIfAbsent(cm.group(1) + "/" + m.group(1), hexId(m.group(2)));
                     }
                 }
             }
         }
         return ids;
+    }
+
+    /** The tree's R files give ids in hex or in decimal. */
+    static String hexId(String v) {
+        return v.startsWith("0x") ? v.toLowerCase() : String.format("0x%08x", Long.parseLong(v));
     }
 
     // ---------- R classes ----------
