@@ -24,6 +24,7 @@ internal object TextRules {
             .replace(Regex("(?i)\\b(\\w+)(\\s+\\1\\b)+"), "$1")
             .replace(Regex("([,.!?，。！？])\\1+"), "$1")
             .replace(Regex("\\bi\\b"), "I")
+        s = s.replace(Regex("[,;:，；]+$"), "")
         s = s.replace(Regex("(^|[.!?]\\s+)([a-z])")) { it.groupValues[1] + it.groupValues[2].uppercase() }
         if (s.isNotEmpty() && s.last().isLetterOrDigit()) s += if (CJK.containsMatchIn(s)) "。" else "."
         s
