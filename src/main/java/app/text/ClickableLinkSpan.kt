@@ -11,7 +11,7 @@ import androidx.core.graphics.ColorUtils
 
 import com.support.appcompat.R
 
-import util.ColorResUtils
+import colorres.ColorResUtils
 
 open class ClickableLinkSpan(private val context: Context) : ClickableSpan() {
 

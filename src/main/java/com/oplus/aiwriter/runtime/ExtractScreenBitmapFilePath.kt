@@ -2,6 +2,7 @@ package com.oplus.aiwriter.runtime
 
 import android.content.Context
 import android.os.Bundle
+import com.oplus.aiwriter.utils.BundleUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.app.OplusWindowInfo
 import kotlinx.coroutines.delay

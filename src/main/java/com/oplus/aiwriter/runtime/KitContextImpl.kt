@@ -13,6 +13,7 @@ import com.oplus.aiwriter.framework.cache.statisticsdick.StatisticsManager
 import com.oplus.aiwriter.framework.collect.KitContentManager
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
+import com.oplus.aiwriter.utils.BundleUtils
 import com.oplus.aiwriter.utils.ClipboardUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
@@ -92,7 +93,7 @@ class KitContextImpl(
         // are not in sell mode.
         return pageContentBean?.also { pageContent ->
             // 售卖模式下使用传入的展示文本作为页面内容
-            if (FragmentArgsUtils.BundleUtils.isSellMode(bundle) && bundle != null) {
+            if (BundleUtils.isSellMode(bundle) && bundle != null) {
                 bundle.getString(BUNDLE_KEY_DISPLAY_APP_TEXT)?.let { displayAppText ->
                     // aiCalraTo 不替换页面文本
                     if (kitName != KIT_NAME_AI_REPLY_CHAT) {

@@ -34,33 +34,29 @@ object KitLog {
         // Each method logs only when logLevel is at or below its priority. With INFO as the normal
         // level, debug output needs assert-panic mode.
         if (logLevel <= Log.DEBUG) {
-            Log.d(TAG, "[${getVersionName()}][$tag](${Thread.currentThread().name}) $msg")
+            Log.d(TAG, "[$versionName][$tag](${Thread.currentThread().name}) $msg")
         }
     }
 
     @JvmStatic
     fun error(tag: String, msg: String?) {
         if (logLevel <= Log.ERROR) {
-            Log.e(TAG, "[${getVersionName()}][$tag](${Thread.currentThread().name}) $msg")
+            Log.e(TAG, "[$versionName][$tag](${Thread.currentThread().name}) $msg")
         }
     }
 
     @JvmStatic
     fun errorWithThrowable(tag: String, msg: String?, ex: Throwable?) {
         if (logLevel <= Log.ERROR) {
-            Log.e(TAG, "[${getVersionName()}][$tag](${Thread.currentThread().name}) $msg", ex)
+            Log.e(TAG, "[$versionName][$tag](${Thread.currentThread().name}) $msg", ex)
         }
-    }
-
-    private fun getVersionName(): String {
-        return versionName
     }
 
     // 如果 tag + msg 中包含有隐私类信息，请使用KitLog.debug
     @JvmStatic
     fun info(tag: String, msg: String?) {
         if (logLevel <= Log.INFO) {
-            Log.i(TAG, "[${getVersionName()}][$tag](${Thread.currentThread().name}) $msg")
+            Log.i(TAG, "[$versionName][$tag](${Thread.currentThread().name}) $msg")
         }
     }
 
@@ -105,7 +101,7 @@ object KitLog {
     @JvmStatic
     fun warn(tag: String, msg: String?) {
         if (logLevel <= Log.WARN) {
-            Log.w(TAG, "[${getVersionName()}][$tag](${Thread.currentThread().name}) $msg")
+            Log.w(TAG, "[$versionName][$tag](${Thread.currentThread().name}) $msg")
         }
     }
 

@@ -52,4 +52,19 @@ object PreferenceUtils {
         }
     }
 
+    // Other names callers use: (context, key, value) is the app's preferences file,
+    // (context, fileName, key, value) a named file.
+    fun <T> get(context: Context, key: String, defaultValue: T): T = getValue(context, key, defaultValue)
+    fun <T> get(context: Context, fileName: String, key: String, defaultValue: T): T =
+        getValueFromFile(context, fileName, key, defaultValue)
+    fun getBoolean(context: Context, key: String, defaultValue: Boolean) = getValue(context, key, defaultValue)
+    fun getString(context: Context, key: String, defaultValue: String) = getValue(context, key, defaultValue)
+    fun <T> put(context: Context, key: String, value: T) = putValue(context, key, value)
+    fun putBoolean(context: Context, key: String, value: Boolean) = putValue(context, key, value)
+    fun putInt(context: Context, key: String, value: Int) = putValue(context, key, value)
+    fun putString(context: Context, key: String, value: String) = putValue(context, key, value)
+    fun putString(context: Context, fileName: String, key: String, value: String) =
+        putValueToFile(context, fileName, key, value)
+    fun putToSp(context: Context, fileName: String, key: String, value: String) =
+        putValueToFile(context, fileName, key, value)
 }

@@ -157,7 +157,7 @@ object ScreenUtils {
      */
     @JvmStatic
     fun isFoldableDevice(context: Context): Boolean {
-        return DeviceTypeUtils.isFoldableDevice(context)
+        return DeviceTypeUtils.isFoldFeature2(context)
     }
 
     @JvmStatic
@@ -196,7 +196,7 @@ object ScreenUtils {
      */
     @JvmStatic
     fun isPadDevice(context: Context): Boolean {
-        return DeviceTypeUtils.isPadDevice(context)
+        return DeviceTypeUtils.isTabletFeature2(context)
     }
 
     /**

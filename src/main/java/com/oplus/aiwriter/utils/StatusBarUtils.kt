@@ -7,7 +7,7 @@ import android.view.WindowManager
 import colorres.ColorResUtils
 import com.support.appcompat.R
 import darkmode.DarkModeUtils
-import osversion.OsVersionUtils
+import com.oplus.os.OplusBuild
 
 object StatusBarUtils {
 
@@ -22,7 +22,7 @@ object StatusBarUtils {
         // Re-read after the assignment above, so the light-bar bits below are applied on top of
         // the fullscreen layout flags.
         var newFlag = decorView.systemUiVisibility
-        val currentVersion = OsVersionUtils.getOsVersion()
+        val currentVersion = OplusBuild.getOplusOSVERSION()
         // Version 0 is treated like 6 and above, so an unknown OS version still gets the
         // bar-background and light-bar handling.
         if (currentVersion >= 6 || currentVersion == 0) {

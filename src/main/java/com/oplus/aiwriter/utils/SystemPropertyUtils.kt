@@ -1,7 +1,6 @@
 package com.oplus.aiwriter.utils
 
 import com.oplus.wrapper.os.SystemProperties
-import prefs.SharedPreferencesUtils
 
 object SystemPropertyUtils {
 
@@ -12,7 +11,7 @@ object SystemPropertyUtils {
         return if (SystemVersionUtils.isAndroid13OrLater()) {
             SystemProperties.get(key, def)
         } else {
-            SharedPreferencesUtils.getString(key, def)
+            PreferenceUtils.getValue(ApplicationHolder.application ?: return def, key, def)
         }
     }
 
@@ -21,7 +20,7 @@ object SystemPropertyUtils {
         return if (SystemVersionUtils.isAndroid13OrLater()) {
             SystemProperties.getBoolean(key, def)
         } else {
-            SharedPreferencesUtils.getBoolean(key, def)
+            PreferenceUtils.getValue(ApplicationHolder.application ?: return def, key, def)
         }
     }
 

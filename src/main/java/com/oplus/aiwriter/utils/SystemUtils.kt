@@ -38,11 +38,11 @@ object SystemUtils {
     fun getPhonePlatform(context: Context): PhonePlatform {
         // Tablet is checked first, so a device that is both tablet and foldable is reported as
         // TABLET.
-        val isTablet = FoldUtils.isTablet(context)
+        val isTablet = ScreenUtils.isTabletDevice(context)
         return if (isTablet) {
             PhonePlatform.TABLET
         } else {
-            if (FoldUtils.isFoldDevice(context) || FoldUtils.isFoldScreen(context)) {
+            if (ScreenUtils.isFoldableDevice(context) || ScreenUtils.isUnfoldScreen(context, false)) {
                 // 折叠屏手机
                 PhonePlatform.FOLD
             } else {

@@ -46,3 +46,20 @@ fun String.applyForegroundColor(@ColorInt color: Int): CharSequence {
         this
     }
 }
+
+/**
+ * Log-safe forms of text; callers reach [maskMiddle] under several names.
+ */
+object TextFormatUtils {
+    @JvmStatic
+    fun maskMiddle(text: String?, startLen: Int = 2, endLen: Int = 2): String =
+        text?.maskMiddle(startLen, endLen) ?: "null"
+
+    fun maskEnds(text: String?, startLen: Int, endLen: Int) = maskMiddle(text, startLen, endLen)
+    fun mask(text: String?) = maskMiddle(text)
+    fun truncate(text: String?) = maskMiddle(text)
+    fun truncateText(text: String?) = maskMiddle(text)
+    fun abbreviate(text: String?) = maskMiddle(text)
+    fun preview(text: String?) = maskMiddle(text)
+    fun formatForLog(text: String?) = maskMiddle(text)
+}

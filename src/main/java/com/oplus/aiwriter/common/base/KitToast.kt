@@ -63,7 +63,7 @@ class KitToast(context: Context, private var text: CharSequence?, private var du
     }
 
     init {
-        FoldUtils.applyRoundCornersRes(icon.context.resources, icon, ResourcesR.dimen.dp_5)
+        applyRoundCornersRes(icon.context.resources, icon, ResourcesR.dimen.dp_5)
     }
 
     private fun createLayoutParams(): WindowManager.LayoutParams? {

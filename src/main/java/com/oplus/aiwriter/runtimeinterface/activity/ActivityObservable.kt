@@ -91,7 +91,7 @@ object ActivityObservable {
      * 新的 activity 被创建
      */
     fun notifyActivityCreated(activity: KitPanelActivity) {
-        Bridges.mainPage.updateTimestamp(TimeUtils.currentTimestamp())
+        Bridges.mainPage.referrer = TimeUtils.currentTimestamp()
 
         val o = currentActivity?.get()
         KitLog.debug(

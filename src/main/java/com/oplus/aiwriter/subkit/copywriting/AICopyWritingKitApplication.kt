@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.utils.KitLog
-import util.toLogString
+import com.oplus.aiwriter.utils.dump as toLogString
 
 class AICopyWritingKitApplication : KitApplication() {
 

@@ -7,7 +7,7 @@ import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.aiwriter.runtimeinterface.utils.CacheKeyUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.TextFormatUtils
-import fragmentargs.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import java.io.File
 import java.io.IOException
 

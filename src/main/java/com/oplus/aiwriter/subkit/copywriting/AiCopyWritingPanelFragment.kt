@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import args.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import app.beans.SubKitBean
 import app.bridge.Bridges
 import app.bridge.SubkitTrack

@@ -21,7 +21,7 @@ import com.oplus.aiwriter.utils.truncateText
 import annotations.KeepAnnotation
 import AppFeatureHub
 import converter.ContentConverter
-import extras.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import app.bridge.Bridges
 import app.beans.ExcelBean
 import contracts.ConfigProvider

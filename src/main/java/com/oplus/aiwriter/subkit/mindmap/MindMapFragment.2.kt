@@ -21,7 +21,7 @@ import app.beans.SubKitBean
 import app.bridge.Bridges
 import app.bridge.SubKitFunctionExport
 
-import args.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 
 import AppFeatureHub.ComponentBinder
 
@@ -60,7 +60,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import theme.DarkModeUtils
+import darkmode.DarkModeUtils
 
 /**
  * Panel fragment that streams generated mind-map data into a MindMapManager and offers copy,

@@ -5,7 +5,7 @@ import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
-import FragmentArgsUtils.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import kotlinx.coroutines.launch
 
 object KitContextHolder {

@@ -27,7 +27,7 @@ import app.databundle.DataBundle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 
 class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, TypeSettingViewModel.Factory>() {
     private var binding: TypeSettingPanelBinding? = null

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.bridge.Bridges
-import bundleutil.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import com.garberex.component.responsiveui.ResponsiveUIModel
 import com.garberex.component.responsiveui.window.LayoutGridWindowSize
 import com.garberex.component.responsiveui.window.WindowWidthSizeClass

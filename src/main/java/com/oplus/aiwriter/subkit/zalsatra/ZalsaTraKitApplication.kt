@@ -2,7 +2,7 @@ package com.oplus.aiwriter.subkit.zalsatra
 
 import android.content.Context
 import android.os.Bundle
-import bundle.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.subkit.zalsatra.manager.ZalsaTraSettingManager

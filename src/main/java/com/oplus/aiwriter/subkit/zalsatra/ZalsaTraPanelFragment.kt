@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import bundle.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.base.KitConfig

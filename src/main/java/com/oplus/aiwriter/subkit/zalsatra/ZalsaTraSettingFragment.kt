@@ -1,6 +1,6 @@
 package com.oplus.aiwriter.subkit.zalsatra
 
-import theme.ColorResUtils
+import colorres.ColorResUtils
 import adapter.StyleListAdapter
 import decoration.StyleItemDecoration
 import android.content.Context

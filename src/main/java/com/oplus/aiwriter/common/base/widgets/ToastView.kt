@@ -18,7 +18,7 @@ import com.oplus.aiwriter.common.base.R
 import com.oplus.aiwriter.common.base.applyRoundCornersDp
 import com.oplus.aiwriter.common.resources.R as CommonRes
 import com.oplus.aiwriter.utils.KitLog
-import helper.ShadowHelper
+import shadow.ShadowHelper
 
 class ToastView constructor(
     @JvmField val viewContext: Context

@@ -2,7 +2,7 @@ package com.oplus.aiwriter.flavors.domestic.utils
 
 import android.app.Activity
 import android.content.Context
-import colorutils.ColorResUtils
+import colorres.ColorResUtils
 import com.customer.feedback.sdk.FeedbackHelper
 import com.customer.feedback.sdk.model.RequestData
 import com.oplus.aiwriter.common.base.AppContextProvider

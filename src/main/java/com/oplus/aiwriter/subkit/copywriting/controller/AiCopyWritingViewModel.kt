@@ -49,7 +49,7 @@ import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.aiwriter.utils.RequestIdGenerator
 import com.oplus.aiwriter.utils.TextFormatUtils
 import contracts.ConfigProvider
-import fragmentargs.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import AppFeatureHub
 import java.io.File
 import java.util.Locale

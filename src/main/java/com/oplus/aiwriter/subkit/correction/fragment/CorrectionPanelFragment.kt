@@ -20,7 +20,7 @@ import com.oplus.aiwriter.utils.ClickThrottleUtil
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
 import databinding.CorrectionPanelBinding
-import fragmentargs.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import kitcontext.KitContextAccessor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.oplus.aiwriter.subkit.correction.utils
 import android.content.Context
 import android.os.Bundle
 import annotations.KeepAnnotation
-import args.FragmentArgsUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import app.beans.SubKitBean
 import app.bridge.Bridges
 import com.oplus.aiwriter.common.base.AppContextProvider
@@ -127,7 +127,7 @@ object InsertUtils {
 
         // Any fragment argument also sends the work through the KitContext path, even for allowed
         // packages.
-        if (FragmentArgsUtils.hasAnyArg(bundle)) {
+        if (BundleUtils.hasAnyArg(bundle)) {
             doThirdPartyOperation(isInsert, subContext, content, bundle)
             return
         }

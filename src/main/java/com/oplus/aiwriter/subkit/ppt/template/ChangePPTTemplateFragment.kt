@@ -40,7 +40,7 @@ import com.support.appcompat.R.attr
 import databinding.ChangePPTTemplateBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.ColorResUtils
+import colorres.ColorResUtils
 
 class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallback {
 

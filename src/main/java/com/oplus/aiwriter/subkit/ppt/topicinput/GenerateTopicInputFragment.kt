@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.binding2.InputContainerBinding
-import bundle.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 
 class GenerateTopicInputFragment : BaseWrapContentFragment() {
 

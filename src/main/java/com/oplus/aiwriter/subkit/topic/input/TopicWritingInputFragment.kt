@@ -35,7 +35,7 @@ import com.oplus.aiwriter.utils.JsonUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.SoftKeyboardUtil
 import com.oplus.aiwriter.utils.SystemUtils
-import args.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import app.topic.TopicTextUtils
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
