@@ -25,7 +25,7 @@ internal object PopupConfigRemoteRepo {
         }
 
         // This returns at once. The outcome lands in PopupConfigStorage, not with the caller.
-        AppContextProvider.getIoScope().launch {
+        AppContextProvider.ioScope.launch {
             val region = SystemPropertyUtils.getString("ro.oplus.pipeline.region", "").lowercase()
             val localPopupConfig = PopupConfigStorage.getConfig(context)
             // The version is the locally stored one, or null when nothing is stored yet.

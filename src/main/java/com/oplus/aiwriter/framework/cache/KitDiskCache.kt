@@ -128,7 +128,7 @@ object KitDiskCache {
         )
 
     private val preferences: SharedPreferences? =
-        AppContextProvider.getAppContext()
+        AppContextProvider.appContext
             ?.getSharedPreferences(
                 "KitDiskCache_SharedPreference",
                 0

@@ -14,13 +14,13 @@ import kotlinx.coroutines.withContext
 class UsageStatistics(
     private val filePath: String
 ) {
-    private val cacheFile = File(AppContextProvider.getAppContext().cacheDir, filePath)
+    private val cacheFile = File(AppContextProvider.appContext.cacheDir, filePath)
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     private val statisticsByType = ConcurrentHashMap<String, MutableList<StatisticsManager.StatisticsInfo>>()
 
     init {
-        AppContextProvider.getIoScope().launch {
+        AppContextProvider.ioScope.launch {
             loadFromFile()
         }
     }
@@ -36,7 +36,7 @@ class UsageStatistics(
             // becomes expired only when more than `days` full days old.
             return (today.time - date.time) / 86400000 > days
         } catch (e: Throwable) {
-            KitLog.error(TAG, "isExpired Exception error: ${e.message}")
+            KitLog.e(TAG, "isExpired Exception error: ${e.message}")
             return true
         }
     }
@@ -68,10 +68,10 @@ class UsageStatistics(
 
             loadedStats.forEach { (type, statsList) ->
                 statisticsByType[type] = statsList.toMutableList()
-                KitLog.debug(TAG, "Loaded $type: ${statsList.size} items")
+                KitLog.d(TAG, "Loaded $type: ${statsList.size} items")
             }
         }.onFailure { e ->
-            KitLog.error(TAG, "Failed to load from file: ${e.message}")
+            KitLog.e(TAG, "Failed to load from file: ${e.message}")
         }
     }
 
@@ -79,13 +79,13 @@ class UsageStatistics(
         try {
             statsList.removeIf { isExpired(it.usedDate, today) }
         } catch (e: Throwable) {
-            KitLog.error(TAG, "removeExpiredRecords e:${e.stackTraceToString()}")
+            KitLog.e(TAG, "removeExpiredRecords e:${e.stackTraceToString()}")
         }
     }
 
 
     private fun scheduleSave() {
-        AppContextProvider.getIoScope().launch {
+        AppContextProvider.ioScope.launch {
             saveToFile()
         }
     }
@@ -107,12 +107,12 @@ class UsageStatistics(
                 // The full text goes to a ".tmp" file first and then replaces the cache file by
                 // rename, so a crash mid-write leaves the previous file intact.
                 if (!tempFile.renameTo(cacheFile)) {
-                    KitLog.error(TAG, "Failed to replace file with temp file")
+                    KitLog.e(TAG, "Failed to replace file with temp file")
                 } else {
-                    KitLog.debug(TAG, "Saved ${statisticsByType.size} types to file")
+                    KitLog.d(TAG, "Saved ${statisticsByType.size} types to file")
                 }
             } catch (e: Throwable) {
-                KitLog.error(TAG, "Error saving to file: ${e.message}")
+                KitLog.e(TAG, "Error saving to file: ${e.message}")
             }
         }
     }
@@ -156,13 +156,13 @@ class UsageStatistics(
                         // longer entry (for example "ab" inside "abc") is not appended again.
                         !content.contains(safeTemp) -> existing.content = "$content,$safeTemp"
                     }
-                    KitLog.debug(TAG, "update a Item type:$type content:${existing.content}")
+                    KitLog.d(TAG, "update a Item type:$type content:${existing.content}")
                 } else {
                     statsList.add(StatisticsManager.StatisticsInfo(usedDate = today, content = safeTemp))
                     // Expired rows are pruned only when a new day's row is added; a row edited
                     // again the same day cannot have aged out yet.
                     removeExpiredRecords(statsList, today)
-                    KitLog.debug(TAG, "add a new Item type:$type content:$safeTemp")
+                    KitLog.d(TAG, "add a new Item type:$type content:$safeTemp")
                 }
 
                 scheduleSave()
