@@ -1,6 +1,6 @@
-// Stand-in for the device OS's app-feature provider (com.oplus.coreapp.appfeature): feature values
-// are read from Settings.Global under the feature name, so a setting on this machine (or a test)
-// can point e.g. com.oplus.aiwriter.main_host_address at a local server.
+// Stand-in for the device's app-feature store reader
+// (com.oplus.coreapp.appfeature.AppFeatureProviderUtils): app features are system-wide key/values,
+// read here from the global settings through the given resolver.
 package com.oplus.coreapp.appfeature;
 
 import android.content.ContentResolver;
@@ -10,13 +10,18 @@ public final class AppFeatureProviderUtils {
     private AppFeatureProviderUtils() {
     }
 
-    public static String getString(ContentResolver resolver, String name, String def) {
-        String value = Settings.Global.getString(resolver, name);
-        return value != null ? value : def;
+    public static String getString(ContentResolver resolver, String key, String def) {
+        String value = resolver == null ? null : Settings.Global.getString(resolver, key);
+        return value == null ? def : value;
     }
 
-    public static boolean getBoolean(ContentResolver resolver, String name, boolean def) {
-        String value = Settings.Global.getString(resolver, name);
-        return value != null ? "true".equalsIgnoreCase(value) || "1".equals(value) : def;
+    public static boolean getBoolean(ContentResolver resolver, String key, boolean def) {
+        String value = getString(resolver, key, null);
+        return value == null ? def : ("true".equalsIgnoreCase(value) || "1".equals(value));
+    }
+
+    /** The boolean feature under the obfuscated name callers use. */
+    public static boolean c(ContentResolver resolver, String key, boolean def) {
+        return getBoolean(resolver, key, def);
     }
 }
