@@ -4,6 +4,6 @@ package com.oplus.aiwriter.framework.render.core.ooxml
  * Writes w:val as the literal string "true".
  */
 class BoldStyle : PropertyElement(
-    name = "w:b",
+    tag = "w:b",
     attributes = mapOf("w:val" to true.toString())
 )

@@ -4,6 +4,6 @@ package com.oplus.aiwriter.framework.render.core.ooxml
  * The color string is written as given, without any check.
  */
 class ColorStyle(color: String) : PropertyElement(
-    name = "w:color",
+    tag = "w:color",
     attributes = mapOf("w:val" to color)
 )

@@ -9,7 +9,7 @@ abstract class DocNode(
      * moves its parent link but leaves it in the first parent's list.
      */
     private var parent: DocNode? = null
-    private val children = mutableListOf<DocNode>()
+    internal val children = mutableListOf<DocNode>()
 
     fun addChild(childNode: DocNode?) {
         // Adding null or the node itself is ignored. Duplicates are not checked, so adding the

@@ -1,6 +1,6 @@
 package com.oplus.aiwriter.framework.render.core.ooxml
 
-internal class DocumentBuilder : DocNode() {
+class DocumentBuilder : DocNode() {
 
     override fun toElement(): XmlNode {
         // All child elements go into a single body under a single document root.

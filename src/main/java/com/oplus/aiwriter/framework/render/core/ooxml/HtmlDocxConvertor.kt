@@ -31,11 +31,10 @@ object HtmlDocxConvertor {
         return child
     }
 
-    // Unescapes known entities first, then re-escapes; angle brackets become CJK book-title marks.
+    // Unescapes known entities; angle brackets become CJK book-title marks. XmlNode escapes on output.
     private fun escapeText(text: String): String {
-        // Entities are decoded first so that text which is already escaped is not escaped twice.
-        // For example "&amp;lt;" becomes "&lt;" and is then written out as "&amp;lt;" again, not
-        // as "&amp;amp;lt;".
+        // Entities are decoded here so that text which is already escaped is not escaped twice:
+        // XmlNode.toString escapes the text once when it is written.
         val unEscaped = text
             .replace("&amp;", "&")
             .replace("&lt;", "<")
@@ -43,11 +42,8 @@ object HtmlDocxConvertor {
             .replace("&quot;", "\"")
             .replace("&apos;", "\'")
         return unEscaped
-            .replace("&", "&amp;")
             .replace("<", "《")
             .replace(">", "》")
-            .replace("\"", "&quot;")
-            .replace("\'", "&apos;")
     }
 
     private fun findLinkNode(parentList: List<DocNode>): HyperlinkItem? {
@@ -159,7 +155,7 @@ object HtmlDocxConvertor {
             rootNode.addChild(curNode)
 
             if (linkNode != null) {
-                curNode.color = VALUE_LINK_COLOR
+                curNode.setColor(VALUE_LINK_COLOR)
             }
             // The styles collected from every enclosing StyleNode are added on top of the text's
             // own styles. A link adds underline along with the link color.
@@ -493,7 +489,7 @@ object HtmlDocxConvertor {
     }
 
     class BrTagParser : TagParser("br") {
-        companion object
+        companion object {}
 
         override fun parse(node: Element): DocNode? {
             // This is the line break text for <br>. Its leading U+FEFF keeps the run from being

@@ -14,11 +14,11 @@ internal class HyperlinkItem(id: Int, val host: String?) : DocNode(id) {
         return buildString {
             append("<${className} id=\"${id}\" host=\"${host}\" htmlTag=\"${htmlTag}\"")
             // The debug form self-closes when there are no children.
-            if (childList.isEmpty()) {
+            if (getChildList().isEmpty()) {
                 append(" />")
             } else {
                 append(">")
-                childList.forEach { node -> append(node.toString()) }
+                getChildList().forEach { node -> append(node.toString()) }
                 append("</${className}>")
             }
         }

@@ -4,7 +4,7 @@ internal class ListItem(id: Int, val level: Int) : DocNode(id) {
 
     override fun toElement(): XmlNode {
         val paragraphProperties = ParagraphProperties(
-            properties = buildList {
+            children = buildList {
                 // The style index is level plus one, so level 0 uses style 1.
                 add(
                     ParagraphStyle(level + 1)
@@ -25,11 +25,11 @@ internal class ListItem(id: Int, val level: Int) : DocNode(id) {
         return buildString {
             append("<${className} id=\"${id}\" level=\"${level}\" htmlTag=\"${htmlTag}\"")
             // The debug form self-closes when there are no children.
-            if (childList.isEmpty()) {
+            if (getChildList().isEmpty()) {
                 append(" />")
             } else {
                 append(">")
-                childList.forEach { node -> append(node.toString()) }
+                getChildList().forEach { node -> append(node.toString()) }
                 append("</${className}>")
             }
         }

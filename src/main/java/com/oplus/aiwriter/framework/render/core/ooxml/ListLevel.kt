@@ -2,7 +2,7 @@ package com.oplus.aiwriter.framework.render.core.ooxml
 
 sealed class ListLevel(level: Int, children: List<XmlNode>) :
     XmlNode(
-        name = "w:lvl",
+        tag = "w:lvl",
         attributes = mapOf("w:val" to level.toString()),
         children = children
     ) {

@@ -1,7 +1,7 @@
 package com.oplus.aiwriter.framework.render.core.ooxml
 
 sealed class NumberData(level: Int, children: List<XmlNode>) : XmlNode(
-    name = "w:numberData",
+    tag = "w:numberData",
     attributes = mapOf("w:level" to level.toString()),
     children = children,
 ) {

@@ -5,8 +5,8 @@ package com.oplus.aiwriter.framework.render.core.ooxml
  */
 class NumberingRoot(children: List<XmlNode>) :
     XmlNode(
-        name = "w:ns",
+        tag = "w:ns",
         attributes = emptyMap(),
-        text = null,
+        value = null,
         children = children
     )

@@ -6,8 +6,8 @@ package com.oplus.aiwriter.framework.render.core.ooxml
  */
 class NumberingStyle(children: List<XmlNode>) :
     XmlNode(
-        name = "w:numberStyle",
+        tag = "w:numberStyle",
         attributes = emptyMap(),
-        text = null,
+        value = null,
         children = children
     )

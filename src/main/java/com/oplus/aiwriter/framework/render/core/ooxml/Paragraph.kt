@@ -4,8 +4,8 @@ package com.oplus.aiwriter.framework.render.core.ooxml
  * Paragraph element, which ListItemNode reuses so that a lone paragraph is not wrapped twice.
  */
 class Paragraph(children: List<XmlNode>) : XmlNode(
-    name = "w:p",
+    tag = "w:p",
     attributes = emptyMap(),
-    text = null,
+    value = null,
     children = children,
 )

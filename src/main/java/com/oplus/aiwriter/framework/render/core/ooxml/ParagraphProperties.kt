@@ -4,8 +4,8 @@ package com.oplus.aiwriter.framework.render.core.ooxml
  * Paragraph properties element. Its children are written in the order given.
  */
 class ParagraphProperties(children: List<XmlNode>) : XmlNode(
-    name = "w:pPr",
+    tag = "w:pPr",
     attributes = emptyMap(),
-    text = null,
+    value = null,
     children = children,
 )

@@ -3,7 +3,7 @@ package com.oplus.aiwriter.framework.render.core.ooxml
 /**
  * Has no text and no children, so it always serializes as a self-closed tag.
  */
-internal open class PropertyElement(tag: String, attributes: Map<String, String>) :
+open class PropertyElement(tag: String, attributes: Map<String, String>) :
     XmlNode(
         tag = tag,
         attributes = attributes,

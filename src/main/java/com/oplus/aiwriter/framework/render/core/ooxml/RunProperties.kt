@@ -4,8 +4,8 @@ package com.oplus.aiwriter.framework.render.core.ooxml
  * Run properties element, which groups run-level styles such as bold or color.
  */
 class RunProperties(children: List<XmlNode>) : XmlNode(
-    name = "w:rPr",
+    tag = "w:rPr",
     attributes = emptyMap(),
-    text = null,
+    value = null,
     children = children
 )

@@ -6,9 +6,9 @@ class StyleNode(val styles: List<TextStyle>) : DocNode() {
      */
     override fun toElement(): XmlNode {
         return XmlNode(
-            name = "style",
+            tag = "style",
             attributes = emptyMap(),
-            text = null,
+            value = null,
             children = emptyList()
         )
     }

@@ -3,7 +3,7 @@ package com.oplus.aiwriter.framework.render.core.ooxml
 /**
  * Each value maps to one run property in StyledText.toElement.
  */
-internal enum class TextStyle {
+enum class TextStyle {
     BOLD,
     ITALIC,
     STRIKE,

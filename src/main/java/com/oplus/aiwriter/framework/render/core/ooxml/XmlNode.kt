@@ -3,7 +3,7 @@ package com.oplus.aiwriter.framework.render.core.ooxml
 /**
  * Generic XML element that serializes its tag, attributes, optional text value and children.
  */
-internal open class XmlNode(
+open class XmlNode(
     private val tag: String,
     private val attributes: Map<String, String>,
     private val value: String? = null,
