@@ -299,7 +299,7 @@ object KitRunningTimeManager {
         bundle: Bundle?
     ) {
         AppContextProvider.mainScope.launch {
-            userStatementActivityTask(callPackage, context, bundle, kitName)
+            StartUserStatementAction(callPackage, context, bundle, kitName).invoke()
         }
     }
 

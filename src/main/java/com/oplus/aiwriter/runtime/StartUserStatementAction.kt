@@ -28,12 +28,12 @@ internal class StartUserStatementAction(
         // Set after putExtras, so these two keys override same-named entries from bundle.
         intent.putExtra("callPackage", callPackage)
         intent.putExtra("kitName", kitName)
-        // Binds the intent to the calling package's task; the intent is only prepared and logged
-        // here, not started.
+        // Binds the intent to the calling package's task.
         ActivityLauncher.applyTaskId(intent, PackageUtils.getTaskIdByPackage(callPackage))
         KitLog.debug(
             "KitRunningTimeManager",
             "startUserStatementActivity, callPackage: $callPackage, bundle: ${intent.extras.dump()}"
         )
+        ActivityLauncher.startActivity(context, intent, null)
     }
 }

@@ -55,12 +55,11 @@ object SystemVersionUtils {
     }
 
     /**
-     * 系统API级别是否大于33
+     * 系统API级别是否不小于33 (Android 13)
      */
     @JvmStatic
     fun isAndroid13OrLater(): Boolean {
-        // Strictly greater: API 33 itself returns false; only 34 and up return true.
-        return Build.VERSION.SDK_INT > 33
+        return Build.VERSION.SDK_INT >= 33
     }
 
     /**

@@ -190,8 +190,8 @@ class FloatBubbleView @JvmOverloads constructor(
             KitLog.debug("FloatBubbleManager", "closeFloatCheck count:${curCount}")
             // The fifth tap on close shows the alert instead of closing: the counter goes 0..4
             // across earlier closes, and at 4 the user is asked whether to only close or open
-            // settings. The counter is not bumped on this path, so every later close also shows
-            // the alert until a card click resets it.
+            // settings. The counter is not bumped on this path; closing the alert resets it, so
+            // the next four closes close the bubble again.
             if (curCount >= 4) {
                 showEntranceNotifyAlert()
             } else {
@@ -259,7 +259,7 @@ class FloatBubbleView @JvmOverloads constructor(
                 setShaderParams(binding.effectView)
                 isNightMode = currentNightMode
                 // The alert is rebuilt so it picks up the new theme.
-                if (entranceNotifyAlert.isShowing) {
+                if (entranceNotifyAlert.isShowing()) {
                     entranceNotifyAlert.dismiss()
                     showEntranceNotifyAlert()
                 }
@@ -274,7 +274,7 @@ class FloatBubbleView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        if (entranceNotifyAlert.isShowing) {
+        if (entranceNotifyAlert.isShowing()) {
             entranceNotifyAlert.dismiss()
         }
     }

@@ -207,7 +207,7 @@ object InputEntranceManager {
         // When no config matches, the string "null" is parsed. If parsing gives no map, the
         // app-name map is used instead.
         val map = JsonUtils.parseStringMap(dataConfig?.showText.toString())
-            ?: KitConfigInfoManager.appNames
+            ?: KitConfigInfoManager.getAppNames()
         val supportedLanguage = getSupportedLanguage(map)
         return map[getLanguage(supportedLanguage)] ?: EMPTY_TITLE
     }

@@ -27,11 +27,11 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     override fun uncaughtException(t: Thread, e: Throwable) {
         KitLog.error(TAG, "uncaughtException: thread = ${t.name}, error = $e")
         Bridges.mainPage.exitReason = ExitReasonModel.ERROR_EXIT
-        Bridges.mainPage.eventTimeLine2()
+        Bridges.mainPage.eventTimeLine()
         // Runs before the crash report, so cleanup here happens even when reporting does not
         // return.
         callback?.invoke()
-        Bridges.error.crash2("uncaughtException: thread = ${t.name}, error = $e")
+        Bridges.error.crash("uncaughtException: thread = ${t.name}, error = $e")
     }
 
     private const val TAG = "CrashHandler"

@@ -88,7 +88,7 @@ class DirectGuidePreference : COUIPreference {
     private fun bindPages() {
         banners.clear()
         // With no guideCondition the pages are loaded with true.
-        banners.addAll(bannerData.loadGuidePages(guideCondition?.isEnabled() ?: true))
+        banners.addAll(bannerData.getGuidePages(guideCondition?.isEnabled() ?: true))
         val adapter = GuidePageAdapter()
         pager?.let { viewPager ->
             viewPager.adapter = adapter
@@ -174,14 +174,14 @@ class DirectGuidePreference : COUIPreference {
                 val icon = holder.getIconView()
                 icon.setCacheComposition(false)
                 if (bannerInfo.icon.isAnimationRes()) {
-                    icon.h()
+                    icon.cancelAnimation()
                     icon.setAnimation(bannerInfo.icon.iconRes)
                     // -1 repeats the animation indefinitely; static images use 0.
                     icon.setRepeatCount(-1)
 
                 } else {
                     icon.setRepeatCount(0)
-                    icon.h()
+                    icon.cancelAnimation()
                     icon.setImageResource(bannerInfo.icon.iconRes)
                 }
             } catch (e: Throwable) {
@@ -222,10 +222,10 @@ class DirectGuidePreference : COUIPreference {
             // 停止从当前页开始到新页开始的动画
             if (fromPosition != RecyclerView.NO_POSITION) {
                 layoutManager?.findViewByPosition(fromPosition)
-                    ?.findViewById<LottieAnimationView>(R.id.GuideImage)?.s()
+                    ?.findViewById<LottieAnimationView>(R.id.GuideImage)?.pauseAnimation()
             }
             layoutManager?.findViewByPosition(toPosition)
-                ?.findViewById<LottieAnimationView>(R.id.GuideImage)?.t()
+                ?.findViewById<LottieAnimationView>(R.id.GuideImage)?.playAnimation()
         }
     }
 

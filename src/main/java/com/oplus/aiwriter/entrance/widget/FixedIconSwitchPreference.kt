@@ -1,5 +1,7 @@
 package com.oplus.aiwriter.entrance.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.ImageView
 import androidx.preference.PreferenceViewHolder
@@ -12,7 +14,7 @@ class FixedIconSwitchPreference : COUISwitchPreference {
         private const val TAG = "FixedIconSwitchPreference"
     }
 
-    protected constructor() : super(null)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         try {

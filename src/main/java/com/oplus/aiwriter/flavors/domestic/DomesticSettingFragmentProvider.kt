@@ -5,7 +5,7 @@ import contracts.PreferenceProvider
 
 class DomesticSettingFragmentProvider : PreferenceProvider {
     /**
-     * Delegates to DomesticSettingFragment.newInstance on every call.
+     * Delegates to DomesticSettingFragment.createFragment on every call.
      */
-    override fun getPreferenceItem(): DomesticSettingFragment = DomesticSettingFragment.newInstance()
+    override fun getPreferenceItem(): DomesticSettingFragment = DomesticSettingFragment.createFragment()
 }

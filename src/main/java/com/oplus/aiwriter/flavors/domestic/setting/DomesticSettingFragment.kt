@@ -173,7 +173,7 @@ class DomesticSettingFragment : j() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        guidePreference?.updateLayout()
+        guidePreference?.refreshOnConfigChange()
     }
 
     override fun onResume() {
@@ -194,7 +194,7 @@ class DomesticSettingFragment : j() {
     override fun onSaveInstanceState(outState: Bundle) {
         // Stores the guide pager position only when the guide preference exists and reports a
         // position.
-        guidePreference?.currentPosition?.let { outState.putInt("view_pager_position", it) }
+        guidePreference?.getCurrentItem()?.let { outState.putInt("view_pager_position", it) }
         // The pending accessibility dialog is stored by enum name so onViewCreated can show it
         // again after recreation; MODEL_GONE means no dialog was open.
         outState.putString("key_model_accessibility", accessibilityModel.name)
@@ -215,7 +215,7 @@ class DomesticSettingFragment : j() {
                 0,
                 0,
                 0,
-                getPixelSize(this, R.dimen.aiwriter_base_last_bottom_margin)
+                getPixelSize(R.dimen.aiwriter_base_last_bottom_margin)
             )
         }
 
@@ -293,7 +293,7 @@ class DomesticSettingFragment : j() {
      * The click is reported before the page opens, so it is counted even if the launch fails.
      */
     private fun openSupportedApps() {
-        Bridges.getAiWriter().reportSettingsClick(
+        Bridges.settings.click(
             SettingsClickBean(
                 "write_assistant_set",
                 "allow_bubble_recomm_app",
@@ -319,7 +319,7 @@ class DomesticSettingFragment : j() {
     // =================================================================
     private fun onSettingsSwitchKey(pageName: String, cardName: String, status: Boolean?) {
         val switchStatus = if (status == true) "on" else "off"
-        Bridges.getAiWriter().reportSettingsClick(SettingsClickBean(pageName, cardName, switchStatus))
+        Bridges.settings.click(SettingsClickBean(pageName, cardName, switchStatus))
     }
 
     /**
@@ -443,8 +443,8 @@ class DomesticSettingFragment : j() {
         if (!isAccessibleStatement) {
             updateBackCallback(false)
             KitRunningTimeManager.finishActivity()
-            dialogHelper.showUserStatementDialog(context, null, object : AgreementDialogListener {
-                override fun onAgreementResult(isAgree: Boolean) {
+            dialogHelper.showUserStatementDialog(context, "SettingFragment", object : AgreementDialogListener {
+                override fun onAgreementChanged(isAgree: Boolean) {
                     PreferenceUtils.putBoolean(context, "user_statement_switch_state", isAgree)
                     // Refusing the statement closes the screen after a short delay; agreeing moves
                     // straight on to the accessibility prompt in its first-time form.
@@ -507,7 +507,7 @@ class DomesticSettingFragment : j() {
         val context = context ?: return
         AgreementUpdateHelper.checkUpdate(
             context,
-            object : AgreementUpdateHelper.StatementResultListener {
+            object : AgreementUpdateHelper.Callback2 {
                 override fun onResult(intValue: Int) {
                     KitLog.debug("SettingFragment","checkAgreementUpdate--onResult  intValue:$intValue")
                     // UN_DEFINED means there is nothing new to confirm: only the check date is
@@ -590,15 +590,8 @@ class DomesticSettingFragment : j() {
             val position = parent.getChildAdapterPosition(view)
             val preference = adapter?.getItem(position)
             if (preference is COUICardInstructionPreference) {
-                outRect.left = getPixelSize(
-                    view,
-                    R.dimen.aiwriter_base_large_horizontal_margin
-                )
-                outRect.right =
-                    getPixelSize(
-                        view,
-                        R.dimen.aiwriter_base_large_horizontal_margin
-                    )
+                outRect.left = view.getPixelSize(R.dimen.aiwriter_base_large_horizontal_margin)
+                outRect.right = view.getPixelSize(R.dimen.aiwriter_base_large_horizontal_margin)
             }
         }
     }

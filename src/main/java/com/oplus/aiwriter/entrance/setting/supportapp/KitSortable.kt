@@ -1,0 +1,8 @@
+package com.oplus.aiwriter.entrance.setting.supportapp
+
+/**
+ * Hears the switch of a supported-app row.
+ */
+interface KitSortable {
+    fun onSwitchChanged(packageName: String, isChecked: Boolean)
+}
