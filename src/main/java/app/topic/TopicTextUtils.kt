@@ -38,7 +38,7 @@ object TopicTextUtils {
         maxLength: Int,
         size: Int,
     ): Pair<Boolean, Int> {
-        val kitId = KitContextHolder.currentKitContext?.kitId.orEmpty()
+        val kitId = KitContextHolder.kitContext?.getKitId().orEmpty()
         // A positive caller-supplied size is used only for allowed kit packages; otherwise the
         // source text length counts.
         val size = if (PackageUtils.isAllowedPackage(kitId) && size > 0) size else sourceText.length
@@ -64,8 +64,8 @@ object TopicTextUtils {
                 t.getThemeName(context),
                 t.themeIcon,
                 t.getThemePrompt(context),
-                t.themeLine,
-                t.themeDisplayStyle
+                t.getThemeLine(),
+                t.getThemeDisplayStyle()
             )
         }
     }

@@ -126,10 +126,7 @@ class CalraToAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class LoadingViewHolder(itemView: View) : ViewHolder(itemView)
 
-    inner class BottomViewHolder protected constructor() : ViewHolder(null!!) {
-        lateinit var textView: TextView
-            private set
-    }
+    inner class BottomViewHolder(val textView: TextView) : ViewHolder(textView)
 
     /**
      * A duplicate content string is dropped silently, and the previous last item is marked

@@ -75,6 +75,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         private const val STREAMING_REPLY = 0
         private const val GENERATING = 1
         private const val COMPLETE = 2
+        private const val TIPS_DELAY = 500L
     }
 
     override fun getKitName(): String {
@@ -837,6 +838,17 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         }
         // 如果没有找到匹配项，返回默认滚动位置（例如第一个项）
         return 0
+    }
+
+    /**
+     * Shows [tips] once the panel has had time to open; the view model calls this through
+     * [CalraToManager] when it cuts the page text.
+     */
+    fun showTipsWithDelay(tips: String) {
+        AppContextProvider.mainScope.launch {
+            delay(TIPS_DELAY)
+            getTipsHelper()?.showToast(tips)
+        }
     }
 
     private fun showTips(tipsId: Int) {

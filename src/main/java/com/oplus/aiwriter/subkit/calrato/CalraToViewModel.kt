@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import annotations.KeepAnnotation
 import calrato.model.CacheBean2
 import calrato.model.CalraToItem
-import bean.StyleItem
+import calrato.model.StyleItem
 import calrato.model.StyleResponse
 import calrato.model.Translation
 import app.bridge.AiWriterBridge
@@ -349,7 +349,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         }
 
         val lastTime =
-            PreferenceUtils.get(appContext, SP_NAME, "last_get_config_time", 0)
+            PreferenceUtils.getValueFromFile(appContext, SP_NAME, "last_get_config_time", 0L)
         val millis = System.currentTimeMillis()
         val offset = timeoutBase + millis - lastTime
         // The cached style JSON is reused only while the shifted age is within 24 hours. With a
@@ -388,12 +388,12 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                     }
                     // The raw JSON and the fetch time are stored before parsing. A malformed body
                     // is therefore still cached and reused until the 24-hour window ends.
-                    PreferenceUtils.put(
+                    PreferenceUtils.putValue(
                         appContext,
                         "reply_chat_style_json",
                         getChatStyleConfigResult.data!!
                     )
-                    PreferenceUtils.put(appContext, "last_get_config_time", millis)
+                    PreferenceUtils.putValueToFile(appContext, SP_NAME, "last_get_config_time", millis)
                     getChatStyleConfigResult.data?.let {
                         parseStyleJson(it)
                     }
@@ -411,7 +411,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                     // This code is handled like a successful check. The fetch time is refreshed
                     // and the stored config is used, so the error is not reported to the UI.
                     if (errorCode == 100030) {
-                        PreferenceUtils.put(appContext, "last_get_config_time", millis)
+                        PreferenceUtils.putValueToFile(appContext, SP_NAME, "last_get_config_time", millis)
                         initCacheStyleList()
                         return
                     }
@@ -449,7 +449,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             // Any missing key or wrong type above throws and is caught below, which leaves
             // styleResponse unchanged.
             styleResponse = StyleResponse(version!!, styleList)
-            val displayStyleStr: String? = PreferenceUtils.get(
+            val displayStyleStr: String? = PreferenceUtils.getValueFromFile(
                 appContext,
                 SP_NAME,
                 "display_chat_style", ""
@@ -519,7 +519,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(appContext, args)
+        return MultimodalClientManager(appContext, kitName)
     }
 
     fun clearReplyList() {
@@ -584,7 +584,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     fun initCacheStyleList() {
         KitLog.warn(TAG, "initCacheStyleList")
         val jsonString =
-            PreferenceUtils.getString(appContext, "reply_chat_style_json", "")
+            PreferenceUtils.getValue(appContext, "reply_chat_style_json", "")
         if (!jsonString.isNullOrEmpty()) {
             parseStyleJson(jsonString)
         } else {
@@ -646,7 +646,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         if (isNewStyle) {
             val styleJson = JSONArray(styleList)
             KitLog.debug(TAG, "handleStyleList styleJson:$styleJson ")
-            PreferenceUtils.putToSp(appContext, SP_NAME, "display_chat_style", styleJson.toString())
+            PreferenceUtils.putValueToFile(appContext, SP_NAME, "display_chat_style", styleJson.toString())
         }
         val styleResultList = mutableListOf<StyleItem>()
         // The output follows the order of the display codes. Codes missing from the full style

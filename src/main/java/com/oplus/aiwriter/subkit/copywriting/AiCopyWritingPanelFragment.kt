@@ -232,7 +232,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
                 putSerializable("cache_bean", tuneBean)
             }
         }
-        openFragment(AiCopyWritingSettingFragment::class.java, bundle)
+        openFragment(AiCopyWritingSettingFragment(), bundle)
     }
 
     private fun setBottomButtonEditable() {

@@ -38,7 +38,7 @@ object KitContextHolder {
    * empty.
    */
   private fun initInsertSupport(bundle: Bundle?) {
-    val kitId = kitContext?.kitId.orEmpty()
+    val kitId = kitContext?.getKitId().orEmpty()
     // Allowed packages take the flag from the bundle; every other case asks the kit context
     // asynchronously.
     if (PackageUtils.isAllowedPackage(kitId) && !BundleUtils.hasSupportExtra(bundle)) {

@@ -71,7 +71,7 @@ class PromptAdapter : RecyclerView.Adapter<PromptAdapter.PromptViewHolder>() {
 			val function = "recom_prompt_pos" + (prompts.indexOf(prompt) + 1)
 			val bridges = Bridges.subkit
 			// An absent kit context is tracked with an empty kit name.
-			val kitName = KitContextHolder.kitContext?.currentKitName ?: ""
+			val kitName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
 			val trackBean = SubKitBean(0, kitName, function)
 			SubkitTrack.apply { callFunction(trackBean) }
 

@@ -155,7 +155,7 @@ class TopicWritingGenerateFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        KitContextHolder.saveArguments(arguments)
+        KitContextHolder.kitBundle = arguments
         initLiveData()
         viewReady = true
     }
@@ -473,7 +473,7 @@ class TopicWritingGenerateFragment :
     }
 
     override val panelEventTarget: KitContext?
-        get() = KitContextHolder.getCurrentKitContext()
+        get() = KitContextHolder.kitContext
 
     override fun getViewModelConfig(context: Context): TopicWritingGenerateViewModel.Factory {
         return TopicWritingGenerateViewModel.Factory(context, getKitName())
@@ -497,7 +497,7 @@ class TopicWritingGenerateFragment :
         KitLog.debug(TAG, "getPageContent")
         // The page content is requested once and kept for the fragment's lifetime.
         if (pageContent == null) {
-            pageContent = KitContextHolder.getCurrentKitContext()?.requestPageContent(arguments, getKitName())
+            pageContent = KitContextHolder.kitContext?.getPageContent(arguments, getKitName())
         }
         return pageContent
     }
@@ -524,9 +524,9 @@ class TopicWritingGenerateFragment :
             close(true)
         }
         if (methodName == "insertKitData") {
-            kitCtx.insertText(content, dateInfoList = KitContextHolder.getKitBundle())
+            kitCtx.insertText(content, selectBundle = KitContextHolder.kitBundle)
         } else if (methodName == "replaceKitData") {
-            kitCtx.replaceText(content, dateInfoList = KitContextHolder.getKitBundle())
+            kitCtx.replaceText(content, selectBundle = KitContextHolder.kitBundle)
         } else {
             KitLog.warn(TAG, "No methodName: $methodName need to operate")
         }
@@ -541,9 +541,9 @@ class TopicWritingGenerateFragment :
         if (markdown.isEmpty()) {
             return
         }
-        val currentKitContext = KitContextHolder.getCurrentKitContext() ?: return
+        val currentKitContext = KitContextHolder.kitContext ?: return
 
-        if (PackageUtils.isAllowedPackage(currentKitContext.kitId)) {
+        if (PackageUtils.isAllowedPackage(currentKitContext.getKitId())) {
             if (isThirdPartyMode()) {
                 doThirdPartyOperation(currentKitContext, markdown, methodName)
             } else {
@@ -576,7 +576,7 @@ class TopicWritingGenerateFragment :
 
     private fun onInsertClicked(view: View) {
         TrackingSession.refresh()
-        val callerName = KitContextHolder.getCurrentKitContext()?.callerName ?: ""
+        val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
         TrackingReporter.report(ClickTrackEvent(0, callerName, "insert"))
         onInsertRequested()
     }
@@ -596,13 +596,13 @@ class TopicWritingGenerateFragment :
     private fun onReplaceRequested() {
         sendPageRequest("clickReplaceButton")
         TrackingSession.refresh()
-        val callerName = KitContextHolder.getCurrentKitContext()?.callerName ?: ""
+        val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
         TrackingReporter.report(ClickTrackEvent(0, callerName, "replace"))
     }
 
     private fun onConfirmInsertClicked(view: View) {
         TrackingSession.refresh()
-        val callerName = KitContextHolder.getCurrentKitContext()?.callerName ?: ""
+        val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
         TrackingReporter.report(ClickTrackEvent(0, callerName, "confirm_insert"))
         onInsertRequested()
     }
@@ -696,8 +696,8 @@ class TopicWritingGenerateFragment :
                 }
             }
             val content = pageContent?.text?.content.orEmpty()
-            val currentKitContext = KitContextHolder.getCurrentKitContext() ?: return@launch
-            val packageName = currentKitContext.kitId
+            val currentKitContext = KitContextHolder.kitContext ?: return@launch
+            val packageName = currentKitContext.getKitId()
             val isOnePartyEmpty = content.isBlank()
             setExportButtonVisible(true)
             KitLog.debug(TAG, "supportInsert=$supportInsert isOnePartyEmpty=$isOnePartyEmpty")

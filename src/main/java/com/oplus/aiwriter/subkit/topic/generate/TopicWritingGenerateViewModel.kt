@@ -195,11 +195,11 @@ class TopicWritingGenerateViewModel(
         // "ai_table_support" meta-data, which must be at least 1, and all other kits are treated
         // as supporting tables.
         if (isSupportGenerateTable != null) return isSupportGenerateTable!!
-        val kitId = KitContextHolder.getCurrentKitContext()?.kitId.orEmpty()
+        val kitId = KitContextHolder.kitContext?.getKitId().orEmpty()
         var isSupport = true
         if (PackageUtils.isNotePackage(kitId)) {
             val isSupportGenerateTableValue =
-                PackageUtils.getIntMetaData(context, KitContextHolder.getCurrentKitContext()?.kitId.orEmpty(), "ai_table_support")
+                PackageUtils.getIntMetaData(context, KitContextHolder.kitContext?.getKitId().orEmpty(), "ai_table_support")
             isSupport = isSupportGenerateTableValue >= 1
         }
         KitLog.debug(TAG, "isSupportGenerateTable: $isSupport")
@@ -467,7 +467,7 @@ class TopicWritingGenerateViewModel(
         pageContent: PageContentBean,
         customArgs: Bundle?,
     ): String {
-        val kitId = KitContextHolder.getCurrentKitContext()?.kitId.orEmpty()
+        val kitId = KitContextHolder.kitContext?.getKitId().orEmpty()
         // The cache key joins kit name, kit id and page text, so the same text in another kit gets
         // a separate cache entry.
         return kitName + kitId + (pageContent.text?.content.orEmpty())
@@ -511,7 +511,7 @@ class TopicWritingGenerateViewModel(
             KitLog.debug(TAG, "checkTextLength textLength:" + result.second)
             if (result.first) {
                 handleErrorCode(100005)
-                sourceText = sourceText?.substring(0, result.second)
+                sourceText = sourceText?.take(result.second)
             }
 
             // The prompt is appended before the request is built, so it counts toward pSize when

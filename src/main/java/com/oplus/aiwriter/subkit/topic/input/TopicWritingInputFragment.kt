@@ -97,7 +97,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
      * 获取Fragment关联的 KitContext 对象
      */
     override fun getPanelEventTarget(): KitContext? {
-        return KitContextHolder.getCurrentKitContext()
+        return KitContextHolder.kitContext
     }
 
     override fun canSlideToClose(): Boolean {
@@ -165,7 +165,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        KitContextHolder.setKitBundle(arguments)
+        KitContextHolder.kitBundle = arguments
         initLiveData()
         viewModel?.requestTopicSelectTypeList()
     }
@@ -219,7 +219,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
      */
     private suspend fun getPageContent(): PageContentBean? {
         if (pageContent == null) {
-            pageContent = KitContextHolder.getCurrentKitContext()?.getPageContent(arguments, getKitName())
+            pageContent = KitContextHolder.kitContext?.getPageContent(arguments, getKitName())
         }
         return pageContent
     }
@@ -231,7 +231,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         var cacheKey: String? = ""
         val pageContent = getPageContent()
         if (pageContent != null) {
-            val contextId = KitContextHolder.getCurrentKitContext()?.getContextId() ?: ""
+            val contextId = KitContextHolder.kitContext?.getKitId() ?: ""
             val content = pageContent.text?.content ?: ""
             cacheKey = CacheKeyUtils.buildCacheKey(arguments, "aiTopicWriting$contextId$content")
         }

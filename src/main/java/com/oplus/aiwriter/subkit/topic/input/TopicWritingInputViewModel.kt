@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.topic.TopicTextUtils
+import app.topic.TopicWritingPrefUtils
 import com.oplus.ai.sdk.multimodal.MultimodalKit
 import com.oplus.ai.sdk.multimodal.callback.BaseHttpResult
 import com.oplus.ai.sdk.multimodal.callback.IHttpRequestCallback
@@ -64,7 +66,7 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
      */
     private fun loadCachedData(): Boolean {
         // With no cache, this posts null data and goes on to query the server.
-        val (showLoading, themeData) = TopicThemes.TopicThemeCache.loadCachedThemes() ?: Pair(false, null)
+        val (showLoading, themeData) = TopicWritingPrefUtils.loadCachedThemes() ?: Pair(false, null)
         cachedTheme = extractSpecialThemeFrom(themeData)
         themeDataLiveData.postValue(themeData)
         return showLoading
@@ -98,7 +100,7 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
      * Build default [ThemeData] from the built-in topic types.
      */
     private fun buildDefaultThemeData(): ThemeData {
-        val themeList = TopicThemes.ThemeFilter.buildThemes(
+        val themeList = TopicTextUtils.buildThemes(
             appContext,
             listOf(TopicType.TOPIC_TYPE_100, TopicType.TOPIC_TYPE_101, TopicType.TOPIC_TYPE_102, TopicType.TOPIC_TYPE_103),
         )
@@ -205,7 +207,7 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
                         KitLog.debug(TAG, "requestTopicSelectTypeList dataError")
                         buildDefaultThemeData()
                     } else {
-                        TopicThemes.TopicThemeCache.saveThemes(this)
+                        TopicWritingPrefUtils.saveThemes(this)
                         this
                     }
                 }

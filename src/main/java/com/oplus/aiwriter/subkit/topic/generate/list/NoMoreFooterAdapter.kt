@@ -21,8 +21,7 @@ class NoMoreFooterAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * Never set to true in this class, so as written getItemCount equals the delegate's count and
-     * no footer row is produced.
+     * Set through [setFooterVisible] once the list is complete, cleared when a new round starts.
      */
     private var hasFooter = false
 
@@ -103,6 +102,15 @@ class NoMoreFooterAdapter(
     private fun dpToPx(dp: Int): Int {
         // Truncates rather than rounds, e.g. 12dp at density 2.75 gives 33px.
         return (dp * AppContextProvider.appContext.resources.displayMetrics.density).toInt()
+    }
+
+    /**
+     * Shows or hides the "no more" row after the last item.
+     */
+    fun setFooterVisible(visible: Boolean) {
+        if (hasFooter == visible) return
+        hasFooter = visible
+        if (visible) notifyItemInserted(delegate.itemCount) else notifyItemRemoved(delegate.itemCount)
     }
 
     override fun getItemCount(): Int {

@@ -107,7 +107,7 @@ class TopicWritingGenerateListFragment :
     private var hasErrorPending = false
 
     override fun getPanelEventTarget(): KitContext? {
-        return KitContextHolder.getCurrentKitContext()
+        return KitContextHolder.kitContext
     }
 
     @Volatile
@@ -161,7 +161,7 @@ class TopicWritingGenerateListFragment :
     override suspend fun loadPageContent(): PageContentBean? {
         KitLog.debug(LOG_TAG, "getPageContent")
         if (pageContent == null) {
-            pageContent = KitContextHolder.getCurrentKitContext()?.getPageContent(arguments, kitName)
+            pageContent = KitContextHolder.kitContext?.getPageContent(arguments, kitName)
         }
         return pageContent
     }
@@ -276,7 +276,7 @@ class TopicWritingGenerateListFragment :
         measureTextView = TopicWritingAnimSpanTextView(requireContext())
         view.addOnLayoutChangeListener(this::onLayoutChanged)
 
-        KitContextHolder.setKitBundle(arguments)
+        KitContextHolder.kitBundle = arguments
         initLiveData()
         isViewCreated = true
     }
@@ -594,9 +594,9 @@ class TopicWritingGenerateListFragment :
         // Only the insert and replace method names reach the host; any other name is just logged
         // after the panel is closed.
         if (methodName == "insertKitData") {
-            kitContext.insertText(text, bundle = KitContextHolder.getKitBundle())
+            kitContext.insertText(text, selectBundle = KitContextHolder.kitBundle)
         } else if (methodName == "replaceKitData") {
-            kitContext.replaceText(text, bundle = KitContextHolder.getKitBundle())
+            kitContext.replaceText(text, selectBundle = KitContextHolder.kitBundle)
         } else {
             KitLog.warn(LOG_TAG, "No methodName: $methodName need to operate")
         }
@@ -615,7 +615,7 @@ class TopicWritingGenerateListFragment :
 
     fun doReplaceData(content: String, bundle: Bundle?) {
         KitLog.debug(LOG_TAG, "doReplaceData content:${TextFormatUtils.truncate(content)}")
-        val kitContext = KitContextHolder.getCurrentKitContext() ?: return
+        val kitContext = KitContextHolder.kitContext ?: return
         isReplaceInProgress = true
         // For allowed packages the text goes through invokeMethod. If the host does not answer
         // isSuccess true, the raw content is copied to the clipboard and the user is asked to
@@ -662,7 +662,7 @@ class TopicWritingGenerateListFragment :
     private fun onConfirmInsertClick(view: View) {
         TrackHelper.ensureInit()
         SubkitTrack.callFunction(
-            SubKitBean(0, KitContextHolder.getCurrentKitContext()?.getKitName() ?: "", "confirm_insert")
+            SubKitBean(0, KitContextHolder.kitContext?.getCurrentKitName() ?: "", "confirm_insert")
         )
         handleInsertClicked()
     }
@@ -674,7 +674,7 @@ class TopicWritingGenerateListFragment :
     private fun onInsertClick(view: View) {
         TrackHelper.ensureInit()
         SubkitTrack.callFunction(
-            SubKitBean(0, KitContextHolder.getCurrentKitContext()?.getKitName() ?: "", "insert")
+            SubKitBean(0, KitContextHolder.kitContext?.getCurrentKitName() ?: "", "insert")
         )
         handleInsertClicked()
     }
@@ -739,18 +739,27 @@ class TopicWritingGenerateListFragment :
     private fun handleInsertClicked() {
         lifecycleScope.launch(Dispatchers.IO) {
             // The JSON parsing and host call run off the main thread.
-            pasteGeneratedContent("insertKitData", "<p>插入内容</p>")
+            pasteGeneratedContent("insertKitData", generatedContentJson())
         }
     }
 
     private fun handleReplaceClicked() {
         lifecycleScope.launch(Dispatchers.IO) {
-            pasteGeneratedContent("replaceKitData", "<p>替换内容</p>")
+            pasteGeneratedContent("replaceKitData", generatedContentJson())
         }
         TrackHelper.ensureInit()
         SubkitTrack.callFunction(
-            SubKitBean(0, KitContextHolder.getCurrentKitContext()?.getKitName() ?: "", "replace")
+            SubKitBean(0, KitContextHolder.kitContext?.getCurrentKitName() ?: "", "replace")
         )
+    }
+
+    /**
+     * The shown list as the [CopyContent] JSON that [pasteGeneratedContent] reads.
+     */
+    private fun generatedContentJson(): String {
+        val markdown = viewModel?.cacheKey.orEmpty()
+        val html = MarkdownUtils.markdownToHtml(markdown).orEmpty()
+        return JsonUtils.toJson(CopyContent(markdown, html, html, markdown))
     }
 
     /**
@@ -767,7 +776,7 @@ class TopicWritingGenerateListFragment :
             return
         }
         KitLog.debug(LOG_TAG, "markdownContent=${TextFormatUtils.truncate(markdownContent)}")
-        val kitContext = KitContextHolder.getCurrentKitContext() ?: return
+        val kitContext = KitContextHolder.kitContext ?: return
         if (PackageUtils.isAllowedPackage(kitContext.getKitId())) {
             if (isThirdPartyOperation()) {
                 doThirdPartyOperation(kitContext, markdownContent, methodName)
@@ -1002,7 +1011,7 @@ class TopicWritingGenerateListFragment :
 
     private fun setFunctionButtonBySupportInsert() {
         lifecycleScope.launch(Dispatchers.Main) {
-            val supportInsert = KitContextHolder.isSupportInsert()
+            val supportInsert = KitContextHolder.isInsertSupported()
             // The page content is loaded off the main thread only once and then cached in the
             // field.
             if (pageContent == null) {
@@ -1049,6 +1058,7 @@ class TopicWritingGenerateListFragment :
         setOperationBarMargin(BOTTOM_PADDING_SHOW_PRIMARY_OPERATION_BAR_DP)
         setGenerateStatus(3)
         updateUI(2)
+        listAdapter?.setFooterVisible(true)
     }
 
     /**
@@ -1171,6 +1181,7 @@ class TopicWritingGenerateListFragment :
                 // Whether this run came from the adjust dialog is fixed at status 0. It is read
                 // later in interceptError after status 1 has reset markBackToSettings.
                 isFromAdjustPage = markBackToSettings
+                listAdapter?.setFooterVisible(false)
                 replyManager.clearItems()
                 updateUI(0)
                 setOperationBarMargin(0f)

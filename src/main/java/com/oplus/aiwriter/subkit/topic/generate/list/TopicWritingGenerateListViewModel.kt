@@ -477,7 +477,7 @@ class TopicWritingGenerateListViewModel
 
         // The key joins the kit name, the current kit id, or empty, and the page text.
         override fun cacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
-            val prefId = KitContextHolder.getCurrentKitContext()?.kitId ?: ""
+            val prefId = KitContextHolder.kitContext?.getKitId() ?: ""
             val pageId = kitName
             val content = pageContent.text?.content ?: ""
             return pageId + prefId + content
@@ -525,7 +525,7 @@ class TopicWritingGenerateListViewModel
                 promptText = customArgs?.getString(ARG_PROMPT_TEXT)
                 val isPromptInputText = customArgs?.getBoolean(ARG_IS_PROMPT_INPUT_TEXT) ?: false
                 val isRegen = customArgs?.getBoolean(ARG_IS_GENERATE_RETRY) ?: false
-                val checkResult = TopicTextUtils.checkTextLength(
+                val checkResult = TopicTextUtils.checkLengthLimit(
                     content ?: "",
                     2000,
                     pageContent.textCount ?: 0
@@ -535,7 +535,7 @@ class TopicWritingGenerateListViewModel
                 // check.
                 if (checkResult.first) {
                     showTip(100005)
-                    content = content?.substring(0, checkResult.second)
+                    content = content?.take(checkResult.second)
                 }
                 promptText?.let {
                     addAdjustPrompt(it)
@@ -585,7 +585,7 @@ class TopicWritingGenerateListViewModel
                         extend: Map<String, Any>?
                     ) {
                         KitLog.debug(TAG, "onFinished, " + requestId + ", " + fullText?.truncate())
-                        val topics = fullText?.let { TopicTextUtils.splitText(it, true) }
+                        val topics = fullText?.let { TopicTextUtils.splitLines(it, true) }
                         KitLog.debug(TAG, "onFinished, " + topics?.size)
                         // The run counts as successful only when the full text splits into at
                         // least one topic; otherwise it is reported as a failure with code 100000.
