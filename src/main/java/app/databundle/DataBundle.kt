@@ -10,9 +10,9 @@ package app.databundle
  * @param text 具体文本数据
  */
 data class DataBundle(
-    private val textUri: String = "",
+    val textUri: String = "",
     val text: String = "",
-    private val fileUri: String = "",
+    val fileUri: String = "",
     private val canProvideData: String = "",
     private val canReceiveData: String = ""
 )

@@ -192,7 +192,6 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                 if (tracker != null) {
                     tracker.setFinishTime(TimeUtils.currentTimestamp())
                     tracker.function = getKitName()
-                    Bridges.getSubKit()
                     SubkitTrack.pushTimeLine(tracker)
                 }
             }

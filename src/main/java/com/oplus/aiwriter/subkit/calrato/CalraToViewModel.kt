@@ -506,7 +506,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     }
 
     fun trackSubFunction(subFunction: String, position: String) {
-        Bridges.subkit.callFunction(
+        Bridges.subkit.function(
             SubKitBean(
                 0,
                 "aiCalraTo",
@@ -600,7 +600,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
 
     override fun onGenerateError(errorCode: String) {
         currentRequestId?.let {
-            Bridges.aiWriter.topicWriting2(
+            Bridges.aiWriter.topicWriting(
                 CalraToBean(
                     it, errorCode, writeStyleLiveData.value
                 )
@@ -678,7 +678,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         args: Bundle?
     ): String {
         KitLog.debug(TAG, "cacheKey pageContent:$pageContent customArgs:$args")
-        val content = pageContent.text?.content ?: ""
+        val content = pageContent.getText()?.content ?: ""
         // The cache is keyed on the page text alone, so the same input text shares cached
         // generations.
         return "aiCalraTo${content}"
@@ -721,7 +721,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                 }
             }
 
-        val content = truncateContent(pageContent.text?.content)
+        val content = truncateContent(pageContent.getText()?.content)
         val base64Result = TextFormatUtils.truncate(content)
         val imagesSize = images.size
         KitLog.debug(
@@ -963,13 +963,13 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                                 viewModelScope.launch(Dispatchers.Main) {
                                     replyListLiveData.value = shownReplies
                                 }
-                                Bridges.aiWriter.topicWriting2(
+                                Bridges.aiWriter.topicWriting(
                                     CalraToBean(
                                         requestId, "success", writeStyleLiveData.value
                                     )
                                 )
                             } else {
-                                Bridges.aiWriter.topicWriting2(
+                                Bridges.aiWriter.topicWriting(
                                     CalraToBean(
                                         requestId, "stop and not data", writeStyleLiveData.value
                                     )
@@ -1018,7 +1018,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                             // this many replies have been animated.
                             totalCount = minOf(allReplies.size, 6)
                             timeoutHelper?.stop()
-                            Bridges.aiWriter.topicWriting2(
+                            Bridges.aiWriter.topicWriting(
                                 CalraToBean(
                                     requestId, "success", writeStyleLiveData.value
                                 )

@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import args.BundleUtils
 import app.beans.SubKitBean
+import app.tabs.StyleTabAdapter
 import app.bridge.Bridges
 import app.bridge.SubkitTrack
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -77,7 +78,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
     private fun hasContent(): Boolean {
         if (!BundleUtils.isArgumentsValid(arguments)) return false
         if (arguments?.getString("display_app_title").isNullOrBlank()) {
-            val text = pageContent?.text?.content
+            val text = pageContent?.getText()?.content
             if (text.isNullOrBlank()) {
                 return false
             }
@@ -112,7 +113,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
             view,
             getString(R.string.ai_social_media_copywriting),
             getKitName(),
-            ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -122,9 +123,9 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
             KitLog.debug(TAG, "generateWriteStyle: $list")
             // Tabs are built only once, so a later emission of writeStyles does not rebuild the
             // tabs or reset the adapter. Styles with no string id in the map are skipped.
-            if (list != null && styleAdapter.tabs.isEmpty()) {
+            if (list != null && styleAdapter.getTabs().isEmpty()) {
                 val datalist = ArrayList<TabItem>()
-                val map = WriteStyle.getWriteStyleStringIds()
+                val map = WriteStyle.writeStyleStringIds
                 for (style in list) {
                     map[style]?.apply {
                         val tabItem = TabItem(style, this, this)
@@ -135,15 +136,15 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
                 binding?.recyclerView?.setAdapter(styleAdapter)
             }
         }
-        viewModel?.currentWriteStyle?.observe(viewLifecycleOwner) { style ->
+        viewModel?.writingStyleData?.observe(viewLifecycleOwner) { style ->
             KitLog.debug(TAG, "currentWriteStyle: $style  adapter = ${styleAdapter == null}")
-            if (style != null && style != styleAdapter.selectedKey) {
-                styleAdapter.selectedKey = style
+            if (style != null && style != styleAdapter.getSelectedKey()) {
+                styleAdapter.setSelectedKey(style)
                 // The selected index is read only after layout. Tabs beyond index 2 show the
                 // floating button and the first three hide it. For example, index 3 shows the
                 // button.
                 binding?.recyclerView?.setOnLayoutReady {
-                    val index = styleAdapter.getSelectedIndex()
+                    val index = styleAdapter.selectedIndex
                     if (index > 2) {
                         binding?.recyclerView?.showFloatingButton(index)
                     } else {
@@ -171,7 +172,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
             override fun onTabSelected(tabItem: TabItem, position: Int) {
                 KitLog.debug(TAG, "onWriteType: $tabItem")
                 SubkitTrack.onRetry()
-                Bridges.callFunction(
+                Bridges.subkit.function(
                     SubKitBean(
                         1,
                         getKitName(),
@@ -192,11 +193,11 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
                             customPrompt = viewModel?.customPrompt
                             writeStyle = tabItem.key
                             emojiStyle =
-                                viewModel?.getPlatformTuneBean(appPlatform)?.emojiStyle
+                                viewModel?.findTuneBean(appPlatform)?.emojiStyle
                             wordsStyle =
-                                viewModel?.getPlatformTuneBean(appPlatform)?.wordsStyle
+                                viewModel?.findTuneBean(appPlatform)?.wordsStyle
                         }
-                    setTuneBean(tuneBean)
+                    this.tuneBean = tuneBean
                 }
                 // Changing the style tab reruns generation with the new tune bean straight away.
                 startGenerate(true, true)
@@ -238,7 +239,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
     private fun setBottomButtonEditable() {
         // The package and runtime checks run on IO, and the operation bar is updated back on Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            val s = CopyWritingManager.getRuntime()?.kitId ?: ""
+            val s = CopyWritingManager.getRuntime()?.getKitId() ?: ""
             val isApk = PackageUtils.isAllowedPackage(s)
             // Arguments decide editability only for an allowed package that is not a third-party
             // operation. Every other case asks the runtime, and a null runtime means not editable.
@@ -250,7 +251,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
             // An allowed package counts as having input when the page text is non-empty. Otherwise
             // it relies on the textFromInputMethod flag, and null means false.
             val isInput = if (isApk) {
-                (pageContent?.text?.content?.toString()?.length ?: 0) > 0
+                (pageContent?.getText()?.content?.toString()?.length ?: 0) > 0
             } else {
                 pageContent?.textFromInputMethod ?: false
             }
@@ -281,12 +282,12 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
                 jsonStr
             )
 
-            "clickInsert" -> viewModel?.insertResult(
+            "clickInsert" -> viewModel?.insertKitData(
                 false,
                 jsonStr
             )
 
-            "clickSureInsert" -> viewModel?.insertResult(
+            "clickSureInsert" -> viewModel?.insertKitData(
                 true,
                 jsonStr
             )
@@ -316,7 +317,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
 
     override fun onDialogDismissed() {
         // Dismissing the dialog drops the tune bean and any pending return to settings.
-        viewModel?.setTuneBean(null)
+        viewModel?.tuneBean = null
         isMarkBackToSettings = false
     }
 
@@ -463,7 +464,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
         // The binding exists only from here on, and every binding access is null-safe for the time
         // before this point.
         binding = AiCopyWritingPanelBinding.inflate(layoutInflater, container, true)
-        viewModel?.bindArguments(arguments)
+        viewModel?.checkSupportInsert(arguments)
         initView()
     }
 
@@ -481,7 +482,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
             exportButton,
             getString(R.string.ai_social_media_copywriting),
             "aiCopyWriting",
-            ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -492,7 +493,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
     override fun onPanelReset() {
         // Before the base reset, the cached result's tune data is restored as the current tune
         // bean.
-        viewModel?.setTuneBean(viewModel?.cacheBean?.extractTuneData())
+        viewModel?.tuneBean = viewModel?.cacheBean?.extractTuneData()
         super.onPanelReset()
     }
 
@@ -531,7 +532,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
             )
             val isAdjustGenerate = bundle.getBoolean("isAdjustGeneration", false)
             viewModel?.apply {
-                setTuneBean(cacheBean)
+                tuneBean = cacheBean
             }
             KitLog.debug(TAG, "[onReceiveResult] isAdjustGeneration=$isAdjustGenerate")
             if (isAdjustGenerate) {

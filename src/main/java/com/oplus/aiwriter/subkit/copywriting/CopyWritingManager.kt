@@ -12,12 +12,12 @@ import com.oplus.aiwriter.configmanager.bean.DataConfig
 import com.oplus.aiwriter.configmanager.bean.DataConfigExtend
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.utils.ClipboardUtils
-import com.oplus.aiwriter.utils.CoroutineUtils
 import com.oplus.aiwriter.utils.JsonUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.MarkdownUtils
 import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.aiwriter.utils.TextFormatUtils
+import com.oplus.aiwriter.utils.resumeIfActive
 import contracts.OptionalTextProvider
 import contracts.PlatformAppSource
 import java.lang.ref.WeakReference
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
-import model.KitDataInfo
+import app.databundle.DataBundle
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -61,7 +61,7 @@ object CopyWritingManager {
         AppContextProvider.mainScope.launch {
             val path = getRuntime()?.getAppName(context, getRuntime()?.getKitId() ?: "")
             KitLog.debug("CopyWritingManager", "getScreenShotPath: $path")
-            CoroutineUtils.resumeSafely(continuation, path)
+            continuation.resumeIfActive(path)
         }
     }
 
@@ -71,7 +71,7 @@ object CopyWritingManager {
     private fun fallbackCopyText(text: String) {
         val plainText = MarkdownUtils.markdownToPlainText(text)
         val htmlText = MarkdownUtils.markdownToHtml(text)
-        ClipboardUtils.copyToClipboard(
+        ClipboardUtils.copyHtmlToClipboard(
             AppContextProvider.appContext, plainText, htmlText
         )
     }
@@ -171,7 +171,7 @@ object CopyWritingManager {
         }
     }
 
-    fun insertKitData(data: KitDataInfo, callback: ((Boolean) -> Unit)?) {
+    fun insertKitData(data: DataBundle, callback: ((Boolean) -> Unit)?) {
         KitLog.debug("CopyWritingManager", "insertKitData")
         val param = Bundle()
         param.putString("textUri", data.textUri)
@@ -192,7 +192,7 @@ object CopyWritingManager {
         return enabled
     }
 
-    fun replaceKitData(data: KitDataInfo, callback: ((Boolean) -> Unit)?) {
+    fun replaceKitData(data: DataBundle, callback: ((Boolean) -> Unit)?) {
         KitLog.debug("CopyWritingManager", "replaceKitData")
         val param = Bundle()
         param.putString("textUri", data.textUri)

@@ -17,7 +17,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.oplus.ai.sdk.multimodal.MultimodalKit
 import com.oplus.ai.sdk.multimodal.callback.IHttpSseWritingCallback
-import com.oplus.ai.sdk.multimodal.callback.WritingConfigCallback
 import com.oplus.ai.sdk.multimodal.model.LlmStreamContent
 import com.oplus.ai.sdk.multimodal.request.GenerateWritingWithMultiRequest
 import com.oplus.ai.sdk.multimodal.request.GetWritingConfigRequest
@@ -46,14 +45,13 @@ import com.oplus.aiwriter.utils.GsonUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.MarkdownUtils
 import com.oplus.aiwriter.utils.PackageUtils
-import com.oplus.aiwriter.utils.RequestIdGenerator
 import com.oplus.aiwriter.utils.TextFormatUtils
 import contracts.ConfigProvider
 import fragmentargs.BundleUtils
 import AppFeatureHub
 import java.io.File
 import java.util.Locale
-import kitdata.KitDataInfo
+import app.databundle.DataBundle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -83,7 +81,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         private const val KIT_SOCIAL_MEDIA = "app_social_media"
     }
 
-    private val cache = KitCache(AppContextProvider.appContext)
+    internal val cache = KitCache(AppContextProvider.appContext)
     private var reviewToneCaches: MultipleCaches? = null
 
     var cacheBean: CacheBean? = null
@@ -122,7 +120,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     private var fromEntry: String? = null
     private var insertFromBundle = false
 
-    private var hasRequest = false
+    internal var hasRequest = false
 
     private var pageText = ""
     private var pageScreenText = ""
@@ -135,7 +133,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
 
     private fun buildResultText(title: String?): String {
 
-        var text = generatedText
+        var text = getGeneratedText()
         if (!title.isNullOrEmpty()) {
             // When there is a title, the stream prefixed it as the first line, so that line is
             // removed here. The title is kept separately in the bean.
@@ -155,7 +153,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 requestId = requestId,
                 writeStyle = writingStyle ?: "",
                 title = title ?: "",
-                appPlatform = resolvePlatform(),
+                actionType = resolvePlatform(),
                 wordsStyle = wordsStyle ?: "",
                 emojiStyle = emojiStyle ?: "",
                 customPrompt = customPrompt ?: "",
@@ -167,7 +165,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 // [a,b,c] plus new id d becomes [b,c,d], dropping the oldest.
                 if (isAdjustGenerate) {
                     cacheBean?.let { oldCache ->
-                        val trimNum = CopyWritingManager.platformMode
+                        val trimNum = CopyWritingManager.getPlatformMode()
                         val newResult = mutableListOf<String>()
                         oldCache.historyRequestId?.let { newResult.addAll(it) }
                         newResult.add(oldCache.requestId)
@@ -209,13 +207,13 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 " onDataAvailable = ${TextFormatUtils.mask(GsonUtils.toJson(contents))}" +
                     "   ${GsonUtils.toJson(extend)}"
             )
-            emitStreamText(generatedText)
+            handleGenerateData(generatedText)
             val platformType = request?.platformType
             // The review tone is taken from the first chunk only, and only if none is known yet,
             // so a cached or earlier tone is never overwritten.
             if (responseCount == 1 && checkReviewToneSupported(platformType)) {
                 if (reviewTone.isNullOrEmpty()) {
-                    contents.reviewTone?.takeIf { it.isNotEmpty() }?.let {
+                    contents.review_tone?.takeIf { it.isNotEmpty() }?.let {
                         reviewTone = it
                         reviewToneCaches?.putString(it)
                         KitLog.debug(TAG, "onDataAvailable: review_tone ${TextFormatUtils.mask(it)}")
@@ -237,8 +235,8 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             // happens on error.
             updateUriPermission(false, imageUris)
             GenerateTracker.onGenerateEnd()
-            AiWriterBridge.copyWriting2(buildRequestLog("success"))
-            postText(buildResultText(title))
+            AiWriterBridge.copyWriting(buildRequestLog("success"))
+            handleFinishGenerate(buildResultText(title))
         }
 
         override fun onError(
@@ -247,7 +245,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             msg: String?
         ) {
             KitLog.debug(TAG, "generate Error, errorCode: $errorCode, errorMsg: $msg")
-            showError(errorCode, msg, buildResultText(title))
+            handleGenerateError(errorCode, msg, buildResultText(title))
             updateUriPermission(false, imageUris)
         }
 
@@ -258,36 +256,36 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
 
         override fun onStop(requestId: String, extend: Map<String, Any>?) {
             KitLog.debug(TAG, "generate Stop")
-            stopRequest(requestId, buildResultText(title))
+            handleStopGenerate(requestId, buildResultText(title))
         }
     }
 
     override fun onGenerateError(errorCode: String) {
         GenerateTracker.onGenerateEnd()
-        AiWriterBridge.copyWriting2(buildRequestLog(errorCode))
+        AiWriterBridge.copyWriting(buildRequestLog(errorCode))
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(context, kitName)
+        return MultimodalClientManager(getAppContext(), kitName)
     }
 
-    override fun getPanelIns(): BaseClientViewModel.PanelIns {
+    override fun getDefaultPanel(): BaseClientViewModel.PanelIns {
         if (!isOnePartyPackage && customArgs?.getBoolean("support_change_platform_style") != true) {
-            return super.getPanelIns()
+            return super.getDefaultPanel()
         }
         return BaseClientViewModel.PanelIns.BACK
     }
 
     override fun onCacheSaved(cacheKey: String, cacheText: String) {
         ChatHistoryCache.appendHistory(
-            rawCacheKey = cacheKey,
-            generatedText = cacheText,
-            bean = cacheBean
+            key = cacheKey,
+            value = cacheText,
+            cacheBean = cacheBean
         )
         tuneController?.updateUserPreference(cacheBean?.extractTuneData())
     }
 
-    override fun onCacheDataLoaded(cacheText: String) {
+    override fun onCacheTextReady(cacheText: String) {
         viewModelScope.launch(Dispatchers.IO) {
             KitLog.debug(TAG, "onCacheDataLoaded")
             loadWriteStyleFromCache()
@@ -314,7 +312,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         }
     }
 
-    override fun buildCacheKey(pageContent: PageContentBean, customArgs: Bundle?): String {
+    override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
         // Setup runs only for the first page content. Later calls reuse the stored args,
         // actionType and package flags, and only recompute the key.
         if (lastPageContent == null) {
@@ -322,7 +320,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             lastPageContent = pageContent
             customPrompt = customArgs?.getString("customPrompt") ?: ""
             isOnePartyPackage =
-                PackageUtils.isOnePartyPackage(CopyWritingManager.runtime?.getKitId().orEmpty())
+                PackageUtils.isOnePartyPackage(CopyWritingManager.getRuntime()?.getKitId().orEmpty())
             val bundleActionType = customArgs?.getString("actionType")
             // A specified entry defaults to the red book action. Third-party callers without an
             // actionType get it from the config matched to the top activity, or an empty string if
@@ -335,9 +333,9 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                     customArgs?.getParcelable("top_app_component_name", ComponentName::class.java)
                 if (topActivity != null) {
                     val matchedConfig =
-                        CopyWritingManager.findDataConfig(AppContextProvider.appContext, topActivity)
+                        CopyWritingManager.getPageChannelFromLocal(AppContextProvider.appContext, topActivity)
                     if (matchedConfig != null) {
-                        CopyWritingManager.applyDataConfig(
+                        CopyWritingManager.resetPropertyByExtend(
                             matchedConfig,
                             matchedConfig.extend,
                             pageContent.pageTextData
@@ -366,10 +364,10 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         }
         return AiCopyWritingCacheKeyUtil.generateCacheKey(
             pageContent = pageContent,
-            bundle = customArgs,
+            customArgs = customArgs,
             isOnePartyPackage = isOnePartyPackage,
-            actionType = actionType,
-            customPrompt = customPrompt.orEmpty()
+            typeKey = actionType,
+            inputText = customPrompt.orEmpty()
         )
     }
 
@@ -377,18 +375,18 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         KitLog.debug(TAG, "insertKitData title:${cacheBean?.title?.let { TextFormatUtils.mask(it) }}")
         viewModelScope.launch(Dispatchers.IO) {
             GenerateTracker.onResultApplied()
-            SubkitTrack.callFunction(
+            SubkitTrack.function(
                 buildSubFunctionRequest(if (isOnlyInsert) "confirm_insert" else "insert")
             )
             val copyContent = GsonUtils.fromJson(GsonUtils.unescapeJson(jsonStr), CopyContent::class.java)
             var (title, body) = splitTitleAndContentByMarkdown(copyContent?.contentMarkdown.orEmpty())
             if (isOnePartyPackage && !insertFromBundle) {
                 val currentPkg =
-                    CopyWritingManager.runtime?.getKitId().orEmpty()
+                    CopyWritingManager.getRuntime()?.getKitId().orEmpty()
                 if (PackageUtils.supportsRichText(
                         currentPkg
                     ) && !CopyWritingManager.isMarkdownInsertSupported(
-                        context,
+                        getAppContext(),
                         currentPkg
                     )
                 ) {
@@ -400,8 +398,8 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 doOplusInsertData(title, body)
             } else {
                 doThirdPartyInsertData(
-                    MarkdownUtils.toPlainText(title),
-                    MarkdownUtils.toPlainText(body)
+                    MarkdownUtils.markdownToPlainText(title),
+                    MarkdownUtils.markdownToPlainText(body)
                 )
             }
         }
@@ -411,16 +409,16 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         KitLog.debug(TAG, "replaceKitData title:${cacheBean?.title?.let { TextFormatUtils.mask(it) }}")
         viewModelScope.launch(Dispatchers.Default) {
             GenerateTracker.onResultApplied()
-            SubkitTrack.callFunction(buildSubFunctionRequest("replace"))
+            SubkitTrack.function(buildSubFunctionRequest("replace"))
             val copyContent = GsonUtils.fromJson(GsonUtils.unescapeJson(jsonStr), CopyContent::class.java)
             var (title, body) = splitTitleAndContentByMarkdown(copyContent?.contentMarkdown.orEmpty())
             if (isOnePartyPackage && !insertFromBundle) {
                 val currentPkg =
-                    CopyWritingManager.runtime?.getKitId().orEmpty()
+                    CopyWritingManager.getRuntime()?.getKitId().orEmpty()
                 if (PackageUtils.supportsRichText(
                         currentPkg
                     ) && !CopyWritingManager.isMarkdownInsertSupported(
-                        context,
+                        getAppContext(),
                         currentPkg
                     )
                 ) {
@@ -432,8 +430,8 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 doOplusReplaceData(title, body)
             } else {
                 doThirdPartyReplaceData(
-                    MarkdownUtils.toPlainText(title),
-                    MarkdownUtils.toPlainText(body)
+                    MarkdownUtils.markdownToPlainText(title),
+                    MarkdownUtils.markdownToPlainText(body)
                 )
             }
         }
@@ -453,9 +451,9 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             add(requestId)
         }
         return ChatHistoryCache.getHistoryTexts(
-            ownerKey = multipleCaches?.key.orEmpty(),
-            requestIdHistory = mixRequestIdList,
-            maxCount = CopyWritingManager.platformMode
+            key = caches?.key.orEmpty(),
+            ids = mixRequestIdList,
+            maxSize = CopyWritingManager.getPlatformMode()
         )
     }
 
@@ -483,7 +481,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             supportInsert = if (isOnePartyPackage && !this@AiCopyWritingViewModel.insertFromBundle) {
                 BundleUtils.isSupportInsert(bundle)
             } else {
-                CopyWritingManager.runtime?.checkEnabled() ?: false
+                CopyWritingManager.getRuntime()?.checkEnabled() ?: false
             }
         }
     }
@@ -506,7 +504,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 updateUriPermission(true, imageUris)
                 resetState()
                 KitLog.debug(TAG, "startGenerate request = ${buildRequestJson(it)}")
-                clientManager.getClient().generateWritingWithMulti(it, callback)
+                getClientManager().client.generateWritingWithMulti(it, callback)
                 getWritingConfig()
             }
         }
@@ -519,20 +517,20 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         if (reviewToneCaches == null) {
             val cacheKey = AiCopyWritingCacheKeyUtil.buildPrefixedCacheKey(
                 pageContent = pageContent,
-                bundle = customArgs,
+                customArgs = customArgs,
                 isOnePartyPackage = isOnePartyPackage,
-                keyPrefix = "$kitName-$EXPAND_REVIEW_TONE"
+                prefix = "$kitName-$EXPAND_REVIEW_TONE"
             )
             reviewToneCaches =
                 MultipleCaches(
-                    context = context,
-                    bizTag = kitName,
-                    customKey = cacheKey
+                    context = getAppContext(),
+                    cacheName = kitName,
+                    key = cacheKey
                 )
         }
 
-        reviewToneCaches?.initialize {
-            reviewTone = reviewToneCaches?.currentValue
+        reviewToneCaches?.init {
+            reviewTone = reviewToneCaches?.getCurrentValue()
             KitLog.debug(TAG, "loadReviewToneCache : ${reviewTone?.let { TextFormatUtils.mask(it) }}")
         }
     }
@@ -547,18 +545,18 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         } ?: run {
             this.textFromInputMethod = pageContent.textFromInputMethod
             pageScreenText =
-                CopyWritingManager.getPageScreenText() ?: pageContent.pageTextData.toString()
-            pageText = pageContent.text?.content.orEmpty().trimStart()
+                CopyWritingManager.getSceneData() ?: pageContent.pageTextData.toString()
+            pageText = pageContent.getText()?.content.orEmpty().trimStart()
             extractImageData = pageContent.extractImageData?.toString().orEmpty()
             imageListUri = pageContent.imageListUri.orEmpty()
             // This must run before building the request because it may truncate pageText to the
             // kit character limit. For example, with a limit of 1000 and 1200 characters, the
             // first 1000 are kept and error 100005 is reported.
-            checkTextLength(pageContent.textCount ?: 0)
+            checkTextLength(pageContent.getTextCount() ?: 0)
 
             // Compressed files from earlier runs are removed before new images are compressed into
             // the cache.
-            ImageCompressor.clearCacheFiles(context)
+            ImageCompressor.clearCacheFiles(getAppContext())
             val imageList = processImageData()
             request = buildGenerateRequest(actionType, pageText, pageScreenText, imageList)
         }
@@ -592,9 +590,9 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             // Reject types map to error codes -101, -102 and -103. Any other non-zero value still
             // returns false, but without showing an error.
             when (rejectType) {
-                1 -> showError(-101)
-                2 -> showError(-102)
-                3 -> showError(-103)
+                1 -> handleGenerateError(-101)
+                2 -> handleGenerateError(-102)
+                3 -> handleGenerateError(-103)
             }
 
             // rejectType is computed in fillRequestFields during initRequestBaseInfo, so this
@@ -616,7 +614,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     private fun fillRequestFields(request: GenerateWritingWithMultiRequest) {
         val platformTypeStr = resolvePlatform()
         rejectType = resolveRejectType(platformTypeStr)
-        request.platformType = WriteStyle.PlatformStyle.fromValue(platformTypeStr)
+        request.platformType = WriteStyle.PlatformStyle.findByKey(platformTypeStr)
         if (CopyWritingManager.isSupported() == true) {
             // Supported devices send the previous styles as hints, while others send a 0 or 1
             // rejection flag. The two kinds of key are never cleared when switching between them.
@@ -648,7 +646,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             // request chain.
             tuneBean?.takeIf { tuneBean?.isAdjustGenerate == true }?.let {
                 request.writingHistories =
-                    buildWritingHistories(cacheBean?.requestId, cacheBean?.historyRequestId)
+                    buildWritingHistories(cacheBean?.requestId, cacheBean?.historyRequestId)?.toMutableList()
             }
         } else {
             request.customPrompt = customPrompt
@@ -732,20 +730,20 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         request.securityBizId = securityInfo?.id.orEmpty()
         request.imageSecurityBizId = securityInfo?.category.orEmpty()
         request.autoPlatformType = !isGeneralMode
-        request.generalMode = isGeneralMode
+        request.isGeneralMode = isGeneralMode
         request.customPrompt = this.customPrompt
         request.platformName = this.dataConfig?.appName.orEmpty()
-        request.platform = CopyWritingManager.runtime?.getKitId()
-        request.platformType = WriteStyle.PlatformStyle.fromValue(actionType)
-        request.imageList = img
+        request.platform = CopyWritingManager.getRuntime()?.getKitId()
+        request.platformType = WriteStyle.PlatformStyle.findByKey(actionType)
+        request.imageList = img?.toMutableList()
         request.imageExts = imageExts
-        request.screenShots = screenShots
+        request.isScreenShots = screenShots
         request.timeout = DEFAULT_TIME_OUT
         request.writingStyle = resolveWritingStyle()
         request.wordsStyle = DEFAULT_WORDS_STYLE
         request.emojiStyle = DEFAULT_EMOJI_STYLE
-        request.inputTexts = inputTexts
-        request.screenTexts = screenTexts
+        request.inputTexts = inputTexts.toMutableList()
+        request.screenTexts = screenTexts.toMutableList()
         return request
     }
 
@@ -866,9 +864,9 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     private fun updateUriPermission(isGrant: Boolean, uriList: List<Uri>) {
         if (uriList.isEmpty()) return
         if (isGrant) {
-            clientManager.getClient().grantUriPermission(uriList)
+            getClientManager().client.grantUriPermission(uriList)
         } else {
-            clientManager.getClient().revokeUriPermission(uriList)
+            getClientManager().client.revokeUriPermission(uriList)
         }
     }
 
@@ -878,7 +876,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         // a failed attempt can be retried.
         if (hasRequest) return
         val request = GetWritingConfigRequest(
-            RequestIdGenerator.generate(kitName),
+            com.oplus.aiwriter.utils.KitConfig.generateRequestId(kitName),
             Locale.getDefault().language,
             1
         ).apply {
@@ -890,32 +888,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 KitLog.info(TAG, "getWritingConfig, initKitSDK failed")
                 return@launch
             }
-            clientManager.getClient().getWritingConfig(request, object : WritingConfigCallback() {
-                override fun onDataAvailable(result: GetWriteConfigResult?) {
-                    KitLog.debug(
-                        TAG,
-                        "getWritingConfig onDataAvailable: ${
-                            TextFormatUtils.mask(GsonUtils.toJson(result))
-                        }"
-                    )
-                    writeStyles.postValue(result?.writingStyle)
-                }
-
-                override fun onFinished(result: GetWriteConfigResult?) {
-                    KitLog.debug(
-                        TAG,
-                        "getWritingConfig onFinished: ${
-                            TextFormatUtils.mask(GsonUtils.toJson(result))
-                        }"
-                    )
-                    hasRequest = true
-                    writeStyles.postValue(result?.writingStyle)
-                }
-
-                override fun onError() {
-                    KitLog.debug(TAG, "getWritingConfig onError")
-                }
-            })
+            getClientManager().client.getWritingConfig(request, WritingConfigCallback(this@AiCopyWritingViewModel))
         }
     }
 
@@ -925,7 +898,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         if (writeStyles.value?.isNotEmpty() == true) return
         var configJson = cache.get(KEY_WRITE_CONFIG)
         if (configJson.isNullOrBlank()) {
-            configJson = CopyWritingManager.resolveScreenShotPath(context)
+            configJson = CopyWritingManager.resolveScreenShotPath(getAppContext())
         }
         val configResult = GsonUtils.fromJson(
             configJson,
@@ -936,7 +909,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     }
 
     private suspend fun processImageData(): MutableList<String> {
-        screenBitmapFilePath = CopyWritingManager.getScreenShotPath(context)
+        screenBitmapFilePath = CopyWritingManager.getScreenShotPath(getAppContext())
         val dataSourceImgKey = extractImageData
         var formatResultList = mutableListOf<Uri>()
         KitLog.debug(
@@ -951,7 +924,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         }
         formatResultList.addAll(screenShotUris(screenBitmapFilePath))
         imageUris = ImageCompressor.compressImages(
-            context,
+            getAppContext(),
             formatResultList
         ).toMutableList()
         KitLog.debug(TAG, "Processed image list: ${imageUris.size}")
@@ -1001,7 +974,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             }
         }
         val result1 = GrayscaleGradientFilter.filterNonSolidImages(
-            context = context,
+            context = getAppContext(),
             uriList = uriList
         ).toMutableList()
         KitLog.debug(TAG, "buildUriListFromDataSource after: ${result1.size}")
@@ -1028,7 +1001,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         val maxLength = KitConfig.kitCharacterLimits["aiCopyWriting"] ?: Int.MAX_VALUE
         if (textLength > maxLength) {
             pageText = pageText.substring(0, maxLength)
-            handleErrorCode(100005)
+            handleGenerateWarning(100005)
         }
     }
 
@@ -1084,7 +1057,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     }
 
     private fun checkReviewToneSupported(platformType: String?): Boolean {
-        return WriteStyle.PlatformStyle.isKnownPlatform(platformType) &&
+        return WriteStyle.PlatformStyle.isReviewsStyle(platformType) &&
             securityInfo?.isEnabled == true
     }
 
@@ -1095,13 +1068,13 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
 
     private fun buildSubFunctionRequest(functionName: String): SubKitBean {
         return SubKitBean(
-            time = if (functionName == "retry") {
+            isRequestLlm = if (functionName == "retry") {
                 retryCount
             } else {
                 0
             },
-            kit = CopyWritingManager.runtime?.currentKitName.orEmpty(),
-            action = functionName
+            function = CopyWritingManager.getRuntime()?.getCurrentKitName().orEmpty(),
+            subFunction = functionName
         )
     }
 
@@ -1113,11 +1086,11 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         val requestId = request?.requestId.orEmpty()
         return CopyWritingBean(
             requestId = requestId,
-            isUserPrompt = if (!request?.customPrompt.isNullOrEmpty()) "1" else "0",
-            actionType = actionType,
-            writeStyle = request?.writingStyle ?: "",
-            wordsStyle = request?.wordsStyle ?: "",
-            emojiStyle = request?.emojiStyle ?: "",
+            isCustomized = if (!request?.customPrompt.isNullOrEmpty()) "1" else "0",
+            platform = actionType,
+            style = request?.writingStyle ?: "",
+            numberWords = request?.wordsStyle ?: "",
+            numberEmoticons = request?.emojiStyle ?: "",
             numberPics = imageUris.size.toString(),
             result = errCode,
             isAdjustOpened = isAdjustOpened,
@@ -1135,7 +1108,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         if (currActivity) {
             realContent = removeAfterFirstHash(realContent)
         }
-        CopyWritingManager.runtime?.insertText(realContent, title?.takeIf { it.isNotEmpty() }, null, customArgs)
+        CopyWritingManager.getRuntime()?.insertText(realContent, title?.takeIf { it.isNotEmpty() }, null, customArgs)
     }
 
     private fun doThirdPartyReplaceData(title: String?, content: String?) {
@@ -1145,7 +1118,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         if (currActivity) {
             realContent = removeAfterFirstHash(realContent)
         }
-        CopyWritingManager.runtime?.replaceText(realContent, title?.takeIf { it.isNotEmpty() }, null, customArgs)
+        CopyWritingManager.getRuntime()?.replaceText(realContent, title?.takeIf { it.isNotEmpty() }, null, customArgs)
     }
 
     private fun doOplusInsertData(title: String?, content: String?) {
@@ -1154,15 +1127,15 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             val realContent = content.orEmpty()
             "$it\n\n$realContent"
         } ?: content.orEmpty()
-        val kitDataInfo = KitDataInfo("", text, "")
+        val kitDataInfo = DataBundle("", text, "")
         CopyWritingManager.insertKitData(kitDataInfo) {
             if (!it) {
-                handleErrorCode(-100005)
+                handleGenerateWarning(-100005)
             }
         }
         // The panel closes straight away, without waiting for the insert callback. A failure is
         // reported separately through handleErrorCode.
-        CopyWritingManager.runtime?.finishSelf(false)
+        CopyWritingManager.getRuntime()?.finishSelf(false)
     }
 
     private fun doOplusReplaceData(title: String?, content: String?) {
@@ -1170,13 +1143,13 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         val realContent = title?.takeIf { it.isNotEmpty() }?.let {
             "$it\n\n$content"
         } ?: content
-        val kitDataInfo = KitDataInfo("", realContent, "")
+        val kitDataInfo = DataBundle("", realContent, "")
         CopyWritingManager.replaceKitData(kitDataInfo) {
             if (!it) {
-                handleErrorCode(-100005)
+                handleGenerateWarning(-100005)
             }
         }
-        CopyWritingManager.runtime?.finishSelf(false)
+        CopyWritingManager.getRuntime()?.finishSelf(false)
     }
 
     private fun isPublishActivity(): Boolean {

@@ -24,5 +24,6 @@ class WritingConfigCallback(
         model.cache.putString("writeconfig", JsonUtils.toJson(result))
         // Set only on success; an error leaves hasRequest untouched so the request can be retried.
         model.hasRequest = true
+        model.writeStyles.postValue(result.writingStyle)
     }
 }

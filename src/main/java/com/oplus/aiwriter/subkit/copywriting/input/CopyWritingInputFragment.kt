@@ -72,7 +72,7 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
         skipCacheSave = true
         viewModel?.let {
             val input = inputText ?: ""
-            val typeKey = it.getSelectedItem()?.value?.key ?: ""
+            val typeKey = it.selectedItem.value?.key ?: ""
             it.clearGenerateCache(input, typeKey)
         }
         viewModel?.clearInputCache()
@@ -82,11 +82,11 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
         return resolveDimenSize(com.oplus.aiwriter.runtimeinterface.R.dimen.default_panel_height_copywriting)
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun canSlideToClose(): Boolean {
         context?.let {
             SoftKeyboardUtil.hideSoftKeyboardView(it, editText)
         }
-        return super.onBackPressed()
+        return super.canSlideToClose()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -140,7 +140,7 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
                     // replaced, because the cached entry was stored under the previous text.
                     viewModel?.clearGenerateCache(
                         inputText ?: "",
-                        viewModel?.getSelectedItem()?.value?.key ?: ""
+                        viewModel?.selectedItem?.value?.key ?: ""
                     )
                     inputText = editable.toString().trim()
                     updateGenerateButton()
@@ -157,7 +157,7 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
      * The binding, editText and adapter are created here. Code that runs before this call sees
      * them as null and skips its work.
      */
-    override fun onPanelReady(view: ViewGroup) {
+    override fun onFragmentContainerReady(view: ViewGroup) {
         binding = InputLayoutBinding.inflate(layoutInflater, view, true)
         editText = binding?.inputView?.getEditTextView()
         editText?.setMaxLines(Int.MAX_VALUE)
@@ -183,7 +183,7 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
                 // The login callback may arrive on another thread, so the selected type and input
                 // text are read on Main.
                 lifecycleScope.launch(Dispatchers.Main) {
-                    val selectedItem = viewModel?.getSelectedItem()
+                    val selectedItem = viewModel?.selectedItem
                     // Without a selected type the click does nothing.
                     selectedItem?.value?.let {
                         val input = binding?.inputView?.getInputText() ?: ""
@@ -195,10 +195,10 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
     }
 
     private fun initLiveData() {
-        viewModel?.getPlatformItems()?.observe(viewLifecycleOwner) {
+        viewModel?.platformItems?.observe(viewLifecycleOwner) {
             adapter?.setItems(it)
         }
-        viewModel?.getSelectedItem()?.observe(viewLifecycleOwner) {
+        viewModel?.selectedItem?.observe(viewLifecycleOwner) {
             adapter?.setSelectedItem(it)
         }
     }
@@ -254,7 +254,7 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
         // view model reports valid source content.
         val enable =
             (binding?.inputView?.getInputText()?.length ?: 0) > 0 ||
-                (viewModel?.isHasValidSourceContent() == true)
+                (viewModel?.hasValidSourceContent == true)
         binding?.inputView?.setGenerateBtnEnable(enable)
     }
 

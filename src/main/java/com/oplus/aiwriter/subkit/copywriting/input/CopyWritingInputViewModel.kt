@@ -50,16 +50,16 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
             // content and inputBundle, and only refresh extras.
             if (pageContent == null) {
                 inputBundle = bundle
-                pageContent = CopyWritingManager.runtime?.getPageContent(bundle, kitName)?.also {
+                pageContent = CopyWritingManager.getRuntime()?.getPageContent(bundle, kitName)?.also {
                     val isOnePartyPackage =
-                        PackageUtils.isAllowedPackage(CopyWritingManager.runtime?.kitId ?: "")
+                        PackageUtils.isAllowedPackage(CopyWritingManager.getRuntime()?.getKitId() ?: "")
                     hasValidSourceContent =
                         if (AiCopyWritingCacheKeyUtil.hasCacheableContent(it, isOnePartyPackage)) {
                             true
                         } else {
                             // 允许无文本，有截图也可以
                             val hasScreenShot =
-                                !CopyWritingManager.getScreenShotPath(appContext).isNullOrEmpty()
+                                !CopyWritingManager.getScreenShotPath(getAppContext()).isNullOrEmpty()
                             hasScreenShot
                         }
                     KitLog.debug(
@@ -69,7 +69,7 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
                 }
             }
             extras = bundle
-            val list = CopyWritingManager.appPlatformList ?: emptyList()
+            val list = CopyWritingManager.getAppPlatformList() ?: emptyList()
             platformItems.postValue(list)
             var inputData = loadInputCache(buildDefaultPrompt())
             KitLog.debug(
@@ -117,14 +117,14 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
         KitLog.warn(logTag, "checkHasCache cacheKey $cacheKey")
         // Cache for the same key is already loaded, answer directly
         if (resultCache != null && resultCache?.key == cacheKey) {
-            return (resultCache?.count ?: -1) > 0
+            return (resultCache?.count() ?: -1) > 0
         }
         // Replaces resultCache with a cache for the new key; the coroutine resumes only once
         // initialize reports back, so a callback that never fires leaves the caller suspended.
         return suspendCoroutine { continuation ->
-            resultCache = MultipleCaches(appContext, kitName, cacheKey).apply {
-                initialize {
-                    continuation.resume(count > 0)
+            resultCache = MultipleCaches(getAppContext(), kitName, cacheKey).apply {
+                init {
+                    continuation.resume(count() > 0)
                 }
             }
         }
@@ -150,18 +150,18 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
         KitLog.warn(logTag, "checkHasInputCache cacheKey $cacheKey")
         // Cache for the same key is already loaded, read it directly
         if (inputCache != null && inputCache?.key == cacheKey) {
-            val keyData = inputCache?.currentValue
+            val keyData = inputCache?.getCurrentValue()
             return if (keyData?.isNotBlank() == true) {
                 // Blank or absent stored values yield null rather than an empty bean.
                 JsonUtils.fromJson(keyData, InputCacheBean::class.java)
             } else null
         }
         return suspendCoroutine { continuation ->
-            inputCache = MultipleCaches(appContext, kitName, cacheKey).apply {
-                initialize {
+            inputCache = MultipleCaches(getAppContext(), kitName, cacheKey).apply {
+                init {
                     // Reads inputCache, which the apply assignment has set before initialize
                     // reports back.
-                    val keyData = inputCache?.currentValue
+                    val keyData = inputCache?.getCurrentValue()
                     continuation.resume(
                         if (keyData?.isNotBlank() == true) {
                             JsonUtils.fromJson(keyData, InputCacheBean::class.java)
@@ -185,7 +185,7 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> =
-        MultimodalClientManager(appContext, kitName)
+        MultimodalClientManager(getAppContext(), kitName)
 
     class Factory(private val context: Context, private val kitName: String) :
         BaseViewModel.KitViewModelFactory(context,kitName) {
@@ -195,7 +195,7 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
 
     private fun buildPrompt(typeKey: String, inputText: String): String {
         val isOnePartyPackage =
-            PackageUtils.isAllowedPackage(CopyWritingManager.runtime?.kitId ?: "")
+            PackageUtils.isAllowedPackage(CopyWritingManager.getRuntime()?.getKitId() ?: "")
         val prompt = AiCopyWritingCacheKeyUtil.generateCacheKey(
             pageContent,
             inputBundle,
@@ -211,7 +211,7 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
 
     private fun buildDefaultPrompt(): String {
         val isOnePartyPackage =
-            PackageUtils.isAllowedPackage(CopyWritingManager.runtime?.kitId ?: "")
+            PackageUtils.isAllowedPackage(CopyWritingManager.getRuntime()?.getKitId() ?: "")
         val prompt = AiCopyWritingCacheKeyUtil.buildDefaultCacheKey(extras,pageContent, isOnePartyPackage)
         return prompt
     }

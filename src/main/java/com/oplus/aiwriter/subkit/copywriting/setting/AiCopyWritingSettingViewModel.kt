@@ -66,7 +66,7 @@ class AiCopyWritingSettingViewModel : ViewModel() {
 
             // A failed parse leaves configLiveData unchanged rather than posting null.
             result?.let { configLiveData.postValue(it) }
-            val platforms = CopyWritingManager.getInstance().appPlatformList
+            val platforms = CopyWritingManager.getAppPlatformList()
             // Always posts a list so observers never see null from this path.
             platformsLiveData.postValue(platforms ?: emptyList())
             cache.close()

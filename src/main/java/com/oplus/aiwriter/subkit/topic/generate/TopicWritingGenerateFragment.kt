@@ -46,9 +46,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tracking.TrackingReporter
+import app.beans.SubKitBean
+import app.bridge.SubkitTrack
 import tracking.TrackingSession
-import trackingevent.ClickTrackEvent
 
 /**
  * Topic writing generate fragment
@@ -556,7 +556,7 @@ class TopicWritingGenerateFragment :
                 // clipboard and the user is asked to paste it by hand.
                 if (result?.getBoolean("isSuccess") != true) {
                     val text = MarkdownUtils.markdownToPlainText(markdown)
-                    ClipboardUtils.copyToClipboard(
+                    ClipboardUtils.copyHtmlToClipboard(
                         AppContextProvider.appContext,
                         text,
                         html
@@ -577,7 +577,7 @@ class TopicWritingGenerateFragment :
     private fun onInsertClicked(view: View) {
         TrackingSession.refresh()
         val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
-        TrackingReporter.report(ClickTrackEvent(0, callerName, "insert"))
+        SubkitTrack.function(SubKitBean(0, callerName, "insert"))
         onInsertRequested()
     }
 
@@ -597,13 +597,13 @@ class TopicWritingGenerateFragment :
         sendPageRequest("clickReplaceButton")
         TrackingSession.refresh()
         val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
-        TrackingReporter.report(ClickTrackEvent(0, callerName, "replace"))
+        SubkitTrack.function(SubKitBean(0, callerName, "replace"))
     }
 
     private fun onConfirmInsertClicked(view: View) {
         TrackingSession.refresh()
         val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
-        TrackingReporter.report(ClickTrackEvent(0, callerName, "confirm_insert"))
+        SubkitTrack.function(SubKitBean(0, callerName, "confirm_insert"))
         onInsertRequested()
     }
 
@@ -695,7 +695,7 @@ class TopicWritingGenerateFragment :
                     getPageContent()
                 }
             }
-            val content = pageContent?.text?.content.orEmpty()
+            val content = pageContent?.getText()?.content.orEmpty()
             val currentKitContext = KitContextHolder.kitContext ?: return@launch
             val packageName = currentKitContext.getKitId()
             val isOnePartyEmpty = content.isBlank()

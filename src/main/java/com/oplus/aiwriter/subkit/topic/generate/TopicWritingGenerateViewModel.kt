@@ -457,7 +457,7 @@ class TopicWritingGenerateViewModel(
     override fun onGenerateError(errorCode: String) {
         // The error is reported only while a request id is present.
         getCurrentRequestId()?.let {
-            Bridges.aiWriterBridge.topicWritingWithData(
+            Bridges.aiWriter.topicWriting(
                 buildReportRecord(it, errorCode),
             )
         }
@@ -470,7 +470,7 @@ class TopicWritingGenerateViewModel(
         val kitId = KitContextHolder.kitContext?.getKitId().orEmpty()
         // The cache key joins kit name, kit id and page text, so the same text in another kit gets
         // a separate cache entry.
-        return kitName + kitId + (pageContent.text?.content.orEmpty())
+        return kitName + kitId + (pageContent.getText()?.content.orEmpty())
     }
 
     override fun startGenerate(
@@ -495,14 +495,14 @@ class TopicWritingGenerateViewModel(
             setShowState(false)
 
             val inputText = customArgs?.getString("input_edit_text")
-            var sourceText: String? = pageContent.text?.content
+            var sourceText: String? = pageContent.getText()?.content
             promptText = customArgs?.getString("prompt_text")
             val isPromptInputText = customArgs?.getBoolean("is_prompt_input_text") ?: false
             val retry = customArgs?.getBoolean("is_generate_retry") ?: false
 
             val truncateLength = 2000
 
-            val alreadyExceed = pageContent.textCount ?: 0
+            val alreadyExceed = pageContent.getTextCount() ?: 0
 
             // A true first value means the text must be cut to the length given in the second
             // value, after an error code is reported; generation still continues with the
@@ -553,7 +553,7 @@ class TopicWritingGenerateViewModel(
                         extend: Map<String, Any>?,
                     ) {
                         KitLog.warn(TAG, "onStop, $requestId")
-                        Bridges.aiWriterBridge.topicWritingWithData(buildReportRecord(requestId, "success"))
+                        Bridges.aiWriter.topicWriting(buildReportRecord(requestId, "success"))
                         val content = getGeneratedText()
                         if (content.isEmpty()) {
                             fallbackText
@@ -570,7 +570,7 @@ class TopicWritingGenerateViewModel(
                         extend: Map<String, Any>?,
                     ) {
                         KitLog.debug(TAG, "onFinished, $requestId, ${fullText?.let { TextFormatUtils.preview(it) }}")
-                        Bridges.aiWriterBridge.topicWritingWithData(buildReportRecord(requestId, "success"))
+                        Bridges.aiWriter.topicWriting(buildReportRecord(requestId, "success"))
                         handleFinishGenerate(fullText)
                     }
 

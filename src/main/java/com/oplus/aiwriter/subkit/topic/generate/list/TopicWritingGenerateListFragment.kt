@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.beans.SubKitBean
 import app.bridge.SubkitTrack
-import bridge.TrackHelper
 import com.garberex.appcompat.edittext.COUIEditText
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.aiwriter.common.base.AppContextProvider
@@ -176,7 +175,7 @@ class TopicWritingGenerateListFragment :
             runCatching {
 
                 val copiedPlainText = MarkdownUtils.markdownToPlainText(content)
-                ClipboardUtils.copyToClipboard(AppContextProvider.appContext, copiedPlainText, textHtml)
+                ClipboardUtils.copyHtmlToClipboard(AppContextProvider.appContext, copiedPlainText, textHtml)
                 tipsHelper?.showToastResource(R.string.ai_kit_content_copied)
                 viewModel?.setHasCopyOrExport(true)
             }.onFailure {
@@ -635,7 +634,7 @@ class TopicWritingGenerateListFragment :
             val isSuccess = resultData?.getBoolean("isSuccess")
             if (isSuccess != true) {
                 val htmlContent = MarkdownUtils.markdownToHtml(content)
-                ClipboardUtils.copyToClipboard(
+                ClipboardUtils.copyHtmlToClipboard(
                     AppContextProvider.appContext,
                     content,
                     htmlContent,
@@ -660,8 +659,7 @@ class TopicWritingGenerateListFragment :
     }
 
     private fun onConfirmInsertClick(view: View) {
-        TrackHelper.ensureInit()
-        SubkitTrack.callFunction(
+        SubkitTrack.function(
             SubKitBean(0, KitContextHolder.kitContext?.getCurrentKitName() ?: "", "confirm_insert")
         )
         handleInsertClicked()
@@ -672,8 +670,7 @@ class TopicWritingGenerateListFragment :
     }
 
     private fun onInsertClick(view: View) {
-        TrackHelper.ensureInit()
-        SubkitTrack.callFunction(
+        SubkitTrack.function(
             SubKitBean(0, KitContextHolder.kitContext?.getCurrentKitName() ?: "", "insert")
         )
         handleInsertClicked()
@@ -747,8 +744,7 @@ class TopicWritingGenerateListFragment :
         lifecycleScope.launch(Dispatchers.IO) {
             pasteGeneratedContent("replaceKitData", generatedContentJson())
         }
-        TrackHelper.ensureInit()
-        SubkitTrack.callFunction(
+        SubkitTrack.function(
             SubKitBean(0, KitContextHolder.kitContext?.getCurrentKitName() ?: "", "replace")
         )
     }
@@ -790,7 +786,7 @@ class TopicWritingGenerateListFragment :
             val isSuccess = resultData?.getBoolean("isSuccess")
             if (isSuccess != true) {
                 val copiedPlainText = MarkdownUtils.markdownToPlainText(markdownContent)
-                ClipboardUtils.copyToClipboard(
+                ClipboardUtils.copyHtmlToClipboard(
                     AppContextProvider.appContext,
                     copiedPlainText,
                     htmlContent,
@@ -1019,7 +1015,7 @@ class TopicWritingGenerateListFragment :
                     loadPageContent()
                 }
             }
-            val onePartyContent = pageContent?.text?.content ?: ""
+            val onePartyContent = pageContent?.getText()?.content ?: ""
             KitLog.debug(LOG_TAG, "supportInsert=$supportInsert isOnePartyEmpty=${onePartyContent.isBlank()}")
             bottomBinding?.insertActionLayout?.visibility = View.GONE
             bottomBinding?.replaceActionLayout?.visibility = View.GONE

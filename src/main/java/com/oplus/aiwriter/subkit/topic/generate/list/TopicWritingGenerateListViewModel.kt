@@ -9,7 +9,7 @@ import annotations.KeepAnnotation
 import content.ContentConverter
 import app.beans.ReportRecord
 import AppFeatureHub
-import report.ReportManager
+import app.bridge.Bridges
 import app.topic.TopicTextUtils
 import contracts.ConfigProvider
 import com.oplus.ai.sdk.multimodal.MultimodalKit
@@ -479,7 +479,7 @@ class TopicWritingGenerateListViewModel
         override fun cacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
             val prefId = KitContextHolder.kitContext?.getKitId() ?: ""
             val pageId = kitName
-            val content = pageContent.text?.content ?: ""
+            val content = pageContent.getText()?.content ?: ""
             return pageId + prefId + content
         }
 
@@ -521,14 +521,14 @@ class TopicWritingGenerateListViewModel
                 }
                 setLoadingState(false)
                 val inputText = customArgs?.getString(ARG_INPUT_EDIT_TEXT)
-                var content = pageContent.text?.content
+                var content = pageContent.getText()?.content
                 promptText = customArgs?.getString(ARG_PROMPT_TEXT)
                 val isPromptInputText = customArgs?.getBoolean(ARG_IS_PROMPT_INPUT_TEXT) ?: false
                 val isRegen = customArgs?.getBoolean(ARG_IS_GENERATE_RETRY) ?: false
                 val checkResult = TopicTextUtils.checkLengthLimit(
                     content ?: "",
                     2000,
-                    pageContent.textCount ?: 0
+                    pageContent.getTextCount() ?: 0
                 )
                 KitLog.debug(TAG, "checkTextLength textLength:" + checkResult.second)
                 // Text over 2000 characters shows a tip and is cut to the length returned by the
@@ -590,10 +590,10 @@ class TopicWritingGenerateListViewModel
                         // The run counts as successful only when the full text splits into at
                         // least one topic; otherwise it is reported as a failure with code 100000.
                         if (!topics.isNullOrEmpty()) {
-                            ReportManager.getInstance().report(buildResultRecord(requestId, "success"))
+                            Bridges.aiWriter.topicWriting(buildResultRecord(requestId, "success"))
                             finishGenerate(fullText)
                         } else {
-                            ReportManager.getInstance().report(buildResultRecord(requestId, "fail"))
+                            Bridges.aiWriter.topicWriting(buildResultRecord(requestId, "fail"))
                             KitLog.error(TAG, "onFinished, no content generated")
                             handleGenerateError(100000, null)
                         }
@@ -612,7 +612,7 @@ class TopicWritingGenerateListViewModel
                         // A stop is reported as success and completes with whatever items were
                         // collected.
                         stopped = true
-                        ReportManager.getInstance().report(buildResultRecord(requestId, "success"))
+                        Bridges.aiWriter.topicWriting(buildResultRecord(requestId, "success"))
                         if (generatedText.isEmpty()) {
                             fallbackText
                         }
