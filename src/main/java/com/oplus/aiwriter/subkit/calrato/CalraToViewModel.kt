@@ -320,12 +320,12 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     private fun buildStyleConfigRequest(version: String?): GetChatStyleConfigRequest {
         val getChatStyleConfigRequest = if (!version.isNullOrEmpty()) {
             GetChatStyleConfigRequest(
-                KitConfig.getConfig("aiCalraToConfig"),
+                KitConfig.generateRequestId("aiCalraToConfig"),
                 version
             )
         } else {
             GetChatStyleConfigRequest(
-                KitConfig.getConfig("aiCalraToConfig")
+                KitConfig.generateRequestId("aiCalraToConfig")
             )
         }
         getChatStyleConfigRequest.timeout = MAX_TIMEOUT

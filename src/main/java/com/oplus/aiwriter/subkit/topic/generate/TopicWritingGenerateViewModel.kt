@@ -150,7 +150,7 @@ class TopicWritingGenerateViewModel(
         val isEnabled = writingConfig?.isEnabled ?: false
         // A null config falls back to scene id "1" and disabled.
         val sceneConfigId = writingConfig?.id ?: "1"
-        val packageName = appContext.packageName
+        val packageName = getAppContext().packageName
         val requestContent =
             RequestContent(round).apply {
                 customPrompt = originPrompt
@@ -171,22 +171,22 @@ class TopicWritingGenerateViewModel(
             requestContent,
         ).also {
             it.language = Locale.getDefault().language
-            it.setExtend(mapOf("isSupportTable" to isSupportGenerateTable(appContext)))
+            it.extend = (mapOf("isSupportTable" to isSupportGenerateTable(getAppContext())))
         }
     }
 
     // 构建上报格式
     private fun buildReportRecord(requestId: String?, result: String?): ReportRecord {
-        val bean = TopicGenerateManager.getTopicBean()
+        val bean = TopicGenerateManager.topicBean
         return ReportRecord(
             requestId.orEmpty(),
             bean.isCustomized,
             bean.writeType,
             result,
-            bean.remindLength,
-            bean.theme_length,
-            bean.remindText,
-            bean.theme_txt,
+            bean.frontCustomInputLength,
+            bean.rearCustomInputLength,
+            bean.frontCustomInputText,
+            bean.rearCustomInputText,
         )
     }
 
@@ -207,7 +207,7 @@ class TopicWritingGenerateViewModel(
         return isSupport
     }
 
-    private fun loadGenerateAndAdjustHistory(generateId: String?) {
+    private fun loadGenerateAndAdjustHistory(generateId: String) {
         val cacheGenerateHistoryList = TopicGenerateManager.findRecommendations(generateId)
         KitLog.debug(TAG, "loadGenerateAndAdjustHistory cacheGenerateHistoryList ${cacheGenerateHistoryList?.size}")
         contentHistory.clear()
@@ -249,7 +249,7 @@ class TopicWritingGenerateViewModel(
             generateId?.let { TopicGenerateManager.putTopics(it, currentPromptHistoryList) }
         }
 
-        val sceneConfigId = KitConfig.getString("topic_writing_prompt")
+        val sceneConfigId = KitConfig.generateRequestId("topic_writing_prompt")
         val pSize = promptHistory.size
         val hSize = contentHistory.size
 
@@ -261,7 +261,7 @@ class TopicWritingGenerateViewModel(
 
         val isEnabled = writingConfig?.isEnabled ?: false
         val sceneConfigId2 = writingConfig?.id ?: "1"
-        val packageName = appContext.packageName
+        val packageName = getAppContext().packageName
         val requestContent =
             RequestContent(pSubList.size).apply {
                 customPrompt = originPrompt
@@ -285,7 +285,7 @@ class TopicWritingGenerateViewModel(
                 it.language = Locale.getDefault().language
             }
 
-        clientManager.client.themeWritingQueryPrompt(
+        getClientManager().client.themeWritingQueryPrompt(
             request,
             object : IHttpRequestCallback {
                 override fun onSuccess(
@@ -330,7 +330,7 @@ class TopicWritingGenerateViewModel(
         // An empty list is replaced by three built-in suggestions, so observers never see an empty
         // list from here.
         if (promptList.isEmpty()) {
-            val resources = appContext.resources
+            val resources = getAppContext().resources
             val defaultItems =
                 arrayListOf(
                     resources.getString(R.string.kit_more_concise),
@@ -375,7 +375,7 @@ class TopicWritingGenerateViewModel(
                 textForRecord,
                 shortPrompt,
             )
-        TopicGenerateManager.setTopicBean(bean)
+        TopicGenerateManager.topicBean = bean
     }
 
     override fun getDefaultPanel(): PanelIns {
@@ -384,7 +384,7 @@ class TopicWritingGenerateViewModel(
 
     // 获取缓存数据
     fun getCachedGenerateText(): String? {
-        val caches = getMultipleCaches()
+        val caches = caches
         val currentId = caches?.getCurrentItem()?.id
         return currentId?.let { TopicGenerateManager.getAdjustments()[it] }
     }
@@ -402,7 +402,7 @@ class TopicWritingGenerateViewModel(
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(appContext, kitName)
+        return MultimodalClientManager(getAppContext(), kitName)
     }
 
     fun getShowState(): LiveData<Boolean> {
@@ -412,7 +412,7 @@ class TopicWritingGenerateViewModel(
     override fun onCacheTextReady(cacheText: String) {
         super.onCacheTextReady(cacheText)
 
-        val caches = getMultipleCaches()
+        val caches = caches
         val currentId = caches?.getCurrentItem()?.id
 
         KitLog.debug(TAG, "onCacheDataLoaded, generateId=$currentId")
@@ -437,7 +437,7 @@ class TopicWritingGenerateViewModel(
         cacheText: String,
     ) {
         super.onCacheSaved(cacheKey, cacheText)
-        val caches = getMultipleCaches()
+        val caches = caches
         val generateId = caches?.getCurrentItem()?.id
 
         KitLog.debug(TAG, "onSavedCache generateId=$generateId")
@@ -456,7 +456,7 @@ class TopicWritingGenerateViewModel(
 
     override fun onGenerateError(errorCode: String) {
         // The error is reported only while a request id is present.
-        getCurrentRequestId()?.let {
+        currentRequestId?.let {
             Bridges.aiWriter.topicWriting(
                 buildReportRecord(it, errorCode),
             )
@@ -488,7 +488,7 @@ class TopicWritingGenerateViewModel(
             // prompt is added, so earlier rounds for this id are kept and the in-memory lists are
             // replaced, not merged.
             generateId =
-                getMultipleCaches()?.getCurrentItem()?.id?.also {
+                caches?.getCurrentItem()?.id?.also {
                     loadGenerateAndAdjustHistory(it)
                 }
 
@@ -510,7 +510,7 @@ class TopicWritingGenerateViewModel(
             val result = TopicTextUtils.checkLengthLimit(sourceText.orEmpty(), truncateLength, alreadyExceed)
             KitLog.debug(TAG, "checkTextLength textLength:" + result.second)
             if (result.first) {
-                handleErrorCode(100005)
+                handleGenerateWarning(100005)
                 sourceText = sourceText?.take(result.second)
             }
 
@@ -524,7 +524,7 @@ class TopicWritingGenerateViewModel(
                 ?: Integer.parseInt("200")
             recordInputState(inputText, currentType, promptText, isPromptInputText)
             val request = buildGenerateTextRequest(inputText, sourceText, currentType, retry)
-            clientManager.client.themeWritingGenerateText(
+            getClientManager().client.themeWritingGenerateText(
                 request,
                 object : IHttpSseWritingCallback {
                     override fun onStart(
@@ -545,7 +545,7 @@ class TopicWritingGenerateViewModel(
                         promptsData.postValue(null)
                         val result = local.convert(contents) ?: ""
                         KitLog.debug(TAG, "onDataAvailable, ${TextFormatUtils.preview(result)}")
-                        updateResult(result)
+                        handleGenerateData(result)
                     }
 
                     override fun onStop(
@@ -558,7 +558,7 @@ class TopicWritingGenerateViewModel(
                         if (content.isEmpty()) {
                             fallbackText
                         }
-                        finishRequest(requestId)
+                        handleStopGenerate(requestId)
                         fallbackText = null
                     }
 
@@ -582,7 +582,7 @@ class TopicWritingGenerateViewModel(
                         KitLog.error(TAG, "onError, $requestId, $errorCode, $msg")
                         // The text streamed so far is kept and cleared again in onStop.
                         fallbackText = getGeneratedText()
-                        handleError(errorCode, msg)
+                        handleGenerateError(errorCode, msg)
                     }
                 },
             )

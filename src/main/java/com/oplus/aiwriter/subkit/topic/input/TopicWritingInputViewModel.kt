@@ -136,7 +136,7 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
             suspendCoroutine {
                 val language = getLanguageTagOf()
                 KitLog.debug(TAG, "queryTopicWritingTypeList language=$language")
-                val request = ThemeWritingQueryThemeRequest(KitConfig.createRequestId("topic_writing"), language)
+                val request = ThemeWritingQueryThemeRequest(KitConfig.generateRequestId("topic_writing"), language)
                 request.enableOperationInfo = 1
                 // The cached version is sent only when the cached data has the same language as
                 // this request. On a language change the version is cleared, so the server returns

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import annotations.KeepAnnotation
-import content.ContentConverter
+import converter.ContentConverter
 import app.beans.ReportRecord
 import AppFeatureHub
 import app.bridge.Bridges
@@ -32,7 +32,7 @@ import com.oplus.aiwriter.subkit.topic.KitContextHolder
 import com.oplus.aiwriter.subkit.topic.generate.TopicBean
 import com.oplus.aiwriter.subkit.topic.generate.TopicGenerateManager
 import com.oplus.aiwriter.utils.KitLog
-import com.oplus.aiwriter.utils.PreferenceUtils
+import com.oplus.aiwriter.utils.KitConfig
 import com.oplus.aiwriter.utils.truncate
 import java.util.Locale
 import kotlin.math.min
@@ -81,9 +81,9 @@ class TopicWritingGenerateListViewModel
         val loadingLiveData: LiveData<Boolean>
             get() = _loadingLiveData
 
-        override fun onCacheDataLoaded(cacheText: String) {
-            super.onCacheDataLoaded(cacheText)
-            val generateId: String? = multipleCaches?.currentItem?.id
+        override fun onCacheTextReady(cacheText: String) {
+            super.onCacheTextReady(cacheText)
+            val generateId: String? = caches?.getCurrentItem()?.id
             KitLog.debug(TAG, "onCacheDataLoaded, generateId=$generateId")
             viewModelScope.launch(Dispatchers.IO) {
                 generateId?.apply {
@@ -97,7 +97,7 @@ class TopicWritingGenerateListViewModel
         }
 
         fun getCachedText(): String? {
-            val generateId: String? = multipleCaches?.currentItem?.id
+            val generateId: String? = caches?.getCurrentItem()?.id
             return if (generateId == null) null else {
                 val adjustment = TopicGenerateManager.getAdjustments()[generateId]
                 adjustment
@@ -111,8 +111,7 @@ class TopicWritingGenerateListViewModel
             }
         }
 
-        override val defaultPanel: BaseClientViewModel.PanelIns
-            get() = BaseClientViewModel.PanelIns.BACK
+        override fun getDefaultPanel(): BaseClientViewModel.PanelIns = BaseClientViewModel.PanelIns.BACK
 
         class Factory(private val context: Context, private val kitName: String) :
             BaseClientViewModel.ClientBase(context, kitName) {
@@ -141,7 +140,7 @@ class TopicWritingGenerateListViewModel
             val usageBean = TopicBean(hasFrontInput, writeTypeStr, lengthFrontInput,
                 (if (isRearInput) lengthRearInput else ""), frontInputStr,
                 (if (isRearInput) rearInputStr else ""))
-            TopicGenerateManager.setTopicBean(usageBean)
+            TopicGenerateManager.topicBean = usageBean
         }
 
         private fun addAdjustPrompt(text: String?) {
@@ -159,7 +158,7 @@ class TopicWritingGenerateListViewModel
         private fun addGenerateHistory(curContent: String?, generateId: String?) {
             // Without explicit content the accumulated generated text goes into the history, but
             // only explicit content is saved to the manager under the id.
-            val content = curContent ?: generatedText
+            val content = curContent ?: getGeneratedText()
             if (content.isEmpty()) {
                 return
             }
@@ -221,7 +220,7 @@ class TopicWritingGenerateListViewModel
             )
             val isEnabled = settings?.isEnabled ?: false
             val settingsId = settings?.id ?: "1"
-            val packageName = context.packageName
+            val packageName = getAppContext().packageName
             val requestContent = RequestContent(round)
             requestContent.setCustomPrompt(inputText)
             requestContent.setAdjustPrompts(promptList)
@@ -246,7 +245,7 @@ class TopicWritingGenerateListViewModel
         }
 
         private fun buildResultRecord(requestId: String?, result: String): ReportRecord {
-            val usage = TopicGenerateManager.getTopicBean()
+            val usage = TopicGenerateManager.topicBean
             return ReportRecord(
                 requestId ?: "",
                 usage.isCustomized,
@@ -264,9 +263,9 @@ class TopicWritingGenerateListViewModel
             // With no collected items the accumulated generated text is cached instead of one line
             // per item.
             val content = if (list.isEmpty()) {
-                generatedText
+                getGeneratedText()
             } else {
-                list.joinToString("\n") { it.text }
+                list.joinToString("\n") { it.content }
             }
             if (content.isEmpty()) {
                 return ""
@@ -278,12 +277,12 @@ class TopicWritingGenerateListViewModel
         private fun handleFinishStopCache(requestId: String) {
             // Saves the items collected so far under the request id, unless the screen is already
             // showing cached content.
-            if (generateState.value != BaseClientViewModel.GenerateState.CACHE) {
+            if (generateStateFlow.value != BaseClientViewModel.GenerateState.CACHE) {
                 KitLog.warn(
                     TAG,
                     "handleFinishStopCacheData, " + requestId + ", save size = " + pendingItems.size
                 )
-                multipleCaches?.put(getCacheText(pendingItems), requestId)
+                caches?.putString(getCacheText(pendingItems), requestId)
             }
         }
 
@@ -324,7 +323,7 @@ class TopicWritingGenerateListViewModel
 
         override fun createClientManager(): ClientManager<MultimodalKit> {
             return MultimodalClientManager(
-                context,
+                getAppContext(),
                 kitName
             )
         }
@@ -360,7 +359,7 @@ class TopicWritingGenerateListViewModel
                 }
             }
 
-            val promptTemplate = PreferenceUtils.getString(
+            val promptTemplate = KitConfig.generateRequestId(
                 PREFERENCE_PROMPT_TEMPLATE_KEY
             )
             val oldPromptSize = adjustHistory.size
@@ -382,7 +381,7 @@ class TopicWritingGenerateListViewModel
 
             val isEnabled = settings?.isEnabled ?: false
             val settingsId = settings?.id ?: "1"
-            val packageName = context.packageName
+            val packageName = getAppContext().packageName
             val requestContent = RequestContent(promptList.size)
             requestContent.setCustomPrompt(inputText)
             requestContent.setAdjustPrompts(promptList)
@@ -424,7 +423,7 @@ class TopicWritingGenerateListViewModel
                     setPromptData(emptyList())
                 }
             }
-            (clientManager.client as MultimodalKit).themeWritingQueryPrompt(request, callback)
+            getClientManager().client.themeWritingQueryPrompt(request, callback)
         }
 
         // An empty or missing prompt list is replaced by three built-in suggestions, so the list
@@ -432,7 +431,7 @@ class TopicWritingGenerateListViewModel
         private fun setPromptData(promptList: List<String>) {
             KitLog.debug(TAG, "setPromptData: size=" + promptList.size)
             if (promptList.isEmpty()) {
-                val resources = context.resources
+                val resources = getAppContext().resources
                 val promptList = arrayListOf<String>(
                     resources.getString(R.string.kit_more_concise),
                     resources.getString(R.string.kit_more_detail),
@@ -453,9 +452,9 @@ class TopicWritingGenerateListViewModel
 
         // Each saved cache triggers a query for follow-up prompts, using the arguments kept from
         // the last startGenerate call.
-        override fun onSavedCache(cacheKey: String, cacheText: String) {
-            super.onSavedCache(cacheKey, cacheText)
-            val generateId: String? = multipleCaches?.currentItem?.id
+        override fun onCacheSaved(cacheKey: String, cacheText: String) {
+            super.onCacheSaved(cacheKey, cacheText)
+            val generateId: String? = caches?.getCurrentItem()?.id
             KitLog.debug(TAG, "onSavedCache generateId=$generateId")
             queryThemeWritingPrompt(
                 generateId,
@@ -476,7 +475,7 @@ class TopicWritingGenerateListViewModel
         }
 
         // The key joins the kit name, the current kit id, or empty, and the page text.
-        override fun cacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
+        override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
             val prefId = KitContextHolder.kitContext?.getKitId() ?: ""
             val pageId = kitName
             val content = pageContent.getText()?.content ?: ""
@@ -488,7 +487,7 @@ class TopicWritingGenerateListViewModel
         }
 
         fun getCacheKey(): String? {
-            return multipleCaches?.currentValue
+            return caches?.getCurrentValue()
         }
 
         fun getGeneratedItemsCopy(): List<TopicWritingListItem> {
@@ -515,7 +514,7 @@ class TopicWritingGenerateListViewModel
             viewModelScope.launch(Dispatchers.IO) {
                 // The id is read on the IO coroutine before histories load, so each run works on
                 // the current cache item.
-                generateId = multipleCaches?.currentItem?.id
+                generateId = caches?.getCurrentItem()?.id
                 generateId?.let {
                     loadGenerateAndAdjustHistory(it)
                 }
@@ -534,7 +533,7 @@ class TopicWritingGenerateListViewModel
                 // Text over 2000 characters shows a tip and is cut to the length returned by the
                 // check.
                 if (checkResult.first) {
-                    showTip(100005)
+                    handleGenerateWarning(100005)
                     content = content?.take(checkResult.second)
                 }
                 promptText?.let {
@@ -565,7 +564,7 @@ class TopicWritingGenerateListViewModel
                         viewModelScope.launch(Dispatchers.Main) {
                             indexLiveData.setValue(tempIndex)
                         }
-                        appendGeneratedText(text + "\n")
+                        handleGenerateData(text + "\n")
                     }
 
                     override fun onError(requestId: String, errorCode: Int, msg: String?) {
@@ -573,7 +572,7 @@ class TopicWritingGenerateListViewModel
                         updateTotalCount()
                         // Keeps the text received before the error so a later stop can refer to
                         // it.
-                        fallbackText = generatedText
+                        fallbackText = getGeneratedText()
                         handleGenerateError(errorCode, msg)
                     }
 
@@ -591,7 +590,7 @@ class TopicWritingGenerateListViewModel
                         // least one topic; otherwise it is reported as a failure with code 100000.
                         if (!topics.isNullOrEmpty()) {
                             Bridges.aiWriter.topicWriting(buildResultRecord(requestId, "success"))
-                            finishGenerate(fullText)
+                            handleFinishGenerate(fullText)
                         } else {
                             Bridges.aiWriter.topicWriting(buildResultRecord(requestId, "fail"))
                             KitLog.error(TAG, "onFinished, no content generated")
@@ -604,7 +603,7 @@ class TopicWritingGenerateListViewModel
 
                     override fun onStart(requestId: String, extend: Map<String, Any>?) {
                         KitLog.debug(TAG, "onStart")
-                        onGenerateStart()
+                        handleStartGenerate()
                     }
 
                     override fun onStop(requestId: String, extend: Map<String, Any>?) {
@@ -613,15 +612,15 @@ class TopicWritingGenerateListViewModel
                         // collected.
                         stopped = true
                         Bridges.aiWriter.topicWriting(buildResultRecord(requestId, "success"))
-                        if (generatedText.isEmpty()) {
+                        if (getGeneratedText().isEmpty()) {
                             fallbackText
                         }
                         updateTotalCount()
-                        completeGenerate(requestId, getCacheText(pendingItems))
+                        handleStopGenerate(requestId, getCacheText(pendingItems))
                         fallbackText = null
                     }
                 }
-                (clientManager.client as MultimodalKit).themeWritingGenerateText(request, callback)
+                getClientManager().client.themeWritingGenerateText(request, callback)
             }
         }
 

@@ -20,7 +20,7 @@ data class TopicWritingListItem(
 
     override fun toString(): String {
         // Content is passed through maskMiddle so logs do not hold the full generated text.
-        return "TopicWritingListItem(id=$id, content='${maskMiddle(content)}', animateState=$animateState)"
+        return "TopicWritingListItem(id=$id, content='${content.maskMiddle()}', animateState=$animateState)"
     }
 
     companion object {
