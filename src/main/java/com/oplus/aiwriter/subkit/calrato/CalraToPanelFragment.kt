@@ -97,7 +97,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
 
     override fun onDialogDismissed() {
         // Closing the dialog calls navigateList with a step of 0.
-        getViewModel()?.navigateList(0)
+        getViewModel()?.moveCacheSide(0)
     }
 
     override suspend fun getPageContent(): PageContentBean? {
@@ -163,17 +163,17 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
             }
             // The add loop starts only when the view model reports it is not generating. Any later
             // count updates are absorbed by the isAddingItem guard.
-            if (!viewModel.isGenerating()) {
+            if (!viewModel.getStopClicked()) {
                 startAddItem()
             }
         }
         // This observer is registered with observeForever, so it is not bound to the view
         // lifecycle. It must be removed by hand in onDestroyView, or it would keep the fragment
         // alive.
-        viewModel.generatingCountLiveData.observeForever(generatingObserver!!)
+        viewModel.indexLiveData.observeForever(generatingObserver!!)
 
         //  回复完成后，last item 高度自适应
-        viewModel.displayTipsLiveData.observe(viewLifecycleOwner) { isDisplayTips ->
+        viewModel.finishedLiveData.observe(viewLifecycleOwner) { isDisplayTips ->
             KitLog.debug("CalraToPanelFragment", "isDisplayTips:$isDisplayTips")
             val itemSize = replyAdapter?.itemCount ?: 0
             KitLog.debug("CalraToPanelFragment", "itemSize:$itemSize")
@@ -188,9 +188,9 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
 
                 replyAdapter?.notifyDataSetChanged()
 
-                val tracker = getViewModel()?.getTracker()
+                val tracker = getViewModel()?.tracker
                 if (tracker != null) {
-                    tracker.setFinishTime(TimeUtils.currentTimestamp())
+                    tracker.finishTime = TimeUtils.currentTimestamp()
                     tracker.function = getKitName()
                     SubkitTrack.pushTimeLine(tracker)
                 }
@@ -198,7 +198,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         }
 
         // 本地缓存回复实时数据监听
-        val cacheCalraToList = viewModel.replyCacheListLiveData.value
+        val cacheCalraToList = viewModel.replyListLiveData.value
         KitLog.debug("CalraToPanelFragment", "getReplyCacheChatListLiveData:$cacheCalraToList")
         // A non-empty cached reply list is shown as it is, with no new request. Only an empty or
         // missing cache starts a generation.
@@ -216,9 +216,9 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         }
 
         // 本地缓存渲染结果变更 (逐段/历史记录)
-        viewModel.cacheResultLiveData.observe(viewLifecycleOwner) { markdownCache ->
+        viewModel.cacheLiveData.observe(viewLifecycleOwner) { markdownCache ->
             KitLog.debug("CalraToPanelFragment", "getCacheResultLiveData:$markdownCache")
-            val list = getViewModel()?.parseCacheContent(markdownCache.content)
+            val list = getViewModel()?.getCacheData(markdownCache.content)
             KitLog.debug("CalraToPanelFragment", "getCacheResultLiveData list size:" + list?.size)
             if (list == null) {
                 return@observe
@@ -246,7 +246,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         }
 
         // 风格列表变更监听
-        viewModel.styleListLiveData.observe(viewLifecycleOwner) { chatStyleDisplayList ->
+        viewModel.displayStyleListLiveData.observe(viewLifecycleOwner) { chatStyleDisplayList ->
             KitLog.debug("CalraToPanelFragment", "getChatStyleDisplayList:" + chatStyleDisplayList.size)
             // The style list can arrive after the selected style. In that case the selection is
             // applied again once the items exist.
@@ -268,7 +268,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
 
     private fun isReplyTipsVisible(): Boolean {
         val viewModel = getViewModel()
-        return viewModel?.isTipsEnabled() ?: false
+        return viewModel?.isCalraTo2Supported() ?: false
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -310,8 +310,8 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                     return
                 }
                 KitLog.debug("CalraToPanelFragment", "position: $position reply: $reply")
-                getViewModel()?.generateReply(reply.content, arguments)
-                getViewModel()?.trackEvent("click_generate_text", (position + 1).toString())
+                getViewModel()?.replaceThirdPartyData(reply.content, arguments)
+                getViewModel()?.trackSubFunction("click_generate_text", (position + 1).toString())
             }
 
             override fun onCopyStateChanged(position: Int, hasCopy: Boolean) {
@@ -332,7 +332,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                     val totalItem = layoutManager.itemCount
                     if (getViewModel()?.getLastIndex() == lastCompletelyVisibleItemPosition) {
                         // 底部停留
-                        if (getViewModel()?.isRecycleFinished() == true) {
+                        if (getViewModel()?.getFinished() == true) {
                             lastItemVisibleCount++
                             KitLog.debug("CalraToPanelFragment", "onScrollStateChanged: newState, totalItem:" + totalItem + ", lastItemVisibleCount:" + lastItemVisibleCount)
                             // Returning here skips the update of lastScrollState below.
@@ -400,7 +400,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                 // attempted either way, and regenerateCalraTo shows the network tip itself when
                 // offline.
                 if (NetworkMonitor.isNetworkAvailable()) {
-                    getViewModel()?.setWriteStyle(styleItem.getStyleCode())
+                    getViewModel()?.updateWriteStyle(styleItem.styleCode)
                 }
                 isGenerateRetry = true
                 regenerateCalraTo()
@@ -416,24 +416,24 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         }
         panelBinding?.operationBar?.setOnPreviousClickListener {
             KitLog.debug("CalraToPanelFragment", "setOnPreviousClickListener")
-            val previousItem = getViewModel()?.navigateList(-1)
+            val previousItem = getViewModel()?.moveCacheSide(-1)
             showReplyList(previousItem, false)
         }
         panelBinding?.operationBar?.setOnNextClickListener {
             KitLog.debug("CalraToPanelFragment", "setOnNextClickListener")
-            val nextItem = getViewModel()?.navigateList(1)
+            val nextItem = getViewModel()?.moveCacheSide(1)
             showReplyList(nextItem, true)
         }
         bottomBinding?.floatingButton?.setFloatingButtonClickListener {
             KitLog.debug("CalraToPanelFragment", "stop generate")
-            val calraToList = getViewModel()?.getStopGenerateList()
+            val calraToList = getViewModel()?.stopGenerateCalraTo()
             if (calraToList == null) {
                 goBack()
                 return@setFloatingButtonClickListener
             }
             KitLog.debug("CalraToPanelFragment", "stop generate list size: " + calraToList.size)
             if (calraToList.isEmpty()) {
-                val curRetry: Int = getViewModel()?.getTotalCount() ?: 0
+                val curRetry: Int = getViewModel()?.getCacheCount() ?: 0
                 // When stopped with nothing produced, the counter moves forward by one but does
                 // not go past MAX_RETRY_COUNT. For example, a total of 3 gives 4, and a total of
                 // 10 stays at 10.
@@ -441,16 +441,16 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
             } else {
                 showReplyList(calraToList, true)
                 // When some replies were produced, the counter simply mirrors the total count.
-                retryCount = getViewModel()?.getTotalCount() ?: 0
+                retryCount = getViewModel()?.getCacheCount() ?: 0
             }
             updateUI(COMPLETE)
-            getViewModel()?.trackEvent("stop", "")
+            getViewModel()?.trackSubFunction("stop", "")
         }
     }
 
     private fun dealStopGenerate() {
         KitLog.debug("CalraToPanelFragment", "dealStopGenerate()")
-        val calraToList = getViewModel()?.getStopGenerateList()
+        val calraToList = getViewModel()?.stopGenerateCalraTo()
         if (calraToList == null) {
             KitLog.debug("CalraToPanelFragment", "stop generate list is null")
             goBack()
@@ -458,11 +458,11 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         }
         KitLog.debug("CalraToPanelFragment", "stop generate list size: " + calraToList.size)
         if (calraToList.isEmpty()) {
-            val curRetry: Int = getViewModel()?.getTotalCount() ?: 0
+            val curRetry: Int = getViewModel()?.getCacheCount() ?: 0
             retryCount = if (curRetry < MAX_RETRY_COUNT) curRetry + 1 else curRetry
         } else {
             showReplyList(calraToList, true)
-            retryCount = getViewModel()?.getTotalCount() ?: 0
+            retryCount = getViewModel()?.getCacheCount() ?: 0
         }
         updateUI(COMPLETE)
     }
@@ -521,7 +521,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
 
     private fun regenerateCalraTo() {
         KitLog.debug("CalraToPanelFragment", "regenerateCalraTo()")
-        getViewModel()?.trackEvent("retry", "")
+        getViewModel()?.trackSubFunction("retry", "")
         if (!NetworkMonitor.isNetworkAvailable()) {
             getContext()?.let { NetworkMonitor.showNetworkErrorTip(it) }
             return
@@ -537,7 +537,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                     // shown once per MaxDialogFlag and no generation starts. Otherwise the number
                     // is capped at 10. For example, a total of 10 gives 11, which shows the dialog
                     // and then becomes 10.
-                    retryCount = (getViewModel()?.getTotalCount() ?: 0) + 1
+                    retryCount = (getViewModel()?.getCacheCount() ?: 0) + 1
                     KitLog.debug("CalraToPanelFragment", "MAX_RETRY_COUNT: $MAX_RETRY_COUNT TipsManager.hasShowMaxDialog: ${MaxDialogFlag.showMaxDialog}")
                     if (retryCount > MAX_RETRY_COUNT && !MaxDialogFlag.showMaxDialog) {
                         showMaximumDialog()
@@ -635,7 +635,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                 while (isAddingItem) {
                     updateUI(GENERATING)
                     KitLog.debug("CalraToPanelFragment", "startAddItem while recycle.")
-                    val item = getViewModel()?.takeRecycleItem()
+                    val item = getViewModel()?.nextReplyItem()
                     if (item != null) {
                         //  生成数据和adapter分割控制
                         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
@@ -651,7 +651,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                         // instead of all at once.
                         delay(900)
                     } else {
-                        if (getViewModel()?.isRecycleFinished() == true) { // 数据流结束，保留未回复item显示状态
+                        if (getViewModel()?.getFinished() == true) { // 数据流结束，保留未回复item显示状态
                             KitLog.debug("CalraToPanelFragment", "startAddItem while recycle end!!! ")
                             replyAdapter?.finishLastItem()
                             isAddingItem = false
@@ -692,16 +692,16 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         // 更新UI到加载状态
         updateUI(STREAMING_REPLY)
 
-        var calraToList = getViewModel()?.replyDisplayListLiveData?.value
+        var calraToList = getViewModel()?.shownListLiveData?.value
         KitLog.debug("CalraToPanelFragment", "startGenerate getCalraToDisplayListLiveData:" + calraToList?.size)
         if (!isRetry) {//startGenerate不是重试
             KitLog.debug("CalraToPanelFragment", "startGenerate not is retry")
-            calraToList = getViewModel()?.replyDisplayListLiveData?.value
+            calraToList = getViewModel()?.shownListLiveData?.value
             // On a first start, a display list of 1 to 4 items is shown as it is. An empty list,
             // or one with 5 or more items, starts a fresh generation.
             if ((calraToList?.size ?: 0) in 1..<5) {
                 //如果流式生成的回复小于规定数量，展示再流式生成的结果
-                replyAdapter?.replaceItems(getViewModel()?.replyDisplayListLiveData?.value as MutableList<CalraToItem>)
+                replyAdapter?.replaceItems(getViewModel()?.shownListLiveData?.value as MutableList<CalraToItem>)
             } else {
                 //否则走正常生成流程
                 startGenerate(false, false)
@@ -742,9 +742,9 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
 
     private fun updateBottomData() {
         KitLog.debug("CalraToPanelFragment", "updateBottomData")
-        val totalCount: Int = getViewModel()?.getTotalCount() ?: 0
+        val totalCount: Int = getViewModel()?.getCacheCount() ?: 0
         // When the view model is missing, the total count falls back to 0 and the index to -1.
-        val currentIndex: Int = getViewModel()?.getCurrentIndex() ?: (totalCount-1)
+        val currentIndex: Int = getViewModel()?.getCacheIndex() ?: (totalCount-1)
         KitLog.debug("CalraToPanelFragment", "updateBottomData totalCount:$totalCount,currentIndex:$currentIndex")
 
         panelBinding?.operationBar?.updateIndex(totalCount, currentIndex)
@@ -752,7 +752,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         val writeStyle = getViewModel()?.writeStyleLiveData?.value ?: ""
         // This sets the current write style again, which triggers the style observer to re-select
         // and scroll.
-        getViewModel()?.setWriteStyle(writeStyle)
+        getViewModel()?.updateWriteStyle(writeStyle)
     }
 
     /**
@@ -823,12 +823,12 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
     private fun getStyleScrollToPosition(writeStyleCode: String): Int {
         KitLog.debug("CalraToPanelFragment", "getStyleScrollToPosition writeStyleCode = $writeStyleCode")
         // 确保有风格列表数据
-        val styleList: List<StyleItem>? = getViewModel()?.styleListLiveData?.value
+        val styleList: List<StyleItem>? = getViewModel()?.displayStyleListLiveData?.value
         if (styleList != null) {
             // 遍历风格列表，查找与上次选择的回复风格匹配的项
             for (i in styleList.indices) {
                 val styleItem = styleList[i]
-                if (styleItem.getStyleCode() == writeStyleCode) {
+                if (styleItem.styleCode == writeStyleCode) {
                     KitLog.debug("CalraToPanelFragment", "getStyleScrollToPosition index = $i")
                     // 找到匹配项，返回其索引
                     return i
@@ -883,7 +883,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         super.onDestroyView()
         // This is the pair to the observeForever call in initObserve.
         generatingObserver?.let {
-            getViewModel()?.generatingCountLiveData?.removeObserver(it)
+            getViewModel()?.indexLiveData?.removeObserver(it)
         }
     }
 

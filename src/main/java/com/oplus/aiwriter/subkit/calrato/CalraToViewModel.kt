@@ -33,7 +33,6 @@ import com.oplus.aiwriter.runtimeinterface.fragment.clientmanager.ClientManager
 import com.oplus.aiwriter.runtimeinterface.fragment.clientmanager.MultimodalClientManager
 import com.oplus.aiwriter.runtimeinterface.utils.PluginVersionUtils
 import com.oplus.aiwriter.utils.Base64Utils
-import com.oplus.aiwriter.utils.FileUtils
 import com.oplus.aiwriter.utils.JsonUtils
 import com.oplus.aiwriter.utils.KitConfig
 import com.oplus.aiwriter.utils.KitLog
@@ -48,6 +47,7 @@ import org.json.JSONObject
 import contracts.ConfigProvider
 import app.beans.CalraToBean
 import app.beans.SubKitBean
+import java.io.File
 import java.util.Locale
 import kotlin.random.Random
 
@@ -60,6 +60,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     private var stopClicked = false
     private var hasData = false
     private var finished = false
+    private var footerPending = false
 
     @Volatile
     private var totalCount: Int = Int.MAX_VALUE
@@ -169,7 +170,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         // An empty list means the accumulated streamed text is cached instead, for example on
         // error before anything was shown.
         val resultList = if (list.isEmpty()) {
-            generatedText
+            getGeneratedText()
         } else {
             joinReplies(list)
         }
@@ -185,6 +186,34 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         ))
         KitLog.debug(TAG, "getCacheText jsonString=${TextFormatUtils.truncate(jsonString)}")
         return jsonString
+    }
+
+    /**
+     * Set by the panel when it shows replies it already holds (cached or restored), so the
+     * stop path and the list's last index see them.
+     */
+    fun setReplyList(list: MutableList<CalraToItem>) {
+        shownReplies = list
+    }
+
+    fun setHasReplyList(value: Boolean) {
+        hasData = value
+    }
+
+    fun getLastIndex(): Int = shownReplies.size - 1
+
+    fun isFooterPending(): Boolean = footerPending
+
+    fun setFooterPending(value: Boolean) {
+        footerPending = value
+    }
+
+    /**
+     * Clears the stop and finish marks before the panel starts a new round.
+     */
+    fun resetGenerate() {
+        stopClicked = false
+        finished = false
     }
 
     fun getFinished(): Boolean {
@@ -257,13 +286,13 @@ class CalraToViewModel(ctx: Context, kitName: String) :
 
     fun moveCacheSide(side: Int): List<CalraToItem>? {
         KitLog.debug(TAG, "moveCacheSide side=$side")
-        val cache: MultipleCaches = multipleCaches ?: return null
+        val cache: MultipleCaches = caches ?: return null
         // A negative side reads the cache's next value and a positive side its previous value.
         // Zero re-reads the current entry.
         val cacheText = when {
-            side < 0 -> cache.nextValue()
-            side > 0 -> cache.previousValue()
-            else -> cache.curValue
+            side < 0 -> cache.getNextValue()
+            side > 0 -> cache.getPreviousValue()
+            else -> cache.getCurrentValue()
         }
 
         if (cacheText != null) {
@@ -271,7 +300,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         }
         KitLog.debug(
             TAG,
-            "moveCacheSide cacheText=${cacheText?.let { TextFormatUtils.truncate(it) }} CacheCount=${cache.size}"
+            "moveCacheSide cacheText=${cacheText?.let { TextFormatUtils.truncate(it) }} CacheCount=${cache.count()}"
         )
         return getCacheData(cacheText)
     }
@@ -285,20 +314,20 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         // If nothing arrived yet, the session is finished with an empty request id fallback before
         // the task is cancelled.
         if (!hasData) {
-            finishGenerate(currentRequestId ?: "")
+            handleStopGenerate(currentRequestId ?: "")
         }
         stopGenerate = true
-        clientManager.getClient().cancelTask(currentRequestId ?: "")
+        getClientManager().client.cancelTask(currentRequestId ?: "")
         val isHasData = hasData
         KitLog.debug(
             TAG,
-            "hasData=$isHasData getCacheCount cache count=${multipleCaches?.size ?: 0}"
+            "hasData=$isHasData getCacheCount cache count=${caches?.count() ?: 0}"
         )
         // The result is null when there is no data and no cache, and the cached page when there is
         // no data but a cache exists or the run failed. An empty list means the caller keeps what
         // is already displayed.
         return if (!hasData) {
-            if ((multipleCaches?.size ?: 0) > 0) {
+            if ((caches?.count() ?: 0) > 0) {
                 KitLog.debug(TAG, "not hasData has cache")
                 moveCacheSide(0)
             } else {
@@ -342,14 +371,14 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             KitLog.debug(TAG, "styleResponseJson is init")
             return
         }
-        val pluginVersion = PluginVersionUtils.getPluginVersion(appContext)
+        val pluginVersion = PluginVersionUtils.getPluginVersion(getAppContext())
         if (pluginVersion < 1053L) {
             KitLog.warn(TAG, "pluginVersion:$pluginVersion, not support reply chat 2.0 !")
             return
         }
 
         val lastTime =
-            PreferenceUtils.getValueFromFile(appContext, SP_NAME, "last_get_config_time", 0L)
+            PreferenceUtils.getValueFromFile(getAppContext(), SP_NAME, "last_get_config_time", 0L)
         val millis = System.currentTimeMillis()
         val offset = timeoutBase + millis - lastTime
         // The cached style JSON is reused only while the shifted age is within 24 hours. With a
@@ -370,7 +399,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         // version.
         val getChatStyleConfigRequest = buildStyleConfigRequest(styleResponse?.version)
         KitLog.debug(TAG, "requestCalraToTypeList client start")
-        clientManager.getClient().getChatStyleConfig(
+        getClientManager().client.getChatStyleConfig(
             getChatStyleConfigRequest,
             object : IHttpRequestCallback {
                 override fun onSuccess(
@@ -389,11 +418,11 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                     // The raw JSON and the fetch time are stored before parsing. A malformed body
                     // is therefore still cached and reused until the 24-hour window ends.
                     PreferenceUtils.putValue(
-                        appContext,
+                        getAppContext(),
                         "reply_chat_style_json",
                         getChatStyleConfigResult.data!!
                     )
-                    PreferenceUtils.putValueToFile(appContext, SP_NAME, "last_get_config_time", millis)
+                    PreferenceUtils.putValueToFile(getAppContext(), SP_NAME, "last_get_config_time", millis)
                     getChatStyleConfigResult.data?.let {
                         parseStyleJson(it)
                     }
@@ -411,7 +440,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                     // This code is handled like a successful check. The fetch time is refreshed
                     // and the stored config is used, so the error is not reported to the UI.
                     if (errorCode == 100030) {
-                        PreferenceUtils.putValueToFile(appContext, SP_NAME, "last_get_config_time", millis)
+                        PreferenceUtils.putValueToFile(getAppContext(), SP_NAME, "last_get_config_time", millis)
                         initCacheStyleList()
                         return
                     }
@@ -450,7 +479,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             // styleResponse unchanged.
             styleResponse = StyleResponse(version!!, styleList)
             val displayStyleStr: String? = PreferenceUtils.getValueFromFile(
-                appContext,
+                getAppContext(),
                 SP_NAME,
                 "display_chat_style", ""
             )
@@ -511,7 +540,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                 0,
                 "aiCalraTo",
                 subFunction,
-                AiWriterBridge.getSource(),
+                AiWriterBridge.getWarning(),
                 currentRequestId,
                 position
             )
@@ -519,7 +548,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(appContext, kitName)
+        return MultimodalClientManager(getAppContext(), kitName)
     }
 
     fun clearReplyList() {
@@ -534,8 +563,8 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     }
 
     fun getCacheCount(): Int {
-        KitLog.debug(TAG, "getCacheCount cache count=${multipleCaches?.size ?: 0}")
-        return multipleCaches?.size ?: 0
+        KitLog.debug(TAG, "getCacheCount cache count=${caches?.count() ?: 0}")
+        return caches?.count() ?: 0
     }
 
     override fun onCacheSaved(cacheKey: String, cacheText: String) {
@@ -584,7 +613,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     fun initCacheStyleList() {
         KitLog.warn(TAG, "initCacheStyleList")
         val jsonString =
-            PreferenceUtils.getValue(appContext, "reply_chat_style_json", "")
+            PreferenceUtils.getValue(getAppContext(), "reply_chat_style_json", "")
         if (!jsonString.isNullOrEmpty()) {
             parseStyleJson(jsonString)
         } else {
@@ -593,7 +622,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     }
 
     fun getCacheIndex(): Int {
-        val index = multipleCaches?.index ?: 0
+        val index = caches?.getIndex() ?: 0
         KitLog.debug(TAG, "getCacheIndex cache index=$index")
         return index
     }
@@ -646,7 +675,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         if (isNewStyle) {
             val styleJson = JSONArray(styleList)
             KitLog.debug(TAG, "handleStyleList styleJson:$styleJson ")
-            PreferenceUtils.putValueToFile(appContext, SP_NAME, "display_chat_style", styleJson.toString())
+            PreferenceUtils.putValueToFile(getAppContext(), SP_NAME, "display_chat_style", styleJson.toString())
         }
         val styleResultList = mutableListOf<StyleItem>()
         // The output follows the order of the display codes. Codes missing from the full style
@@ -673,7 +702,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         }
     }
 
-    override fun buildCacheKey(
+    override fun buildCacheSource(
         pageContent: PageContentBean,
         args: Bundle?
     ): String {
@@ -708,13 +737,13 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         val callerPackage = CalraToManager.callerPackage
         val imageFormatList = mutableListOf<String>()
         var isRetryRequest1 = isRetryRequest
-        CalraToManager.currServiceProxy?.getAppName(appContext, callerPackage)
+        CalraToManager.currServiceProxy?.getAppName(getAppContext(), callerPackage)
             ?.let { appName ->
-                val base64 = Base64Utils.fileToBase64(appContext, appName)
+                val base64 = Base64Utils.fileToBase64(getAppContext(), appName)
                 imageBase64 = base64
                 if (base64 != null) {
                     images.add(base64)
-                    imageFormatList.add(FileUtils.getExtension(FileUtils.getFile(appName)))
+                    imageFormatList.add(File(appName).extension)
                     imageExtsList.add(true)
                 } else {
                     KitLog.debug(TAG, "getGenerateCalraToRequest base64 is null.")
@@ -784,7 +813,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             isRetryRequest1 = false
             lastRequestTime = System.currentTimeMillis()
         }
-        val pluginVersion = PluginVersionUtils.getPluginVersion(appContext)
+        val pluginVersion = PluginVersionUtils.getPluginVersion(getAppContext())
         // Retries on a supporting plugin send no image. The server is expected to reuse the
         // original request through originRequestId.
         if (supportSecondVersion && pluginVersion >= 1053L && isRetryRequest1) {
@@ -792,7 +821,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             imageFormatList.clear()
             imageExtsList.clear()
         }
-        val requestId = generateRequestId("aiCalraTo")
+        val requestId = startRequest("aiCalraTo")
         // A first request records its own id as the origin. Retries keep the earlier origin and
         // increase the count.
         if (isRetryRequest1) {
@@ -840,7 +869,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     }
 
     private suspend fun checkSupportStep() {
-        val rules = KitConfigInfoManager.getRules(this.appContext, KIT_APP_SCENE)
+        val rules = KitConfigInfoManager.getRules(getAppContext(), KIT_APP_SCENE)
         for (rule: KitRuleInfo in rules) {
             val pluginInfoStr = rule.ext
             val pluginInfoMap: Map<String, String>? = try {
@@ -871,7 +900,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     }
 
     fun isCalraTo2Supported(): Boolean {
-        return PluginVersionUtils.getPluginVersion(appContext) >= 1053L && supportSecondVersion
+        return PluginVersionUtils.getPluginVersion(getAppContext()) >= 1053L && supportSecondVersion
     }
 
     @Suppress("LongLogTag")
@@ -893,7 +922,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
 
             val chatAssistantRequest = buildChatRequest(pageContent, isRetryRequest1)
 
-            clientManager.getClient()
+            getClientManager().client
                 .chatAssistant(
                     chatAssistantRequest,
                     object : IHttpSseChatAssistantCallback {
@@ -944,7 +973,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                             hasData = true
                             // Each reply is followed by the separator so the accumulated generated
                             // text can later be split back into items by getCacheData.
-                            appendText("$content!@#\$%^&*()")
+                            handleGenerateData("$content!@#\$%^&*()")
                         }
 
                         override fun onStop(requestId: String, ext: Map<String, Any>?) {
@@ -954,7 +983,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                             // The cache entry and the final list hold only the replies already
                             // shown, not every reply received.
                             if (hasData) {
-                                finishGenerate(
+                                handleStopGenerate(
                                     requestId,
                                     joinCacheList(shownReplies)
                                 )
@@ -1003,7 +1032,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                         override fun onFinished(
                             requestId: String,
                             finishReason: Int,
-                            resultStrings: List<String>?,
+                            resultStrings: MutableList<String>?,
                             title: String?,
                             ext: Map<String, Any>?
                         ) {

@@ -721,7 +721,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         // earlier in the list is also marked.
         val screenShots = img?.map { it == img.lastOrNull() }?.toMutableList() ?: mutableListOf()
         val imageExts =
-            img?.map { FileUtils.getExtension(FileUtils.toFile(it)) }?.toMutableList() ?: mutableListOf()
+            img?.map { File(it).extension }?.toMutableList() ?: mutableListOf()
         val isGeneralMode = !isOnePartyPackage && !hasDataConfig()
         val request = GenerateWritingWithMultiRequest(
             startRequest(kitName),
