@@ -245,17 +245,16 @@ object DocExportUtil {
         val htmlContent = htmlFile.readText(Charset.forName("UTF-8")).replace("\n", "").replace("\r", "")
         val docText = ExpDocData(
             data = ExportNoteData(
-                nativePluginData = null,
-                noteId = "doc_${System.currentTimeMillis()}", // 生成唯一ID
-                lastUpdate = System.currentTimeMillis(),
+                title = null,
+                data = null,
+                localId = "doc_${System.currentTimeMillis()}", // 生成唯一ID
+                updateTime = System.currentTimeMillis(),
                 wvExtraData = WVExtraNoteData(
-                    relativePath = null,
-                    html = htmlContent,
-                    title = htmlFile.name,
-                    icon = null,
-                    imageFolder = context.filesDir.absolutePath,
-                    pdfHtml = emptyMap<String, String>(),
-                    resources = mapOf<String, String>()
+                    htmlContent = htmlContent,
+                    rawTitle = htmlFile.name,
+                    attachmentRootPath = context.filesDir.absolutePath,
+                    captureData = emptyMap<String, String>(),
+                    combinedCardData = mapOf<String, String>()
                 )
             ),
             docPath = targetDocxFile.parent ?: "",

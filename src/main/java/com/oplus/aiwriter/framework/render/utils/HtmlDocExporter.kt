@@ -39,7 +39,7 @@ class HtmlDocExporter(private val context: Context) {
                 mkdirs()
             }
         }
-        val saveToLocal = ExportDataUtils.saveDocument(exportDocument, displayName, exportDir)
+        val saveToLocal = ExportDataUtils.writeHtmlToFile(exportDocument, displayName, exportDir)
         if (saveToLocal) {
             // The result reaches the listener through HtmlExportCallback, which passes on the Uri
             // and path or turns the error code into a message.

@@ -39,12 +39,12 @@ class MultimodalClientExporter(
         // suspendCoroutine resumes only once; both callbacks resume exactly once, with the file
         // URL or null, so any failure becomes a null export.
         return suspendCoroutine { continuation ->
-            val request = MarkDownTransFormRequest(KitConfig.getKitTypeCode(kitName)).apply {
+            val request = MarkDownTransFormRequest(KitConfig.generateRequestId(kitName)).apply {
                 // Unparseable generateText or a null contentMarkdown sends an empty string as
                 // content rather than failing here.
                 content = parseCopyContent(generateText)?.contentMarkdown.orEmpty()
-                setExportType(exportType)
-                isOversea = false
+                this.exportType = exportType
+                oversea = false
                 duid = UUID.randomUUID().toString()
 
                 timeout = 10 * 1000L
@@ -62,8 +62,8 @@ class MultimodalClientExporter(
                             MarkDownTransFormResult::class.java
                         )
 
-                        val fileUrl = result?.data?.fileData?.fileUrl
-                        val useTime = result?.data?.costTime
+                        val fileUrl = result?.getData()?.fileData?.fileUrl
+                        val useTime = result?.getData()?.costTime
                         KitLog.debug(TAG, "onSuccess fileUrl:$fileUrl,useTime:$useTime")
                         continuation.resume(fileUrl)
                     }
@@ -99,7 +99,7 @@ class MultimodalClientExporter(
             suffix = ExportFile.PDF.suffix
             mimeType = "application/pdf"
         }
-        val fileNameOnDisk = ExportFileNamer.buildFileName(context, kitName, suffix, fileName)
+        val fileNameOnDisk = ExportFileNamer.generateFileName(context, kitName, suffix, fileName)
 
         val dirPath = context.cacheDir.toString() +
                 File.separator + Environment.DIRECTORY_DOCUMENTS
@@ -140,11 +140,11 @@ class MultimodalClientExporter(
         // Waits at most 10 seconds for the download callback
         latch.await(10000, TimeUnit.MILLISECONDS)
         val downloadFile = result.element ?: return null
-        val exportUri = ExportDataUtils.saveToExports(
+        val exportUri = ExportDataUtils.exportToDocument(
             context,
             downloadFile,
-            fenameInExports = fileNameOnDisk,
-            mimeType = mimeType
+            fileNameOnDisk,
+            mimeType
         ) ?: return null
         // The returned path is the cache copy, while exportUri points at the saved export.
         return ExportItem(filePath, mimeType, exportUri)

@@ -22,11 +22,11 @@ import com.oplus.aiwriter.utils.ClipboardUtils
 import com.oplus.aiwriter.utils.DialogUtils
 import com.oplus.aiwriter.utils.ExportToPdfUtil
 import com.oplus.aiwriter.utils.FileOpenUtil
+import com.oplus.aiwriter.utils.JsonUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.MarkdownUtils
 import com.oplus.aiwriter.utils.NoteExporter
 import com.oplus.aiwriter.utils.PackageUtils
-import com.oplus.aiwriter.utils.SpanTextBuilder
 import contracts.NameProvider
 import hub.AppFeatureHub
 import java.io.File
@@ -86,10 +86,10 @@ class ExportHelper(
 
 
     /**
-     * 创建Loading弹窗
+     * 创建便签未安装提示弹窗
      */
     private fun createLoadingDialog(){
-        loadingDialog = DialogUtils.showLoadingDialog(context)
+        loadingDialog = DialogUtils.showNeedInstallDialog(context)
     }
 
     /**
@@ -121,8 +121,8 @@ class ExportHelper(
      * CopyContent, and callers must cope with that.
      */
     private suspend fun buildExportText(generateText: String): CopyContent? = withContext(Dispatchers.IO) {
-        val data = SpanTextBuilder.normalize(generateText)
-        SpanTextBuilder.parseAs(data, CopyContent::class.java)
+        val data = JsonUtils.cleanJson(generateText)
+        JsonUtils.parse(data, CopyContent::class.java)
     }
 
     /**
@@ -141,7 +141,7 @@ class ExportHelper(
                     tipsHelper.showToast(error)
                 }
 
-                override fun generateFileSuccess(uri: Uri, fileType: String, fileName: String) {
+                override fun onSuccess(uri: Uri, fileType: String, fileName: String) {
                     KitLog.debug("ExportHelper", "generateFileSuccess")
                     dismissLoading()
                     this@ExportHelper.callback?.onExportSuccess()
@@ -158,9 +158,9 @@ class ExportHelper(
                         // so the rotating dialog is gone before the snackbar appears.
                         delay(300)
                         tipsHelper.showSnackBar(
-                            tips = tip,
-                            action = context.resources.getString(R.string.kit_export_check),
-                            listener = {
+                            message = tip,
+                            actionText = context.resources.getString(R.string.kit_export_check),
+                            actionClickListener = {
                                 openExportedFile(fileType, uri, this@apply, fileName, it)
                             }
                         )
@@ -190,16 +190,16 @@ class ExportHelper(
                 ActivityLauncher.launch(fileManager.context, intent, null)
             }
         } else {
-            val shouldSaveToPath = FileOpenUtil.shouldSaveToPath()
+            val shouldSaveToPath = FileOpenUtil.isDocumentsReaderInstalled()
             val downloadPath =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
             // The path is built from the public Documents directory and the exported file name. It
-            // is only used when FileOpenUtil.shouldSaveToPath() is true.
+            // is only used when FileOpenUtil.isDocumentsReaderInstalled() is true.
             var filePath = File("$downloadPath/$fileName").absolutePath
             if (shouldSaveToPath) {
-                FileOpenUtil.openFileAtPath(fileManager.context, uri, filePath, fileType)
+                FileOpenUtil.openFileWithDocumentApp(fileManager.context, uri, filePath, fileType)
             } else {
-                FileOpenUtil.openFile(fileManager.context, uri, fileType)
+                FileOpenUtil.openFileWithoutDocumentApp(fileManager.context, uri, fileType)
             }
         }
     }
@@ -222,7 +222,7 @@ class ExportHelper(
                 tipsHelper.showToastResource(R.string.export_failed)
                 return@launch
             }
-            ExportToPdfUtil(context).exportToPdf(fileKitName, text, title,
+            ExportToPdfUtil(context).exportPdf(fileKitName, text, title,
                 object : ExportToPdfUtil.PdfExportCallback {
                     override fun onSuccess(uri: Uri) {
                         dismissLoading()
@@ -235,9 +235,9 @@ class ExportHelper(
                         fragment.lifecycleScope.launch(Dispatchers.Main) {
                             delay(300)
                             tipsHelper.showSnackBar(
-                                tips = resources.getString(R.string.kit_export_to_documents),
-                                action = resources.getString(R.string.kit_export_check),
-                                listener = {
+                                message = resources.getString(R.string.kit_export_to_documents),
+                                actionText = resources.getString(R.string.kit_export_check),
+                                actionClickListener = {
                                     openPdf(fileName, uri, it)
                                 }
                             )
@@ -257,14 +257,14 @@ class ExportHelper(
      * Open PDF file
      */
     private fun openPdf(fileName: String, uri: Uri, view: View) {
-        val shouldSaveToPath = FileOpenUtil.shouldSaveToPath()
+        val shouldSaveToPath = FileOpenUtil.isDocumentsReaderInstalled()
         val downloadPath =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
         val filePath = File(downloadPath, fileName).absolutePath
         if (shouldSaveToPath) {
-            FileOpenUtil.openFileAtPath(context, uri, filePath, "application/pdf")
+            FileOpenUtil.openFileWithDocumentApp(context, uri, filePath, "application/pdf")
         } else {
-            FileOpenUtil.openFile(context, uri, "application/pdf")
+            FileOpenUtil.openFileWithoutDocumentApp(context, uri, "application/pdf")
         }
     }
 
@@ -322,8 +322,8 @@ class ExportHelper(
             // The note package is the bound NameProvider name when one is set. Otherwise it falls
             // back to the default note package, and jumpToNote uses the same fallback so both
             // sides agree.
-            val pkgName = noteAppConfig?.name ?: "com.coloros.note"
-            // When the note app is missing, the loading dialog is created on the main scope
+            val pkgName = noteAppConfig?.getName() ?: "com.coloros.note"
+            // When the note app is missing, the install dialog is created on the main scope
             // because this coroutine runs on IO. The export then stops.
             val isExist = isInstallApp(pkgName) {
                 AppContextProvider.getMainScope().launch {
@@ -344,7 +344,7 @@ class ExportHelper(
                 "<div>${data?.contentHTML}</div><br>${imgPart}"
             }
 
-            val localId = NoteExporter.export(
+            val localId = NoteExporter.saveToNote(
                 context,
                 fileKitName,
                 contentInHtml,
@@ -384,7 +384,7 @@ class ExportHelper(
             try {
                 // Emoji are filtered from the plain text according to the target component. The
                 // HTML copy is passed on unfiltered.
-                ClipboardUtils.copyToClipboard(context, markdown?.filterEmoji(component), data?.contentHTML)
+                ClipboardUtils.copyHtmlToClipboard(context, markdown?.filterEmoji(component), data?.contentHTML)
                 // 成功返回
                 callback?.onCopySuccess()
                 tipsHelper.showToastResource(R.string.ai_kit_content_copied)
@@ -406,9 +406,9 @@ class ExportHelper(
         fragment.lifecycleScope.launch(Dispatchers.Main) {
             delay(300)
             tipsHelper.showSnackBar(
-                tips = resources.getString(resId),
-                action = resources.getString(R.string.kit_export_check),
-                listener = {
+                message = resources.getString(resId),
+                actionText = resources.getString(R.string.kit_export_check),
+                actionClickListener = {
                     val docMimeType = mimeType
                     openDocument(filePath, docUri, docMimeType, it)
                 }
@@ -422,7 +422,7 @@ class ExportHelper(
         docMimeType: String,
         it: View?
     ) {
-        val shouldSaveToPath = FileOpenUtil.shouldSaveToPath()
+        val shouldSaveToPath = FileOpenUtil.isDocumentsReaderInstalled()
         val downloadPath =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
         // Only the file name from filePath is kept. It is joined to the public Documents directory
@@ -430,14 +430,14 @@ class ExportHelper(
         val fileName = File(filePath).name
         val savePath = File(downloadPath, fileName).absolutePath
         if (shouldSaveToPath) {
-            FileOpenUtil.openFileAtPath(
+            FileOpenUtil.openFileWithDocumentApp(
                 this@ExportHelper.context,
                 docUri,
                 savePath,
                 docMimeType
             )
         } else {
-            FileOpenUtil.openFile(this@ExportHelper.context, docUri, docMimeType)
+            FileOpenUtil.openFileWithoutDocumentApp(this@ExportHelper.context, docUri, docMimeType)
         }
     }
 
@@ -458,9 +458,9 @@ class ExportHelper(
         fragment.lifecycleScope.launch(Dispatchers.Main) {
             delay(300)
             tipsHelper.showSnackBar(
-                tips = resources.getString(R.string.kit_exported_to_note),
-                action = resources.getString(R.string.kit_export_check),
-                listener = {
+                message = resources.getString(R.string.kit_exported_to_note),
+                actionText = resources.getString(R.string.kit_export_check),
+                actionClickListener = {
                     jumpToNote(localId, it)
                 }
             )
@@ -469,7 +469,7 @@ class ExportHelper(
 
     private fun jumpToNote(localId: String?, view: View) {
         Intent("action.nearme.note.textnote").apply {
-            var pkgName = noteAppConfig?.name ?: "com.coloros.note"
+            var pkgName = noteAppConfig?.getName() ?: "com.coloros.note"
             setPackage(pkgName) // 便签的包名
             putExtra("from_package", context.packageName) // 调起来源的包名
             putExtra("guid", localId)
