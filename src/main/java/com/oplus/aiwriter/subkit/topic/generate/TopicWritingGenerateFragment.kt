@@ -46,9 +46,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tracking.TrackingReporter
+import app.beans.SubKitBean
+import app.bridge.SubkitTrack
 import tracking.TrackingSession
-import trackingevent.ClickTrackEvent
 
 /**
  * Topic writing generate fragment
@@ -155,7 +155,7 @@ class TopicWritingGenerateFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        KitContextHolder.saveArguments(arguments)
+        KitContextHolder.kitBundle = arguments
         initLiveData()
         viewReady = true
     }
@@ -473,7 +473,7 @@ class TopicWritingGenerateFragment :
     }
 
     override val panelEventTarget: KitContext?
-        get() = KitContextHolder.getCurrentKitContext()
+        get() = KitContextHolder.kitContext
 
     override fun getViewModelConfig(context: Context): TopicWritingGenerateViewModel.Factory {
         return TopicWritingGenerateViewModel.Factory(context, getKitName())
@@ -497,7 +497,7 @@ class TopicWritingGenerateFragment :
         KitLog.debug(TAG, "getPageContent")
         // The page content is requested once and kept for the fragment's lifetime.
         if (pageContent == null) {
-            pageContent = KitContextHolder.getCurrentKitContext()?.requestPageContent(arguments, getKitName())
+            pageContent = KitContextHolder.kitContext?.getPageContent(arguments, getKitName())
         }
         return pageContent
     }
@@ -524,9 +524,9 @@ class TopicWritingGenerateFragment :
             close(true)
         }
         if (methodName == "insertKitData") {
-            kitCtx.insertText(content, dateInfoList = KitContextHolder.getKitBundle())
+            kitCtx.insertText(content, selectBundle = KitContextHolder.kitBundle)
         } else if (methodName == "replaceKitData") {
-            kitCtx.replaceText(content, dateInfoList = KitContextHolder.getKitBundle())
+            kitCtx.replaceText(content, selectBundle = KitContextHolder.kitBundle)
         } else {
             KitLog.warn(TAG, "No methodName: $methodName need to operate")
         }
@@ -541,9 +541,9 @@ class TopicWritingGenerateFragment :
         if (markdown.isEmpty()) {
             return
         }
-        val currentKitContext = KitContextHolder.getCurrentKitContext() ?: return
+        val currentKitContext = KitContextHolder.kitContext ?: return
 
-        if (PackageUtils.isAllowedPackage(currentKitContext.kitId)) {
+        if (PackageUtils.isAllowedPackage(currentKitContext.getKitId())) {
             if (isThirdPartyMode()) {
                 doThirdPartyOperation(currentKitContext, markdown, methodName)
             } else {
@@ -556,7 +556,7 @@ class TopicWritingGenerateFragment :
                 // clipboard and the user is asked to paste it by hand.
                 if (result?.getBoolean("isSuccess") != true) {
                     val text = MarkdownUtils.markdownToPlainText(markdown)
-                    ClipboardUtils.copyToClipboard(
+                    ClipboardUtils.copyHtmlToClipboard(
                         AppContextProvider.appContext,
                         text,
                         html
@@ -576,8 +576,8 @@ class TopicWritingGenerateFragment :
 
     private fun onInsertClicked(view: View) {
         TrackingSession.refresh()
-        val callerName = KitContextHolder.getCurrentKitContext()?.callerName ?: ""
-        TrackingReporter.report(ClickTrackEvent(0, callerName, "insert"))
+        val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
+        SubkitTrack.function(SubKitBean(0, callerName, "insert"))
         onInsertRequested()
     }
 
@@ -596,14 +596,14 @@ class TopicWritingGenerateFragment :
     private fun onReplaceRequested() {
         sendPageRequest("clickReplaceButton")
         TrackingSession.refresh()
-        val callerName = KitContextHolder.getCurrentKitContext()?.callerName ?: ""
-        TrackingReporter.report(ClickTrackEvent(0, callerName, "replace"))
+        val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
+        SubkitTrack.function(SubKitBean(0, callerName, "replace"))
     }
 
     private fun onConfirmInsertClicked(view: View) {
         TrackingSession.refresh()
-        val callerName = KitContextHolder.getCurrentKitContext()?.callerName ?: ""
-        TrackingReporter.report(ClickTrackEvent(0, callerName, "confirm_insert"))
+        val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
+        SubkitTrack.function(SubKitBean(0, callerName, "confirm_insert"))
         onInsertRequested()
     }
 
@@ -695,9 +695,9 @@ class TopicWritingGenerateFragment :
                     getPageContent()
                 }
             }
-            val content = pageContent?.text?.content.orEmpty()
-            val currentKitContext = KitContextHolder.getCurrentKitContext() ?: return@launch
-            val packageName = currentKitContext.kitId
+            val content = pageContent?.getText()?.content.orEmpty()
+            val currentKitContext = KitContextHolder.kitContext ?: return@launch
+            val packageName = currentKitContext.getKitId()
             val isOnePartyEmpty = content.isBlank()
             setExportButtonVisible(true)
             KitLog.debug(TAG, "supportInsert=$supportInsert isOnePartyEmpty=$isOnePartyEmpty")
