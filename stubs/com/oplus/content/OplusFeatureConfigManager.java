@@ -14,10 +14,6 @@ public class OplusFeatureConfigManager {
         return INSTANCE;
     }
 
-    public static OplusFeatureConfigManager getInstance(android.content.Context context) {
-        return INSTANCE;
-    }
-
     public boolean hasFeature(String name) {
         Application app = DeviceWindows.app();
         PackageManager pm = app == null ? null : app.getPackageManager();

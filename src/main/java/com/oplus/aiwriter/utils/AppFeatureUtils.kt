@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
 
-import com.oplus.content.OplusFeatureConfigManager as SystemFeatureProvider
+import feature.SystemFeatureProvider
 
 import kotlin.jvm.JvmStatic
 

@@ -2,7 +2,7 @@ package com.oplus.aiwriter.utils
 
 import android.content.Context
 
-import com.oplus.content.OplusFeatureConfigManager as SystemFeatureProvider
+import feature.SystemFeatureProvider
 
 /**
  * Each feature flag is looked up once and cached for the life of the process. Null means it has
