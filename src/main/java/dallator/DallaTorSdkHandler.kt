@@ -20,7 +20,7 @@ object DallaTorSdkHandler {
      * 实现用于服务端回调 SDK 的方法
      */
     class SdkCallback : IKitCallback.Stub() {
-        override fun onCallAppMethod(
+        override fun onKitCall(
             kitName: String,
             methodName: String,
             bundle: Bundle?,
@@ -32,12 +32,12 @@ object DallaTorSdkHandler {
             return callback?.onCallAppMethod(kitName, methodName, bundle)
         }
 
-        override fun onStateChanged(kitName: String, state: Int) {
+        override fun onKitStateChange(kitName: String, state: Int) {
             logDebug(TAG, "kitName: $kitName, state: $state")
             callback?.onStateChanged(kitName, state)
         }
 
-        override fun onCallbackError(kitName: String, code: Int, msg: String?) {
+        override fun onKitError(kitName: String, code: Int, msg: String?) {
             val callback = callback
             logDebug(TAG, "kitName: $kitName, code: $code, sdkCallback: $callback")
             callback?.onCallbackError(kitName, code, msg)

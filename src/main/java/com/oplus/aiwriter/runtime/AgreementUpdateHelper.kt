@@ -49,12 +49,12 @@ object AgreementUpdateHelper {
 
     @JvmStatic
     private fun isUserStatementEnabled(): Boolean {
-        return PreferenceUtils.get(AppContextProvider.appContext, "user_statement_switch_state", false)
+        return PreferenceUtils.getValue(AppContextProvider.appContext, "user_statement_switch_state", false)
     }
 
     @JvmStatic
     private fun isAgreementCheckedToday(): Boolean {
-        val lastDate = PreferenceUtils.get(
+        val lastDate = PreferenceUtils.getValue(
             AppContextProvider.appContext,
             "check_agreement_update_day",
             ""
@@ -70,7 +70,7 @@ object AgreementUpdateHelper {
 
     @JvmStatic
     private fun matchesSavedVersion(newVersion: String): Boolean {
-        val lastVersion = PreferenceUtils.get(
+        val lastVersion = PreferenceUtils.getValue(
             AppContextProvider.appContext,
             "agreement_update_version",
             ""
@@ -141,7 +141,7 @@ object AgreementUpdateHelper {
     @JvmStatic
     fun saveUpdateDate() {
         KitLog.debug("AgreementUpdateHelper", "saveAgreementUpdateDate  save a new date")
-        PreferenceUtils.put(
+        PreferenceUtils.putValue(
             AppContextProvider.appContext,
             "check_agreement_update_day",
             TimeUtils.formatCurrentDate("yyyyMMdd")
@@ -151,7 +151,7 @@ object AgreementUpdateHelper {
     @JvmStatic
     fun saveNewVersion() {
         KitLog.debug("AgreementUpdateHelper", "saveNewVersion save a data:$pendingVersion")
-        PreferenceUtils.put(
+        PreferenceUtils.putValue(
             AppContextProvider.appContext,
             "agreement_update_version",
             pendingVersion

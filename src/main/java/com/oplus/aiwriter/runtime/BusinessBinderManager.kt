@@ -176,10 +176,10 @@ object BusinessBinderManager {
             if (callBack != null) {
                 KitLog.debug(TAG, "onForceStop callback: $callBack")
                 // Falls back to an empty kit name when no panel is pending.
-                val packageName = KitRunningTimeManager.getPendingKitPanelInfo()?.packageName ?: ""
+                val kitName = KitRunningTimeManager.pendingKitPanelInfo?.kitName ?: ""
                 // The DESTROYED state is sent before onForceStop so the client can tear down
                 // before being told to stop.
-                callBack.onKitStateChange(packageName, IState.mapState(IState.DESTROYED))
+                callBack.onKitStateChange(kitName, IState.DESTROYED.value)
                 callBack.onForceStop()
             }
         } catch (e: Throwable) {

@@ -11,17 +11,17 @@ internal fun clearHistoryActivity() {
     // Any failure is only logged, so callers never receive an exception from here.
     try {
         KitLog.debug("KitRunningTimeManager", "clearHistoryActivity")
-        val runtimeManager = KitRunningTimeManager.instance
+        val runtimeManager = KitRunningTimeManager
         // With no pending panel info, both names fall back to empty strings, so the DESTROYED
         // change is still reported before history is cleared.
-        val kitPanelInfo = runtimeManager.getPendingKitPanelInfo()?.kitName ?: ""
-        val packageName = runtimeManager.getPendingKitPanelInfo()?.packageName ?: ""
+        val kitPanelInfo = runtimeManager.pendingKitPanelInfo?.kitName ?: ""
+        val packageName = runtimeManager.pendingKitPanelInfo?.packageName ?: ""
         runtimeManager.onKitStateChange(
             kitPanelInfo,
-            IState.stateValueOf(IState.DESTROYED),
+            IState.DESTROYED.value,
             packageName
         )
-        ActivityObservable.instance.clearHistory()
+        ActivityObservable.clearHistory()
     } catch (e: Throwable) {
         KitLog.error("KitRunningTimeManager", "clearHistoryActivity, error: $e")
     }

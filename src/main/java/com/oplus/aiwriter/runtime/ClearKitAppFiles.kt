@@ -7,5 +7,5 @@ import com.oplus.aiwriter.utils.FileUtils
  * Removes app files through FileUtils.
  */
 internal suspend fun clearKitAppFiles(context: Context) {
-    FileUtils.clearFiles(context)
+    FileUtils.clearImgExtractCacheFiles(context)
 }

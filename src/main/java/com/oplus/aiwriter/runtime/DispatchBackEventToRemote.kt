@@ -7,7 +7,7 @@ package com.oplus.aiwriter.runtime
  */
 internal fun dispatchBackEventToRemote(pendingKitPanelInfo: KitPanelInfo) {
     // Sends the back event with a null argument to the kit named in the pending panel info.
-    KitRunningTimeManager.instance.forwardKitMethod(
+    KitRunningTimeManager.forwardKitMethod(
         pendingKitPanelInfo.packageName,
         pendingKitPanelInfo.kitName,
         "kit_back_event", null)

@@ -22,7 +22,7 @@ internal suspend fun KitRunningTimeManager.downloadPlugin(
         KitToast.makeText(context, context.resources.getString(R.string.kit_plugin_downloading))
             .show()
     } else {
-        val downloadJob = AIDownloadManager.startDownload(context, pluginInfo.first)
-        KitRunningTimeManager.instance.tryCancelAIToolDownload(context, downloadJob)
+        val downloadJob = AIDownloadManager.performDownload(context, pluginInfo.first)
+        tryCancelAIToolDownload(context, downloadJob)
     }
 }

@@ -19,7 +19,7 @@ internal suspend fun extractScreenBitmapFilePath(configInputData: Bundle?, isTop
     }
     KitLog.debug("KitRunningTimeManager",
         "extractScreenBitmapFilePath start, callPackage: $callPackage, isTopZoomWindow: " + isTopZoomWindow)
-    val ComponentName = KitRunningTimeManager.getCurrentTaskInfo()?.topActivity
+    val ComponentName = KitRunningTimeManager.currentTaskInfo?.topActivity
     KitScreenShotUtil.startScreenShot(context, needAreaScreenshot, isTopZoomWindow, ComponentName, windowInfoList)
     KitLog.debug("KitRunningTimeManager", "extractScreenBitmapFilePath end, $needAreaScreenshot")
 }

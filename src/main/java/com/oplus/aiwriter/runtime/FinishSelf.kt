@@ -14,5 +14,5 @@ internal suspend fun finishSelf(kitName: String, isErrorExit: Boolean, callback:
     // wait longer before closing on an error exit
     val exitDelayTime = if (isErrorExit) 500L else 100L
     delay(exitDelayTime)
-    ActivityObservable.instance.removeActivity()
+    ActivityObservable.removeActivity()
 }

@@ -33,9 +33,9 @@ import org.json.JSONArray
  * - **统计**：按页面内容类型记录采集统计。
  */
 class KitContextImpl(
-    override var kitName: String,
-    override var callPackage: String,
-    override var businessComponentName: ComponentName?,
+    var kitName: String,
+    var callPackage: String,
+    var businessComponentName: ComponentName?,
 ) : KitContext {
 
     private val context: Context = AppContextProvider.appContext
@@ -58,15 +58,21 @@ class KitContextImpl(
         }
     }
 
+    override fun getCurrentKitName(): String = kitName
+
+    override fun getKitId(): String = callPackage
+
+    override fun getComponentName(): ComponentName? = businessComponentName
+
     override fun getResultArray(): JSONArray? {
-        return KitRunningTimeManager.extractData
+        return KitRunningTimeManager.getExtractData()
     }
 
-    override fun isSupportedOrNull(): Boolean {
-        return KitRunningTimeManager.dispatchBackEventToRemote()
+    override fun isSupported(): Boolean {
+        return KitRunningTimeManager.checkDispatchBackEventToRemote()
     }
 
-    override suspend fun getContentFromAllChannel(bundle: Bundle?, kitName: String): PageContentBean? {
+    override suspend fun getPageContent(bundle: Bundle?, kitName: String): PageContentBean? {
         KitLog.debug(
             TAG,
             "getContentFromAllChannel, kitContext KitName: ${this.kitName}, " +
@@ -123,7 +129,7 @@ class KitContextImpl(
         // fails.
         try {
             KitRunningTimeManager
-                .finishKit(kitName ?: this.kitName, isErrorExit, callback)
+                .finishSelf(kitName ?: this.kitName, isErrorExit, callback)
         } catch (e: Throwable) {
             KitLog.error(TAG, "finishSelf error, $e")
         }
@@ -131,7 +137,7 @@ class KitContextImpl(
         pageContentBean = null
     }
 
-    override suspend fun isSupportInsertText(): Boolean {
+    override suspend fun checkEnabled(): Boolean {
         if (!KitExtractUtil.isSupportInsertText()) {
             return false
         }
@@ -147,7 +153,7 @@ class KitContextImpl(
         }
     }
 
-    override fun createSubKitApplication(
+    override fun switchKit(
         fromKitName: String,
         toKitName: String,
         callPackage: String,
@@ -198,7 +204,7 @@ class KitContextImpl(
         KitRunningTimeManager.notifyKitError(kitName, code, msg)
     }
 
-    override suspend fun getScreenShot(context: Context, callPackage: String): String? {
+    override suspend fun getAppName(context: Context, callPackage: String): String? {
         val screenShot = KitScreenShotUtil.getScreenShot()
         KitLog.debug(TAG, "getScreenShot: $screenShot")
         return screenShot
@@ -240,7 +246,7 @@ class KitContextImpl(
             if (pageContentBean?.extractImageData != null) {
                 StatisticsManager.saveData(StatisticsManager.Model.IMAGE_CONTENT, "")
             }
-            val text = pageContentBean?.text
+            val text = pageContentBean?.getText()
             if (text != null) {
                 // A text that is a URI is counted as document content, and any other text as plain
                 // text.
@@ -272,7 +278,7 @@ class KitContextImpl(
         // visible to the caller too.
         val argument = bundle ?: Bundle()
         val maxDataSourceLength =
-            KitConfig.getKitCharacterLimits()[kitName] ?: Int.MAX_VALUE
+            KitConfig.kitCharacterLimits[kitName] ?: Int.MAX_VALUE
         argument.putInt(BUNDLE_KEY_MAX_DATA_SOURCE_LENGTH, maxDataSourceLength)
         return argument
     }
@@ -282,7 +288,7 @@ class KitContextImpl(
         // first so the user can paste it by hand.
         AppContextProvider.mainScope.launch {
             KitLog.error(TAG, "insertOrReplaceErr")
-            ClipboardUtils.copyToClipboard(context, content)
+            ClipboardUtils.copyTextToClipboard(context, content)
             KitToast.makeText(
                 context,
                 context.resources.getString(R.string.kit_copied_paste_manually),
@@ -302,9 +308,9 @@ class KitContextImpl(
         KitLog.debug(TAG, "startInsertOrReplace: $content")
         // 先结束当前 KIT，结束后延迟 200ms 再执行插入/替换
         KitRunningTimeManager
-            .finishKit(kitName, false) {
+            .finishSelf(kitName, false) {
                 AppContextProvider
-                    .getMainScope()
+                    .mainScope
                     .launch {
                         // Waits 200 ms after the KIT has finished before the text operation
                         // starts.

@@ -110,14 +110,14 @@ object KitExtractUtil {
                         null
                     }
                 }
-                currentPageContent?.setExtractImageData(extractImgArr)
+                currentPageContent?.extractImageData = extractImgArr
                 screenShotDeferred?.complete(true)
                 KitLog.debug(TAG, "extractTopPageData extract img end:${extractImgArr.toString()}")
             }
         } else {
             // With no images, or no top class name, the raw imageData is stored unchanged,
             // possibly empty or null.
-            currentPageContent?.setExtractImageData(extractRes?.imageData)
+            currentPageContent?.extractImageData = extractRes?.imageData
         }
         KitLog.debug(TAG, "extractTopPageData end use times" + (System.currentTimeMillis() - startTime))
     }
@@ -135,8 +135,9 @@ object KitExtractUtil {
 
         // 定义递归调用的方法
         fun startExtraction() {
-            getContentManager(context).extract(callPackage, object : ExtractionListener {
-                override fun onError() {
+            getContentManager(context).extractPageContentAndCheckInsert(callPackage, object : ExtractionListener {
+                // KitContentManager calls onStart when the extraction gave no result.
+                override fun onStart() {
                     if (retryCount < 1) {
                         retryCount++
                         KitLog.warn(TAG, "performExtraction onFail retry:$retryCount")
@@ -174,7 +175,7 @@ object KitExtractUtil {
             KitLog.warn(TAG, "extractWithRetry coroutine cancelled")
             // Cancels the manager still held in the weak reference, so an extraction in progress
             // is told to stop when the caller goes away.
-            contentManagerRef?.get()?.cancel()
+            contentManagerRef?.get()?.releaseExtract()
             if (!continuation.isCompleted) {
                 continuation.resume(null, null)
             }
@@ -193,7 +194,7 @@ object KitExtractUtil {
         if(extraRes.textData.length() > 0){
             // Only the first textData entry is used as the page text.
             currentPageContent?.setText(extraRes.textData.get(0).toString())
-            currentPageContent?.setTextFromInputMethod(extraRes.textFromInputMethod)
+            currentPageContent?.textFromInputMethod = extraRes.textFromInputMethod
         }
         val selectText = getTextFromBundle(bundle)
         // For a non-allowed package that passed selected text, insert support follows whether the
@@ -208,7 +209,7 @@ object KitExtractUtil {
         val collectType = extraRes.collectType ?: ""
         // An empty or missing collectType leaves the main page's dataCollect as it was.
         if(collectType.isNotEmpty()){
-            Bridges.getMainPage().dataCollect = collectType
+            Bridges.mainPage.setDataCollect(collectType)
         }
         KitLog.debug(TAG, "processExtractionResult completed, isSupportInsert:$supportInsertText " +
                 "textFromInputMethod:${extraRes.textFromInputMethod} nodes is null?:${extraRes.nodes == null} " +
@@ -224,7 +225,7 @@ object KitExtractUtil {
     @JvmStatic
     fun resetExtractionState() {
         // 1. 通知旧的 Manager 停止工作
-        contentManagerRef?.get()?.cancel()
+        contentManagerRef?.get()?.releaseExtract()
         // 2. 完成旧的 Job
         extractDeferred?.complete(false)
         // Completing with false releases anyone still waiting on the previous run before the
@@ -260,7 +261,7 @@ object KitExtractUtil {
         // 等待页面提取结果，取其中的输入法文字标记
         val pageData = getPageData(kitName)
         val textFromMethod = pageData?.textFromInputMethod ?: false
-        oplusData.setTextFromInputMethod(textFromMethod)
+        oplusData.textFromInputMethod = textFromMethod
         KitLog.debug(TAG,
             "getPageContent kit copy write textFromInputMethod:${oplusData.textFromInputMethod}")
         return oplusData
@@ -300,7 +301,7 @@ object KitExtractUtil {
         // overrides the insert support found by extraction.
         if (selectStartIndex != -1) {
             supportInsertText = isEditTextView(bundle)
-            pageContent?.setTextFromInputMethod(supportInsertText)
+            pageContent?.textFromInputMethod = supportInsertText
             KitLog.debug(TAG, "checkTextSelector selectStartIndex:$selectStartIndex " +
                     "isSupportInsert:$supportInsertText")
         }
@@ -323,12 +324,12 @@ object KitExtractUtil {
         // A non-null forwarded bundle is treated as content from the input method and returned
         // without looking at selected text.
         if (bundleRes != null) {
-            pageContentBean.setTextFromInputMethod(true)
+            pageContentBean.textFromInputMethod = true
             pageContentBean.initOplusAppTextBundle()
             KitLog.debug(TAG, "pageContentBean oplus data text:" +
                     "${pageContentBean.getText()?.content?.let { 
                             TextFormatUtils.maskMiddle(it) }} " +
-                    "img:${pageContentBean.getImageListUri()?.let { 
+                    "img:${pageContentBean.imageListUri?.let { 
                         TextFormatUtils.maskMiddle(it)
                     }}")
             return pageContentBean
@@ -401,11 +402,11 @@ object KitExtractUtil {
             try {
                 // Each entry is cast to Rect. A non-Rect entry throws, is logged, and is skipped.
                 val rect = rectArr.get(i) as Rect
-                val bitmap = KitScreenShotUtil.captureScreenshot(rect, rect.width(), rect.height(), isTopZoomWindow)
+                val bitmap = KitScreenShotUtil.getScreenshotBitmap(rect, rect.width(), rect.height(), isTopZoomWindow)
                 if (bitmap != null) {
                     // The file name is a random five-digit number from 10000 to 99999.
                     val fileName = Random.nextInt(10000, 100000)
-                    val imgFile = FileUtils.createImageFile(context, fileName)
+                    val imgFile = FileUtils.getImgExtractCacheFile(context, fileName)
                     if (imgFile != null) {
                         KitScreenShotUtil.saveBitmapToFile(bitmap, imgFile)
                         pathArr.put(imgFile.absolutePath)

@@ -104,7 +104,7 @@ object KitMainPageDataUtil {
         val dataOfficeList = regionDataBean?.officeArea?.filter { supportKitSet.contains(it) }
         // The tracked card order is creative, then tools, then office, matching the page sections.
         val cardList = creativeResultList + toolsResultList + (dataOfficeList ?: mutableListOf())
-        Bridges.getMainAlbeDor().setCardList(cardList)
+        Bridges.mainPage.setCardList(cardList)
         return AllKitsBean(creativeResultList, splitKitGroups(toolsResultList), dataOfficeList ?: mutableListOf())
     }
 
@@ -180,7 +180,7 @@ object KitMainPageDataUtil {
         }
         // Example: 2 creative, 5 tools and 1 office card in a Chinese locale give "A3B5C1".
         val pageStyle = "A${lowZero}B${dataToolsSize}C${dataOfficeSize}"
-        Bridges.getMainAlbeDor().setPageStyle(pageStyle)
+        Bridges.mainPage.setPageStyle(pageStyle)
     }
 
     @JvmStatic

@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.bridge.Bridges
-import bridge.eventTimeLine2
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.base.KitConfig
 import com.oplus.aiwriter.common.resources.R
@@ -85,7 +84,8 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
             return
         }
         val intent = Intent(context, KitPanelActivity::class.java)
-        intent.putExtra("start_fragment_class", creator.getFragmentClassName())
+        // KitPanelActivity reads this extra as a Class.
+        intent.putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
         if (null != extras) {
             intent.putExtras(extras)
         }
@@ -141,8 +141,8 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
         // The same KitContextImpl instance is reused for every kit, so updating it changes the
         // context seen by all kit applications holding it.
         return kitContext.apply {
-            setKitName(kitName)
-            setCallPackage(callPackage)
+            this.kitName = kitName
+            this.callPackage = callPackage
             clearCacheData()
         }.also {
             KitLog.debug("KitRunningTime_", "updateKitContext, $it")
@@ -199,10 +199,10 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
             }
 
             if (instance.getKitState(kitContext.getCurrentKitName()) ==
-                IState.getState(IState.DESTROYED)) {
+                IState.DESTROYED.value) {
                 return
             }
-            instance.finishKitWithCallback(kitContext.getCurrentKitName(), true) {
+            instance.finishSelf(kitContext.getCurrentKitName(), true) {
                 isFinish = true
                 KitRunningTimeManager.showToast(context, R.string.kit_page_not_support)
             }
@@ -237,7 +237,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
                     if (isFinish) {
                         return@launch
                     }
-                    instance.finishKitWithCallback(kitContext.getCurrentKitName(), true) {
+                    instance.finishSelf(kitContext.getCurrentKitName(), true) {
                         isFinish = true
                         KitRunningTimeManager
                             .showToast(context, R.string.does_not_work_in_current_mode)
@@ -302,9 +302,9 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
         componentName: ComponentName,
     ) {
         kitContext.apply {
-            setKitName(kitName)
-            setCallPackage(callPackage)
-            setBusinessComponentName(componentName)
+            this.kitName = kitName
+            this.callPackage = callPackage
+            this.businessComponentName = componentName
         }
         createKit(context, kitName, callPackage)
         KitLog.debug(
@@ -321,8 +321,8 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
         }
 
         KitLog.info("KitRunningTime_", "onPreClearActivity ")
-        Bridges.getMainPage().exitReason = ExitReasonModel.CLOSE_EXIT
-        Bridges.getMainPage().eventTimeLine2()
+        Bridges.mainPage.exitReason = ExitReasonModel.CLOSE_EXIT
+        Bridges.mainPage.eventTimeLine()
     }
 
     override fun onAppStateChanged(event: ActionEvent) {
@@ -351,7 +351,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
 
         KitRunningTimeManager.onKitStateChange(
             kitContext.getCurrentKitName(),
-            IState.getState(IState.STARTED),
+            IState.STARTED.value,
             kitContext.getKitId()
         )
 
@@ -369,7 +369,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
 
         KitRunningTimeManager.onKitStateChange(
             kitContext.getCurrentKitName(),
-            IState.getState(IState.DESTROYED),
+            IState.DESTROYED.value,
             kitContext.getKitId()
         )
 
@@ -390,7 +390,7 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
         if (activeFinish) {
             KitLog.error("KitRunningTime_", "onActivityDisplay, error finish!")
             val currentPkg: String = kitContext.getKitId()
-            if (KitConfig.getBrowserPackageNames().contains(currentPkg)) {
+            if (KitConfig.browserPackageNames.contains(currentPkg)) {
                 AppContextProvider.mainScope.launch {
                     KitLog.debug("KitRunningTime_", "removeActivity, pkg: ${kitContext.getKitId()}")
                     ActivityObservable.removeActivity(ExitReason.EXIT_BY_ORIGIN_APP_WHITE_SCREEN)
@@ -413,20 +413,20 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
         // Once the kit is DESTROYED, onResume must not re-arm activeFinish, or the next onDetach
         // would close an already finished kit.
         if (KitRunningTimeManager.getKitState(kitContext.getCurrentKitName()) ==
-            IState.getState(IState.DESTROYED)) {
+            IState.DESTROYED.value) {
             return
         }
 
         val currentPkg = kitContext.getKitId()
         KitLog.debug("KitRunningTime_", "onActivityStopped, pkg = $currentPkg")
         // Only kit ids in the browser list are marked; for every other id onResume has no effect.
-        if (KitConfig.getBrowserPackageNames().contains(currentPkg)) {
+        if (KitConfig.browserPackageNames.contains(currentPkg)) {
             activeFinish = true
         }
     }
 
     fun createKit(context: Context, kitName: String, callPackage: String) {
-        Bridges.getMainPage().setSource(kitName)
+        Bridges.mainPage.source = kitName
         KitLog.info("KitRunningTime_", "createKit kitName=$kitName ")
         when {
             // An existing kit application only gets its context updated; onCreate runs once per
@@ -449,8 +449,8 @@ class KitRunningTime(private val kitContext: KitContextImpl) : ActionObserver, A
 
     fun destroyKit(kitName: String) {
         KitLog.debug("KitRunningTime_", "destroyKit, kitName=$kitName")
-        Bridges.getMainPage().exitReason = ExitReasonModel.OTHER_APP_EXIT
-        Bridges.getMainPage().eventTimeLine2()
+        Bridges.mainPage.exitReason = ExitReasonModel.OTHER_APP_EXIT
+        Bridges.mainPage.eventTimeLine()
         val kitApplication = kitApplications[kitName]
         kitApplication?.onDestroy()
         // Only KitMainPage also removes the panel activity; other kits are destroyed without

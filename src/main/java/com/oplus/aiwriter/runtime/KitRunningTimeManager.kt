@@ -25,10 +25,10 @@ import com.oplus.aiwriter.common.base.KitConfig
 import com.oplus.aiwriter.common.base.KitToast
 import com.oplus.aiwriter.common.base.net.NetworkMonitor
 import com.oplus.aiwriter.common.resources.R
-import com.oplus.aiwriter.configmanager.AppBlacklistChecker
+import com.oplus.aiwriter.configmanager.blacklist.BlackRuleDataSource
 import com.oplus.aiwriter.configmanager.KitConfigInfoManager
 import com.oplus.aiwriter.configmanager.bean.DataConfig
-import com.oplus.aiwriter.configmanager.utils.DataConfigUtils
+import com.oplus.aiwriter.configmanager.utils.WhiteListUtils
 import com.oplus.aiwriter.framework.account.AccountManager
 import com.oplus.aiwriter.runtime.aikitdownload.AIDownloadManager
 import com.oplus.aiwriter.runtime.aikitdownload.CheckDownloadResult
@@ -72,7 +72,7 @@ object KitRunningTimeManager {
 
     private const val TAG = "KitRunningTimeManager"
 
-    private val pendingKitPanelInfoHolder = KitPanelInfoProperty()
+    private val pendingKitPanelInfoHolder = KitPanelInfoProperty<KitRunningTimeManager>()
 
     internal var pendingKitPanelInfo: KitPanelInfo? by pendingKitPanelInfoHolder
 
@@ -80,11 +80,11 @@ object KitRunningTimeManager {
     private var kitBundle: Bundle? = null
 
     @SuppressLint("StaticFieldLeak")
-    private var toast: KitToast? = null
-    private var currentTaskInfo: ActivityManager.RunningTaskInfo? = null
+    internal var toast: KitToast? = null
+    internal var currentTaskInfo: ActivityManager.RunningTaskInfo? = null
 
     // key:callPackage
-    private val kitRunningTimes: ConcurrentHashMap<String, KitRunningTime> =
+    internal val kitRunningTimes: ConcurrentHashMap<String, KitRunningTime> =
         ConcurrentHashMap()
 
     // key:kitName
@@ -94,7 +94,7 @@ object KitRunningTimeManager {
     private var accessibilityChecker: FeatureToggle? = null
 
     @KeepAnnotation
-    private var extractDataHolder: RecordSource? = null
+    internal var extractDataHolder: RecordSource? = null
 
     // activity
     private var activityRef: WeakReference<*>? = null
@@ -103,7 +103,7 @@ object KitRunningTimeManager {
     private var kitJob: Job? = null
 
     @Volatile
-    private var isCheckingKitAvailable: Boolean = false
+    internal var isCheckingKitAvailable: Boolean = false
 
     init {
         AppFeatureHub.ComponentBinder.bind(this)
@@ -119,7 +119,7 @@ object KitRunningTimeManager {
      * @param bundle 传递的参数
      * @return Kit是否可用
      */
-    private suspend fun checkKitAvailable(
+    internal suspend fun checkKitAvailable(
         context: Context,
         kitCoroutineScope: CoroutineScope,
         callPackage: String,
@@ -129,12 +129,12 @@ object KitRunningTimeManager {
         // 校验Kit服务是否可用
         val isKitMainPage = kitName == "KitMainPage"
         bundle?.getString("from_entry")?.let {
-            Bridges.mainPage.setPageName(it)
+            Bridges.mainPage.pageName = it
         }
         KitLog.e(TAG, "checkKitAvailable kitName= $kitName")
         // The page id and name are set before any check, so the main-page exposure is tagged even
         // when the start is rejected.
-        Bridges.mainPage.setPageId(callPackage)
+        Bridges.mainPage.pageId = callPackage
         // The order matters: environment checks, then single panel, permission, agreement update,
         // plugin, account. The first failing check reports its own error and stops the rest, so
         // later checks never run for a rejected start.
@@ -232,7 +232,7 @@ object KitRunningTimeManager {
             return false
         }
         // 检查Kit是否支持并且app没有在黑名单上
-        val isInBlackList: Boolean = AppBlacklistChecker.isInBlacklist(context, callPackage)
+        val isInBlackList: Boolean = BlackRuleDataSource.checkAppInBlacklist(context, callPackage)
         val isKitSupport: Boolean = this.isKitSupport(kitName)
         KitLog.a(TAG, "checkAppInBlacklist: $isInBlackList, isKitSupport: $isKitSupport")
         if (isInBlackList || !isKitSupport) {
@@ -277,7 +277,7 @@ object KitRunningTimeManager {
         return true
     }
 
-    private fun reportKitError(kitName: String, trackCode: TrackCode) {
+    internal fun reportKitError(kitName: String, trackCode: TrackCode) {
         // Main-page errors go to the first-level panel exposure event. Every other kit reports
         // through kitPageShow.
         if (kitName == "KitMainPage") {
@@ -292,14 +292,14 @@ object KitRunningTimeManager {
         }
     }
 
-    private fun startUserStatementActivity(
+    internal fun startUserStatementActivity(
         context: Context,
         callPackage: String,
         kitName: String,
         bundle: Bundle?
     ) {
         AppContextProvider.mainScope.launch {
-            userStatementActivityTask(callPackage, context, bundle, kitName)
+            StartUserStatementAction(callPackage, context, bundle, kitName).invoke()
         }
     }
 
@@ -320,7 +320,7 @@ object KitRunningTimeManager {
         }
         // 检查模型是否可用
         val sceneAndDetectName = this.getPluginInfo(context)
-        val result = AIDownloadManager.checkDownload(
+        val result = AIDownloadManager.checkDownloadForResult(
             context,
             kitCoroutineScope,
             sceneAndDetectName
@@ -367,18 +367,18 @@ object KitRunningTimeManager {
 
     private fun downloadPlugin(context: Context, pluginInfo: Pair<String, String>) {
         AppContextProvider.ioScope.launch {
-            downloadPluginTask(pluginInfo, context)
+            downloadPlugin(pluginInfo, context)
         }
     }
 
     fun isKitSupport(kitName: String): Boolean {
         // This blocks the calling thread until the support check finishes.
         return runBlocking {
-            isKitSupportTask(kitName)
+            isKitSupportWithTimeout(kitName)
         }
     }
 
-    private fun prepareStartKitInfo(context: Context, callPackage: String) {
+    internal fun prepareStartKitInfo(context: Context, callPackage: String) {
         // Clearing the flag here lets startSubKit run again once a start has been prepared.
         isCheckingKitAvailable = false
         val taskInfo = PackageUtils.getRunningTaskInfoByPackage(context, callPackage)
@@ -406,7 +406,7 @@ object KitRunningTimeManager {
         return !this.isKitPanelOnForeground()
     }
 
-    private fun updatePendingKitPanelInfo(
+    internal fun updatePendingKitPanelInfo(
         kitName: String,
         callPackage: String,
         taskInfo: ActivityManager.RunningTaskInfo?,
@@ -455,7 +455,7 @@ object KitRunningTimeManager {
     private suspend fun getPluginInfo(context: Context): Pair<String, String> {
         // The first "KitApp" rule whose ext JSON has both sceneName and detectName wins. Malformed
         // JSON is logged and skipped. If no rule matches, the MultimodalKit defaults are used.
-        KitConfigInfoManager.getKitRules(context, "KitApp").forEach { item ->
+        KitConfigInfoManager.getRules(context, "KitApp").forEach { item ->
             val sceneDetectName: Map<String, String>? = try {
                 val gson = Gson()
                 val type = object : TypeToken<Map<String, String>>() {}.type
@@ -477,7 +477,7 @@ object KitRunningTimeManager {
         return sceneName to detectName
     }
 
-    private fun getVisibleWindowInfos(): List<OplusWindowInfo>? {
+    internal fun getVisibleWindowInfos(): List<OplusWindowInfo>? {
         return try {
             val oplusWindowManager = OplusWindowManager()
             oplusWindowManager.getVisibleWindowInfo(0)
@@ -500,7 +500,7 @@ object KitRunningTimeManager {
                 "hide_window", "show_window" -> {
                     val countDownLatch = CountDownLatch(1)
                     AppContextProvider.mainScope.launch {
-                        handleSpecialMethodTask(methodName, countDownLatch)
+                        runSpecialMethod(methodName, countDownLatch)
                     }
                     // 阻塞等待执行结束，最多等待5秒
                     countDownLatch.await(5, TimeUnit.SECONDS)
@@ -515,7 +515,7 @@ object KitRunningTimeManager {
         }
     }
 
-    private fun observeSuperPowerSaveMode(isON: Boolean) {
+    internal fun observeSuperPowerSaveMode(isON: Boolean) {
         KitLog.a(TAG, "observeSupperPowerSaveMode, isON: $isON")
         if (isON) {
             // An empty kit name is passed when no panel is pending.
@@ -523,7 +523,7 @@ object KitRunningTimeManager {
         }
     }
 
-    private fun observeZenMode(context: Context, isON: Boolean) {
+    internal fun observeZenMode(context: Context, isON: Boolean) {
         KitLog.e(TAG, "observeZenMode, isOn: $isON")
         if (isON) {
             // 如果白名单中存在本应用，则不结束Activity
@@ -555,13 +555,13 @@ object KitRunningTimeManager {
         AppInitializer.initialize(context)
     }
 
-    private fun hideSoftKeyboardIfNeeded(bundle: Bundle?) {
+    internal fun hideSoftKeyboardIfNeeded(bundle: Bundle?) {
         if (BundleUtils.needHideKeyboard(bundle)) {
             SoftKeyboardUtil.hideSoftKeyboard()
         }
     }
 
-    private suspend fun tryStartExtract(
+    internal suspend fun tryStartExtract(
         context: Context,
         callPackage: String,
         windowInfos: List<OplusWindowInfo>?,
@@ -628,7 +628,7 @@ object KitRunningTimeManager {
                 return isSupportCalraTo
             }
             val hasReverseViewList = !dataConfig.reverseViewList.isNullOrEmpty()
-            val pageContentBean = KitExtractUtil.getPageContentBean()
+            val pageContentBean = KitExtractUtil.getExtractPageContent()
             KitLog.a(
                 TAG,
                 "showCalraTo pageContentBean: ${TextFormatUtils.truncate(pageContentBean.toString())}"
@@ -636,9 +636,9 @@ object KitRunningTimeManager {
             // With no extracted page text, the bundle's true value is kept.
             pageContentBean?.pageTextData?.let { pageTextData ->
                 val pageTexts = (0 until pageTextData.length()).map { pageTextData.get(it) }
-                isSupportCalraTo = DataConfigUtils.isMatched(
+                isSupportCalraTo = WhiteListUtils.isTextInWhiteList(
                     AppContextProvider.appContext,
-                    pageTexts as MutableList<Any>,
+                    pageTexts as List<String>,
                     dataConfig,
                     hasReverseViewList
                 )
@@ -690,7 +690,7 @@ object KitRunningTimeManager {
             ) {
                 val taskInfo = PackageUtils.getRunningTaskInfoByPackage(context, onCall)
                 onCall = if (taskInfo == null) {
-                    PackageUtils.topActivityComponent?.packageName ?: ""
+                    PackageUtils.getTopActivityComponent()?.packageName ?: ""
                 } else {
                     onCall
                 }
@@ -767,7 +767,7 @@ object KitRunningTimeManager {
         // 判断无障碍服务是否已授予。
         // 1、判断开关的状态
         val isAccessibilityGranted =
-            PreferenceUtils.getBoolean(context, "accessibility_switch_state", false)
+            PreferenceUtils.getValue(context, "accessibility_switch_state", false)
         // 2、判断服务是否支持
         val isAccessibilityServiceAvailable = accessibilityChecker?.isSupported() ?: false
         KitLog.a(
@@ -782,7 +782,7 @@ object KitRunningTimeManager {
     private fun isUserStatementGranted(context: Context): Boolean {
         // 判断 用户协议 是否已同意。
         val isUserStatementGranted =
-            PreferenceUtils.getBoolean(context, "user_statement_switch_state", false)
+            PreferenceUtils.getValue(context, "user_statement_switch_state", false)
         KitLog.a(TAG, "isUserStatementGranted: $isUserStatementGranted")
         return isUserStatementGranted
     }
@@ -791,7 +791,7 @@ object KitRunningTimeManager {
         val isSellModeDevice = AppFeatureUtils.isSellModeDevice(context)
         if (isSellModeDevice) {
             // Sellmode设备，无需检查
-            PreferenceUtils.putBoolean(context, "accessibility_switch_state", true)
+            PreferenceUtils.putValue(context, "accessibility_switch_state", true)
             return true
         } else {
             // 判断 用户条款 和 无障碍服务是否已授权
@@ -832,27 +832,8 @@ object KitRunningTimeManager {
         return suspendCancellableCoroutine<Boolean> { continuation ->
             AgreementUpdateHelper.checkUpdate(
                 context,
-                object : UserStatementCallback {
-                    override fun onSuccess(isUpdate: Boolean) {
-                        KitLog.i(
-                            TAG,
-                            "statementUpdated success!"
-                        )
-                        continuation.resume(isUpdate)
-                    }
-
-                    override fun onError(isPullUpdate: Boolean?, errorCode: Int?) {
-                        KitLog.i(
-                            TAG,
-                            "statementUpdated success onError: $errorCode"
-                        )
-                        continuation.resumeWithException(
-                            RuntimeException(
-                                "statementUpdated fail"
-                            )
-                        )
-                    }
-                })
+                UserStatementCallback(continuation, context, callPackage, kitName, bundle ?: Bundle())
+            )
         }
     }
 
@@ -912,22 +893,22 @@ object KitRunningTimeManager {
      *
      * @param callPackage
      */
-    private fun notifyResetState(callPackage: String) {
+    internal fun notifyResetState(callPackage: String) {
         AppContextProvider.ioScope.launch {
-            notifyResetStateTask(callPackage)
+            resetKitState(callPackage)
         }
     }
 
     /**
      * @return 页面文字数少于 Kit 的最小字数要求时返回 true
      */
-    private suspend fun checkMinKitLimitWords(
+    internal suspend fun checkMinKitLimitWords(
         callPackage: String,
         kitName: String,
     ): Boolean {
         // Only kits that have an entry in the min-words map are checked. Any other kit passes
         // straight away.
-        val minKitLimitWords = KitConfig.getMinKitLimitWords()[kitName]
+        val minKitLimitWords = KitConfig.kitUsageLimits[kitName]
         if (minKitLimitWords == null) {
             KitLog.a(TAG, "$kitName, no need check min kit limit words")
             return false
@@ -936,18 +917,18 @@ object KitRunningTimeManager {
         val startTime = System.currentTimeMillis()
         val isAllowedPackage = PackageUtils.isAllowedPackage(callPackage)
         var textCount: Int? = null
-        val pageContentBean = kitRunningTimes[callPackage]?.pageContentProvider
+        val pageContentBean = kitRunningTimes[callPackage]?.getKitContext()
             ?.getPageContent(kitBundle, kitName)
         if (pageContentBean != null) {
-            val text = pageContentBean.text
+            val text = pageContentBean.getText()
             if (text != null && text.isUri) {
                 return false
             }
             // Allowed packages prefer textCount, then the length of oplusAppText, then the length
             // of the plain text content. Other packages only use the plain text length.
             textCount = if (isAllowedPackage) {
-                pageContentBean.textCount
-                    ?: pageContentBean.oplusAppText?.length
+                pageContentBean.getTextCount()
+                    ?: pageContentBean.getOplusAppText()?.length
                     ?: text?.content?.length
             } else {
                 text?.content?.length
@@ -1005,13 +986,13 @@ object KitRunningTimeManager {
         // it again, any further startSubKit call is refused with callback(false).
         isCheckingKitAvailable = true
         AppContextProvider.ioScope.launch {
-            startSubKitTask(context, callPackage, toKitName, subKitBundle, callback)
+            StartSubKitAction(context, callPackage, toKitName, subKitBundle, callback).invoke(this)
         }
     }
 
     fun showToast(context: Context, @StringRes textResId: Int) {
         AppContextProvider.defaultScope.launch {
-            showToastTask(context, textResId)
+            showKitToast(context, textResId)
         }
     }
 
@@ -1035,10 +1016,10 @@ object KitRunningTimeManager {
         val destroyed: MutableList<BinderCallbackWrap> = mutableListOf()
         val started: MutableList<BinderCallbackWrap> = mutableListOf()
         try {
-            BusinessBinderManager.binderCallbackWraps.forEach { binderCallbackWrap ->
+            BusinessBinderManager.getBinderCallbackWraps().forEach { binderCallbackWrap ->
                 binderCallbackWrap.kitNameSet?.forEach kitName@{ kitName ->
                     val state: Int = kitStates[kitName] ?: return@kitName
-                    val kitState = IState.fromInt(state)
+                    val kitState = IState.fromValue(state)
                     when (kitState) {
                         IState.STARTED -> started.add(binderCallbackWrap)
                         IState.STOPPED -> stopped.add(binderCallbackWrap)
@@ -1088,7 +1069,7 @@ object KitRunningTimeManager {
         // so the state and callback order is the same as in the full path.
         if (!needCreateRunningTime) {
             KitLog.a(TAG, "Just notify bindService success")
-            onKitStateChange(kitName, IState.toInt(IState.CREATED), callPackage)
+            onKitStateChange(kitName, IState.CREATED.value, callPackage)
             callback?.invoke()
             return
         }
@@ -1106,7 +1087,7 @@ object KitRunningTimeManager {
             kitRunningTime.createKit(context, kitName, callPackage)
             kitRunningTimes[callPackage] = kitRunningTime
         }
-        onKitStateChange(kitName, IState.toInt(IState.CREATED), callPackage)
+        onKitStateChange(kitName, IState.CREATED.value, callPackage)
         callback?.invoke()
     }
 
@@ -1117,7 +1098,7 @@ object KitRunningTimeManager {
             // Other packages are ignored.
             if (callPackage == pendingKitPanelInfo?.packageName) {
                 AppContextProvider.mainScope.launch {
-                    destroyKitTask(callPackage, kitName)
+                    removeKitsOfPackage(callPackage, kitName)
                 }
             }
         } catch (e: Throwable) {
@@ -1200,7 +1181,7 @@ object KitRunningTimeManager {
             // forwarding itself is asynchronous, so true means "handed off", not "delivered".
             if (isNoteApp && isServiceConnected) {
                 AppContextProvider.ioScope.launch {
-                    checkDispatchBackEventToRemoteTask(it)
+                    dispatchBackEventToRemote(it)
                 }
                 return true
             }
@@ -1211,7 +1192,7 @@ object KitRunningTimeManager {
 
     fun finishSelf(kitName: String, isErrorExit: Boolean, callback: (() -> Unit)?) {
         AppContextProvider.mainScope.launch {
-            finishSelfTask(kitName, isErrorExit, callback)
+            com.oplus.aiwriter.runtime.finishSelf(kitName, isErrorExit, callback)
         }
     }
 
@@ -1247,7 +1228,7 @@ object KitRunningTimeManager {
         // the new one is launched.
         kitJob?.cancel()
         this.kitJob = AppContextProvider.defaultScope.launch {
-            startKitTask(context, realCallPackage, kitName, bundle)
+            startKitFlow(this, context, realCallPackage, kitName, bundle)
         }
     }
 
@@ -1282,7 +1263,7 @@ object KitRunningTimeManager {
             this.currentTaskInfo = null
             this.kitJob?.cancel()
             AppContextProvider.ioScope.launch {
-                recycleKitAppTask(context)
+                clearKitAppFiles(context)
             }
         } catch (e: Throwable) {
             KitLog.b(TAG, "recycleKitApp fail, $e")
@@ -1306,18 +1287,18 @@ object KitRunningTimeManager {
     fun startMonitoring() {
         KitLog.a(TAG, "startMonitoring!!")
         AppContextProvider.ioScope.launch {
-            startMonitoringTask()
+            StartMonitoringAction().invoke()
         }
     }
 
     fun stopMonitoring() {
         KitLog.a(TAG, "stopMonitoring!!")
         AppContextProvider.ioScope.launch {
-            stopMonitoringTask()
+            StopMonitoringAction().invoke()
         }
     }
 
-    private fun startKitLauncher(
+    internal fun startKitLauncher(
         context: Context,
         callPackage: String,
         kitName: String,
@@ -1329,7 +1310,7 @@ object KitRunningTimeManager {
             kitName,
             true
         ) {
-            startKitLauncherTask(callPackage, kitName, bundle, context)
+            KitStartLauncherAction(callPackage, kitName, bundle, context)()
         }
     }
 
@@ -1337,14 +1318,14 @@ object KitRunningTimeManager {
         KitLog.a(TAG, "callPackage: $callPackage, kitName: $kitName")
         if (callPackage == pendingKitPanelInfo?.packageName) {
             AppContextProvider.mainScope.launch {
-                stopKitTask(kitName)
+                StopKitAction(kitName).invoke()
             }
         }
     }
 
     fun clearHistoryActivity() {
         AppContextProvider.mainScope.launch {
-            clearHistoryActivityTask()
+            com.oplus.aiwriter.runtime.clearHistoryActivity()
         }
     }
 
@@ -1367,12 +1348,12 @@ object KitRunningTimeManager {
         return extractDataHolder?.getRecords()
     }
 
-    private suspend fun tryCancelAIToolDownload(context: Context, downloadJob: Job?) {
+    internal suspend fun tryCancelAIToolDownload(context: Context, downloadJob: Job?) {
         // After 1 second, the download is cancelled if the panel is still in front without a kit
         // window, and the user sees the unavailable toast.
         delay(1000L)
         // Kit 窗口未显示而 Kit 面板仍在前台时，取消下载
-        if (!KitWindowStateManager.isWindowShowing() && isKitPanelOnForeground()) {
+        if (!KitWindowStateManager.kitDownloadPageVisible && isKitPanelOnForeground()) {
             KitLog.a(TAG, "tryCancelAIToolDownload...")
             showToast(context, R.string.service_not_available)
             downloadJob?.cancel()
@@ -1393,7 +1374,7 @@ object KitRunningTimeManager {
         windowInfos: List<OplusWindowInfo>? = null
     ) {
         AppContextProvider.ioScope.launch {
-            extractScreenBitmapFilePathTask(
+            com.oplus.aiwriter.runtime.extractScreenBitmapFilePath(
                 bundle,
                 isTopZoomWindow,
                 callPackage,

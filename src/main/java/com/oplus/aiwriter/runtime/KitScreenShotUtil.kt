@@ -12,7 +12,7 @@ import com.oplus.aiwriter.framework.collect.accessibility.NodeParseManager
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.TimeUtils
 import com.oplus.aiwriter.utils.WindowAreaUtil
-import com.oplus.aiwriter.utils.ensureFileReady
+import com.oplus.aiwriter.utils.existsOrCreateFile
 import com.oplus.app.OplusWindowInfo
 import com.oplus.screenshot.OplusScreenCapture
 import com.oplus.zoomwindow.OplusZoomWindowManager
@@ -237,7 +237,7 @@ object KitScreenShotUtil {
                 if (captureWindowBitmap != null) {
                     val imgFile =
                         File(buildScreenImageDir(context) + TimeUtils.currentTimeMillis() + ".png")
-                    val readyFile = imgFile.takeIf { ensureFileReady(it) }
+                    val readyFile = imgFile.takeIf { it.existsOrCreateFile() }
                     if (readyFile != null) {
                         // saveBitmapToFile recycles the bitmap, so it must not be used after this
                         // call.

@@ -6,13 +6,13 @@ import com.oplus.aiwriter.utils.KitLog
 internal fun removeKitsOfPackage(callPackage: String, kitName: String) {
     // An entry for callPackage is destroyed, dropped from the running map and reported as
     // DESTROYED under kitName.
-    for ((packageName, kits) in KitRunningTimeManager.getKitRunningTimes()) {
+    for ((packageName, kits) in KitRunningTimeManager.kitRunningTimes) {
         if (packageName == callPackage) {
             kits.destroyKit(kitName)
-            KitRunningTimeManager.getKitRunningTimes().remove(packageName)
-            KitRunningTimeManager.instance.onKitStateChange(
+            KitRunningTimeManager.kitRunningTimes.remove(packageName)
+            KitRunningTimeManager.onKitStateChange(
                 kitName,
-                IState.stateValueOf(IState.DESTROYED),
+                IState.DESTROYED.value,
                 callPackage
             )
             KitLog.info("KitRunningTimeManager", "destroyKit $callPackage, $kitName")

@@ -8,24 +8,22 @@ import kotlinx.coroutines.delay
 internal suspend fun resetKitState(callPackage: String) {
     val mgr = KitRunningTimeManager
     // With no pending panel, both names are empty and nothing is notified.
-    val lastPkg = mgr.getPendingKitPanelInfo()?.packageName.orEmpty()
-    val lastKit = mgr.getPendingKitPanelInfo()?.kitName.orEmpty()
+    val lastPkg = mgr.pendingKitPanelInfo?.packageName.orEmpty()
+    val lastKit = mgr.pendingKitPanelInfo?.kitName.orEmpty()
     // The last package stops counting as running even when no notification follows.
-    KitRunningTimeManager.getKitRunningTimes()[lastPkg]?.apply {
-        isRunning = false
-    }
+    KitRunningTimeManager.kitRunningTimes[lastPkg]?.setIsRunning(false)
     KitLog.d("KitRunningTimeManager", "notifyResetState lastKitName: $lastKit, lastPackageName: $lastPkg")
     // Only a different caller's kit, with the panel not in the foreground, is destroyed and
     // disconnected.
     if (lastPkg.isNotEmpty() && lastPkg != callPackage && !mgr.isKitPanelOnForeground()) {
-        BusinessBinderManager.notifyKitStateChange(lastKit, IState.of(IState.DESTROYED), lastPkg)
+        BusinessBinderManager.notifyKitStateChange(lastKit, IState.DESTROYED.value, lastPkg)
         // Waits 50 ms after the destroyed state before the disconnect call.
         delay(50L)
         mgr.forwardKitMethod(
-            pkg = lastPkg,
+            callPackage = lastPkg,
             kitName = lastKit,
             method = "disconnect_service",
-            extras = bundleOf("package_name" to callPackage)
+            bundle = bundleOf("package_name" to callPackage)
         )
     }
 }

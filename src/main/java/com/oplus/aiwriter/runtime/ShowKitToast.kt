@@ -20,8 +20,8 @@ internal suspend fun showKitToast(context: Context, msgRes: Int) {
         delay(350L)
     }
     // Only one toast is kept: the previous one is dismissed and the new one stored.
-    KitRunningTimeManager.getToast()?.dismiss()
+    KitRunningTimeManager.toast?.dismiss()
     val toast = KitToast.makeText(context).also { it.setText(context.resources.getString(msgRes)) }
     toast.show()
-    KitRunningTimeManager.setToast(toast)
+    KitRunningTimeManager.toast = toast
 }

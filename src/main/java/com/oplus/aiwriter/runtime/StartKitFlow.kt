@@ -10,7 +10,7 @@ internal suspend fun startKitFlow(
     context: Context,
     callingPackage: String,
     kitName: String,
-    bundle: Bundle
+    bundle: Bundle?
 ) {
     val mgr = KitRunningTimeManager
     // Visible windows are read before any reset or start step changes them.

@@ -7,7 +7,7 @@ internal class StartMonitoringAction() {
         try {
             // Any throwable from refresh is logged and swallowed, so callers never see a
             // monitoring failure.
-            KitRunningTimeManager.extractResult?.refresh()
+            KitRunningTimeManager.extractDataHolder?.refresh()
         } catch (e: Throwable) {
             KitLog.error("KitRunningTimeManager", "startMonitoring, err: ${e.message}")
         }

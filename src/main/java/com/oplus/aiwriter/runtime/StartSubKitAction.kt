@@ -24,7 +24,7 @@ internal class StartSubKitAction(
         KitLog.debug("KitRunningTimeManager", "checkKitAvailable: $kitAvailable")
         // An unavailable kit skips the word-count check entirely and reports false.
         if (!kitAvailable) {
-            KitRunningTimeManager.setCheckingKitAvailable(false)
+            KitRunningTimeManager.isCheckingKitAvailable = false
             callback?.invoke(false)
             return
         }
@@ -35,13 +35,13 @@ internal class StartSubKitAction(
         )
         // The checking flag is cleared on both remaining paths, before any callback runs; the
         // unavailable branch clears it itself.
-        KitRunningTimeManager.setCheckingKitAvailable(false)
+        KitRunningTimeManager.isCheckingKitAvailable = false
         if (tooFewWords) {
             callback?.invoke(false)
             // The toast and error report happen only when the caller owns the pending panel;
             // otherwise the caller just gets false.
             if (callPackage == KitRunningTimeManager.pendingKitPanelInfo?.packageName) {
-                KitRunningTimeManager.launchSubKit(toKitName, true) {
+                KitRunningTimeManager.finishSelf(toKitName, true) {
                     KitRunningTimeManager.showToast(
                         context, R.string.too_few_words
                     )
@@ -53,7 +53,7 @@ internal class StartSubKitAction(
         // Callback gets true before the STARTED state is broadcast.
         callback?.invoke(true)
         KitRunningTimeManager.onKitStateChange(
-            toKitName, IState.of(IState.STARTED), callPackage = callPackage
+            toKitName, IState.STARTED.value, callPackage = callPackage
         )
     }
 }

@@ -28,9 +28,8 @@ internal class StartUserStatementAction(
         // Set after putExtras, so these two keys override same-named entries from bundle.
         intent.putExtra("callPackage", callPackage)
         intent.putExtra("kitName", kitName)
-        // Binds the intent to the calling package's task; the intent is only prepared and logged
-        // here, not started.
-        ActivityLauncher.applyTaskId(intent, PackageUtils.getTaskIdByPackage(callPackage))
+        // Started in the calling package's task.
+        ActivityLauncher.startActivityInTask(intent, PackageUtils.getTaskIdByPackage(callPackage))
         KitLog.debug(
             "KitRunningTimeManager",
             "startUserStatementActivity, callPackage: $callPackage, bundle: ${intent.extras.dump()}"

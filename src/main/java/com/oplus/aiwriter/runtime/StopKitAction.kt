@@ -10,7 +10,7 @@ internal class StopKitAction(private val kitName: String) {
             // If the state change throws, clearHistory is skipped; the error is logged, not
             // rethrown.
             KitRunningTimeManager.onKitStateChange(
-                kitName, IState.of(IState.STOPPED)
+                kitName, IState.STOPPED.value
             )
             ActivityObservable.clearHistory()
         } catch (e: Throwable) {

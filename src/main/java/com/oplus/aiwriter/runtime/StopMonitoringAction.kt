@@ -6,7 +6,7 @@ internal class StopMonitoringAction {
     fun invoke() {
         try {
             // Throwables from release are logged and swallowed; a null extractResult is a no-op.
-            KitRunningTimeManager.extractResult?.release()
+            KitRunningTimeManager.extractDataHolder?.release()
         } catch (e: Throwable) {
             KitLog.error("KitRunningTimeManager", "stopMonitoring, err: ${e.message}")
         }

@@ -3,7 +3,7 @@ package com.oplus.aiwriter.runtime
 import android.content.Context
 import android.os.Bundle
 import com.oplus.aiwriter.utils.KitLog
-import com.oplus.aiwriter.utils.resumeSafely
+import com.oplus.aiwriter.utils.resumeIfActive
 import kotlinx.coroutines.CancellableContinuation
 
 internal class UserStatementCallback(
@@ -20,7 +20,7 @@ internal class UserStatementCallback(
     override fun onResult(type: Int) {
         KitLog.debug("KitRunningTimeManager", "checkUserStatementUpdated onResult, type=$type")
         if (type == -1) {
-            continuation.resumeSafely(false)
+            continuation.resumeIfActive(false)
         } else {
             val bundle = Bundle()
             bundle.putInt("user_statement_page_type", type)
@@ -29,8 +29,8 @@ internal class UserStatementCallback(
             // values set above.
             bundle.putAll(params)
 
-            KitRunningTimeManager.instance.startUserStatementActivity(context, callPackage, kitName, bundle)
-            continuation.resumeSafely(true)
+            KitRunningTimeManager.startUserStatementActivity(context, callPackage, kitName, bundle)
+            continuation.resumeIfActive(true)
         }
     }
 }

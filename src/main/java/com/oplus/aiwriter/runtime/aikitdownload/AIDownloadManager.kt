@@ -11,7 +11,7 @@ import com.oplus.aiunit.download.core.DownloadListener
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.base.net.NetworkMonitor
 import com.oplus.aiwriter.runtime.KitWindowStateManager
-import com.oplus.aiwriter.utils.ContinuationUtils
+import com.oplus.aiwriter.utils.resumeIfActive
 import com.oplus.aiwriter.utils.KitLog
 import download.DownloadRequest
 import app.download.PluginDownloadChecker
@@ -78,7 +78,7 @@ object AIDownloadManager {
             // and each goes through resumeIfActive rather than resume.
             continuationRef
                 ?.get()
-                ?.let { ContinuationUtils.resumeIfActive(it, CheckDownloadResult.CheckUpdateCallbackError) }
+                ?.resumeIfActive(CheckDownloadResult.CheckUpdateCallbackError)
         }
 
     }
@@ -105,7 +105,7 @@ object AIDownloadManager {
                 // identifies where the check stopped.
                 continuationRef
                     ?.get()
-                    ?.let { ContinuationUtils.resumeIfActive(it, CheckDownloadResult.Error(104)) }
+                    ?.resumeIfActive(CheckDownloadResult.Error(104))
             }
         }
     }
@@ -133,7 +133,7 @@ object AIDownloadManager {
             if (result) {
                 continuationRef
                     ?.get()
-                    ?.let { ContinuationUtils.resumeIfActive(it, CheckDownloadResult.NeedDownload) }
+                    ?.resumeIfActive(CheckDownloadResult.NeedDownload)
                 return
             }
 
@@ -143,18 +143,18 @@ object AIDownloadManager {
             if (!detectData.isSupported) {
                 continuationRef
                     ?.get()
-                    ?.let { ContinuationUtils.resumeIfActive(it, CheckDownloadResult.NoDetectAbility) }
+                    ?.resumeIfActive(CheckDownloadResult.NoDetectAbility)
                 return
             }
 
             continuationRef
                 ?.get()
-                ?.let { ContinuationUtils.resumeIfActive(it, CheckDownloadResult.NoNeedDownload) }
+                ?.resumeIfActive(CheckDownloadResult.NoNeedDownload)
         }.onFailure { error ->
             KitLog.errorWithThrowable(TAG, "checkDownload, error", error)
             continuationRef
                 ?.get()
-                ?.let { ContinuationUtils.resumeIfActive(it, CheckDownloadResult.Error(106)) }
+                ?.resumeIfActive(CheckDownloadResult.Error(106))
         }
     }
 
@@ -179,7 +179,7 @@ object AIDownloadManager {
                     )
                 }.onFailure { error ->
                     KitLog.errorWithThrowable(TAG, "checkDownloadForResult, error, sceneName=$sceneName", error)
-                    ContinuationUtils.resumeIfActive(continuation, CheckDownloadResult.Error(102))
+                    continuation.resumeIfActive(CheckDownloadResult.Error(102))
                 }
             }
         }
@@ -197,13 +197,13 @@ object AIDownloadManager {
         val isNetworkConnected = NetworkMonitor.checkConnected()
         if (!isNetworkConnected) {
             KitLog.error(TAG, "performCheckDownload, isNetworkConnected=$isNetworkConnected")
-            ContinuationUtils.resumeIfActive(continuation, CheckDownloadResult.NoNetwork)
+            continuation.resumeIfActive(CheckDownloadResult.NoNetwork)
             return
         }
         val globalDepSupported = AIUnitGateway.isGlobalDepSupported(context.applicationContext)
         if (!globalDepSupported) {
             KitLog.error(TAG, "performCheckDownload, sceneName=$sceneName, globalDepSupported=$globalDepSupported")
-            ContinuationUtils.resumeIfActive(continuation, CheckDownloadResult.Error(103))
+            continuation.resumeIfActive(CheckDownloadResult.Error(103))
             return
         }
         // Stored only after the network and dependency checks pass, so early failures never
@@ -317,7 +317,7 @@ object AIDownloadManager {
             if (!configUpdateDone) {
                 KitLog.debug(TAG, "check config update timeout")
                 continuationRef?.get()?.let {
-                    ContinuationUtils.resumeIfActive(it, CheckDownloadResult.ConfigUpdateTimeout)
+                    it.resumeIfActive(CheckDownloadResult.ConfigUpdateTimeout)
                 }
             }
         }

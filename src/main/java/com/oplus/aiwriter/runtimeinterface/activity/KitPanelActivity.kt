@@ -174,7 +174,7 @@ class KitPanelActivity :
     override fun finish() {
         // Observers are told before the panel state is reset and the activity finishes.
         ActivityObservable.notifyPreRemoveActivity(this)
-        BasePanelFragment.reset()
+        BasePanelFragment.clearShownInterceptTips()
         KitLog.debug(TAG, "[panel-lifecycle] finish kit, " + this.hashCode())
         // The exit transition is chosen after super.finish() from the top fragment height plus the
         // visible IME height; with no top fragment, Int.MAX_VALUE is used as the height.
@@ -278,7 +278,7 @@ class KitPanelActivity :
                 ActivityExitRecorder.setExitReason(this, ExitReason.EXIT_BY_SYSTEM_KILLER)
                 finish()
             }
-            ActivityObservable.currentActivity = this
+            ActivityObservable.setCurrentActivity(this)
         }
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { v: View, insets: WindowInsetsCompat ->
             onApplyWindowInsets(
@@ -299,7 +299,7 @@ class KitPanelActivity :
         if (isFinishing) {
             ActivityObservable.notifyActivityDestroyed(this)
             clearCache()
-            TipsHelper.holder.setContext(null)
+            TipsHelper.currentToast = null
         }
     }
 

@@ -1,0 +1,82 @@
+package com.oplus.aiwriter.runtime
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.IBinder
+import com.oplus.aiwriter.common.base.BaseService
+import com.oplus.aiwriter.utils.KitLog
+import dallator.IKitCallback
+import dallator.IKitService
+
+/**
+ * The kit service other apps bind: its binder is the server side of [IKitService] and hands each
+ * call to [KitRunningTimeManager]; kit state, errors and calls go back through the
+ * [IKitCallback] a caller registers. Unbinding recycles the kits.
+ */
+class KitService : BaseService() {
+
+    private val binder = object : IKitService.Stub() {
+        override fun initKitApp() {
+            KitRunningTimeManager.initKitApp(this@KitService)
+        }
+
+        override fun registerCallback(callPackage: String, callback: IKitCallback) {
+            KitRunningTimeManager.registerCallback(callPackage, callback)
+        }
+
+        override fun unRegisterCallback(callPackage: String) {
+            KitRunningTimeManager.unRegisterCallback(callPackage)
+        }
+
+        override fun createKit(callPackage: String, kitName: String) {
+            KitRunningTimeManager.createKit(this@KitService, callPackage, kitName, false)
+        }
+
+        override fun startKit(callPackage: String, kitName: String, bundle: Bundle?) {
+            KitRunningTimeManager.startKit(this@KitService, callPackage, kitName, bundle)
+        }
+
+        override fun callKit(callPackage: String, kitName: String, methodName: String, bundle: Bundle?): Bundle? {
+            return KitRunningTimeManager.callKit(this@KitService, callPackage, kitName, methodName, bundle)
+        }
+
+        override fun stopKit(callPackage: String, kitName: String) {
+            KitRunningTimeManager.stopKit(callPackage, kitName)
+        }
+
+        override fun destroyKit(callPackage: String, kitName: String) {
+            KitRunningTimeManager.destroyKit(callPackage, kitName)
+        }
+
+        override fun getKitState(kitName: String?): Int {
+            return KitRunningTimeManager.getKitState(kitName)
+        }
+
+        override fun getMetaDataInfo(callPackage: String, featureName: String): String? {
+            return KitRunningTimeManager.getMetaDataInfo(callPackage, featureName)
+        }
+
+        override fun startMonitoring() {
+            KitRunningTimeManager.startMonitoring()
+        }
+
+        override fun stopMonitoring() {
+            KitRunningTimeManager.stopMonitoring()
+        }
+    }
+
+    override fun onBind(intent: Intent?): IBinder {
+        KitLog.info(TAG, "onBind, intent: $intent")
+        return binder
+    }
+
+    override fun onUnbind(intent: Intent?): Boolean {
+        KitLog.info(TAG, "onUnbind, intent: $intent")
+        KitRunningTimeManager.recycleKitApp(this, intent)
+        return super.onUnbind(intent)
+    }
+
+    companion object {
+        private const val TAG = "KitService"
+    }
+}
