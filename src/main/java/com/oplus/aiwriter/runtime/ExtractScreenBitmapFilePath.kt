@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.app.OplusWindowInfo
 import kotlinx.coroutines.delay
+import com.oplus.aiwriter.utils.BundleUtils
 
 /**
  * Zoom windows, flagged by either the config bundle or isTopZoomWindow, wait 200 ms before

@@ -20,6 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONArray
+import com.oplus.aiwriter.utils.BundleUtils
 
 /**
  * [KitContext] 的实现。
@@ -98,7 +99,7 @@ class KitContextImpl(
         // are not in sell mode.
         return pageContentBean?.also { pageContent ->
             // 售卖模式下使用传入的展示文本作为页面内容
-            if (FragmentArgsUtils.BundleUtils.isSellMode(bundle) && bundle != null) {
+            if (BundleUtils.isSellMode(bundle) && bundle != null) {
                 bundle.getString(BUNDLE_KEY_DISPLAY_APP_TEXT)?.let { displayAppText ->
                     // aiCalraTo 不替换页面文本
                     if (kitName != KIT_NAME_AI_REPLY_CHAT) {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONArray
-import util.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 
 object KitExtractUtil {
 

@@ -1,7 +1,7 @@
 package com.oplus.aiwriter.runtime
 
 import android.os.Bundle
-import FragmentArgsUtils.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 
 data class KitPanelInfo(
     var taskId: Int = -1,

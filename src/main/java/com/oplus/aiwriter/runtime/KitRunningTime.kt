@@ -27,7 +27,7 @@ import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.aiwriter.utils.ScreenUtils
 import com.oplus.view.inputmethod.OplusInputMethodManager
-import util.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ import android.provider.Settings
 import android.view.OplusWindowManager
 import androidx.annotation.StringRes
 import annotations.KeepAnnotation
-import args.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import app.beans.ErrorExceptionBean
 import app.bridge.Bridges
 import com.google.gson.Gson

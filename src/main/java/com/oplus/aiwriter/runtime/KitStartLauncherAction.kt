@@ -2,7 +2,7 @@ package com.oplus.aiwriter.runtime
 
 import android.content.Context
 import android.os.Bundle
-import bundleutil.dump
+import com.oplus.aiwriter.utils.dump
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.utils.KitLog
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import bundleutil.dump
+import com.oplus.aiwriter.utils.dump
 import com.oplus.aiwriter.utils.ActivityLauncher
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils

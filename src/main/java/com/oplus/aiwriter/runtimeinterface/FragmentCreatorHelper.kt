@@ -18,7 +18,7 @@ import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.di.api.init.ComponentInit
 import creator.FragmentCreator
-import fragmentargs.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
-import bundle.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import com.garberex.appcompat.theme.COUIThemeOverlay
 import com.oplus.aiwriter.common.base.ComponentInitializer
 import com.oplus.aiwriter.common.resources.R.anim
