@@ -34,5 +34,6 @@ internal class StartUserStatementAction(
             "KitRunningTimeManager",
             "startUserStatementActivity, callPackage: $callPackage, bundle: ${intent.extras.dump()}"
         )
+        ActivityLauncher.startActivity(context, intent, null)
     }
 }

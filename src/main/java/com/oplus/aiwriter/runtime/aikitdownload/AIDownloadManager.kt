@@ -119,7 +119,7 @@ object AIDownloadManager {
         runCatching {
             val appContext = context.applicationContext
             val sceneData = AIUnitGateway.getSceneData(appContext, sceneName)
-            val downloadType = sceneData?.downloadType
+            val downloadType = sceneData?.getDownloadType()
             // Both LOST and NEW require a download. A null sceneData leaves downloadType null, so
             // it falls through to the detect check.
             val isLost = downloadType == DownloadType.DOWNLOAD_LOST

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.beans.SubKitBean
 import app.bridge.SubkitTrack
-import bridge.TrackHelper
 import com.garberex.appcompat.edittext.COUIEditText
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.aiwriter.common.base.AppContextProvider
@@ -107,7 +106,7 @@ class TopicWritingGenerateListFragment :
     private var hasErrorPending = false
 
     override fun getPanelEventTarget(): KitContext? {
-        return KitContextHolder.getCurrentKitContext()
+        return KitContextHolder.kitContext
     }
 
     @Volatile
@@ -161,7 +160,7 @@ class TopicWritingGenerateListFragment :
     override suspend fun loadPageContent(): PageContentBean? {
         KitLog.debug(LOG_TAG, "getPageContent")
         if (pageContent == null) {
-            pageContent = KitContextHolder.getCurrentKitContext()?.getPageContent(arguments, kitName)
+            pageContent = KitContextHolder.kitContext?.getPageContent(arguments, kitName)
         }
         return pageContent
     }
@@ -176,7 +175,7 @@ class TopicWritingGenerateListFragment :
             runCatching {
 
                 val copiedPlainText = MarkdownUtils.markdownToPlainText(content)
-                ClipboardUtils.copyToClipboard(AppContextProvider.appContext, copiedPlainText, textHtml)
+                ClipboardUtils.copyHtmlToClipboard(AppContextProvider.appContext, copiedPlainText, textHtml)
                 tipsHelper?.showToastResource(R.string.ai_kit_content_copied)
                 viewModel?.setHasCopyOrExport(true)
             }.onFailure {
@@ -276,7 +275,7 @@ class TopicWritingGenerateListFragment :
         measureTextView = TopicWritingAnimSpanTextView(requireContext())
         view.addOnLayoutChangeListener(this::onLayoutChanged)
 
-        KitContextHolder.setKitBundle(arguments)
+        KitContextHolder.kitBundle = arguments
         initLiveData()
         isViewCreated = true
     }
@@ -594,9 +593,9 @@ class TopicWritingGenerateListFragment :
         // Only the insert and replace method names reach the host; any other name is just logged
         // after the panel is closed.
         if (methodName == "insertKitData") {
-            kitContext.insertText(text, bundle = KitContextHolder.getKitBundle())
+            kitContext.insertText(text, selectBundle = KitContextHolder.kitBundle)
         } else if (methodName == "replaceKitData") {
-            kitContext.replaceText(text, bundle = KitContextHolder.getKitBundle())
+            kitContext.replaceText(text, selectBundle = KitContextHolder.kitBundle)
         } else {
             KitLog.warn(LOG_TAG, "No methodName: $methodName need to operate")
         }
@@ -615,7 +614,7 @@ class TopicWritingGenerateListFragment :
 
     fun doReplaceData(content: String, bundle: Bundle?) {
         KitLog.debug(LOG_TAG, "doReplaceData content:${TextFormatUtils.truncate(content)}")
-        val kitContext = KitContextHolder.getCurrentKitContext() ?: return
+        val kitContext = KitContextHolder.kitContext ?: return
         isReplaceInProgress = true
         // For allowed packages the text goes through invokeMethod. If the host does not answer
         // isSuccess true, the raw content is copied to the clipboard and the user is asked to
@@ -635,7 +634,7 @@ class TopicWritingGenerateListFragment :
             val isSuccess = resultData?.getBoolean("isSuccess")
             if (isSuccess != true) {
                 val htmlContent = MarkdownUtils.markdownToHtml(content)
-                ClipboardUtils.copyToClipboard(
+                ClipboardUtils.copyHtmlToClipboard(
                     AppContextProvider.appContext,
                     content,
                     htmlContent,
@@ -660,9 +659,8 @@ class TopicWritingGenerateListFragment :
     }
 
     private fun onConfirmInsertClick(view: View) {
-        TrackHelper.ensureInit()
-        SubkitTrack.callFunction(
-            SubKitBean(0, KitContextHolder.getCurrentKitContext()?.getKitName() ?: "", "confirm_insert")
+        SubkitTrack.function(
+            SubKitBean(0, KitContextHolder.kitContext?.getCurrentKitName() ?: "", "confirm_insert")
         )
         handleInsertClicked()
     }
@@ -672,9 +670,8 @@ class TopicWritingGenerateListFragment :
     }
 
     private fun onInsertClick(view: View) {
-        TrackHelper.ensureInit()
-        SubkitTrack.callFunction(
-            SubKitBean(0, KitContextHolder.getCurrentKitContext()?.getKitName() ?: "", "insert")
+        SubkitTrack.function(
+            SubKitBean(0, KitContextHolder.kitContext?.getCurrentKitName() ?: "", "insert")
         )
         handleInsertClicked()
     }
@@ -739,18 +736,26 @@ class TopicWritingGenerateListFragment :
     private fun handleInsertClicked() {
         lifecycleScope.launch(Dispatchers.IO) {
             // The JSON parsing and host call run off the main thread.
-            pasteGeneratedContent("insertKitData", "<p>插入内容</p>")
+            pasteGeneratedContent("insertKitData", generatedContentJson())
         }
     }
 
     private fun handleReplaceClicked() {
         lifecycleScope.launch(Dispatchers.IO) {
-            pasteGeneratedContent("replaceKitData", "<p>替换内容</p>")
+            pasteGeneratedContent("replaceKitData", generatedContentJson())
         }
-        TrackHelper.ensureInit()
-        SubkitTrack.callFunction(
-            SubKitBean(0, KitContextHolder.getCurrentKitContext()?.getKitName() ?: "", "replace")
+        SubkitTrack.function(
+            SubKitBean(0, KitContextHolder.kitContext?.getCurrentKitName() ?: "", "replace")
         )
+    }
+
+    /**
+     * The shown list as the [CopyContent] JSON that [pasteGeneratedContent] reads.
+     */
+    private fun generatedContentJson(): String {
+        val markdown = viewModel?.cacheKey.orEmpty()
+        val html = MarkdownUtils.markdownToHtml(markdown).orEmpty()
+        return JsonUtils.toJson(CopyContent(markdown, html, html, markdown))
     }
 
     /**
@@ -767,7 +772,7 @@ class TopicWritingGenerateListFragment :
             return
         }
         KitLog.debug(LOG_TAG, "markdownContent=${TextFormatUtils.truncate(markdownContent)}")
-        val kitContext = KitContextHolder.getCurrentKitContext() ?: return
+        val kitContext = KitContextHolder.kitContext ?: return
         if (PackageUtils.isAllowedPackage(kitContext.getKitId())) {
             if (isThirdPartyOperation()) {
                 doThirdPartyOperation(kitContext, markdownContent, methodName)
@@ -781,7 +786,7 @@ class TopicWritingGenerateListFragment :
             val isSuccess = resultData?.getBoolean("isSuccess")
             if (isSuccess != true) {
                 val copiedPlainText = MarkdownUtils.markdownToPlainText(markdownContent)
-                ClipboardUtils.copyToClipboard(
+                ClipboardUtils.copyHtmlToClipboard(
                     AppContextProvider.appContext,
                     copiedPlainText,
                     htmlContent,
@@ -1002,7 +1007,7 @@ class TopicWritingGenerateListFragment :
 
     private fun setFunctionButtonBySupportInsert() {
         lifecycleScope.launch(Dispatchers.Main) {
-            val supportInsert = KitContextHolder.isSupportInsert()
+            val supportInsert = KitContextHolder.isInsertSupported()
             // The page content is loaded off the main thread only once and then cached in the
             // field.
             if (pageContent == null) {
@@ -1010,7 +1015,7 @@ class TopicWritingGenerateListFragment :
                     loadPageContent()
                 }
             }
-            val onePartyContent = pageContent?.text?.content ?: ""
+            val onePartyContent = pageContent?.getText()?.content ?: ""
             KitLog.debug(LOG_TAG, "supportInsert=$supportInsert isOnePartyEmpty=${onePartyContent.isBlank()}")
             bottomBinding?.insertActionLayout?.visibility = View.GONE
             bottomBinding?.replaceActionLayout?.visibility = View.GONE
@@ -1049,6 +1054,7 @@ class TopicWritingGenerateListFragment :
         setOperationBarMargin(BOTTOM_PADDING_SHOW_PRIMARY_OPERATION_BAR_DP)
         setGenerateStatus(3)
         updateUI(2)
+        listAdapter?.setFooterVisible(true)
     }
 
     /**
@@ -1171,6 +1177,7 @@ class TopicWritingGenerateListFragment :
                 // Whether this run came from the adjust dialog is fixed at status 0. It is read
                 // later in interceptError after status 1 has reset markBackToSettings.
                 isFromAdjustPage = markBackToSettings
+                listAdapter?.setFooterVisible(false)
                 replyManager.clearItems()
                 updateUI(0)
                 setOperationBarMargin(0f)
