@@ -545,13 +545,9 @@ object KitRunningTimeManager {
             KitConfigInfoManager.initConfig(context)
         }
         // 注册系统省电模式的监听
-        SuperPowerSaveUtil.registerPowerSaveObserver(context) { isOn ->
-            this.observeSuperPowerSaveMode(isOn)
-        }
+        SuperPowerSaveUtil.registerPowerSaveObserver(context, superPowerSaveModeListener)
         // 注册系统免打扰模式监听
-        ZenModeUtil.observeZenMode(context) { isOn ->
-            this.observeZenMode(context, isOn)
-        }
+        ZenModeUtil.observeZenMode(context, zenModeListener(context))
         AppInitializer.initialize(context)
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
 import com.oplus.aiwriter.common.base.BaseService
+import com.oplus.aiwriter.entrance.entry.EntranceManager
+import com.oplus.aiwriter.entrance.utils.CrashHandler
 import com.oplus.aiwriter.utils.KitLog
 import dallator.IKitCallback
 import dallator.IKitService
@@ -65,6 +67,14 @@ class KitService : BaseService() {
         }
     }
 
+    override fun onCreate() {
+        super.onCreate()
+        // A crash in this process recycles the kits before it is reported.
+        CrashHandler.init {
+            KitRunningTimeManager.recycleKitApp(this)
+        }
+    }
+
     override fun onBind(intent: Intent?): IBinder {
         KitLog.info(TAG, "onBind, intent: $intent")
         return binder
@@ -73,7 +83,14 @@ class KitService : BaseService() {
     override fun onUnbind(intent: Intent?): Boolean {
         KitLog.info(TAG, "onUnbind, intent: $intent")
         KitRunningTimeManager.recycleKitApp(this, intent)
+        EntranceManager.handleUnbindService(this)
         return super.onUnbind(intent)
+    }
+
+    override fun onDestroy() {
+        KitLog.info(TAG, "onDestroy")
+        CrashHandler.recycle()
+        super.onDestroy()
     }
 
     companion object {

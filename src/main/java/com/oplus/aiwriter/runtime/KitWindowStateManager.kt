@@ -81,6 +81,7 @@ object KitWindowStateManager {
     @JvmStatic
     fun registerAllObservers(context: Context) {
         registerSplitScreenObserver()
+        appStateChangeReceiver.registerReceiver(context)
         // Task and app-switch listeners need the top component; when none is found only the
         // split-screen observer is registered.
         val component = PackageUtils.getTopComponentByPackage(context, "com.oplus.aiwriter")
@@ -93,11 +94,12 @@ object KitWindowStateManager {
     }
 
     /**
-     * Unregisters all three listeners even if the task and app-switch ones were never registered.
+     * Unregisters all four listeners even if the task and app-switch ones were never registered.
      */
     @JvmStatic
     fun unregisterAllObservers(context: Context) {
         unregisterSplitScreenObserver()
+        appStateChangeReceiver.unregisterReceiver()
         unregisterTaskInfoChangeListener()
         unregisterAppSwitchObserver(context)
         KitLog.debug(TAG, "unregisterAllObservers")

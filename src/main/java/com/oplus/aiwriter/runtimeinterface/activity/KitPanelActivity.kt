@@ -20,6 +20,7 @@ import com.garberex.appcompat.theme.COUIThemeOverlay
 import com.oplus.aiwriter.common.base.ComponentInitializer
 import com.oplus.aiwriter.common.resources.R.anim
 import com.oplus.aiwriter.framework.cache.KitDiskCache
+import com.oplus.aiwriter.runtime.KitRunningTimeManager
 import com.oplus.aiwriter.runtimeinterface.R
 import com.oplus.aiwriter.runtimeinterface.activity.recorder.ActivityExitRecorder
 import com.oplus.aiwriter.runtimeinterface.activity.recorder.ExitReason
@@ -206,6 +207,10 @@ class KitPanelActivity :
 
     override fun onBackPressed() {
         try {
+            // A note app that is still bound takes the back key itself.
+            if (KitRunningTimeManager.checkDispatchBackEventToRemote()) {
+                return
+            }
             val topFragment = topBaseFragment
             // A fragment that can slide to close consumes the back press, and nothing else runs.
             if (topFragment != null && topFragment.canSlideToClose()) {
