@@ -1,6 +1,7 @@
 package com.oplus.aiwriter.runtime
 
 import android.content.Context
+import app.download.PluginDownloadChecker
 import com.oplus.aiwriter.common.base.KitToast
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.runtime.aikitdownload.AIDownloadManager

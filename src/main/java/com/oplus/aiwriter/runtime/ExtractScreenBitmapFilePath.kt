@@ -2,10 +2,10 @@ package com.oplus.aiwriter.runtime
 
 import android.content.Context
 import android.os.Bundle
+import com.oplus.aiwriter.utils.BundleUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.app.OplusWindowInfo
 import kotlinx.coroutines.delay
-import com.oplus.aiwriter.utils.BundleUtils
 
 /**
  * Zoom windows, flagged by either the config bundle or isTopZoomWindow, wait 200 ms before

@@ -13,6 +13,7 @@ import com.oplus.aiwriter.framework.cache.statisticsdick.StatisticsManager
 import com.oplus.aiwriter.framework.collect.KitContentManager
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
+import com.oplus.aiwriter.utils.BundleUtils
 import com.oplus.aiwriter.utils.ClipboardUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
@@ -20,7 +21,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONArray
-import com.oplus.aiwriter.utils.BundleUtils
 
 /**
  * [KitContext] 的实现。

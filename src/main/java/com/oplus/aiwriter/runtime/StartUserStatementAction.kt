@@ -28,8 +28,8 @@ internal class StartUserStatementAction(
         // Set after putExtras, so these two keys override same-named entries from bundle.
         intent.putExtra("callPackage", callPackage)
         intent.putExtra("kitName", kitName)
-        // Started in the calling package's task.
-        ActivityLauncher.startActivityInTask(intent, PackageUtils.getTaskIdByPackage(callPackage))
+        // Binds the intent to the calling package's task.
+        ActivityLauncher.applyTaskId(intent, PackageUtils.getTaskIdByPackage(callPackage))
         KitLog.debug(
             "KitRunningTimeManager",
             "startUserStatementActivity, callPackage: $callPackage, bundle: ${intent.extras.dump()}"
