@@ -13,7 +13,7 @@ object BundleUtils {
     private const val KEY_FROM_MAIN_PAGE = "from_main_page"
     private const val MAIN_PAGE = "KitMainPage"
     private const val KEY_FROM_ENTRY = "from_entry"
-    private const val KEY_DIRECT_TO_KIT = "direct_to_kit"
+    private const val KEY_DIRECT_TO_KIT = "isDirectToKit"
     private const val KEY_HIDE_KEYBOARD = "need_hide_keyboard"
     private const val KEY_UPDATE_CALL_PACKAGE = "need_update_call_package"
     private const val KEY_THIRD_PARTY_OPERATION = "use_third_party_operation"
