@@ -12,7 +12,7 @@ import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.applyForegroundColor
-import com.oplus.aiwriter.utils.getThemeBackgroundColor
+import com.oplus.aiwriter.utils.ThemeUtils
 
 class EntranceNotifyAlert(ctx: Context) {
     private val context: Context
@@ -28,7 +28,7 @@ class EntranceNotifyAlert(ctx: Context) {
         this.btNames = ArrayList<CharSequence>(stringArray.size).apply {
             stringArray.forEach {
                 // Each label is tinted with the theme background colour of the wrapped context.
-                this.add(it.applyForegroundColor(context.getThemeBackgroundColor()))
+                this.add(it.applyForegroundColor(ThemeUtils.getThemeBackgroundColor(context)))
             }
         }.toTypedArray()
         this.eventReceiver = EventReceiver()
@@ -71,7 +71,7 @@ class EntranceNotifyAlert(ctx: Context) {
         eventReceiver.registerReceiver(context)
         alertDialog = AlertDialogBuilder(context, com.support.dialog.R.style.COUIAlertDialog_List_Bottom).apply {
             // 2038 = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-            setWindowType(2038)
+            setDialogWindowType(2038)
             setDialogFlag(true)
             setTitle(R.string.close_reminder_copy_writing)
             setMessage(R.string.close_floating_detail_copy_writing)
