@@ -112,7 +112,7 @@ object EntranceManager {
     internal fun findSupportPage(context: Context): DataConfig? {
         val topComponent = getReallyTop()
         KitLog.debug(TAG, "findSupportPage : $topComponent")
-        val dataList = ExSystemServiceManager.instance.obtainAppDataConfig(context)
+        val dataList = ExSystemServiceManager.obtainAppDataConfig(context)
         // Matching needs both the package name and the exact activity class. With no resolvable
         // top component the result is always null.
         return topComponent?.let { component ->
@@ -150,11 +150,11 @@ object EntranceManager {
         // An explicit component wins over the current top activity. When the top activity is the
         // launcher, the top window's component is used instead, so overlays shown over the home
         // screen can still match.
-        var realTop = topComponent ?: PackageUtils.topActivityComponent
+        var realTop = topComponent ?: PackageUtils.getTopActivityComponent()
         if (realTop?.packageName == ANDROID_LAUNCHER_PACKAGE &&
             realTop.className == ANDROID_LAUNCHER_CLASSNAME
         ) {
-            realTop = PackageUtils.topWindowComponent
+            realTop = PackageUtils.getTopWindowComponent()
         }
         return realTop
     }
@@ -262,7 +262,7 @@ object EntranceManager {
         withTimeoutOrNull(EXTRACT_TIMEOUT) {
             suspendCancellableCoroutine<Boolean> { continuation ->
                 extractorAccessibility = AccessibilityExtractor()
-                extractorAccessibility?.extract(
+                extractorAccessibility?.extractAndCheckInsert(
                     context,
                     supportPage.packageList,
                     object : ExtractionCallback {
@@ -330,7 +330,7 @@ object EntranceManager {
         when (extractResult) {
             is CustomExtractResult.Success -> {
                 lastTextViewList =
-                    extractResult.textViewList ?: mutableListOf<String>()
+                    extractResult.textViewList?.toMutableList() ?: mutableListOf<String>()
                 // The AMAP scene keeps only Chinese texts before matching, so its whitelist
                 // comparison ignores other scripts.
                 if (sceneExtractionType == SceneExtractionType.AMAP_EXTRACT) {
@@ -370,8 +370,8 @@ object EntranceManager {
                 )
                 // For the page in PAGE_DOUYIN_SEARCH_INFO, a failed custom extraction still
                 // reports true. Every other page falls back to isReverseExtract.
-                return if (supportPage.packageList == CustomExtractManager.PAGE_DOUYIN_SEARCH_INFO.first &&
-                    supportPage.activityList == CustomExtractManager.PAGE_DOUYIN_SEARCH_INFO.second
+                return if (supportPage.packageList == CustomExtractManager.getPAGE_DOUYIN_SEARCH_INFO().first &&
+                    supportPage.activityList == CustomExtractManager.getPAGE_DOUYIN_SEARCH_INFO().second
                 ) {
                     true
                 } else {
@@ -593,7 +593,7 @@ object EntranceManager {
             KitLog.debug(TAG, "handleOnVisibilityChanged isVisible:$isVisible,hasInputEntrance:$hasInputEntrance")
             if (isVisible && !hasInputEntrance) {
                 val powerModel =
-                    SettingsHelper.getInt(
+                    SettingsHelper.getSystemInt(
                         context.contentResolver,
                         KEY_SUPER_POWERSAVE_MODE,
                         SUPER_POWERSAVE_MODE_OFF

@@ -15,7 +15,7 @@ import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.entrance.setting.SettingsActivity
 import com.oplus.aiwriter.utils.ActivityLauncher
 import com.oplus.aiwriter.utils.CommonUtils
-import com.oplus.aiwriter.utils.DeviceTypeUtils
+import com.oplus.aiwriter.utils.ScreenUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.SoftKeyboardUtil
@@ -82,7 +82,7 @@ class FloatBubbleView @JvmOverloads constructor(
     }
 
     private fun getShaderMargin(): Float {
-        return if (DeviceTypeUtils.isPad(context)) {
+        return if (ScreenUtils.isPadDevice(context)) {
             SHADER_MARGIN_PAD
         } else {
             SHADER_MARGIN
@@ -286,7 +286,7 @@ class FloatBubbleView @JvmOverloads constructor(
         if (screenState == SCREEN_STATE_ON) {
             AppContextProvider.mainScope.launch {
                 delay(
-                    if (DeviceTypeUtils.isPad(context)) DELAY_DURATION_PAD else DELAY_DURATION
+                    if (ScreenUtils.isPadDevice(context)) DELAY_DURATION_PAD else DELAY_DURATION
                 )
                 visibility = View.VISIBLE
             }

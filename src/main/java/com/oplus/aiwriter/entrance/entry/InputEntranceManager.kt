@@ -66,7 +66,7 @@ object InputEntranceManager {
                 // The check is repeated when the refresh runs, because the input method or pure
                 // mode may have changed since it was queued.
                 if (!hasInputEntrance(application.contentResolver)) return@launch
-                val topActivityComponent = PackageUtils.topActivityComponent
+                val topActivityComponent = PackageUtils.getTopActivityComponent()
                 val showCopyWriting = EntranceManager.showCopyWriting(
                     application,
                     topActivityComponent
@@ -196,7 +196,7 @@ object InputEntranceManager {
     }
 
     private fun getTitle(context: Context, componentName: ComponentName?): String {
-        val appDataConfigs = ExSystemServiceManager.instance.obtainAppDataConfig(context)
+        val appDataConfigs = ExSystemServiceManager.obtainAppDataConfig(context)
         val dataConfig = componentName?.let { component ->
             appDataConfigs.firstOrNull {
                 // Both package and activity class must match exactly. A null component gives no
