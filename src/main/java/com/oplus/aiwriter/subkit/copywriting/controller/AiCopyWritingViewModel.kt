@@ -47,7 +47,7 @@ import com.oplus.aiwriter.utils.MarkdownUtils
 import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.aiwriter.utils.TextFormatUtils
 import contracts.ConfigProvider
-import fragmentargs.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import AppFeatureHub
 import java.io.File
 import java.util.Locale
