@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 public class AlertDialogBuilder extends AlertDialog.Builder {
     private int windowType;
+    private boolean showWhenLocked;
 
     public AlertDialogBuilder(Context context) {
         super(context);
@@ -28,12 +29,21 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
         return setDialogWindowType(type);
     }
 
+    /** A system dialog also shows over the lock screen. */
+    public AlertDialogBuilder setDialogFlag(boolean systemDialog) {
+        showWhenLocked = systemDialog;
+        return this;
+    }
+
     @Override
     public AlertDialog create() {
         AlertDialog dialog = super.create();
         Window window = dialog.getWindow();
         if (windowType != 0 && window != null) {
             window.setType(windowType);
+        }
+        if (showWhenLocked && window != null) {
+            window.addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
         return dialog;
     }

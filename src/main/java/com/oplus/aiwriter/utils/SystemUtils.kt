@@ -69,6 +69,13 @@ object SystemUtils {
         return !userManager.isSystemUser
     }
 
+    /**
+     * Child mode: Settings.Global "children_mode_on" is 1.
+     */
+    @JvmStatic
+    fun isChildSystemMode(context: Context): Boolean =
+        Settings.Global.getInt(context.contentResolver, "children_mode_on", 0) == 1
+
     @JvmStatic
     fun isSimpleModeEnabled(context: Context?): Boolean {
         // A null context, or a setting that is not 1, counts as disabled.

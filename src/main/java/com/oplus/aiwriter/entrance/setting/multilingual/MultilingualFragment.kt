@@ -125,7 +125,7 @@ class MultilingualFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
         }
 
         // A new list hides the error view. The data replaces whatever error screen was showing.
-        viewModel.languages.observe(viewLifecycleOwner) { data: List<String>? ->
+        viewModel.getLanguages().observe(viewLifecycleOwner) { data: List<String>? ->
             lifecycleScope.launch(Dispatchers.Main) {
                 adapter?.submitList(data)
                 empty_state_view?.visibility = View.GONE
@@ -134,7 +134,7 @@ class MultilingualFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
 
         // An error screen is shown only while the adapter holds no items. Once data has been
         // shown, a later error leaves it on screen.
-        viewModel.errorCode.observe(viewLifecycleOwner) { errorCode: Int? ->
+        viewModel.getErrorCode().observe(viewLifecycleOwner) { errorCode: Int? ->
             // 只有当发生错误时才显示错误页面
             adapter?.let { adapter ->
                 if (adapter.itemCount == 0) {
@@ -150,7 +150,7 @@ class MultilingualFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener
         }
 
         // A loading status shows the spinner. Every other status, including null, hides it.
-        viewModel.status.observe(viewLifecycleOwner) { status: MultilingualStatus? ->
+        viewModel.getStatus().observe(viewLifecycleOwner) { status: MultilingualStatus? ->
             // 直接跳转到主线程
             lifecycleScope.launch(Dispatchers.Main) {
                 when (status) {

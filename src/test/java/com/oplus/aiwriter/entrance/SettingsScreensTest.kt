@@ -1,0 +1,101 @@
+package com.oplus.aiwriter.entrance
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.SearchIndexablesContract
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import com.oplus.aiwriter.entrance.search.AiWriterSearchIndexProvider
+import com.oplus.aiwriter.entrance.setting.AgreementActivity
+import com.oplus.aiwriter.flavors.domestic.personalinfo.PersonalInfoDetailsActivity
+import com.oplus.aiwriter.utils.PreferenceUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The settings screens as system Settings search reaches them: the provider's rows, each row's
+ * action opening its screen with its content, and the rows inside those screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreensTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun open(action: String): Activity {
+        val intent = Intent("com.oplus.aiwriter.entrance.action.$action").setPackage(context.packageName)
+        val info = context.packageManager.resolveActivity(intent, 0)
+        assertNotNull("no activity for $action", info)
+        val cls = Class.forName(info!!.activityInfo.name).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun Activity.preference(key: String): Preference? =
+        ((this as FragmentActivity).supportFragmentManager.fragments.first() as PreferenceFragmentCompat)
+            .findPreference(key)
+
+    @Test
+    fun searchRowsOpenTheirScreens() {
+        val cursor = Robolectric.setupContentProvider(AiWriterSearchIndexProvider::class.java, AUTHORITY)
+            .query(Uri.parse("content://$AUTHORITY/${SearchIndexablesContract.INDEXABLES_RAW_PATH}"), null, null, null, null)!!
+        val actions = mutableListOf<String>()
+        while (cursor.moveToNext()) {
+            actions += cursor.getString(SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_ACTION).substringAfterLast('.')
+        }
+        assertEquals(listOf("SETTING", "ABOUT", "SUPPORT_APP", "AGREEMENT", "PRIVACYPOLICYSELECT"), actions)
+
+        open("AGREEMENT").findViewById<WebView>(R.id.webView).let {
+            assertTrue(shadowOf(it).lastLoadedUrl.contains("/aiwriter-protocol/privacy?"))
+        }
+        assertNotNull(open("PRIVACYPOLICYSELECT").preference("key_withdraw_agreement"))
+        val statement = open("OPEN_SOURCE").findViewById<TextView>(R.id.tv_content)
+        repeat(50) {
+            if (statement.text.isEmpty()) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        assertTrue(statement.text.contains("Apache License 2.0"))
+    }
+
+    @Test
+    fun screenRowsOpenTheirTargets() {
+        val list = open("PERSONALINFO")
+        list.preference("preferences_contact")!!.performClick()
+        val details = shadowOf(context).nextStartedActivity
+        assertEquals(PersonalInfoDetailsActivity::class.java.name, details.component?.className)
+        val detailsScreen = Robolectric.buildActivity(PersonalInfoDetailsActivity::class.java, details).setup().get()
+        assertEquals(
+            context.getString(com.oplus.aiwriter.common.resources.R.string.purpose_use_contact),
+            detailsScreen.preference("key_purpose")!!.summary
+        )
+
+        val privacy = open("PRIVACYPOLICYSELECT")
+        privacy.preference("key_user_agreement")!!.performClick()
+        val agreement = shadowOf(context).nextStartedActivity
+        assertEquals(AgreementActivity::class.java.name, agreement.component?.className)
+        assertEquals("key_user_agreement", agreement.getStringExtra("param_data"))
+
+        // Withdrawing the statement consent closes the privacy screen with RESULT_OK.
+        PreferenceUtils.putValue(context, "user_statement_switch_state", true)
+        privacy.preference("key_withdraw_agreement")!!.performClick()
+        assertFalse(PreferenceUtils.getValue(context, "user_statement_switch_state", true))
+        assertEquals(Activity.RESULT_OK, shadowOf(privacy).resultCode)
+        assertTrue(privacy.isFinishing)
+    }
+
+    companion object {
+        private const val AUTHORITY = "com.oplus.aiwriter.entrance.search"
+    }
+}
