@@ -131,9 +131,9 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
                 inputText = inputCache?.inputText ?: ""
                 editText?.setText(inputText)
                 editText?.setSelection(inputText?.length ?: 0)
-                binding?.inputView?.setTextChangedListener { editable ->
+                binding?.inputView?.setOnTextChangedListener { editable ->
                     if (editable.toString().trim() == inputText) {
-                        return@setTextChangedListener
+                        return@setOnTextChangedListener
                     }
                     KitLog.debug(TAG, "doAfterTextChanged ${editable?.length}")
                     // The cache is cleared under the old inputText key before inputText is
@@ -148,7 +148,7 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
                 updateGenerateButton()
             }
         }
-        binding?.inputView?.setHeightChangedListener {
+        binding?.inputView?.setOnToastListener {
             getTipsHelper()?.showToastResource(it)
         }
     }

@@ -18,7 +18,7 @@ class CopyWritingButtonPanelOperationBar @JvmOverloads constructor(context: Cont
     ConstraintLayout(context, attrs, defStyleAttr) {
 
     companion object {
-        private const val TAG = "MindMapButtonPanelOperationBar"
+        private const val TAG = "CopyWritingButtonPanelOperationBar"
     }
 
     private val exportButton: COUIButton

@@ -176,7 +176,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         binding.inputGenerateView.also {
             inputGenerateView = it
             // Mode 0 is passed as is to KitInputGenerateView.
-            it.setInputMode(0)
+            it.setMode(0)
             setHintByTheme(viewModel?.getSelectedTheme())
             val editTextView = it.editTextView
             editText = editTextView

@@ -302,10 +302,10 @@ class TopicWritingGenerateListFragment :
                 setBackClickListener { view ->
                     onBackInputClick(view)
                 }
-                setOnInputTextListener { text ->
+                setOnTextChangedListener { text ->
                     containerBinding.inputGenerate.setGenerateBtnEnable(!text.isNullOrEmpty())
                 }
-                setOnTipsListener { stringResId -> tipsHelper?.showToastResource(stringResId) }
+                setOnToastListener { stringResId -> tipsHelper?.showToastResource(stringResId) }
                 setOnGenerateClickListener { view ->
                     onGenerateClick(containerBinding, view)
                 }
