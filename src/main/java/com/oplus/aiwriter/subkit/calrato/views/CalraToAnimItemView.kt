@@ -5,23 +5,23 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.LinearLayout
-import pressanim.PressHandler
+import com.garberex.appcompat.scanview.PressFeedbackHelper
 
 class CalraToAnimItemView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    private val pressHandler = PressHandler(this)
+    private val pressHandler = PressFeedbackHelper()
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Moves other than down, up and cancel leave the press state unchanged.
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
-                pressHandler.onPressChanged(true)
+                pressHandler.executeScaleAnimator(true, this)
             }
 
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> {
-                pressHandler.onPressChanged(false)
+                pressHandler.executeScaleAnimator(false, this)
             }
 
             else -> {}

@@ -185,9 +185,9 @@ class TopicWritingGenerateFragment :
     private fun showTip(textResId: Int) {
         // In split screen the toast is delayed by getRetryDelay.
         if (PageStyleHelper.isSplitScreen(context as? Activity)) {
-            tipsHelper?.showDelayedToastById(textResId, getRetryDelay())
+            getTipsHelper()?.showDelayedToastById(textResId, getRetryDelay())
         } else {
-            tipsHelper?.showToastResource(textResId)
+            getTipsHelper()?.showToastResource(textResId)
         }
     }
 
@@ -309,7 +309,7 @@ class TopicWritingGenerateFragment :
             }
 
             setOnToastListener {
-                tipsHelper?.showToastResource(it)
+                getTipsHelper()?.showToastResource(it)
             }
 
             setOnGenerateClickListener { v ->
@@ -561,7 +561,7 @@ class TopicWritingGenerateFragment :
                         text,
                         html
                     )
-                    tipsHelper?.showToastResource(string.kit_copied_paste_manually)
+                    getTipsHelper()?.showToastResource(string.kit_copied_paste_manually)
                 }
             }
         } else {

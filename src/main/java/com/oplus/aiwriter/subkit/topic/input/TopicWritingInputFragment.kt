@@ -146,7 +146,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        tipsHelper?.dismissRotatingDialog()
+        getTipsHelper()?.dismissRotatingDialog()
         // The theme rows are cleared with the view; they are rebuilt by the theme list observer
         // when the view is created again.
         binding?.themeScrollView?.clear()
@@ -363,8 +363,8 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
             if (hasCache) {
                 // The last value is taken as the most recent saved input, since saveInputCache
                 // appends one entry per pause.
-                val json = inputCache?.values?.let { it[it.lastIndex] }
-                KitLog.debug(TAG, "cacheCount " + inputCache?.count)
+                val json = inputCache?.getValues()?.let { it[it.lastIndex] }
+                KitLog.debug(TAG, "cacheCount " + inputCache?.count())
                 val item = JsonUtils.fromJson(json, TopicCacheItem::class.java)
                 val inputText = item?.inputText
                 val themeId = item?.topicId
@@ -453,9 +453,9 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         // exists. The new instance replaces generateCache, so later clearCache calls act on the
         // cache for this key.
         return suspendCoroutine { continuation ->
-            generateCache = MultipleCaches(context, getKitName(), cacheKey).apply {
-                initialize {
-                    continuation.resume(count > 0)
+            generateCache = MultipleCaches(context, getKitName(), cacheKey.orEmpty()).apply {
+                init {
+                    continuation.resume(count() > 0)
                 }
             }
         }
@@ -464,9 +464,9 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
     private suspend fun checkInputCache(cacheKey: String?): Boolean {
         val context = context ?: return false
         return suspendCoroutine { continuation ->
-            inputCache = MultipleCaches(context, getKitName(), cacheKey, "topic_theme").apply {
-                initialize {
-                    continuation.resume(count > 0)
+            inputCache = MultipleCaches(context, getKitName(), cacheKey.orEmpty(), "topic_theme").apply {
+                init {
+                    continuation.resume(count() > 0)
                 }
             }
         }

@@ -33,7 +33,7 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(appContext, kitName)
+        return MultimodalClientManager(getAppContext(), kitName)
     }
 
     /**
@@ -55,10 +55,6 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
      * The topic type client have selected.
      */
     private var selectedTheme: Theme? = null
-
-    init {
-        ViewModelRegistry.Default.register(this)
-    }
 
     /**
      * Load data from cache.
@@ -101,7 +97,7 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
      */
     private fun buildDefaultThemeData(): ThemeData {
         val themeList = TopicTextUtils.buildThemes(
-            appContext,
+            getAppContext(),
             listOf(TopicType.TOPIC_TYPE_100, TopicType.TOPIC_TYPE_101, TopicType.TOPIC_TYPE_102, TopicType.TOPIC_TYPE_103),
         )
         val language = Locale.getDefault().language
@@ -148,7 +144,7 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
                     }
                 }
                 KitLog.info(TAG, "queryTopicWritingTypeList: version=${request.version} request=$request")
-                clientManager.client.themeWritingQueryTheme(request, object : IHttpRequestCallback {
+                getClientManager().client.themeWritingQueryTheme(request, object : IHttpRequestCallback {
                     override fun onSuccess(requestId: String, ret: BaseHttpResult) {
                         KitLog.info(TAG, "request success, id=$requestId")
                         if (ret is ThemeWritingQueryThemeResult) {
