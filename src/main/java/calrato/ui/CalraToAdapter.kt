@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.aiwriter.runtimeinterface.widgets.KitTextView
 import com.oplus.aiwriter.subkit.calrato.R
-import com.oplus.aiwriter.subkit.calrato.views.AnimSpanTextView
+import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingAnimSpanTextView
 import com.oplus.aiwriter.utils.KitLog
 import calrato.model.CalraToItem
 
@@ -216,17 +216,17 @@ class CalraToAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder is AnimTextViewHolder) {
             if (position < items.size) {
                 val item = items[position]
-                val view = holder.itemView as AnimSpanTextView
+                val view = holder.itemView as TopicWritingAnimSpanTextView
                 // Only state 0 gets the animation and fade; state 1 or 2 shows the full text at
                 // once.
                 if (!item.isAnimating) {
-                    view.setAnimListener(ItemAnimatorListener(item))
-                    view.showText(item.content, true)
+                    view.animListener = ItemAnimatorListener(item)
+                    view.setTextWithAnimation(item.content, true)
                     fadeIn(holder.itemView, 300)
                 } else {
-                    view.showText(item.content, false)
+                    view.setTextWithAnimation(item.content, false)
                 }
-                (holder.itemView as AnimSpanTextView).textView?.setOnClickListener { v ->
+                (holder.itemView as TopicWritingAnimSpanTextView).textView?.setOnClickListener { v ->
                     onItemClick(
                         position,
                         item,
@@ -235,7 +235,7 @@ class CalraToAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 // This sets alpha to 1 right after fadeIn starts, within the same bind.
                 holder.itemView.alpha = 1f
-                ((holder.itemView as AnimSpanTextView).textView as KitTextView).setHasCopyListener { hasCopy: Boolean ->
+                ((holder.itemView as TopicWritingAnimSpanTextView).textView as? KitTextView)?.setHasCopyListener { hasCopy: Boolean ->
                     listener?.onCopyStateChanged(
                         position,
                         hasCopy
@@ -267,7 +267,7 @@ class CalraToAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 LayoutInflater.from(parent.context).inflate(R.layout.kit_ai_chat_item_loading, null)
             holder = LoadingViewHolder(loadingView)
         } else {
-            val view = AnimSpanTextView(parent.context)
+            val view = TopicWritingAnimSpanTextView(parent.context)
             // Starts hidden so the first bind can fade it in from zero.
             view.alpha = 0f
             holder = AnimTextViewHolder(view)
@@ -286,6 +286,6 @@ class CalraToAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         view.animate().cancel()
         view.clearAnimation()
         view.alpha = 0f
-        (view as? AnimSpanTextView)?.cancelAnimation()
+        (view as? TopicWritingAnimSpanTextView)?.resetText()
     }
 }

@@ -22,6 +22,7 @@ import com.oplus.aiwriter.common.base.bean.DallaTorMarkDown
 import com.oplus.aiwriter.common.base.net.NetworkMonitor
 import com.oplus.aiwriter.common.base.widgets.GradientBorderFrameLayout
 import com.oplus.aiwriter.common.base.widgets.GradientBorderRender
+import com.oplus.aiwriter.R
 import com.oplus.aiwriter.common.resources.R as CommonR
 import com.oplus.aiwriter.framework.account.AccountManager
 import com.oplus.aiwriter.runtimeinterface.KitContext

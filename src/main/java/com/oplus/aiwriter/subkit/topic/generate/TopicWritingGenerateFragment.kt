@@ -93,7 +93,7 @@ class TopicWritingGenerateFragment :
     private var generateStatus: Int = 0
 
     private val insAdapter = PromptAdapter().apply {
-        setListener(this@TopicWritingGenerateFragment)
+        setOnPromptClickListener(this@TopicWritingGenerateFragment)
     }
 
     @Volatile
@@ -193,14 +193,14 @@ class TopicWritingGenerateFragment :
 
     private fun initLiveData() {
         val model = viewModel ?: return
-        val argumentBundle = model.argumentBundle
+        val argumentBundle = model.getArguments()
         arguments?.let { bundle ->
             argumentBundle.clear()
             argumentBundle.putAll(bundle)
         }
 
         // 显示状态切换
-        model.showState.observe(viewLifecycleOwner, Observer { isShowed ->
+        model.getShowState().observe(viewLifecycleOwner, Observer { isShowed ->
             KitLog.debug(TAG, "getShowInputViewLiveData, value=$isShowed")
             // A new manager is built on every show-state change. The previous one's animation is
             // cancelled first so two animations never drive the same views.
@@ -218,7 +218,7 @@ class TopicWritingGenerateFragment :
             }
         })
 
-        model.promptsData.observe(viewLifecycleOwner, Observer {
+        model.getPromptsData().observe(viewLifecycleOwner, Observer {
             if (!it.isNullOrEmpty()) {
                 // A new prompt list allows one more auto scroll hint in simple mode.
                 autoScrollEnabled = true
@@ -251,7 +251,7 @@ class TopicWritingGenerateFragment :
         })
 
         // 调整引导语，重新赋值
-        model.generatedText2.observe(viewLifecycleOwner, Observer {
+        model.getGeneratedText2().observe(viewLifecycleOwner, Observer {
             // Fills the edit text only while the input is visible and no error was just
             // intercepted.
             if (inputView?.isShown == true && interceptedError.not()) {
@@ -634,7 +634,7 @@ class TopicWritingGenerateFragment :
         pendingPrompt = prompt
         // Every prompt forces a fresh generation. The prompt reaches the request through
         // getBundleArgs.
-        startGenerate(forcedRefresh = true, isCachedGenerate = true)
+        startGenerate(true, true)
     }
 
     override fun onPanelReset() {
@@ -676,7 +676,7 @@ class TopicWritingGenerateFragment :
             promptBuilder ?: ""
         } else {
             interceptedError = false
-            viewModel?.cachedGenerateText
+            viewModel?.getCachedGenerateText()
         }
         editText?.setText(currentAdjustTxt)
         viewModel?.setShowState(true)

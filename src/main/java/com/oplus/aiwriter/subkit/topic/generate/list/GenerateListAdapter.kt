@@ -136,7 +136,7 @@ class GenerateListAdapter : RecyclerView.Adapter<ViewHolder>() {
                 // Only an item never animated gets the typing animation; afterwards it is shown at
                 // once, so scrolling back does not replay it.
                 if (!item.hasAnimateState()) {
-                    itemView.getTextView()?.setTextIsSelectable(false)
+                    itemView.textView?.setTextIsSelectable(false)
                     itemView.setAnimListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationStart(animation: Animator) {
                             // The state moves from none to animating to done through these
@@ -156,15 +156,15 @@ class GenerateListAdapter : RecyclerView.Adapter<ViewHolder>() {
                     itemView.setTextWithAnimation(item.content, true)
                     fadeIn(itemView, 300)
                 } else {
-                    itemView.getTextView()?.setTextIsSelectable(isDataProcessEnd)
+                    itemView.textView?.setTextIsSelectable(isDataProcessEnd)
                     itemView.setTextWithAnimation(item.content, false)
                 }
-                itemView.getTextView()?.setOnClickListener {
+                itemView.textView?.setOnClickListener {
                     // The position is captured at bind time, so it reflects the item's index when
                     // this row was last bound.
                     itemListener?.onItemClick(position, item)
                 }
-                (itemView.getTextView() as? KitTextView)?.hasCopyListener =
+                (itemView.textView as? KitTextView)?.hasCopyListener =
                     object : KitTextView.HasCopyListener {
                         override fun onCopyStateChanged(hasCopy: Boolean) {
                             itemListener?.onCopy(position)

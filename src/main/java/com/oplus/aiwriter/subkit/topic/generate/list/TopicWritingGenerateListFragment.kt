@@ -168,7 +168,7 @@ class TopicWritingGenerateListFragment :
     override fun onCopyClick() {
         KitLog.debug(LOG_TAG, "click copy button")
         binding?.operationBar?.playCopyAnimation()
-        viewModel?.cacheKey?.let { content ->
+        viewModel?.getCacheKey()?.let { content ->
 
             val textHtml = MarkdownUtils.markdownToHtml(content)?.replace("\n", "<br>")
             KitLog.debug(LOG_TAG, "click copy textHtml=${TextFormatUtils.truncate(textHtml.toString())}")
@@ -224,7 +224,7 @@ class TopicWritingGenerateListFragment :
         return bundle
     }
 
-    override fun getTextContent(): String? = viewModel?.cacheKey
+    override fun getTextContent(): String? = viewModel?.getCacheKey()
 
     override fun dealErrorCode(errorCode: Int): Boolean {
         KitLog.debug(LOG_TAG, "dealErrorCode errorCode: $errorCode")
@@ -346,7 +346,7 @@ class TopicWritingGenerateListFragment :
         super.onMarkdownCacheReady(content)
         content.content?.let { markdown ->
             val splitRes = TopicTextUtils.splitLines(markdown, preserveEmptyLines = true)
-            val replies = viewModel?.toTopicItems(splitRes)
+            val replies = viewModel?.createTopicItems(splitRes)
             if (replies.isNullOrEmpty()) {
                 return@let
             }
@@ -363,19 +363,19 @@ class TopicWritingGenerateListFragment :
         val layoutManager = LinearLayoutManager(requireContext())
 
         rv.layoutManager = layoutManager
-        listAdapter = NoMoreFooterAdapter(replyManager, viewModel?.defaultPrompt.orEmpty())
+        listAdapter = NoMoreFooterAdapter(replyManager, viewModel?.getDefaultPrompt().orEmpty())
         rv.adapter = listAdapter
 
-        replyManager.setItemActionListener(object : GenerateListAdapter.ItemActionListener {
+        replyManager.setItemListener(object : GenerateListAdapter.ItemActionListener {
             override fun onItemClick(position: Int, reply: TopicWritingListItem) {
                 val replyItem = replyManager.getItem(position)
 
                 if (replyItem != null) {
-                    val isFinished = replyItem.isFinished
+                    val isFinished = replyItem.isAnimateDone()
                     if (!isFinished) {
                         KitLog.debug(
                             LOG_TAG,
-                            "animState: ${replyItem.animState}, position: $position reply: $reply",
+                            "animState: ${replyItem.animateState}, position: $position reply: $reply",
                         )
                         return
                     }
@@ -383,12 +383,12 @@ class TopicWritingGenerateListFragment :
 
                 if (!isReplaceInProgress) {
                     KitLog.debug(LOG_TAG, "position: $position reply: $reply")
-                    doReplaceData(reply.text, arguments)
+                    doReplaceData(reply.content, arguments)
                 }
             }
 
-            override fun onItemRetry(position: Int) {
-                markModelDirty()
+            override fun onCopy(position: Int) {
+                viewModel?.setHasCopyOrExport(true)
             }
         })
 
@@ -409,7 +409,7 @@ class TopicWritingGenerateListFragment :
                     val totalItemCount = layoutManager.itemCount
                     // totalCount is compared with an adapter position, so this matches when the
                     // footer row after the last reply is fully visible.
-                    if (viewModel?.totalCount == lastVisibleItemPosition && viewModel?.isDataFull() == true) {
+                    if (viewModel?.getTotalCount() == lastVisibleItemPosition && viewModel?.isDataFull() == true) {
                         lastItemVisibleCount++
 
                         KitLog.debug(
@@ -495,7 +495,7 @@ class TopicWritingGenerateListFragment :
         // not already fully visible.
         val isNotFirst = !isReaching
         // 计算动画时间
-        val textHeight = measureTextHeight(reply.text).toFloat()
+        val textHeight = measureTextHeight(reply.content).toFloat()
         // When the reply is taller than the visible list area, the scroll snaps to the item's end
         // rather than its start.
         val beyondOneScreen = textHeight > recyclerViewVerticalDisplaySpace
@@ -506,7 +506,7 @@ class TopicWritingGenerateListFragment :
         val animTime = (1500L * recyclerViewVerticalDisplaySpace / textHeight).toLong()
         KitLog.debug(LOG_TAG, "submit addItem to Main $reply")
         AppContextProvider.mainScope.launch {
-            replyManager.addItem(reply, animTime)
+            replyManager.addItem(reply)
             // The new item is always appended last, so its position is the item count minus one.
             val position = replyManager.getItemCount() - 1
             if (isNotFirst && !isScrollingUp && !isItemFullyVisible(position)) {
@@ -562,7 +562,7 @@ class TopicWritingGenerateListFragment :
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
         val lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
-        val totalItems = viewModel?.totalCount.orElse0()
+        val totalItems = viewModel?.getTotalCount().orElse0()
 
         val isAtTopEdge = firstCompletelyVisibleItemPosition == 0
         // The bottom edge counts only after the end is reached and, at the same moment, the footer
@@ -693,7 +693,7 @@ class TopicWritingGenerateListFragment :
             adjustTextBuffer ?: ""
         } else {
             hasErrorPending = false
-            viewModel?.cachedText
+            viewModel?.getCachedText()
         }
         editText?.setText(currentAdjustTxt)
 
@@ -753,7 +753,7 @@ class TopicWritingGenerateListFragment :
      * The shown list as the [CopyContent] JSON that [pasteGeneratedContent] reads.
      */
     private fun generatedContentJson(): String {
-        val markdown = viewModel?.cacheKey.orEmpty()
+        val markdown = viewModel?.getCacheKey().orEmpty()
         val html = MarkdownUtils.markdownToHtml(markdown).orEmpty()
         return JsonUtils.toJson(CopyContent(markdown, html, html, markdown))
     }
@@ -876,11 +876,11 @@ class TopicWritingGenerateListFragment :
         // Indexes beyond totalCount are filtered out. This observer is registered with
         // observeForever and is not tied to the view lifecycle, so onDestroy has to remove it.
         scrollLiveData = tempViewModel.indexLiveData.asFlow()
-            .filter { it <= tempViewModel.totalCount }
+            .filter { it <= tempViewModel.getTotalCount() }
             .asLiveData().apply {
                 observeForever(scrollObserver!!)
             }
-        tempViewModel.generateState.asLiveData().observe(viewLifecycleOwner) {
+        tempViewModel.generateStateFlow.asLiveData().observe(viewLifecycleOwner) {
             if (tempViewModel.isDataFull()) {
                 showGenerateEndUI()
             }
@@ -916,7 +916,7 @@ class TopicWritingGenerateListFragment :
         // Items are submitted in index order up to the reported index, and each index only once,
         // because addedPositions remembers what was already queued. Delay is applied only when the
         // previous submitted item had animState 0.
-        viewModel.generatedItemsCopy.forEachIndexed { index, reply ->
+        viewModel.getGeneratedItemsCopy().forEachIndexed { index, reply ->
             if (index <= value &&
                 addedPositions.contains(index).not()
             ) {
