@@ -102,7 +102,7 @@ class AppPlatformAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return items[selectedPosition].key
         }
 
-    interface OnAppSelectedListener {
+    fun interface OnAppSelectedListener {
         fun onItemSelected(position: Int)
     }
 

@@ -56,7 +56,7 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
 
     private var viewModel: AiCopyWritingSettingViewModel? = null
 
-    override fun getPanelEventTarget(): KitContext? = CopyWritingManager.runtime
+    override fun getPanelEventTarget(): KitContext? = CopyWritingManager.getRuntime()
 
     override fun getKitName(): String = "aiCopyWriting"
     override fun getTitleResId(): Int = R.string.kit_tune
@@ -94,10 +94,10 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
         // The config can arrive before or after onFragmentContainerReady. Every binding access is
         // null-safe, so results delivered before the binding exists update no views.
         vm.configLiveData.observe(viewLifecycleOwner) { configResult: GetWriteConfigResult? ->
-            this@AiCopyWritingSettingFragment.initData(vm.selectedBean, configResult)
+            this@AiCopyWritingSettingFragment.initData(vm.getSelectedBean(), configResult)
         }
         vm.platformsLiveData.observe(viewLifecycleOwner) { data ->
-            this@AiCopyWritingSettingFragment.initAppPlatform(vm.selectedBean?.appPlatform, data)
+            this@AiCopyWritingSettingFragment.initAppPlatform(vm.getSelectedBean()?.appPlatform, data)
         }
     }
 
@@ -116,13 +116,13 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
         }
         binding?.writeStyleRecyclerView?.let {
             it.setTitle(it.context.resources.getString(R.string.kit_text_style))
-            it.couiRecyclerView.addItemDecoration(
+            it.getCouiRecyclerView().addItemDecoration(
                 ItemSpacingDecoration(it.context.resources.getDimensionPixelSize(R.dimen.dp_16))
             )
         }
         // 初始化输入框
         val vm = viewModel ?: return
-        initEvent(vm.selectedBean?.customPrompt)
+        initEvent(vm.getSelectedBean()?.customPrompt)
     }
 
     private fun buildTuneBean(): TuneBean {
@@ -184,7 +184,7 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
                 KitLog.debug(TAG, item.key)
                 tabAdapter.selectedTab = item
             }
-            binding?.writeStyleRecyclerView?.adapter = tabAdapter
+            binding?.writeStyleRecyclerView?.setAdapter(tabAdapter)
             // An empty key is passed when no style was saved, so the selection falls to
             // TabAdapter's handling of an unknown key.
             val key = currentData?.writeStyle ?: ""
@@ -201,24 +201,24 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
         // wordsStyleList. The seek bar position then indexes wordsStyleList, and the two lists
         // only line up while every key is mapped.
         val stringIds = seekBarWordsStyle.mapNotNull { WriteStyle.emojiWordCountStringIds[it] }
-        binding?.wordsSeekBar?.valueIds = stringIds
+        binding?.wordsSeekBar?.setValueIds(stringIds)
         wordsStyleList = seekBarWordsStyle
         // emoji 调整
         val seekBarListEmojiAdjust = configResult?.emojiStyle ?: WriteStyle.getAllIntensityLevels()
         // Same rule as for word count: unmapped emoji keys are dropped from the labels but kept in
         // emojiStyleList.
         val emojiStringIds = seekBarListEmojiAdjust.mapNotNull { WriteStyle.emojiStringIds[it] }
-        binding?.emojiSeekBar?.valueIds = emojiStringIds
+        binding?.emojiSeekBar?.setValueIds(emojiStringIds)
         emojiStyleList = seekBarListEmojiAdjust
         val wordsPosition = seekBarWordsStyle.indexOf(currentData?.wordsStyle)
         val emojiPosition = seekBarListEmojiAdjust.indexOf(currentData?.emojiStyle)
         // 等待 seekBar 完成布局后再设置 progress，确保滑块位置正确
         binding?.root?.post {
             if (emojiPosition != -1) {
-                binding?.emojiSeekBar?.progress = emojiPosition
+                binding?.emojiSeekBar?.setProgress(emojiPosition)
             }
             if (wordsPosition != -1) {
-                binding?.wordsSeekBar?.progress = wordsPosition
+                binding?.wordsSeekBar?.setProgress(wordsPosition)
             }
         }
     }
@@ -234,20 +234,20 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
                 commonListView.visibility = View.VISIBLE
                 // A new decoration is added on every platformsLiveData emission, so repeated
                 // emissions stack extra spacing.
-                commonListView.couiRecyclerView.addItemDecoration(
+                commonListView.getCouiRecyclerView().addItemDecoration(
                     ItemSpacingDecoration(commonListView.context.resources.getDimensionPixelSize(R.dimen.dp_16))
                 )
                 KitLog.debug(TAG, "initAppPlatform: data.size : ${data?.size}")
                 // 初始化适配器
                 appPlatformAdapter = AppPlatformAdapter()
-                commonListView.adapter = appPlatformAdapter
+                appPlatformAdapter?.let { commonListView.setAdapter(it) }
                 if (data != null) {
                     appPlatformAdapter?.setItems(data)
                 }
                 // An empty key is passed when no platform was saved.
                 appPlatformAdapter?.selectKey(platform ?: "")
                 appPlatformAdapter?.setOnItemClickListener { position ->
-                    appPlatformAdapter?.selectedPosition = position
+                    appPlatformAdapter?.setSelectedPosition(position)
                 }
             } else {
                 commonListView.visibility = View.GONE
@@ -272,10 +272,10 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
             it.setOnGenerateClickListener { _ ->
                 KitLog.debug(TAG, "get input view text by generateButton: \n" + TextFormatUtils.truncate(it.inputText))
                 SoftKeyboardUtil.hideSoftKeyboardView(it.context, binding?.inputGenerateView)
-                // adjustGenerate marks this bean as a regenerate request. It is sent under
+                // isAdjustGenerate marks this bean as a regenerate request. It is sent under
                 // "cachebean" together with the isAdjustGeneration flag.
                 val resultData = buildTuneBean()
-                resultData.adjustGenerate = true
+                resultData.isAdjustGenerate = true
                 KitLog.debug(TAG, "resultData $resultData")
 
                 val result = Bundle().apply {
