@@ -91,17 +91,17 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         return CalraToViewModel::class.java
     }
 
-    override fun getKitContext(): KitContext? {
+    override fun getPanelEventTarget(): KitContext? {
         KitLog.debug("CalraToPanelFragment", "getKitContext()")
         return CalraToManager.getKitContext()
     }
 
     override fun onDialogDismissed() {
         // Closing the dialog calls navigateList with a step of 0.
-        getViewModel()?.moveCacheSide(0)
+        viewModel?.moveCacheSide(0)
     }
 
-    override suspend fun getPageContent(): PageContentBean? {
+    override suspend fun loadPageContent(): PageContentBean? {
         KitLog.debug("CalraToPanelFragment", "getPageContent()")
         return CalraToManager.getKitContext()?.getPageContent(arguments, getKitName())
     }
@@ -150,7 +150,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
 
     @SuppressLint("NotifyDataSetChanged")
     private fun initObserve() {
-        val viewModel = getViewModel() ?: return
+        val viewModel = this.viewModel ?: return
 
         // 流式回复过程中，获取当前流式回复的“未完成item”
         generatingObserver = Observer { calraToDataCount ->
@@ -180,16 +180,16 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
             KitLog.debug("CalraToPanelFragment", "itemSize:$itemSize")
             if (itemSize > 0) {
                 updateUI(COMPLETE)
-                if (getViewModel()?.isFooterPending() == true) {
+                if (viewModel?.isFooterPending() == true) {
                     addFooterView(isDisplayTips!!, false)
-                    getViewModel()?.setFooterPending(false)
+                    viewModel?.setFooterPending(false)
                 } else {
                     addFooterView(isDisplayTips!!)
                 }
 
                 replyAdapter?.notifyDataSetChanged()
 
-                val tracker = getViewModel()?.tracker
+                val tracker = viewModel?.tracker
                 if (tracker != null) {
                     tracker.finishTime = TimeUtils.currentTimestamp()
                     tracker.function = getKitName()
@@ -204,7 +204,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         // A non-empty cached reply list is shown as it is, with no new request. Only an empty or
         // missing cache starts a generation.
         if (!cacheCalraToList.isNullOrEmpty()) {
-            getViewModel()?.setReplyList(cacheCalraToList as MutableList<CalraToItem>)
+            viewModel?.setReplyList(cacheCalraToList as MutableList<CalraToItem>)
 
             //已经有回复直接更新ui
             replyAdapter?.replaceItems(cacheCalraToList as MutableList<CalraToItem>)
@@ -219,7 +219,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         // 本地缓存渲染结果变更 (逐段/历史记录)
         viewModel.cacheLiveData.observe(viewLifecycleOwner) { markdownCache ->
             KitLog.debug("CalraToPanelFragment", "getCacheResultLiveData:$markdownCache")
-            val list = getViewModel()?.getCacheData(markdownCache.content)
+            val list = viewModel?.getCacheData(markdownCache.content)
             KitLog.debug("CalraToPanelFragment", "getCacheResultLiveData list size:" + list?.size)
             if (list == null) {
                 return@observe
@@ -232,7 +232,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                 updateUI(COMPLETE)
             }
             //重置缓存监听 避免重复设置回复导致页面数据展示异常
-            getViewModel()?.resetCacheResult()
+            viewModel?.resetCacheResult()
         }
 
         // 监听写作风格变更
@@ -251,7 +251,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
             KitLog.debug("CalraToPanelFragment", "getChatStyleDisplayList:" + chatStyleDisplayList.size)
             // The style list can arrive after the selected style. In that case the selection is
             // applied again once the items exist.
-            val styleItem = getViewModel()?.writeStyleLiveData?.value ?: ""
+            val styleItem = viewModel?.writeStyleLiveData?.value ?: ""
             styleAdapter?.replaceItems(chatStyleDisplayList!!)
             if (styleItem.isNotEmpty()) {
                 styleAdapter?.selectStyle(styleItem)
@@ -262,13 +262,13 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
     fun initTips(tips: String?) {
         panelBinding?.replyRecyclerView?.postDelayed({
             if (tips != null) {
-                getTipsHelper()?.showToast(tips)
+                tipsHelper?.showToast(tips)
             }
         }, 200)
     }
 
     private fun isReplyTipsVisible(): Boolean {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         return viewModel?.isCalraTo2Supported() ?: false
     }
 
@@ -311,13 +311,13 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                     return
                 }
                 KitLog.debug("CalraToPanelFragment", "position: $position reply: $reply")
-                getViewModel()?.replaceThirdPartyData(reply.content, arguments)
-                getViewModel()?.trackSubFunction("click_generate_text", (position + 1).toString())
+                viewModel?.replaceThirdPartyData(reply.content, arguments)
+                viewModel?.trackSubFunction("click_generate_text", (position + 1).toString())
             }
 
             override fun onCopyStateChanged(position: Int, hasCopy: Boolean) {
                 KitLog.debug("CalraToPanelFragment", "position: $position hasCopy: $hasCopy")
-                getViewModel()?.setHasCopyOrExport(hasCopy)
+                viewModel?.setHasCopyOrExport(hasCopy)
             }
         })
 
@@ -331,9 +331,9 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                 if (lastScrollState == RecyclerView.SCROLL_STATE_SETTLING && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
                     val totalItem = layoutManager.itemCount
-                    if (getViewModel()?.getLastIndex() == lastCompletelyVisibleItemPosition) {
+                    if (viewModel?.getLastIndex() == lastCompletelyVisibleItemPosition) {
                         // 底部停留
-                        if (getViewModel()?.getFinished() == true) {
+                        if (viewModel?.getFinished() == true) {
                             lastItemVisibleCount++
                             KitLog.debug("CalraToPanelFragment", "onScrollStateChanged: newState, totalItem:" + totalItem + ", lastItemVisibleCount:" + lastItemVisibleCount)
                             // Returning here skips the update of lastScrollState below.
@@ -368,7 +368,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         // 判断是否在顶部状态
         val isNowAtTop = firstCompletelyVisiblePosition == 0
         // 列表没有满屏幕的情况
-        val isListFitScreen = isPanelExpanded && lastVisiblePosition == (getViewModel()?.getLastIndex()?:0)
+        val isListFitScreen = isPanelExpanded && lastVisiblePosition == (viewModel?.getLastIndex()?:0)
                 && firstVisiblePosition == 0
 
         // isAtTop changes only on a transition: it is set when either condition holds, and cleared
@@ -400,8 +400,8 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                 // The style is saved only when the network is available. Regeneration is still
                 // attempted either way, and regenerateCalraTo shows the network tip itself when
                 // offline.
-                if (NetworkMonitor.isNetworkAvailable()) {
-                    getViewModel()?.updateWriteStyle(styleItem.styleCode)
+                if (NetworkMonitor.checkConnected()) {
+                    viewModel?.updateWriteStyle(styleItem.styleCode)
                 }
                 isGenerateRetry = true
                 regenerateCalraTo()
@@ -411,30 +411,30 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
     }
 
     private fun initEvent() {
-        panelBinding?.operationBar?.dispatchClick {
+        panelBinding?.operationBar?.setRetryClickListener {
             regenerateCalraTo()
             isGenerateRetry = true
         }
         panelBinding?.operationBar?.setOnPreviousClickListener {
             KitLog.debug("CalraToPanelFragment", "setOnPreviousClickListener")
-            val previousItem = getViewModel()?.moveCacheSide(-1)
+            val previousItem = viewModel?.moveCacheSide(-1)
             showReplyList(previousItem, false)
         }
         panelBinding?.operationBar?.setOnNextClickListener {
             KitLog.debug("CalraToPanelFragment", "setOnNextClickListener")
-            val nextItem = getViewModel()?.moveCacheSide(1)
+            val nextItem = viewModel?.moveCacheSide(1)
             showReplyList(nextItem, true)
         }
         bottomBinding?.floatingButton?.setFloatingButtonClickListener {
             KitLog.debug("CalraToPanelFragment", "stop generate")
-            val calraToList = getViewModel()?.stopGenerateCalraTo()
+            val calraToList = viewModel?.stopGenerateCalraTo()
             if (calraToList == null) {
                 goBack()
                 return@setFloatingButtonClickListener
             }
             KitLog.debug("CalraToPanelFragment", "stop generate list size: " + calraToList.size)
             if (calraToList.isEmpty()) {
-                val curRetry: Int = getViewModel()?.getCacheCount() ?: 0
+                val curRetry: Int = viewModel?.getCacheCount() ?: 0
                 // When stopped with nothing produced, the counter moves forward by one but does
                 // not go past MAX_RETRY_COUNT. For example, a total of 3 gives 4, and a total of
                 // 10 stays at 10.
@@ -442,16 +442,16 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
             } else {
                 showReplyList(calraToList, true)
                 // When some replies were produced, the counter simply mirrors the total count.
-                retryCount = getViewModel()?.getCacheCount() ?: 0
+                retryCount = viewModel?.getCacheCount() ?: 0
             }
             updateUI(COMPLETE)
-            getViewModel()?.trackSubFunction("stop", "")
+            viewModel?.trackSubFunction("stop", "")
         }
     }
 
     private fun dealStopGenerate() {
         KitLog.debug("CalraToPanelFragment", "dealStopGenerate()")
-        val calraToList = getViewModel()?.stopGenerateCalraTo()
+        val calraToList = viewModel?.stopGenerateCalraTo()
         if (calraToList == null) {
             KitLog.debug("CalraToPanelFragment", "stop generate list is null")
             goBack()
@@ -459,20 +459,20 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         }
         KitLog.debug("CalraToPanelFragment", "stop generate list size: " + calraToList.size)
         if (calraToList.isEmpty()) {
-            val curRetry: Int = getViewModel()?.getCacheCount() ?: 0
+            val curRetry: Int = viewModel?.getCacheCount() ?: 0
             retryCount = if (curRetry < MAX_RETRY_COUNT) curRetry + 1 else curRetry
         } else {
             showReplyList(calraToList, true)
-            retryCount = getViewModel()?.getCacheCount() ?: 0
+            retryCount = viewModel?.getCacheCount() ?: 0
         }
         updateUI(COMPLETE)
     }
 
-    override fun dealErrorCode(errorCode: Int): Boolean {
+    override fun shouldHandleError(errorCode: Int): Boolean {
         KitLog.debug("CalraToPanelFragment", "dealErrorCode errorCode: $errorCode")
         // Every path stops generation first. Codes the base class does not handle are all reported
         // as handled, and unknown codes also stop the add loop.
-        var result = super.dealErrorCode(errorCode)
+        var result = super.shouldHandleError(errorCode)
         if (result) {
             KitLog.debug("CalraToPanelFragment", "super.dealErrorCode return true")
             dealStopGenerate()
@@ -504,7 +504,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
     ) {
         replyAdapter?.clearItems()
         replyAdapter?.replaceItems(cacheLiveDataList as MutableList<CalraToItem>)
-        getViewModel()?.setHasReplyList(true)
+        viewModel?.setHasReplyList(true)
         addFooterView(true, false)
         panelBinding?.replyRecyclerView?.scrollToPosition(0)
         // 创建进入动画
@@ -522,13 +522,13 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
 
     private fun regenerateCalraTo() {
         KitLog.debug("CalraToPanelFragment", "regenerateCalraTo()")
-        getViewModel()?.trackSubFunction("retry", "")
-        if (!NetworkMonitor.isNetworkAvailable()) {
+        viewModel?.trackSubFunction("retry", "")
+        if (!NetworkMonitor.checkConnected()) {
             getContext()?.let { NetworkMonitor.showNetworkErrorTip(it) }
             return
         }
         val context = getContext() ?: return
-        AccountManager.checkLogin(context) { isLogin: Boolean ->
+        AccountManager.isAccountAvailable(context).let { isLogin: Boolean ->
             KitLog.debug("CalraToPanelFragment", "isLogin: $isLogin")
             // checkLogin's callback may arrive off the main thread, so the UI work is moved onto
             // Main here.
@@ -538,7 +538,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                     // shown once per MaxDialogFlag and no generation starts. Otherwise the number
                     // is capped at 10. For example, a total of 10 gives 11, which shows the dialog
                     // and then becomes 10.
-                    retryCount = (getViewModel()?.getCacheCount() ?: 0) + 1
+                    retryCount = (viewModel?.getCacheCount() ?: 0) + 1
                     KitLog.debug("CalraToPanelFragment", "MAX_RETRY_COUNT: $MAX_RETRY_COUNT TipsManager.hasShowMaxDialog: ${MaxDialogFlag.showMaxDialog}")
                     if (retryCount > MAX_RETRY_COUNT && !MaxDialogFlag.showMaxDialog) {
                         showMaximumDialog()
@@ -551,7 +551,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                         isScrollingUp = false
                         replyAdapter?.clearItems()
                         startGenerate(true)
-                        panelBinding?.operationBar?.updateRetry(retryCount)
+                        panelBinding?.operationBar?.refreshOperationBar(retryCount)
                     }
                 }
             }
@@ -562,13 +562,13 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         isScrollingUp = false
         replyAdapter?.clearItems()
         startGenerate(true)
-        panelBinding?.operationBar?.updateRetry(retryCount)
+        panelBinding?.operationBar?.refreshOperationBar(retryCount)
     }
 
     private fun setWaterMarkVisible(isShow: Boolean) {
         AppContextProvider.mainScope.launch {
             val visible = if (isShow) View.VISIBLE else View.INVISIBLE
-            getPanelUIHelper().getBinding().visibility = visible
+            uiHelper.getWatermarkView().visibility = visible
         }
     }
 
@@ -636,7 +636,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                 while (isAddingItem) {
                     updateUI(GENERATING)
                     KitLog.debug("CalraToPanelFragment", "startAddItem while recycle.")
-                    val item = getViewModel()?.nextReplyItem()
+                    val item = viewModel?.nextReplyItem()
                     if (item != null) {
                         //  生成数据和adapter分割控制
                         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
@@ -652,7 +652,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                         // instead of all at once.
                         delay(900)
                     } else {
-                        if (getViewModel()?.getFinished() == true) { // 数据流结束，保留未回复item显示状态
+                        if (viewModel?.getFinished() == true) { // 数据流结束，保留未回复item显示状态
                             KitLog.debug("CalraToPanelFragment", "startAddItem while recycle end!!! ")
                             replyAdapter?.finishLastItem()
                             isAddingItem = false
@@ -688,21 +688,21 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
      */
     private fun startGenerate(isRetry: Boolean = false) {
         KitLog.debug("CalraToPanelFragment", "startGenerate")
-        getViewModel()?.resetGenerate()
+        viewModel?.resetGenerate()
 
         // 更新UI到加载状态
         updateUI(STREAMING_REPLY)
 
-        var calraToList = getViewModel()?.shownListLiveData?.value
+        var calraToList = viewModel?.shownListLiveData?.value
         KitLog.debug("CalraToPanelFragment", "startGenerate getCalraToDisplayListLiveData:" + calraToList?.size)
         if (!isRetry) {//startGenerate不是重试
             KitLog.debug("CalraToPanelFragment", "startGenerate not is retry")
-            calraToList = getViewModel()?.shownListLiveData?.value
+            calraToList = viewModel?.shownListLiveData?.value
             // On a first start, a display list of 1 to 4 items is shown as it is. An empty list,
             // or one with 5 or more items, starts a fresh generation.
             if ((calraToList?.size ?: 0) in 1..<5) {
                 //如果流式生成的回复小于规定数量，展示再流式生成的结果
-                replyAdapter?.replaceItems(getViewModel()?.shownListLiveData?.value as MutableList<CalraToItem>)
+                replyAdapter?.replaceItems(viewModel?.shownListLiveData?.value as MutableList<CalraToItem>)
             } else {
                 //否则走正常生成流程
                 startGenerate(false, false)
@@ -743,17 +743,17 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
 
     private fun updateBottomData() {
         KitLog.debug("CalraToPanelFragment", "updateBottomData")
-        val totalCount: Int = getViewModel()?.getCacheCount() ?: 0
+        val totalCount: Int = viewModel?.getCacheCount() ?: 0
         // When the view model is missing, the total count falls back to 0 and the index to -1.
-        val currentIndex: Int = getViewModel()?.getCacheIndex() ?: (totalCount-1)
+        val currentIndex: Int = viewModel?.getCacheIndex() ?: (totalCount-1)
         KitLog.debug("CalraToPanelFragment", "updateBottomData totalCount:$totalCount,currentIndex:$currentIndex")
 
         panelBinding?.operationBar?.updateIndex(totalCount, currentIndex)
-        getViewModel()?.resetCacheResult()
-        val writeStyle = getViewModel()?.writeStyleLiveData?.value ?: ""
+        viewModel?.resetCacheResult()
+        val writeStyle = viewModel?.writeStyleLiveData?.value ?: ""
         // This sets the current write style again, which triggers the style observer to re-select
         // and scroll.
-        getViewModel()?.updateWriteStyle(writeStyle)
+        viewModel?.updateWriteStyle(writeStyle)
     }
 
     /**
@@ -824,7 +824,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
     private fun getStyleScrollToPosition(writeStyleCode: String): Int {
         KitLog.debug("CalraToPanelFragment", "getStyleScrollToPosition writeStyleCode = $writeStyleCode")
         // 确保有风格列表数据
-        val styleList: List<StyleItem>? = getViewModel()?.displayStyleListLiveData?.value
+        val styleList: List<StyleItem>? = viewModel?.displayStyleListLiveData?.value
         if (styleList != null) {
             // 遍历风格列表，查找与上次选择的回复风格匹配的项
             for (i in styleList.indices) {
@@ -847,14 +847,14 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
     fun showTipsWithDelay(tips: String) {
         AppContextProvider.mainScope.launch {
             delay(TIPS_DELAY)
-            getTipsHelper()?.showToast(tips)
+            tipsHelper?.showToast(tips)
         }
     }
 
     private fun showTips(tipsId: Int) {
         val tipsText = getContext()?.resources?.getString(tipsId)
         if (tipsText != null) {
-            getTipsHelper()?.showToast(tipsText)
+            tipsHelper?.showToast(tipsText)
         }
     }
 
@@ -875,7 +875,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         }
     }
 
-    override fun initToolBar(couiToolbar: COUIToolbar) {
+    override fun setupToolbar(couiToolbar: COUIToolbar) {
         KitLog.debug("CalraToPanelFragment", "initToolBar()")
         couiToolbar.setTitle(getString(CommonR.string.kit_back_to_chat))
     }
@@ -884,7 +884,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
         super.onDestroyView()
         // This is the pair to the observeForever call in initObserve.
         generatingObserver?.let {
-            getViewModel()?.indexLiveData?.removeObserver(it)
+            viewModel?.indexLiveData?.removeObserver(it)
         }
     }
 

@@ -317,7 +317,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             handleStopGenerate(currentRequestId ?: "")
         }
         stopGenerate = true
-        getClientManager().client.cancelTask(currentRequestId ?: "")
+        clientManager.client.cancelTask(currentRequestId ?: "")
         val isHasData = hasData
         KitLog.debug(
             TAG,
@@ -371,14 +371,14 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             KitLog.debug(TAG, "styleResponseJson is init")
             return
         }
-        val pluginVersion = PluginVersionUtils.getPluginVersion(getAppContext())
+        val pluginVersion = PluginVersionUtils.getPluginVersion(appContext)
         if (pluginVersion < 1053L) {
             KitLog.warn(TAG, "pluginVersion:$pluginVersion, not support reply chat 2.0 !")
             return
         }
 
         val lastTime =
-            PreferenceUtils.getValueFromFile(getAppContext(), SP_NAME, "last_get_config_time", 0L)
+            PreferenceUtils.getValueFromFile(appContext, SP_NAME, "last_get_config_time", 0L)
         val millis = System.currentTimeMillis()
         val offset = timeoutBase + millis - lastTime
         // The cached style JSON is reused only while the shifted age is within 24 hours. With a
@@ -399,7 +399,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         // version.
         val getChatStyleConfigRequest = buildStyleConfigRequest(styleResponse?.version)
         KitLog.debug(TAG, "requestCalraToTypeList client start")
-        getClientManager().client.getChatStyleConfig(
+        clientManager.client.getChatStyleConfig(
             getChatStyleConfigRequest,
             object : IHttpRequestCallback {
                 override fun onSuccess(
@@ -418,11 +418,11 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                     // The raw JSON and the fetch time are stored before parsing. A malformed body
                     // is therefore still cached and reused until the 24-hour window ends.
                     PreferenceUtils.putValue(
-                        getAppContext(),
+                        appContext,
                         "reply_chat_style_json",
                         getChatStyleConfigResult.data!!
                     )
-                    PreferenceUtils.putValueToFile(getAppContext(), SP_NAME, "last_get_config_time", millis)
+                    PreferenceUtils.putValueToFile(appContext, SP_NAME, "last_get_config_time", millis)
                     getChatStyleConfigResult.data?.let {
                         parseStyleJson(it)
                     }
@@ -440,7 +440,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                     // This code is handled like a successful check. The fetch time is refreshed
                     // and the stored config is used, so the error is not reported to the UI.
                     if (errorCode == 100030) {
-                        PreferenceUtils.putValueToFile(getAppContext(), SP_NAME, "last_get_config_time", millis)
+                        PreferenceUtils.putValueToFile(appContext, SP_NAME, "last_get_config_time", millis)
                         initCacheStyleList()
                         return
                     }
@@ -479,7 +479,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             // styleResponse unchanged.
             styleResponse = StyleResponse(version!!, styleList)
             val displayStyleStr: String? = PreferenceUtils.getValueFromFile(
-                getAppContext(),
+                appContext,
                 SP_NAME,
                 "display_chat_style", ""
             )
@@ -548,7 +548,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(getAppContext(), kitName)
+        return MultimodalClientManager(appContext, kitName)
     }
 
     fun clearReplyList() {
@@ -613,7 +613,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     fun initCacheStyleList() {
         KitLog.warn(TAG, "initCacheStyleList")
         val jsonString =
-            PreferenceUtils.getValue(getAppContext(), "reply_chat_style_json", "")
+            PreferenceUtils.getValue(appContext, "reply_chat_style_json", "")
         if (!jsonString.isNullOrEmpty()) {
             parseStyleJson(jsonString)
         } else {
@@ -675,7 +675,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         if (isNewStyle) {
             val styleJson = JSONArray(styleList)
             KitLog.debug(TAG, "handleStyleList styleJson:$styleJson ")
-            PreferenceUtils.putValueToFile(getAppContext(), SP_NAME, "display_chat_style", styleJson.toString())
+            PreferenceUtils.putValueToFile(appContext, SP_NAME, "display_chat_style", styleJson.toString())
         }
         val styleResultList = mutableListOf<StyleItem>()
         // The output follows the order of the display codes. Codes missing from the full style
@@ -737,9 +737,9 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         val callerPackage = CalraToManager.callerPackage
         val imageFormatList = mutableListOf<String>()
         var isRetryRequest1 = isRetryRequest
-        CalraToManager.currServiceProxy?.getAppName(getAppContext(), callerPackage)
+        CalraToManager.currServiceProxy?.getAppName(appContext, callerPackage)
             ?.let { appName ->
-                val base64 = Base64Utils.fileToBase64(getAppContext(), appName)
+                val base64 = Base64Utils.fileToBase64(appContext, appName)
                 imageBase64 = base64
                 if (base64 != null) {
                     images.add(base64)
@@ -813,7 +813,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             isRetryRequest1 = false
             lastRequestTime = System.currentTimeMillis()
         }
-        val pluginVersion = PluginVersionUtils.getPluginVersion(getAppContext())
+        val pluginVersion = PluginVersionUtils.getPluginVersion(appContext)
         // Retries on a supporting plugin send no image. The server is expected to reuse the
         // original request through originRequestId.
         if (supportSecondVersion && pluginVersion >= 1053L && isRetryRequest1) {
@@ -869,7 +869,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     }
 
     private suspend fun checkSupportStep() {
-        val rules = KitConfigInfoManager.getRules(getAppContext(), KIT_APP_SCENE)
+        val rules = KitConfigInfoManager.getRules(appContext, KIT_APP_SCENE)
         for (rule: KitRuleInfo in rules) {
             val pluginInfoStr = rule.ext
             val pluginInfoMap: Map<String, String>? = try {
@@ -900,7 +900,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
     }
 
     fun isCalraTo2Supported(): Boolean {
-        return PluginVersionUtils.getPluginVersion(getAppContext()) >= 1053L && supportSecondVersion
+        return PluginVersionUtils.getPluginVersion(appContext) >= 1053L && supportSecondVersion
     }
 
     @Suppress("LongLogTag")
@@ -922,7 +922,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
 
             val chatAssistantRequest = buildChatRequest(pageContent, isRetryRequest1)
 
-            getClientManager().client
+            clientManager.client
                 .chatAssistant(
                     chatAssistantRequest,
                     object : IHttpSseChatAssistantCallback {

@@ -358,7 +358,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
 
     fun showTip(tips: String?) {
         if (tips != null) {
-            getTipsHelper()?.showToast(tips)
+            tipsHelper?.showToast(tips)
         }
     }
 
@@ -381,19 +381,19 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
             }
 
             -102 -> {
-                getTipsHelper()?.showToastResource(R.string.no_valid_content_was_recognized)
+                tipsHelper?.showToastResource(R.string.no_valid_content_was_recognized)
                 CopyWritingManager.getRuntime()?.finishSelf(true)
                 return true
             }
 
             -101 -> {
-                getTipsHelper()?.showToastResource(R.string.kit_page_not_support)
+                tipsHelper?.showToastResource(R.string.kit_page_not_support)
                 CopyWritingManager.getRuntime()?.finishSelf(true)
                 return true
             }
 
             -103 -> {
-                getTipsHelper()?.showToastResource(R.string.prompt_no_valid_content)
+                tipsHelper?.showToastResource(R.string.prompt_no_valid_content)
                 return true
             }
 

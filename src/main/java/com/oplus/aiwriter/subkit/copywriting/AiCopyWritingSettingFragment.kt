@@ -300,7 +300,7 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
                 KitLog.debug(TAG, "text changed: " + (editable?.length ?: 0))
             }
             it.setOnToastListener { resId ->
-                getTipsHelper()?.showToastResource(resId)
+                tipsHelper?.showToastResource(resId)
             }
         }
     }

@@ -266,7 +266,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(getAppContext(), kitName)
+        return MultimodalClientManager(appContext, kitName)
     }
 
     override fun getDefaultPanel(): BaseClientViewModel.PanelIns {
@@ -386,7 +386,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 if (PackageUtils.supportsRichText(
                         currentPkg
                     ) && !CopyWritingManager.isMarkdownInsertSupported(
-                        getAppContext(),
+                        appContext,
                         currentPkg
                     )
                 ) {
@@ -418,7 +418,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 if (PackageUtils.supportsRichText(
                         currentPkg
                     ) && !CopyWritingManager.isMarkdownInsertSupported(
-                        getAppContext(),
+                        appContext,
                         currentPkg
                     )
                 ) {
@@ -504,7 +504,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 updateUriPermission(true, imageUris)
                 resetState()
                 KitLog.debug(TAG, "startGenerate request = ${buildRequestJson(it)}")
-                getClientManager().client.generateWritingWithMulti(it, callback)
+                clientManager.client.generateWritingWithMulti(it, callback)
                 getWritingConfig()
             }
         }
@@ -523,7 +523,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             )
             reviewToneCaches =
                 MultipleCaches(
-                    context = getAppContext(),
+                    context = appContext,
                     cacheName = kitName,
                     key = cacheKey
                 )
@@ -556,7 +556,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
 
             // Compressed files from earlier runs are removed before new images are compressed into
             // the cache.
-            ImageCompressor.clearCacheFiles(getAppContext())
+            ImageCompressor.clearCacheFiles(appContext)
             val imageList = processImageData()
             request = buildGenerateRequest(actionType, pageText, pageScreenText, imageList)
         }
@@ -864,9 +864,9 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     private fun updateUriPermission(isGrant: Boolean, uriList: List<Uri>) {
         if (uriList.isEmpty()) return
         if (isGrant) {
-            getClientManager().client.grantUriPermission(uriList)
+            clientManager.client.grantUriPermission(uriList)
         } else {
-            getClientManager().client.revokeUriPermission(uriList)
+            clientManager.client.revokeUriPermission(uriList)
         }
     }
 
@@ -888,7 +888,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 KitLog.info(TAG, "getWritingConfig, initKitSDK failed")
                 return@launch
             }
-            getClientManager().client.getWritingConfig(request, WritingConfigCallback(this@AiCopyWritingViewModel))
+            clientManager.client.getWritingConfig(request, WritingConfigCallback(this@AiCopyWritingViewModel))
         }
     }
 
@@ -898,7 +898,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         if (writeStyles.value?.isNotEmpty() == true) return
         var configJson = cache.get(KEY_WRITE_CONFIG)
         if (configJson.isNullOrBlank()) {
-            configJson = CopyWritingManager.resolveScreenShotPath(getAppContext())
+            configJson = CopyWritingManager.resolveScreenShotPath(appContext)
         }
         val configResult = GsonUtils.fromJson(
             configJson,
@@ -909,7 +909,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     }
 
     private suspend fun processImageData(): MutableList<String> {
-        screenBitmapFilePath = CopyWritingManager.getScreenShotPath(getAppContext())
+        screenBitmapFilePath = CopyWritingManager.getScreenShotPath(appContext)
         val dataSourceImgKey = extractImageData
         var formatResultList = mutableListOf<Uri>()
         KitLog.debug(
@@ -924,7 +924,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         }
         formatResultList.addAll(screenShotUris(screenBitmapFilePath))
         imageUris = ImageCompressor.compressImages(
-            getAppContext(),
+            appContext,
             formatResultList
         ).toMutableList()
         KitLog.debug(TAG, "Processed image list: ${imageUris.size}")
@@ -974,7 +974,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             }
         }
         val result1 = GrayscaleGradientFilter.filterNonSolidImages(
-            context = getAppContext(),
+            context = appContext,
             uriList = uriList
         ).toMutableList()
         KitLog.debug(TAG, "buildUriListFromDataSource after: ${result1.size}")

@@ -18,7 +18,7 @@ import com.oplus.aiwriter.common.base.net.NetworkMonitor
 import com.oplus.aiwriter.common.resources.R.dimen
 import com.oplus.aiwriter.common.resources.R.string
 import com.oplus.aiwriter.framework.account.AccountManager
-import com.oplus.aiwriter.runtimeinterface.KitEventReceiver
+import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.controls.GradientBorderLinearLayout
 import com.oplus.aiwriter.runtimeinterface.fragment.BaseWrapContentFragment
 import com.oplus.aiwriter.runtimeinterface.fragment.KitFragmentType
@@ -52,7 +52,7 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
         return string.main_page_copywriting_tile
     }
 
-    override fun getPanelEventTarget(): KitEventReceiver? {
+    override fun getPanelEventTarget(): KitContext? {
         return CopyWritingManager.getRuntime()
     }
 
@@ -149,7 +149,7 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
             }
         }
         binding?.inputView?.setOnToastListener {
-            getTipsHelper()?.showToastResource(it)
+            tipsHelper?.showToastResource(it)
         }
     }
 
@@ -173,12 +173,12 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
             // Connectivity is checked before login, so with no network the login flow never
             // starts.
             if (!NetworkMonitor.checkConnected()) {
-                getTipsHelper()?.showNetworkErrorTip(context, true)
+                tipsHelper?.showNetworkErrorTip(context, true)
                 return@launch
             }
-            AccountManager.checkLogin(context) { isLogin ->
+            AccountManager.isAccountAvailable(context).let { isLogin ->
                 if (!isLogin) {
-                    return@checkLogin
+                    return@let
                 }
                 // The login callback may arrive on another thread, so the selected type and input
                 // text are read on Main.

@@ -59,7 +59,7 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
                         } else {
                             // 允许无文本，有截图也可以
                             val hasScreenShot =
-                                !CopyWritingManager.getScreenShotPath(getAppContext()).isNullOrEmpty()
+                                !CopyWritingManager.getScreenShotPath(appContext).isNullOrEmpty()
                             hasScreenShot
                         }
                     KitLog.debug(
@@ -122,7 +122,7 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
         // Replaces resultCache with a cache for the new key; the coroutine resumes only once
         // initialize reports back, so a callback that never fires leaves the caller suspended.
         return suspendCoroutine { continuation ->
-            resultCache = MultipleCaches(getAppContext(), kitName, cacheKey).apply {
+            resultCache = MultipleCaches(appContext, kitName, cacheKey).apply {
                 init {
                     continuation.resume(count() > 0)
                 }
@@ -157,7 +157,7 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
             } else null
         }
         return suspendCoroutine { continuation ->
-            inputCache = MultipleCaches(getAppContext(), kitName, cacheKey).apply {
+            inputCache = MultipleCaches(appContext, kitName, cacheKey).apply {
                 init {
                     // Reads inputCache, which the apply assignment has set before initialize
                     // reports back.
@@ -185,7 +185,7 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> =
-        MultimodalClientManager(getAppContext(), kitName)
+        MultimodalClientManager(appContext, kitName)
 
     class Factory(private val context: Context, private val kitName: String) :
         BaseViewModel.KitViewModelFactory(context,kitName) {
@@ -203,7 +203,7 @@ class CopyWritingInputViewModel(context: Context, private val kitName: String) :
             typeKey,
             inputText
         )
-        return CacheKeyUtils.appendExtras(
+        return CacheKeyUtils.buildKey(
             extras,
             prompt
         )

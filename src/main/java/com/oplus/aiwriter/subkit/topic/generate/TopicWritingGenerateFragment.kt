@@ -185,9 +185,9 @@ class TopicWritingGenerateFragment :
     private fun showTip(textResId: Int) {
         // In split screen the toast is delayed by getRetryDelay.
         if (PageStyleHelper.isSplitScreen(context as? Activity)) {
-            getTipsHelper()?.showDelayedToastById(textResId, getRetryDelay())
+            tipsHelper?.showDelayedToastById(textResId, getRetryDelay())
         } else {
-            getTipsHelper()?.showToastResource(textResId)
+            tipsHelper?.showToastResource(textResId)
         }
     }
 
@@ -309,7 +309,7 @@ class TopicWritingGenerateFragment :
             }
 
             setOnToastListener {
-                getTipsHelper()?.showToastResource(it)
+                tipsHelper?.showToastResource(it)
             }
 
             setOnGenerateClickListener { v ->
@@ -561,7 +561,7 @@ class TopicWritingGenerateFragment :
                         text,
                         html
                     )
-                    getTipsHelper()?.showToastResource(string.kit_copied_paste_manually)
+                    tipsHelper?.showToastResource(string.kit_copied_paste_manually)
                 }
             }
         } else {

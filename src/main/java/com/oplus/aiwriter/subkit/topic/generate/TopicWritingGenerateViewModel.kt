@@ -150,7 +150,7 @@ class TopicWritingGenerateViewModel(
         val isEnabled = writingConfig?.isEnabled ?: false
         // A null config falls back to scene id "1" and disabled.
         val sceneConfigId = writingConfig?.id ?: "1"
-        val packageName = getAppContext().packageName
+        val packageName = appContext.packageName
         val requestContent =
             RequestContent(round).apply {
                 customPrompt = originPrompt
@@ -171,7 +171,7 @@ class TopicWritingGenerateViewModel(
             requestContent,
         ).also {
             it.language = Locale.getDefault().language
-            it.extend = (mapOf("isSupportTable" to isSupportGenerateTable(getAppContext())))
+            it.extend = (mapOf("isSupportTable" to isSupportGenerateTable(appContext)))
         }
     }
 
@@ -261,7 +261,7 @@ class TopicWritingGenerateViewModel(
 
         val isEnabled = writingConfig?.isEnabled ?: false
         val sceneConfigId2 = writingConfig?.id ?: "1"
-        val packageName = getAppContext().packageName
+        val packageName = appContext.packageName
         val requestContent =
             RequestContent(pSubList.size).apply {
                 customPrompt = originPrompt
@@ -285,7 +285,7 @@ class TopicWritingGenerateViewModel(
                 it.language = Locale.getDefault().language
             }
 
-        getClientManager().client.themeWritingQueryPrompt(
+        clientManager.client.themeWritingQueryPrompt(
             request,
             object : IHttpRequestCallback {
                 override fun onSuccess(
@@ -330,7 +330,7 @@ class TopicWritingGenerateViewModel(
         // An empty list is replaced by three built-in suggestions, so observers never see an empty
         // list from here.
         if (promptList.isEmpty()) {
-            val resources = getAppContext().resources
+            val resources = appContext.resources
             val defaultItems =
                 arrayListOf(
                     resources.getString(R.string.kit_more_concise),
@@ -402,7 +402,7 @@ class TopicWritingGenerateViewModel(
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(getAppContext(), kitName)
+        return MultimodalClientManager(appContext, kitName)
     }
 
     fun getShowState(): LiveData<Boolean> {
@@ -524,7 +524,7 @@ class TopicWritingGenerateViewModel(
                 ?: Integer.parseInt("200")
             recordInputState(inputText, currentType, promptText, isPromptInputText)
             val request = buildGenerateTextRequest(inputText, sourceText, currentType, retry)
-            getClientManager().client.themeWritingGenerateText(
+            clientManager.client.themeWritingGenerateText(
                 request,
                 object : IHttpSseWritingCallback {
                     override fun onStart(

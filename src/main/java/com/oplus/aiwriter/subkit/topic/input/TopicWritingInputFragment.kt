@@ -146,7 +146,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getTipsHelper()?.dismissRotatingDialog()
+        tipsHelper?.dismissRotatingDialog()
         // The theme rows are cleared with the view; they are rebuilt by the theme list observer
         // when the view is created again.
         binding?.themeScrollView?.clear()
@@ -233,7 +233,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         if (pageContent != null) {
             val contextId = KitContextHolder.kitContext?.getKitId() ?: ""
             val content = pageContent.getText()?.content ?: ""
-            cacheKey = CacheKeyUtils.buildCacheKey(arguments, "aiTopicWriting$contextId$content")
+            cacheKey = CacheKeyUtils.buildKey(arguments, "aiTopicWriting$contextId$content")
         }
         return cacheKey
     }
@@ -399,8 +399,8 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
             val context = context ?: return@launch
             // Returns quietly when the network check fails; nothing is opened.
             if (!TopicTextUtils.checkNetwork(context)) return@launch
-            AccountManager.requireLogin(context) { hasLogin -> // 验证登录
-                if (!hasLogin) return@requireLogin
+            AccountManager.isAccountAvailable(context).let { hasLogin -> // 验证登录
+                if (!hasLogin) return@let
                 // The login callback goes back to Main before hiding the keyboard and opening the
                 // next page.
                 lifecycleScope.launch(Dispatchers.Main) {

@@ -33,7 +33,7 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(getAppContext(), kitName)
+        return MultimodalClientManager(appContext, kitName)
     }
 
     /**
@@ -97,7 +97,7 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
      */
     private fun buildDefaultThemeData(): ThemeData {
         val themeList = TopicTextUtils.buildThemes(
-            getAppContext(),
+            appContext,
             listOf(TopicType.TOPIC_TYPE_100, TopicType.TOPIC_TYPE_101, TopicType.TOPIC_TYPE_102, TopicType.TOPIC_TYPE_103),
         )
         val language = Locale.getDefault().language
@@ -144,7 +144,7 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
                     }
                 }
                 KitLog.info(TAG, "queryTopicWritingTypeList: version=${request.version} request=$request")
-                getClientManager().client.themeWritingQueryTheme(request, object : IHttpRequestCallback {
+                clientManager.client.themeWritingQueryTheme(request, object : IHttpRequestCallback {
                     override fun onSuccess(requestId: String, ret: BaseHttpResult) {
                         KitLog.info(TAG, "request success, id=$requestId")
                         if (ret is ThemeWritingQueryThemeResult) {

@@ -176,10 +176,10 @@ class TopicWritingGenerateListFragment :
 
                 val copiedPlainText = MarkdownUtils.markdownToPlainText(content)
                 ClipboardUtils.copyHtmlToClipboard(AppContextProvider.appContext, copiedPlainText, textHtml)
-                getTipsHelper()?.showToastResource(R.string.ai_kit_content_copied)
+                tipsHelper?.showToastResource(R.string.ai_kit_content_copied)
                 viewModel?.setHasCopyOrExport(true)
             }.onFailure {
-                getTipsHelper()?.showToastResource(R.string.copy_fail)
+                tipsHelper?.showToastResource(R.string.copy_fail)
             }
         }
     }
@@ -305,7 +305,7 @@ class TopicWritingGenerateListFragment :
                 setOnTextChangedListener { text ->
                     containerBinding.inputGenerate.setGenerateBtnEnable(!text.isNullOrEmpty())
                 }
-                setOnToastListener { stringResId -> getTipsHelper()?.showToastResource(stringResId) }
+                setOnToastListener { stringResId -> tipsHelper?.showToastResource(stringResId) }
                 setOnGenerateClickListener { view ->
                     onGenerateClick(containerBinding, view)
                 }
@@ -639,7 +639,7 @@ class TopicWritingGenerateListFragment :
                     content,
                     htmlContent,
                 )
-                getTipsHelper()?.showToastResource(R.string.kit_copied_paste_manually)
+                tipsHelper?.showToastResource(R.string.kit_copied_paste_manually)
             }
         } else {
             doThirdPartyOperation(kitContext, content, "replaceKitData")
@@ -791,7 +791,7 @@ class TopicWritingGenerateListFragment :
                     copiedPlainText,
                     htmlContent,
                 )
-                getTipsHelper()?.showToastResource(R.string.kit_copied_paste_manually)
+                tipsHelper?.showToastResource(R.string.kit_copied_paste_manually)
             }
         } else {
             doThirdPartyOperation(kitContext, markdownContent, methodName)
@@ -1035,9 +1035,9 @@ class TopicWritingGenerateListFragment :
     private fun showErrorTip(stringRes: Int) {
         // In split screen the toast is delayed by the retry delay.
         if (PageStyleHelper.isSplitScreen(context as? Activity)) {
-            getTipsHelper()?.showDelayedToastById(stringRes, getRetryDelay())
+            tipsHelper?.showDelayedToastById(stringRes, getRetryDelay())
         } else {
-            getTipsHelper()?.showToastResource(stringRes)
+            tipsHelper?.showToastResource(stringRes)
         }
     }
 

@@ -220,7 +220,7 @@ class TopicWritingGenerateListViewModel
             )
             val isEnabled = settings?.isEnabled ?: false
             val settingsId = settings?.id ?: "1"
-            val packageName = getAppContext().packageName
+            val packageName = appContext.packageName
             val requestContent = RequestContent(round)
             requestContent.setCustomPrompt(inputText)
             requestContent.setAdjustPrompts(promptList)
@@ -323,7 +323,7 @@ class TopicWritingGenerateListViewModel
 
         override fun createClientManager(): ClientManager<MultimodalKit> {
             return MultimodalClientManager(
-                getAppContext(),
+                appContext,
                 kitName
             )
         }
@@ -381,7 +381,7 @@ class TopicWritingGenerateListViewModel
 
             val isEnabled = settings?.isEnabled ?: false
             val settingsId = settings?.id ?: "1"
-            val packageName = getAppContext().packageName
+            val packageName = appContext.packageName
             val requestContent = RequestContent(promptList.size)
             requestContent.setCustomPrompt(inputText)
             requestContent.setAdjustPrompts(promptList)
@@ -423,7 +423,7 @@ class TopicWritingGenerateListViewModel
                     setPromptData(emptyList())
                 }
             }
-            getClientManager().client.themeWritingQueryPrompt(request, callback)
+            clientManager.client.themeWritingQueryPrompt(request, callback)
         }
 
         // An empty or missing prompt list is replaced by three built-in suggestions, so the list
@@ -431,7 +431,7 @@ class TopicWritingGenerateListViewModel
         private fun setPromptData(promptList: List<String>) {
             KitLog.debug(TAG, "setPromptData: size=" + promptList.size)
             if (promptList.isEmpty()) {
-                val resources = getAppContext().resources
+                val resources = appContext.resources
                 val promptList = arrayListOf<String>(
                     resources.getString(R.string.kit_more_concise),
                     resources.getString(R.string.kit_more_detail),
@@ -620,7 +620,7 @@ class TopicWritingGenerateListViewModel
                         fallbackText = null
                     }
                 }
-                getClientManager().client.themeWritingGenerateText(request, callback)
+                clientManager.client.themeWritingGenerateText(request, callback)
             }
         }
 
