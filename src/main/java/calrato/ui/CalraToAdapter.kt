@@ -235,7 +235,7 @@ class CalraToAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 // This sets alpha to 1 right after fadeIn starts, within the same bind.
                 holder.itemView.alpha = 1f
-                ((holder.itemView as TopicWritingAnimSpanTextView).textView as? KitTextView)?.setHasCopyListener { hasCopy: Boolean ->
+                ((holder.itemView as TopicWritingAnimSpanTextView).textView as? KitTextView)?.hasCopyListener = KitTextView.HasCopyListener { hasCopy: Boolean ->
                     listener?.onCopyStateChanged(
                         position,
                         hasCopy

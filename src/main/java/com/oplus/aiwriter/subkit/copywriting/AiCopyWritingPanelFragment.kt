@@ -62,9 +62,16 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
      * replace, insert or sure-insert.
      */
     private fun requestPageContent(clickName: String) {
-        getRenderManager()?.executeInstruction(
+        renderManager?.sendInstruction(
             DallaTorNativeInstruction.GET_PAGE_CONTENT.value, "", clickName
         )
+    }
+
+    /**
+     * Stops a generation still streaming before the settings page covers the panel.
+     */
+    private fun prepareLeavePanel() {
+        if (viewModel?.isGenerateActive() == true) viewModel?.stopGenerate()
     }
 
     private fun showNetworkError() {
@@ -143,12 +150,12 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
                 // The selected index is read only after layout. Tabs beyond index 2 show the
                 // floating button and the first three hide it. For example, index 3 shows the
                 // button.
-                binding?.recyclerView?.setOnLayoutReady {
+                binding?.recyclerView?.postAction {
                     val index = styleAdapter.selectedIndex
                     if (index > 2) {
-                        binding?.recyclerView?.showFloatingButton(index)
+                        binding?.recyclerView?.smoothScrollTo(index)
                     } else {
-                        binding?.recyclerView?.hideFloatingButton()
+                        binding?.recyclerView?.scrollByPage()
                     }
                 }
             }
@@ -275,8 +282,8 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
         }
     }
 
-    override fun trackAction(ins: String, jsonStr: String, clickName: String?) {
-        super.trackAction(ins, jsonStr, clickName)
+    override fun onExtraJsCallback(ins: String, jsonStr: String, clickName: String?) {
+        super.onExtraJsCallback(ins, jsonStr, clickName)
         when (clickName) {
             "clickReplace" -> viewModel?.replaceKitData(
                 jsonStr
@@ -336,12 +343,12 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
     /**
      * On the first page, back finishes the whole page instead of popping.
      */
-    override fun onBackPressed(): Boolean {
-        if (!hasPreviousPage()) {
-            finishPage()
+    override fun canSlideToClose(): Boolean {
+        if (!hasBackStack()) {
+            close()
             return true
         }
-        return super.onBackPressed()
+        return super.canSlideToClose()
     }
 
     override fun getFragmentType(): KitFragmentType {
@@ -468,16 +475,16 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
         initView()
     }
 
-    override fun dealMarkdown(markdownCache: MarkdownCache) {
+    override fun onMarkdownCacheReady(markdownCache: MarkdownCache) {
         // While a settings-driven generation is still marked, incoming markdown is dropped instead
         // of rendered.
         if (isMarkBackToSettings) return
-        super.dealMarkdown(markdownCache)
+        super.onMarkdownCacheReady(markdownCache)
     }
 
-    override fun onExportClicked() {
+    override fun onExportIconClick() {
         KitLog.debug(TAG, "click export button")
-        val exportButton = getExportButton() ?: return
+        val exportButton = exportButton ?: return
         showExportMenu(
             exportButton,
             getString(R.string.ai_social_media_copywriting),
@@ -486,7 +493,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
         )
     }
 
-    override fun configureToolbar(couiToolbar: COUIToolbar) {
+    override fun setupToolbar(couiToolbar: COUIToolbar) {
         couiToolbar.setTitle(resources.getString(R.string.main_page_copywriting_tile))
     }
 

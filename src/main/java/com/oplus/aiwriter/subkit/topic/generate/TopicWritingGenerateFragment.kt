@@ -285,8 +285,8 @@ class TopicWritingGenerateFragment :
         return binding?.stopButton
     }
 
-    override fun initBottomContainer(container: FrameLayout) {
-        super.initBottomContainer(container)
+    override fun onContainerReady(container: FrameLayout) {
+        super.onContainerReady(container)
         val inflatedBinding = TopicWritingGenerateBinding.inflate(layoutInflater, container, true)
         inputView = inflatedBinding.inputGenerateView
         editText = inputView?.editTextView
@@ -457,7 +457,7 @@ class TopicWritingGenerateFragment :
         super.onMarkdownCacheReady(markdownCache)
     }
 
-    override fun onToolbarCreated(couiToolbar: COUIToolbar) {
+    override fun setupToolbar(couiToolbar: COUIToolbar) {
         couiToolbar.title = resources.getString(string.main_page_topicwriting_tile)
     }
 
@@ -465,21 +465,19 @@ class TopicWritingGenerateFragment :
         KitLog.debug(TAG, "click export button")
         val anchorView = exportButton ?: return
         val kitTitle = getString(string.main_page_topicwriting_tile)
-        showExportMenu(anchorView, kitTitle, "aiTopicWriting", ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
+        showExportMenu(anchorView, kitTitle, "aiTopicWriting", ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
     }
 
-    override fun getRetryDelay(): Long {
-        return 500
-    }
+    override val retryDelay: Long
+        get() = 500
 
-    override val panelEventTarget: KitContext?
-        get() = KitContextHolder.kitContext
+    override fun getPanelEventTarget(): KitContext? = KitContextHolder.kitContext
 
-    override fun getViewModelConfig(context: Context): TopicWritingGenerateViewModel.Factory {
+    override fun createViewModelConfig(context: Context): TopicWritingGenerateViewModel.Factory {
         return TopicWritingGenerateViewModel.Factory(context, getKitName())
     }
 
-    override fun getViewModelClass(): Class<TopicWritingGenerateViewModel> {
+    override fun viewModelClass(): Class<TopicWritingGenerateViewModel> {
         return TopicWritingGenerateViewModel::class.java
     }
 
@@ -493,7 +491,7 @@ class TopicWritingGenerateFragment :
         }
     }
 
-    override suspend fun getPageContent(): PageContentBean? {
+    override suspend fun loadPageContent(): PageContentBean? {
         KitLog.debug(TAG, "getPageContent")
         // The page content is requested once and kept for the fragment's lifetime.
         if (pageContent == null) {
@@ -544,7 +542,7 @@ class TopicWritingGenerateFragment :
         val currentKitContext = KitContextHolder.kitContext ?: return
 
         if (PackageUtils.isAllowedPackage(currentKitContext.getKitId())) {
-            if (isThirdPartyMode()) {
+            if (isThirdPartyOperation()) {
                 doThirdPartyOperation(currentKitContext, markdown, methodName)
             } else {
                 val params = Bundle().apply {
@@ -643,7 +641,7 @@ class TopicWritingGenerateFragment :
         super.onPanelReset()
     }
 
-    override fun interceptErrorCode(errorPair: Pair<Int, BaseClientViewModel.PanelIns>): Boolean {
+    override fun interceptError(errorPair: Pair<Int, BaseClientViewModel.PanelIns>): Boolean {
         // Set before any early return, so the next generatedText2 emission does not overwrite the
         // edit text. That observer clears the flag again after skipping one update.
         interceptedError = true
@@ -692,14 +690,14 @@ class TopicWritingGenerateFragment :
             val supportInsert = KitContextHolder.isInsertSupported()
             if (pageContent == null) {
                 pageContent = withContext(Dispatchers.IO) {
-                    getPageContent()
+                    loadPageContent()
                 }
             }
             val content = pageContent?.getText()?.content.orEmpty()
             val currentKitContext = KitContextHolder.kitContext ?: return@launch
             val packageName = currentKitContext.getKitId()
             val isOnePartyEmpty = content.isBlank()
-            setExportButtonVisible(true)
+            showExportButton(true)
             KitLog.debug(TAG, "supportInsert=$supportInsert isOnePartyEmpty=$isOnePartyEmpty")
 
             // An allowed host page with blank content only gets the confirm-insert button.

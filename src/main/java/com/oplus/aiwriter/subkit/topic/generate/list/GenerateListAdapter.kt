@@ -166,7 +166,7 @@ class GenerateListAdapter : RecyclerView.Adapter<ViewHolder>() {
                 }
                 (itemView.textView as? KitTextView)?.hasCopyListener =
                     object : KitTextView.HasCopyListener {
-                        override fun onCopyStateChanged(hasCopy: Boolean) {
+                        override fun onCopy(hasCopy: Boolean) {
                             itemListener?.onCopy(position)
                         }
                     }

@@ -73,7 +73,7 @@ class TopicWritingGenerateListFragment :
         private const val BOTTOM_PADDING_SHOW_PRIMARY_OPERATION_BAR_DP = 60f
     }
 
-    override val kitName: String = "aiTopicWriting"
+    override fun getKitName(): String = "aiTopicWriting"
 
     private var bottomBarView: View? = null
 
@@ -124,11 +124,11 @@ class TopicWritingGenerateListFragment :
     private var isReplaceInProgress = false
 
     private lateinit var measureTextView: TopicWritingAnimSpanTextView
-    override val viewModelClass: Class<TopicWritingGenerateListViewModel>
-        get() = TopicWritingGenerateListViewModel::class.java
+    override fun viewModelClass(): Class<TopicWritingGenerateListViewModel> =
+        TopicWritingGenerateListViewModel::class.java
 
     override fun createViewModelConfig(context: Context): TopicWritingGenerateListViewModel.Factory {
-        return TopicWritingGenerateListViewModel.Factory(context, kitName)
+        return TopicWritingGenerateListViewModel.Factory(context, getKitName())
     }
 
     private var bottomBinding: BottomContainerBinding? = null
@@ -138,15 +138,14 @@ class TopicWritingGenerateListFragment :
         return KitFragmentType.PANEL_RESULT
     }
 
-    override fun getPanelView2(): View? {
-        return bottomBinding?.panelView
-    }
+    override val panelView2: View?
+        get() = bottomBinding?.panelView
 
-    override fun getRetryDelay(): Long = RETRY_DELAY
+    override val retryDelay: Long
+        get() = RETRY_DELAY
 
-    override fun getStopButton(): View? {
-        return bottomBinding?.stopButton
-    }
+    override val stopButton: View?
+        get() = bottomBinding?.stopButton
 
     override fun setupToolbar(toolbar: COUIToolbar) {
         toolbar.title = resources.getString(R.string.main_page_topicwriting_tile)
@@ -160,7 +159,7 @@ class TopicWritingGenerateListFragment :
     override suspend fun loadPageContent(): PageContentBean? {
         KitLog.debug(LOG_TAG, "getPageContent")
         if (pageContent == null) {
-            pageContent = KitContextHolder.kitContext?.getPageContent(arguments, kitName)
+            pageContent = KitContextHolder.kitContext?.getPageContent(arguments, getKitName())
         }
         return pageContent
     }
@@ -188,10 +187,10 @@ class TopicWritingGenerateListFragment :
         KitLog.debug(LOG_TAG, "click export button")
         val anchorView = exportButtonView ?: return
         showExportMenu(
-            anchorView = anchorView,
-            title = getString(R.string.main_page_topicwriting_tile),
-            subKitName = "aiTopicWriting",
-            enabledExports = ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            anchorView,
+            getString(R.string.main_page_topicwriting_tile),
+            "aiTopicWriting",
+            ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -226,9 +225,9 @@ class TopicWritingGenerateListFragment :
 
     override fun getTextContent(): String? = viewModel?.getCacheKey()
 
-    override fun dealErrorCode(errorCode: Int): Boolean {
+    override fun shouldHandleError(errorCode: Int): Boolean {
         KitLog.debug(LOG_TAG, "dealErrorCode errorCode: $errorCode")
-        if (super.dealErrorCode(errorCode)) {
+        if (super.shouldHandleError(errorCode)) {
             return true
         }
         // Any code the base class does not handle shows a toast. Unknown codes fall back to the
@@ -388,7 +387,7 @@ class TopicWritingGenerateListFragment :
             }
 
             override fun onCopy(position: Int) {
-                viewModel?.setHasCopyOrExport(true)
+                markModelDirty()
             }
         })
 
@@ -431,8 +430,8 @@ class TopicWritingGenerateListFragment :
                 if (dy < 0 && !isScrollingUp) {
                     isScrollingUp = true // 检测到向上滑动，设置标志
                 }
-                binding?.edgeTop?.visibility = if (recyclerView.canScrollVertically(-1)) View.VISIBLE else View.GONE
-                binding?.edgeBottom?.visibility = if (recyclerView.canScrollVertically(1)) View.VISIBLE else View.GONE
+                binding?.topicWritingContainerEdgeTop?.visibility = if (recyclerView.canScrollVertically(-1)) View.VISIBLE else View.GONE
+                binding?.topicWritingContainerEdgeBottom?.visibility = if (recyclerView.canScrollVertically(1)) View.VISIBLE else View.GONE
             }
         })
     }
@@ -588,7 +587,7 @@ class TopicWritingGenerateListFragment :
         KitLog.debug(LOG_TAG, "doThirdPartyOperation")
         val text = MarkdownUtils.markdownToPlainText(generateText) ?: ""
         kitContext.finishSelf(false) {
-            closePanel(true)
+            close(true)
         }
         // Only the insert and replace method names reach the host; any other name is just logged
         // after the panel is closed.
@@ -1019,7 +1018,7 @@ class TopicWritingGenerateListFragment :
             KitLog.debug(LOG_TAG, "supportInsert=$supportInsert isOnePartyEmpty=${onePartyContent.isBlank()}")
             bottomBinding?.insertActionLayout?.visibility = View.GONE
             bottomBinding?.replaceActionLayout?.visibility = View.GONE
-            setBottomContainerVisible(true)
+            uiHelper.getBottomContainer().visibility = View.VISIBLE
         }
     }
 
