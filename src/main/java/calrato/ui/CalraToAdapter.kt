@@ -11,6 +11,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.oplus.aiwriter.runtimeinterface.widgets.KitTextView
 import com.oplus.aiwriter.subkit.calrato.R
 import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingAnimSpanTextView

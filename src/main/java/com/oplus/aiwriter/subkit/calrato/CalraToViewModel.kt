@@ -707,7 +707,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         args: Bundle?
     ): String {
         KitLog.debug(TAG, "cacheKey pageContent:$pageContent customArgs:$args")
-        val content = pageContent.getText()?.content ?: ""
+        val content = pageContent.text?.content ?: ""
         // The cache is keyed on the page text alone, so the same input text shares cached
         // generations.
         return "aiCalraTo${content}"
@@ -750,7 +750,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                 }
             }
 
-        val content = truncateContent(pageContent.getText()?.content)
+        val content = truncateContent(pageContent.text?.content)
         val base64Result = TextFormatUtils.truncate(content)
         val imagesSize = images.size
         KitLog.debug(

@@ -149,7 +149,7 @@ object AiCopyWritingCacheKeyUtil {
 
         // Fallback to text content
         if (pageText == null) {
-            val textContent = pageContent?.getText()
+            val textContent = pageContent?.text
             // Only reached when pageTextData is null or has length 0. Blank text content counts as
             // no text.
             pageText = textContent?.content?.takeIf { it.isNotBlank() }

@@ -85,7 +85,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
     private fun hasContent(): Boolean {
         if (!BundleUtils.isArgumentsValid(arguments)) return false
         if (arguments?.getString("display_app_title").isNullOrBlank()) {
-            val text = pageContent?.getText()?.content
+            val text = pageContent?.text?.content
             if (text.isNullOrBlank()) {
                 return false
             }
@@ -258,7 +258,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
             // An allowed package counts as having input when the page text is non-empty. Otherwise
             // it relies on the textFromInputMethod flag, and null means false.
             val isInput = if (isApk) {
-                (pageContent?.getText()?.content?.toString()?.length ?: 0) > 0
+                (pageContent?.text?.content?.toString()?.length ?: 0) > 0
             } else {
                 pageContent?.textFromInputMethod ?: false
             }

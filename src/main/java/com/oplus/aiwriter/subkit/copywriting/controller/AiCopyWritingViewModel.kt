@@ -320,7 +320,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             lastPageContent = pageContent
             customPrompt = customArgs?.getString("customPrompt") ?: ""
             isOnePartyPackage =
-                PackageUtils.isOnePartyPackage(CopyWritingManager.getRuntime()?.getKitId().orEmpty())
+                PackageUtils.isAllowedPackage(CopyWritingManager.getRuntime()?.getKitId().orEmpty())
             val bundleActionType = customArgs?.getString("actionType")
             // A specified entry defaults to the red book action. Third-party callers without an
             // actionType get it from the config matched to the top activity, or an empty string if
@@ -383,7 +383,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             if (isOnePartyPackage && !insertFromBundle) {
                 val currentPkg =
                     CopyWritingManager.getRuntime()?.getKitId().orEmpty()
-                if (PackageUtils.supportsRichText(
+                if (PackageUtils.isNotePackage(
                         currentPkg
                     ) && !CopyWritingManager.isMarkdownInsertSupported(
                         appContext,
@@ -415,7 +415,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             if (isOnePartyPackage && !insertFromBundle) {
                 val currentPkg =
                     CopyWritingManager.getRuntime()?.getKitId().orEmpty()
-                if (PackageUtils.supportsRichText(
+                if (PackageUtils.isNotePackage(
                         currentPkg
                     ) && !CopyWritingManager.isMarkdownInsertSupported(
                         appContext,
@@ -546,13 +546,13 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             this.textFromInputMethod = pageContent.textFromInputMethod
             pageScreenText =
                 CopyWritingManager.getSceneData() ?: pageContent.pageTextData.toString()
-            pageText = pageContent.getText()?.content.orEmpty().trimStart()
+            pageText = pageContent.text?.content.orEmpty().trimStart()
             extractImageData = pageContent.extractImageData?.toString().orEmpty()
             imageListUri = pageContent.imageListUri.orEmpty()
             // This must run before building the request because it may truncate pageText to the
             // kit character limit. For example, with a limit of 1000 and 1200 characters, the
             // first 1000 are kept and error 100005 is reported.
-            checkTextLength(pageContent.getTextCount() ?: 0)
+            checkTextLength(pageContent.textCount ?: 0)
 
             // Compressed files from earlier runs are removed before new images are compressed into
             // the cache.
@@ -1143,7 +1143,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         val realContent = title?.takeIf { it.isNotEmpty() }?.let {
             "$it\n\n$content"
         } ?: content
-        val kitDataInfo = DataBundle("", realContent, "")
+        val kitDataInfo = DataBundle("", realContent.orEmpty(), "")
         CopyWritingManager.replaceKitData(kitDataInfo) {
             if (!it) {
                 handleGenerateWarning(-100005)

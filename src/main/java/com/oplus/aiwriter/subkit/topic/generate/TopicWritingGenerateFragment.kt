@@ -693,7 +693,7 @@ class TopicWritingGenerateFragment :
                     loadPageContent()
                 }
             }
-            val content = pageContent?.getText()?.content.orEmpty()
+            val content = pageContent?.text?.content.orEmpty()
             val currentKitContext = KitContextHolder.kitContext ?: return@launch
             val packageName = currentKitContext.getKitId()
             val isOnePartyEmpty = content.isBlank()

@@ -182,7 +182,7 @@ class TopicWritingGenerateViewModel(
             requestId.orEmpty(),
             bean.isCustomized,
             bean.writeType,
-            result,
+            result.orEmpty(),
             bean.frontCustomInputLength,
             bean.rearCustomInputLength,
             bean.frontCustomInputText,
@@ -378,8 +378,8 @@ class TopicWritingGenerateViewModel(
         TopicGenerateManager.topicBean = bean
     }
 
-    override fun getDefaultPanel(): PanelIns {
-        return PanelIns.BACK
+    override fun getDefaultPanel(): BaseClientViewModel.PanelIns {
+        return BaseClientViewModel.PanelIns.BACK
     }
 
     // 获取缓存数据
@@ -470,7 +470,7 @@ class TopicWritingGenerateViewModel(
         val kitId = KitContextHolder.kitContext?.getKitId().orEmpty()
         // The cache key joins kit name, kit id and page text, so the same text in another kit gets
         // a separate cache entry.
-        return kitName + kitId + (pageContent.getText()?.content.orEmpty())
+        return kitName + kitId + (pageContent.text?.content.orEmpty())
     }
 
     override fun startGenerate(
@@ -495,14 +495,14 @@ class TopicWritingGenerateViewModel(
             setShowState(false)
 
             val inputText = customArgs?.getString("input_edit_text")
-            var sourceText: String? = pageContent.getText()?.content
+            var sourceText: String? = pageContent.text?.content
             promptText = customArgs?.getString("prompt_text")
             val isPromptInputText = customArgs?.getBoolean("is_prompt_input_text") ?: false
             val retry = customArgs?.getBoolean("is_generate_retry") ?: false
 
             val truncateLength = 2000
 
-            val alreadyExceed = pageContent.getTextCount() ?: 0
+            val alreadyExceed = pageContent.textCount ?: 0
 
             // A true first value means the text must be cut to the length given in the second
             // value, after an error code is reported; generation still continues with the

@@ -232,7 +232,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         val pageContent = getPageContent()
         if (pageContent != null) {
             val contextId = KitContextHolder.kitContext?.getKitId() ?: ""
-            val content = pageContent.getText()?.content ?: ""
+            val content = pageContent.text?.content ?: ""
             cacheKey = CacheKeyUtils.buildKey(arguments, "aiTopicWriting$contextId$content")
         }
         return cacheKey
@@ -247,7 +247,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         // 获取当前页面内容
         lifecycleScope.launch(Dispatchers.IO) {
             val pageContent = getPageContent()
-            val content = pageContent?.getText()?.content ?: ""
+            val content = pageContent?.text?.content ?: ""
 
             // inputBlank is written on the IO dispatcher; the button and hint updates that read it
             // are posted to Main in the next step.

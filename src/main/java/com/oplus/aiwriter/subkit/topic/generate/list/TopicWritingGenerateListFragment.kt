@@ -1014,7 +1014,7 @@ class TopicWritingGenerateListFragment :
                     loadPageContent()
                 }
             }
-            val onePartyContent = pageContent?.getText()?.content ?: ""
+            val onePartyContent = pageContent?.text?.content ?: ""
             KitLog.debug(LOG_TAG, "supportInsert=$supportInsert isOnePartyEmpty=${onePartyContent.isBlank()}")
             bottomBinding?.insertActionLayout?.visibility = View.GONE
             bottomBinding?.replaceActionLayout?.visibility = View.GONE

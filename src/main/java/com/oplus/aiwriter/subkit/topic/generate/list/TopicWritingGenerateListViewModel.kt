@@ -33,7 +33,7 @@ import com.oplus.aiwriter.subkit.topic.generate.TopicBean
 import com.oplus.aiwriter.subkit.topic.generate.TopicGenerateManager
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.KitConfig
-import com.oplus.aiwriter.utils.truncate
+import com.oplus.aiwriter.utils.TextFormatUtils
 import java.util.Locale
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -184,7 +184,7 @@ class TopicWritingGenerateListViewModel
             isRegen: Boolean
         ): ThemeWritingGenerateTextRequest {
             this.sourceText = sourceText
-            KitLog.debug(TAG, "s=" + sourceText?.truncate())
+            KitLog.debug(TAG, "s=" + TextFormatUtils.truncate(sourceText))
             val oldPromptSize = adjustHistory.size
             val oldHistorySize = generateHistory.size
             val minSize = min(oldPromptSize, oldHistorySize)
@@ -222,13 +222,13 @@ class TopicWritingGenerateListViewModel
             val settingsId = settings?.id ?: "1"
             val packageName = appContext.packageName
             val requestContent = RequestContent(round)
-            requestContent.setCustomPrompt(inputText)
-            requestContent.setAdjustPrompts(promptList)
-            requestContent.setHistoryContents(historyList)
+            requestContent.customPrompt = inputText
+            requestContent.adjustPrompts = promptList
+            requestContent.historyContents = historyList
 
             ReferenceContentObj().apply {
-                setContent(sourceText)
-                requestContent.setReferenceContent(this)
+                this.content = sourceText
+                requestContent.referenceContent = this
             }
 
             return ThemeWritingGenerateTextRequest(
@@ -239,8 +239,8 @@ class TopicWritingGenerateListViewModel
                 writeType,
                 requestContent
             ).apply {
-                setLanguage(Locale.getDefault().language)
-                setExtend(mapOf("enableOperationInfo" to 1))
+                language = Locale.getDefault().language
+                extend = mapOf("enableOperationInfo" to 1)
             }
         }
 
@@ -270,7 +270,7 @@ class TopicWritingGenerateListViewModel
             if (content.isEmpty()) {
                 return ""
             }
-            KitLog.debug(TAG, "getCacheText content=" + content.truncate())
+            KitLog.debug(TAG, "getCacheText content=" + TextFormatUtils.truncate(content))
             return content
         }
 
@@ -383,19 +383,19 @@ class TopicWritingGenerateListViewModel
             val settingsId = settings?.id ?: "1"
             val packageName = appContext.packageName
             val requestContent = RequestContent(promptList.size)
-            requestContent.setCustomPrompt(inputText)
-            requestContent.setAdjustPrompts(promptList)
-            requestContent.setHistoryContents(generateHistory)
+            requestContent.customPrompt = inputText
+            requestContent.adjustPrompts = promptList
+            requestContent.historyContents = generateHistory
 
             ReferenceContentObj().apply {
-                setContent(sourceText)
-                requestContent.setReferenceContent(this)
+                this.content = sourceText
+                requestContent.referenceContent = this
             }
 
             val request = ThemeWritingQueryPromptRequest(
                 promptTemplate, isEnabled, settingsId, packageName, writeType, requestContent
             )
-            request.setLanguage(Locale.getDefault().language)
+            request.language = Locale.getDefault().language
             val callback = object : IHttpRequestCallback {
                 override fun onSuccess(requestId: String, ret: BaseHttpResult) {
                     KitLog.debug(TAG, "onSuccess")
@@ -478,7 +478,7 @@ class TopicWritingGenerateListViewModel
         override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
             val prefId = KitContextHolder.kitContext?.getKitId() ?: ""
             val pageId = kitName
-            val content = pageContent.getText()?.content ?: ""
+            val content = pageContent.text?.content ?: ""
             return pageId + prefId + content
         }
 
@@ -520,14 +520,14 @@ class TopicWritingGenerateListViewModel
                 }
                 setLoadingState(false)
                 val inputText = customArgs?.getString(ARG_INPUT_EDIT_TEXT)
-                var content = pageContent.getText()?.content
+                var content = pageContent.text?.content
                 promptText = customArgs?.getString(ARG_PROMPT_TEXT)
                 val isPromptInputText = customArgs?.getBoolean(ARG_IS_PROMPT_INPUT_TEXT) ?: false
                 val isRegen = customArgs?.getBoolean(ARG_IS_GENERATE_RETRY) ?: false
                 val checkResult = TopicTextUtils.checkLengthLimit(
                     content ?: "",
                     2000,
-                    pageContent.getTextCount() ?: 0
+                    pageContent.textCount ?: 0
                 )
                 KitLog.debug(TAG, "checkTextLength textLength:" + checkResult.second)
                 // Text over 2000 characters shows a tip and is cut to the length returned by the
@@ -554,7 +554,7 @@ class TopicWritingGenerateListViewModel
                         // in.
                         _promptsLiveData.postValue(null)
                         val text = contentParser.convert(contents) ?: ""
-                        KitLog.debug(TAG, "onDataAvailable, " + text.truncate())
+                        KitLog.debug(TAG, "onDataAvailable, " + TextFormatUtils.truncate(text))
                         // Each streamed chunk becomes one list item with the next index, and its
                         // index is published on the main thread.
                         val tempIndex = itemCount
@@ -583,7 +583,7 @@ class TopicWritingGenerateListViewModel
                         title: String?,
                         extend: Map<String, Any>?
                     ) {
-                        KitLog.debug(TAG, "onFinished, " + requestId + ", " + fullText?.truncate())
+                        KitLog.debug(TAG, "onFinished, " + requestId + ", " + TextFormatUtils.truncate(fullText))
                         val topics = fullText?.let { TopicTextUtils.splitLines(it, true) }
                         KitLog.debug(TAG, "onFinished, " + topics?.size)
                         // The run counts as successful only when the full text splits into at
