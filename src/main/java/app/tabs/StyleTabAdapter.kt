@@ -104,7 +104,7 @@ class StyleTabAdapter(private val isEmbedded: Boolean, private val context: Cont
             else
                 holder.normalButton.setBackground(context.getDrawable(RuntimeR.drawable.aiwriter_background_write_style_normal))
             holder.normalButton.setSelected(selectedKey == tab.key)
-            holder.normalButton.setSelectedState(selectedKey == tab.key)
+            holder.normalButton.setShowBorder(selectedKey == tab.key)
         }
     }
 

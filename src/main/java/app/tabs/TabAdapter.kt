@@ -124,7 +124,7 @@ class TabAdapter(
                     this@TabAdapter.context.getDrawable(com.oplus.aiwriter.runtimeinterface.R.drawable.aiwriter_background_write_style_normal)
                 }
                 isSelected = selectedTab?.key == tabItem.key
-                setBorderHighlighted(selectedTab?.key == tabItem.key)
+                setShowBorder(selectedTab?.key == tabItem.key)
             }
         }
     }
