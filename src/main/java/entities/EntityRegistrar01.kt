@@ -1,5 +1,6 @@
 package entities
 
+import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
 import creator.InjectEntityCreator
 
 /**
@@ -8,6 +9,7 @@ import creator.InjectEntityCreator
 class EntityRegistrar01 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
+            "aiTopicWriting" to AiTopicWritingKitApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

@@ -73,7 +73,7 @@ class PromptAdapter : RecyclerView.Adapter<PromptAdapter.PromptViewHolder>() {
 			// An absent kit context is tracked with an empty kit name.
 			val kitName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
 			val trackBean = SubKitBean(0, kitName, function)
-			SubkitTrack.apply { callFunction(trackBean) }
+			SubkitTrack.function(trackBean)
 
 
 			// Tracking runs before the listener, and clicks are debounced by the listener set in

@@ -137,7 +137,7 @@ class GenerateListAdapter : RecyclerView.Adapter<ViewHolder>() {
                 // once, so scrolling back does not replay it.
                 if (!item.hasAnimateState()) {
                     itemView.textView?.setTextIsSelectable(false)
-                    itemView.setAnimListener(object : AnimatorListenerAdapter() {
+                    itemView.animListener = object : AnimatorListenerAdapter() {
                         override fun onAnimationStart(animation: Animator) {
                             // The state moves from none to animating to done through these
                             // callbacks; a cancel also counts as done so a rebind shows the full
@@ -152,7 +152,7 @@ class GenerateListAdapter : RecyclerView.Adapter<ViewHolder>() {
                         override fun onAnimationEnd(animation: Animator) {
                             item.animateState = TopicWritingListItem.ANIM_STATE_DONE
                         }
-                    })
+                    }
                     itemView.setTextWithAnimation(item.content, true)
                     fadeIn(itemView, 300)
                 } else {
