@@ -266,7 +266,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(getAppContext(), kitName)
+        return MultimodalClientManager(appContext, kitName)
     }
 
     override fun getDefaultPanel(): BaseClientViewModel.PanelIns {
@@ -320,7 +320,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             lastPageContent = pageContent
             customPrompt = customArgs?.getString("customPrompt") ?: ""
             isOnePartyPackage =
-                PackageUtils.isOnePartyPackage(CopyWritingManager.getRuntime()?.getKitId().orEmpty())
+                PackageUtils.isAllowedPackage(CopyWritingManager.getRuntime()?.getKitId().orEmpty())
             val bundleActionType = customArgs?.getString("actionType")
             // A specified entry defaults to the red book action. Third-party callers without an
             // actionType get it from the config matched to the top activity, or an empty string if
@@ -383,10 +383,10 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             if (isOnePartyPackage && !insertFromBundle) {
                 val currentPkg =
                     CopyWritingManager.getRuntime()?.getKitId().orEmpty()
-                if (PackageUtils.supportsRichText(
+                if (PackageUtils.isNotePackage(
                         currentPkg
                     ) && !CopyWritingManager.isMarkdownInsertSupported(
-                        getAppContext(),
+                        appContext,
                         currentPkg
                     )
                 ) {
@@ -415,10 +415,10 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             if (isOnePartyPackage && !insertFromBundle) {
                 val currentPkg =
                     CopyWritingManager.getRuntime()?.getKitId().orEmpty()
-                if (PackageUtils.supportsRichText(
+                if (PackageUtils.isNotePackage(
                         currentPkg
                     ) && !CopyWritingManager.isMarkdownInsertSupported(
-                        getAppContext(),
+                        appContext,
                         currentPkg
                     )
                 ) {
@@ -504,7 +504,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 updateUriPermission(true, imageUris)
                 resetState()
                 KitLog.debug(TAG, "startGenerate request = ${buildRequestJson(it)}")
-                getClientManager().client.generateWritingWithMulti(it, callback)
+                clientManager.client.generateWritingWithMulti(it, callback)
                 getWritingConfig()
             }
         }
@@ -523,7 +523,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             )
             reviewToneCaches =
                 MultipleCaches(
-                    context = getAppContext(),
+                    context = appContext,
                     cacheName = kitName,
                     key = cacheKey
                 )
@@ -546,17 +546,17 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             this.textFromInputMethod = pageContent.textFromInputMethod
             pageScreenText =
                 CopyWritingManager.getSceneData() ?: pageContent.pageTextData.toString()
-            pageText = pageContent.getText()?.content.orEmpty().trimStart()
+            pageText = pageContent.text?.content.orEmpty().trimStart()
             extractImageData = pageContent.extractImageData?.toString().orEmpty()
             imageListUri = pageContent.imageListUri.orEmpty()
             // This must run before building the request because it may truncate pageText to the
             // kit character limit. For example, with a limit of 1000 and 1200 characters, the
             // first 1000 are kept and error 100005 is reported.
-            checkTextLength(pageContent.getTextCount() ?: 0)
+            checkTextLength(pageContent.textCount ?: 0)
 
             // Compressed files from earlier runs are removed before new images are compressed into
             // the cache.
-            ImageCompressor.clearCacheFiles(getAppContext())
+            ImageCompressor.clearCacheFiles(appContext)
             val imageList = processImageData()
             request = buildGenerateRequest(actionType, pageText, pageScreenText, imageList)
         }
@@ -864,9 +864,9 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     private fun updateUriPermission(isGrant: Boolean, uriList: List<Uri>) {
         if (uriList.isEmpty()) return
         if (isGrant) {
-            getClientManager().client.grantUriPermission(uriList)
+            clientManager.client.grantUriPermission(uriList)
         } else {
-            getClientManager().client.revokeUriPermission(uriList)
+            clientManager.client.revokeUriPermission(uriList)
         }
     }
 
@@ -888,7 +888,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 KitLog.info(TAG, "getWritingConfig, initKitSDK failed")
                 return@launch
             }
-            getClientManager().client.getWritingConfig(request, WritingConfigCallback(this@AiCopyWritingViewModel))
+            clientManager.client.getWritingConfig(request, WritingConfigCallback(this@AiCopyWritingViewModel))
         }
     }
 
@@ -898,7 +898,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         if (writeStyles.value?.isNotEmpty() == true) return
         var configJson = cache.get(KEY_WRITE_CONFIG)
         if (configJson.isNullOrBlank()) {
-            configJson = CopyWritingManager.resolveScreenShotPath(getAppContext())
+            configJson = CopyWritingManager.resolveScreenShotPath(appContext)
         }
         val configResult = GsonUtils.fromJson(
             configJson,
@@ -909,7 +909,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
     }
 
     private suspend fun processImageData(): MutableList<String> {
-        screenBitmapFilePath = CopyWritingManager.getScreenShotPath(getAppContext())
+        screenBitmapFilePath = CopyWritingManager.getScreenShotPath(appContext)
         val dataSourceImgKey = extractImageData
         var formatResultList = mutableListOf<Uri>()
         KitLog.debug(
@@ -924,7 +924,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         }
         formatResultList.addAll(screenShotUris(screenBitmapFilePath))
         imageUris = ImageCompressor.compressImages(
-            getAppContext(),
+            appContext,
             formatResultList
         ).toMutableList()
         KitLog.debug(TAG, "Processed image list: ${imageUris.size}")
@@ -974,7 +974,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
             }
         }
         val result1 = GrayscaleGradientFilter.filterNonSolidImages(
-            context = getAppContext(),
+            context = appContext,
             uriList = uriList
         ).toMutableList()
         KitLog.debug(TAG, "buildUriListFromDataSource after: ${result1.size}")
@@ -1143,7 +1143,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         val realContent = title?.takeIf { it.isNotEmpty() }?.let {
             "$it\n\n$content"
         } ?: content
-        val kitDataInfo = DataBundle("", realContent, "")
+        val kitDataInfo = DataBundle("", realContent.orEmpty(), "")
         CopyWritingManager.replaceKitData(kitDataInfo) {
             if (!it) {
                 handleGenerateWarning(-100005)
