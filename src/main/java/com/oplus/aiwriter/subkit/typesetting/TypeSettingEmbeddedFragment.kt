@@ -25,7 +25,7 @@ import com.oplus.aiwriter.subkit.typesetting.manager.TypeSettingManager
 import com.oplus.aiwriter.utils.FeatureFlags
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.TimeUtils
-import databinding.EmbeddedFragmentBinding
+import databinding.TypeSettingEmbeddedKitViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,7 +35,7 @@ class TypeSettingEmbeddedFragment :
     BaseEmbeddedFragment<TypeSettingEmbeddedViewModel, TypeSettingEmbeddedViewModel.Factory>() {
     private val tag: String = "TypeSettingEmbeddedFragment"
 
-    private var binding: EmbeddedFragmentBinding? = null
+    private var binding: TypeSettingEmbeddedKitViewBinding? = null
     private var suppressCleanup: Boolean = false
     /**
      * Reports the panel size to the remote kit on every layout change, for example left=0,
@@ -95,7 +95,7 @@ class TypeSettingEmbeddedFragment :
 
     private fun closeTypeSettingAndShowToast(@StringRes textResId: Int) {
         val kitManager = TypeSettingManager.kitContext
-        kitManager?.finishSelf(destFinish = true, callback = {
+        kitManager?.finishSelf(true, callback = {
             viewModel?.exitKit()
             tipsHelper?.showToastResource(textResId)
         })
@@ -211,20 +211,20 @@ class TypeSettingEmbeddedFragment :
      * With the flag off, back is blocked whenever the kit context reports isSupported.
      */
     override fun handleBackPressed(): Boolean {
-        val isEmbeddedStopModificationSupport: Boolean = FeatureFlags.isFeatureEnabled(
-                context, TypeSettingManager.kitContext?.kitId, "embedded_stop_modification_support"
+        val isEmbeddedStopModificationSupport: Boolean = FeatureFlags.isEnabled(
+                context, TypeSettingManager.kitContext?.getKitId(), "embedded_stop_modification_support"
             )
         // 开关开启，且已有生成结果，则阻断
         if (isEmbeddedStopModificationSupport) {
             if (viewModel?.hasResult == true) {
-                if (TypeSettingManager.kitContext?.isSupported == true) {
+                if (TypeSettingManager.kitContext?.isSupported() == true) {
                     KitLog.warn(tag, "dispatch back event to remote!")
                 }
                 return true
             }
         } else {
         // 开关未开启，且相关能力还支持，则阻断
-            if (TypeSettingManager.kitContext?.isSupported == true) {
+            if (TypeSettingManager.kitContext?.isSupported() == true) {
                 KitLog.warn(tag, "dispatch back event to remote!")
                 return true
             }
@@ -233,7 +233,7 @@ class TypeSettingEmbeddedFragment :
     }
 
     override fun inflateLayout(rootLayout: FrameLayout) {
-        binding = EmbeddedFragmentBinding.inflate(LayoutInflater.from(context), rootLayout, true)
+        binding = TypeSettingEmbeddedKitViewBinding.inflate(LayoutInflater.from(context), rootLayout, true)
         bindListeners()
         viewModel?.getDataSource(arguments)
         setKeepScreenOn(true)
@@ -258,11 +258,11 @@ class TypeSettingEmbeddedFragment :
         adjustBottomWidth()
         binding?.floatingButton?.setFloatingButtonClickListener {
             KitLog.debug(tag, "setStopButtonClickListener")
-            Bridges.subkit.callFunction(
+            Bridges.subkit.function(
                 SubKitBean(1, kitName, "stop")
             )
             viewModel?.stopGenerate()
-            viewModel?.setStopped(true)
+            viewModel?.stopped = true
             // With a result, the kit stops and the result bar stays. Without one, the last cache
             // is shown if there is one, and otherwise the panel closes.
             if (viewModel?.hasResult == true) {
@@ -293,11 +293,11 @@ class TypeSettingEmbeddedFragment :
             suppressCleanup = true
             val targetFunction = createRequest("insert")
             if (targetFunction != null) {
-                Bridges.subkit.callFunction(targetFunction)
+                Bridges.subkit.function(targetFunction)
             }
             viewModel?.operateTypeSettingData(
-                function = "insertKitData",
-                requestId = viewModel?.cacheRequestId ?: ""
+                method = "insertKitData",
+                markdown = viewModel?.getCachedText() ?: ""
             )
         }
 
@@ -308,11 +308,11 @@ class TypeSettingEmbeddedFragment :
             suppressCleanup = true
             val targetFunction = createRequest("replace")
             if (targetFunction != null) {
-                Bridges.subkit.callFunction(targetFunction)
+                Bridges.subkit.function(targetFunction)
             }
             viewModel?.operateTypeSettingData(
-                function = "replaceKitData",
-                requestId = viewModel?.cacheRequestId ?: ""
+                method = "replaceKitData",
+                markdown = viewModel?.getCachedText() ?: ""
             )
         }
 
@@ -327,7 +327,7 @@ class TypeSettingEmbeddedFragment :
      * current kit name is known, and callers then skip the bridge call.
      */
     private fun createRequest(subFunction: String): SubKitBean? {
-        val name = TypeSettingManager.kitContext?.currentKitName
+        val name = TypeSettingManager.kitContext?.getCurrentKitName()
         return name?.let {
             SubKitBean(
                 if (subFunction == "retry") {
@@ -388,8 +388,8 @@ class TypeSettingEmbeddedFragment :
 
     fun onClickCopy(bundle: Bundle?) {
         KitLog.debug(tag, "onClickCopy, bundle:$bundle")
-        viewModel?.hasCopyOrExport = true
-        Bridges.subkit.callFunction(
+        viewModel?.setHasCopyOrExport(true)
+        Bridges.subkit.function(
             SubKitBean(0, "typesetting", "copy")
         )
     }
@@ -459,7 +459,7 @@ class TypeSettingEmbeddedFragment :
      * Output that arrives after the user pressed stop, or that is empty, is not saved.
      */
     override fun onMarkdownCacheReady(markdownCache: MarkdownCache) {
-        if (viewModel?.isStopped() == true) return
+        if (viewModel?.stopped == true) return
         if (markdownCache.content.isNullOrEmpty()) return
         viewModel?.saveGeneratedData(markdownCache.content ?: "")
     }

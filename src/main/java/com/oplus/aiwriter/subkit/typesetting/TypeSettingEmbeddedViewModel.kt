@@ -70,7 +70,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
     }
 
     private fun sendKitCacheMessage(isSaveToCache: Boolean) {
-        val currentCount = multipleCaches?.count ?: 1
+        val currentCount = caches?.count() ?: 1
         // When the result is not yet saved to the cache, the pending result adds one to the
         // current count; a saved result is already counted. With no cache the base count is 1.
         fun getCacheCount(): Int = currentCount + if (isSaveToCache) 0 else 1
@@ -99,18 +99,18 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
         // "getLastCache" moves forward through the caches and any other value moves back; an empty
         // string is returned when there is no cache.
         val content = if (side == "getLastCache") {
-            multipleCaches?.nextValue() ?: ""
+            caches?.getNextValue() ?: ""
         } else {
-            multipleCaches?.previousValue() ?: ""
+            caches?.getPreviousValue() ?: ""
         }
         // Count and index are read after the move, so they describe the entry just returned.
-        val currentCount = multipleCaches?.count ?: 1
-        val currentIndex = multipleCaches?.index ?: 0
+        val currentCount = caches?.count() ?: 1
+        val currentIndex = caches?.getIndex() ?: 0
         val resultBundle = Bundle()
         resultBundle.putString("content", content)
         resultBundle.putInt("cacheCount", currentCount)
         resultBundle.putInt("currentCacheIndex", currentIndex)
-        KitLog.debug(TAG, "currentCache\uff1a${multipleCaches}, " +
+        KitLog.debug(TAG, "currentCache\uff1a${caches}, " +
                 " currentCount: ${currentCount}, " +
                 "currentIndex: ${currentIndex}")
 
@@ -123,9 +123,9 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
         onFail: (messageId: Int) -> Unit,
     ) {
         KitLog.debug(TAG, "validateDataSource")
-        val textCount = data?.textCount
-        val inputData = data?.text?.content
-        val isInvalid = data?.isNoteInvalid ?: false
+        val textCount = data?.getTextCount()
+        val inputData = data?.getText()?.content
+        val isInvalid = data?.isNoteInvalid() ?: false
         // With no configured limit, the minimum becomes Int.MAX_VALUE, so every non-empty input
         // fails as too few words.
         val minCount = KitConfig.kitUsageLimits[TYPE_TYPESETTING] ?: Int.MAX_VALUE
@@ -147,7 +147,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                 } else {
                     // Text over the limit still goes ahead; the user only gets a toast.
                     if (textCount > maxCount) {
-                        TypeSettingManager.showToast(context, context.getString(R.string.intercept_words))
+                        TypeSettingManager.showToast(getAppContext(), getAppContext().getString(R.string.intercept_words))
                     }
                     KitLog.debug(logTag, "inputData: ${inputData?.let { previewText(it) }}")
                     onSuccess()
@@ -160,7 +160,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                     onFail(R.string.too_few_words)
                 } else {
                     if (inputData.length > maxCount) {
-                        TypeSettingManager.showToast(context, context.getString(R.string.intercept_words))
+                        TypeSettingManager.showToast(getAppContext(), getAppContext().getString(R.string.intercept_words))
                     }
                     KitLog.debug(logTag, "inputData: $inputData")
                     onSuccess()
@@ -175,10 +175,10 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
             requestId,
             Locale.getDefault().language,
             1,
-            pageContent.text?.content ?: ""
+            pageContent.getText()?.content ?: ""
         )
 
-        req.setSecurityBizId(securityInfo?.id)
+        req.securityBizId = securityInfo?.id
         stopped = false
 
         // Loading is reported only when startRequest left a current request id.
@@ -192,7 +192,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
 
             override fun onError(requestId: String, errorCode: Int, msg: String?) {
                 KitLog.debug(TAG, "generate Error, errorCode: $errorCode, errorMsg: $msg")
-                handleError(errorCode, msg)
+                handleGenerateError(errorCode, msg)
             }
 
             override fun onDataAvailable(
@@ -209,7 +209,8 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                 // Each chunk replaces the whole generated text rather than appending to it; a null
                 // conversion becomes an empty string.
                 generatedText = ContentConverter().convert(contents) ?: ""
-                saveDataText(generatedText)
+                // The base keeps the whole text for the cache; the host gets only this part.
+                handleGenerateData(generatedText)
 
                 sendTypeSettingData(generatedText, false, false)
             }
@@ -227,17 +228,17 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                 // An empty content with isFinished set tells the kit the stream has ended; the
                 // text itself was already sent chunk by chunk.
                 sendTypeSettingData("", false, true)
-                Bridges.getAiWriter().typeSetting2(LayoutResultData(requestId, "success"))
+                Bridges.aiWriter.typeSetting(LayoutResultData(requestId, "success"))
             }
 
             override fun onStop(requestId: String, extend: Map<String, Any>?) {
                 KitLog.debug(TAG, "generate Stop")
-                Bridges.getAiWriter().typeSetting2(LayoutResultData(requestId, "success"))
+                Bridges.aiWriter.typeSetting(LayoutResultData(requestId, "success"))
                 // A cache message is sent on stop only when some result exists. An unmodified,
                 // error-free result is counted as a pending entry; otherwise it is reported as
                 // already saved.
                 if (hasResult) {
-                    if (!modified && !isGenerateError) {
+                    if (!modified && !isGenerateError()) {
                         sendKitCacheMessage(false)
                     } else {
                         sendKitCacheMessage(true)
@@ -245,7 +246,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                 }
                 // Called in every stop case, whether or not a result exists, with that result
                 // state passed on.
-                finishGenerate(requestId, hasResult = hasResult)
+                handleStopGenerate(requestId, isSaveCache = hasResult)
             }
         })
     }
@@ -253,11 +254,14 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
         // The cache key joins the type prefix and the page text; missing text becomes the literal
         // "null".
-        return "$TYPE_TYPESETTING${pageContent.text?.content}"
+        return "$TYPE_TYPESETTING${pageContent.getText()?.content}"
     }
 
-    fun getCacheRequestId(): String? {
-        return multipleCaches?.currentValue
+    /**
+     * The current cached result, the text that insert and replace hand to the host.
+     */
+    fun getCachedText(): String? {
+        return caches?.getCurrentValue()
     }
 
     fun getDataSource(arguments: Bundle?) {
@@ -268,7 +272,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                 onSuccess = { generate(pageContent, false, false, arguments) },
                 onFail = { messageId ->
                     TypeSettingManager.kitContext?.finishSelf(true) {
-                        TypeSettingManager.showToast(context, context.getString(messageId))
+                        TypeSettingManager.showToast(getAppContext(), getAppContext().getString(messageId))
                         exitKit()
                     }
                 }
@@ -296,13 +300,13 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                 KitLog.debug(TAG, "First Party Insert Succeed")
             } else {
                 val plainText = MarkdownUtils.markdownToPlainText(markdown)
-                ClipboardUtils.copyToClipboard(this@TypeSettingEmbeddedViewModel.context, plainText, markdown)
+                ClipboardUtils.copyHtmlToClipboard(getAppContext(), plainText, markdown)
                 KitLog.debug(TAG, "Insert First Party Copy Succeed")
                 defaultScope.launch {
                     // The toast waits 2.5 seconds, then is shown on the main thread.
                     delay(2500)
                     mainScope.launch {
-                        TypeSettingManager.showToast(this@TypeSettingEmbeddedViewModel.context, context.getString(R.string.kit_copied_paste_manually))
+                        TypeSettingManager.showToast(getAppContext(), getAppContext().getString(R.string.kit_copied_paste_manually))
                     }
                 }
             }
@@ -334,16 +338,16 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(context, kitName)
+        return MultimodalClientManager(getAppContext(), kitName)
     }
 
     fun showLastCacheOrBack(callback: (Boolean) -> Unit) {
         val isSupport = FeatureFlags.isEnabled(
-            context,
-            TypeSettingManager.kitContext?.kitId,
+            getAppContext(),
+            TypeSettingManager.kitContext?.getKitId(),
             "embedded_stop_modification_support"
         )
-        val cacheCount = multipleCaches?.count ?: 0
+        val cacheCount = caches?.count() ?: 0
         KitLog.debug(
             TAG,
             "showLastCacheOrBack, new stop logic isSupport:" + isSupport + ",cacheCount:" + cacheCount
@@ -351,7 +355,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
         // With the feature on and at least one cache, the current cache is shown again as finished
         // cached data instead of leaving.
         if (isSupport && cacheCount > 0) {
-            val content = multipleCaches?.currentValue.transformCacheText()
+            val content = transformCacheText(caches?.getCurrentValue())
             sendTypeSettingData(content ?: "", true, true)
         } else {
             exitKit()
@@ -363,7 +367,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
 
     fun saveGeneratedData(data: String) {
         // Save the result and send it to the embedded kit
-        val ai_unique_id = multipleCaches?.currentItem?.id ?: ""
+        val ai_unique_id = caches?.getCurrentItem()?.id ?: ""
         sendKitStartLoading(ai_unique_id)
         sendTypeSettingData(data, true, true)
         // Report the cache count
@@ -383,7 +387,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
     override fun onGenerateError(errorCode: String) {
         currentRequestId?.let {
             // Errors are reported to the bridge only while a request is in progress.
-            Bridges.getAiWriter().typeSetting2(LayoutResultData(it, errorCode))
+            Bridges.aiWriter.typeSetting(LayoutResultData(it, errorCode))
         }
     }
 

@@ -2,6 +2,7 @@ package com.oplus.aiwriter.subkit.typesetting
 
 import android.content.Context
 import android.os.Bundle
+import AppFeatureHub
 import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.subkit.typesetting.manager.TypeSettingManager
@@ -36,7 +37,7 @@ class TypeSettingKitApplication : KitApplication() {
 
         // Looked up on every call, not cached, so commands reach whichever fragment is current;
         // when none is registered, each command is a no-op.
-        val fragment = TypeSettingManager.getEmbeddedFragment()
+        val fragment = TypeSettingManager.embeddedFragment
 
         when (name) {
             "onRenderStarted" -> fragment?.markDataShown()

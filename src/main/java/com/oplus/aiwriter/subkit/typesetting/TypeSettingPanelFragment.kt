@@ -61,7 +61,7 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
             tipsHelper?.showToastResource(R.string.kit_content_not_supported_type_setting)
             finishFragment(true)
             return true
-        } else if (viewModel?.generatedText.isNullOrEmpty()) {
+        } else if (viewModel?.getGeneratedText().isNullOrEmpty()) {
             tipsHelper?.showToastResource(R.string.network_connected_exception)
             finishFragment(true)
             return true
@@ -89,7 +89,7 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
         KitLog.debug(TAG, "click export button")
         val anchorView: View = this.exportButton ?: return
         val iconName = getString(R.string.type_setting)
-        showExportMenu(anchorView, iconName, "typesetting", ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
+        showExportMenu(anchorView, iconName, "typesetting", ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
     }
 
     override fun onContainerReady(container: FrameLayout) {
@@ -119,7 +119,7 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
 
     private fun updateInsertUiState() {
         lifecycleScope.launch(Dispatchers.IO) {
-            val targetPackage: String = TypeSettingManager.kitContext?.kitId ?: ""
+            val targetPackage: String = TypeSettingManager.kitContext?.getKitId() ?: ""
             // Allowed packages that are not third-party operations take the flag from the
             // arguments. Every other caller asks the kit context, and a missing context counts as
             // unsupported. The work runs on IO and the UI is updated back on Main.
@@ -142,7 +142,7 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
     private fun onExportClick(operationBar: TypeSettingButtonPanelOperationBar) {
         val anchorView = operationBar.exportButton
         val iconName = getString(R.string.type_setting)
-        showExportMenu(anchorView, iconName, "typesetting", ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
+        showExportMenu(anchorView, iconName, "typesetting", ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
     }
 
     private fun onInsertClick() {
@@ -183,7 +183,7 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
      * 通用操作处理：插入或替换
      */
     private fun dispatchOperation(copyContent: CopyContent?, methodName: String) {
-        val targetPackage: String = TypeSettingManager.kitContext?.kitId ?: ""
+        val targetPackage: String = TypeSettingManager.kitContext?.getKitId() ?: ""
         // Nothing happens if the fragment is already detached and has no context.
         val context: Context = context ?: return
         // 白名单包名：非第三方操作时走第一方逻辑
@@ -205,8 +205,8 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
         // markdown goes to the clipboard as plain text and a toast asks the user to paste it by
         // hand.
         TypeSettingManager.kitContext?.finishSelf(
-            keepPanel = false,
-            empty = {
+            isErrorExit = false,
+            callback = {
                 val text = copyContent?.contentMarkdown ?: ""
                 val param = DataBundle("", text, "")
                 val msg = Bundle().apply { putString("text", param.text) }
@@ -214,8 +214,8 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
                 if (result?.getBoolean("isSuccess") == true) {
                     KitLog.debug(TAG, "First Party $methodName Succeed")
                 } else {
-                    val plainText = MarkdownUtils.markdownToText(copyContent?.contentMarkdown)
-                    ClipboardUtils.copyText(context, plainText, copyContent?.contentMarkdown)
+                    val plainText = MarkdownUtils.markdownToPlainText(copyContent?.contentMarkdown)
+                    ClipboardUtils.copyHtmlToClipboard(context, plainText, copyContent?.contentMarkdown)
                     KitLog.debug(TAG, "First Party Copy")
                     TypeSettingManager.showToast(context, context.getString(R.string.kit_copied_paste_manually))
                 }
@@ -230,12 +230,12 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
         KitLog.debug(TAG, "Third Party $methodName Succeed")
         // Third-party callers always get plain text, and a null conversion becomes an empty
         // string. The log here is written before the call and does not confirm that it succeeded.
-        val plainText: String? = MarkdownUtils.markdownToText(copyContent?.contentMarkdown)
+        val plainText: String? = MarkdownUtils.markdownToPlainText(copyContent?.contentMarkdown)
         // Any method name other than insertKitData is treated as a replace.
         if (methodName == "insertKitData") {
-            TypeSettingManager.kitContext?.insertText(plainText ?: "", extras = arguments)
+            TypeSettingManager.kitContext?.insertText(plainText ?: "", selectBundle = arguments)
         } else {
-            TypeSettingManager.kitContext?.replaceText(plainText ?: "", extras = arguments)
+            TypeSettingManager.kitContext?.replaceText(plainText ?: "", selectBundle = arguments)
         }
     }
 

@@ -36,26 +36,26 @@ class TypeSettingViewModel(ctx: Context, kitName: String) :
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> =
-        MultimodalClientManager(appContext, kitName)
+        MultimodalClientManager(getAppContext(), kitName)
 
     override fun onGenerateError(errorCode: String) {
         // Nothing is reported when no request is in flight, so an error raised before startRequest
         // produces no LayoutResultData.
         currentRequestId?.let {
-            Bridges.aiWriter.typeSetting2(LayoutResultData(it, errorCode))
+            Bridges.aiWriter.typeSetting(LayoutResultData(it, errorCode))
         }
     }
 
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
-        val text = pageContent.text
+        val text = pageContent.getText()
         // The cache key is only the prefix plus the text; customArgs plays no part, and a null
         // text gives the suffix "null".
         return "typeSetting" + text?.content
     }
 
     private fun checkTextLength(data: PageContentBean?) {
-        val text = data?.text
-        val textCount = data?.textCount
+        val text = data?.getText()
+        val textCount = data?.getTextCount()
         val textContent = text?.content ?: ""
         val isUri = text?.isUri ?: false
         // A textCount of 0 counts as missing, so the length falls back to the content string. For
@@ -65,7 +65,7 @@ class TypeSettingViewModel(ctx: Context, kitName: String) :
         // Int.MAX_VALUE means no limit applies.
         if (!isUri && totalLength > (KitConfig.kitCharacterLimits["typeSetting"]
                 ?: Int.MAX_VALUE)) {
-            handleErrorCode(100005)
+            handleGenerateWarning(100005)
         }
     }
 
@@ -75,7 +75,7 @@ class TypeSettingViewModel(ctx: Context, kitName: String) :
         checkTextLength(pageContent)
         val requestId = startRequest("typeSetting")
         var langCode = Locale.getDefault().language
-        val content = pageContent.text?.content ?: ""
+        val content = pageContent.getText()?.content ?: ""
         val request = GenerateWritingWithTextRequest(requestId, langCode, 1, content)
         request.securityBizId = securityProvider?.id
         val handler = object : IHttpSseWritingCallback {
@@ -87,12 +87,12 @@ class TypeSettingViewModel(ctx: Context, kitName: String) :
             ) {
                 KitLog.debug(TAG, "generate DataAvailable")
                 // A null conversion appends an empty string, so the chunk adds nothing.
-                appendText(contentConverter.convert(contents) ?: "")
+                handleGenerateData(contentConverter.convert(contents) ?: "")
             }
 
             override fun onError(requestId: String, errorCode: Int, msg: String?) {
                 KitLog.debug(TAG, "generate Error, errorCode: $errorCode, errorMsg: $msg")
-                handleError(errorCode, msg)
+                handleGenerateError(errorCode, msg)
             }
 
             override fun onFinished(
@@ -106,7 +106,7 @@ class TypeSettingViewModel(ctx: Context, kitName: String) :
                 handleFinishGenerate(fullText)
                 // This reports success only after the full text has been handed to
                 // handleFinishGenerate.
-                Bridges.aiWriter.typeSetting2(LayoutResultData(requestId, "success"))
+                Bridges.aiWriter.typeSetting(LayoutResultData(requestId, "success"))
             }
 
             override fun onStart(requestId: String, extend: Map<String, Any>?) {
@@ -119,11 +119,11 @@ class TypeSettingViewModel(ctx: Context, kitName: String) :
                 KitLog.debug(TAG, "generate Stop")
                 // A stopped request is also reported as "success", and it is reported before
                 // handleStopRequest runs.
-                Bridges.aiWriter.typeSetting2(LayoutResultData(requestId, "success"))
-                handleStopRequest(requestId)
+                Bridges.aiWriter.typeSetting(LayoutResultData(requestId, "success"))
+                handleStopGenerate(requestId)
             }
         }
-        clientManager.client.generateWritingWithText(request, handler)
+        getClientManager().client.generateWritingWithText(request, handler)
     }
 
     class Factory(private val context: Context, private val kitName: String) :

@@ -46,7 +46,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
             val kitContext = KitContextAccessor.getKitContext()
             // A missing kit context gives an empty package name, which then goes to the
             // checkEnabled branch.
-            val pkgName = kitContext?.kitId.orEmpty()
+            val pkgName = kitContext?.getKitId().orEmpty()
             val isEditable: Boolean = if (PackageUtils.isAllowedPackage(pkgName) && !isThirdPartyOperation()) {
                 BundleUtils.isEditable(arguments)
             } else {
@@ -57,7 +57,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
             // Export is shown exactly when the content cannot be edited, as the alternative to
             // insert and replace.
             showExportButton(!isEditable)
-            binding?.bottomOperationView?.setEditable(isEditable)
+            binding?.bottomOperationView?.updateInsertVisibility(isEditable)
         }
     }
 
@@ -120,7 +120,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
             anchor = anchor,
             title = getString(R.string.correction),
             exportIcon = "correction",
-            exportTypes = ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            exportTypes = ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -192,7 +192,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
             anchor = exportButton,
             title = getString(R.string.correction),
             exportIcon = "correction",
-            exportTypes = ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            exportTypes = ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -226,9 +226,9 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         InsertUtils.insertOrReplaceContent(
             context = requireContext(),
             bundle = savedArguments,
-            jsonContent = jsonStr,
+            htmlTxt = jsonStr,
             isInsert = isInsert,
-            onInsertComplete = {
+            callback = {
                 closePanel()
             }
         ) { result ->

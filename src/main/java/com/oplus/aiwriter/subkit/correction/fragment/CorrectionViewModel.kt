@@ -66,7 +66,7 @@ class CorrectionViewModel(ctx: Context, kitName: String) :
     override fun onGenerateError(errorCode: String) {
         val requestId = currentRequestId
         requestId?.let {
-            Bridges.aiWriter.spellingCheck2(SpellingCheckBean(requestId, errorCode))
+            Bridges.aiWriter.spellingCheck(SpellingCheckBean(requestId, errorCode))
         }
     }
 
@@ -75,40 +75,41 @@ class CorrectionViewModel(ctx: Context, kitName: String) :
      * text.
      */
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
-        val content = pageContent.text?.content ?: ""
+        val content = pageContent.getText()?.content ?: ""
         return "correction$content"
     }
 
     override fun startGenerate(channel: PageContentBean, customArgs: Bundle?) {
 
-        val content = channel.text?.content ?: ""
+        val content = channel.getText()?.content ?: ""
         // A missing or zero textCount falls back to the raw string length; a content of exactly
         // "\r\n" counts as empty, so it fails the minimum-length check below.
-        val textLength = if (channel.textCount == null || channel.textCount == 0) {
+        val textCount = channel.getTextCount()
+        val textLength = if (textCount == null || textCount == 0) {
             content.length
         } else {
-            if ("\r\n" == content) 0 else channel.textCount!!
+            if ("\r\n" == content) 0 else textCount
         }
         KitLog.debug(TAG, "startGenerate textLength:$textLength ,content:${content.maskMiddle()}")
         // Limits come from KitConfig keyed by "correction"; without an entry the minimum is 1 and
         // the maximum 10800 characters.
-        val minLength = KitConfig.getKitUsageLimits()["correction"] ?: 1
-        val maxLength = KitConfig.getKitCharacterLimits()["correction"] ?: 10800
+        val minLength = KitConfig.kitUsageLimits["correction"] ?: 1
+        val maxLength = KitConfig.kitCharacterLimits["correction"] ?: 10800
 
         // Too-short input stops here, before any request id is started or network check is made.
         if (textLength < minLength) {
-            handleError(100013)
+            handleGenerateError(100013)
             return
         }
 
         if (textLength > maxLength) {
-            handleErrorCode(100005)
+            handleGenerateWarning(100005)
         }
 
         // The network is checked only after the length checks, so length errors are reported even
         // when offline.
         if (!NetworkMonitor.checkConnected()) {
-            handleError(1003)
+            handleGenerateError(1003)
             return
         }
 
@@ -125,23 +126,23 @@ class CorrectionViewModel(ctx: Context, kitName: String) :
 
             override fun onError(requestId: String, errorCode: Int, msg: String?) {
                 KitLog.debug(TAG, " startGenerate errorCode: $errorCode, errorMsg: $msg")
-                handleError(errorCode, msg)
+                handleGenerateError(errorCode, msg)
             }
 
             override fun onFinished(requestId: String,
                 finishReason: Int, fullText: String?, title: String?, extend: Map<String, Any>?) {
                 KitLog.debug(TAG, "correction startGenerate  Finished ")
-                Bridges.aiWriter.spellingCheck2(SpellingCheckBean(requestId, "success"))
+                Bridges.aiWriter.spellingCheck(SpellingCheckBean(requestId, "success"))
                 // The merger is cleared before the final merge, so the result is built only from
                 // fullText and not from accumulated stream parts.
                 merger.reset()
                 // No generated text means the original input is shown and reported as the final
                 // result.
-                if (generatedText.isEmpty()) {
-                    showText(lastContent)
+                if (getGeneratedText().isEmpty()) {
+                    handleGenerateData(lastContent)
                     handleFinishGenerate(lastContent)
                 } else {
-                    handleFinishGenerate(merger.merge(listOf(fullText ?: "")))
+                    handleFinishGenerate(merger.filterChunks(listOf(fullText ?: "")))
                 }
             }
 
@@ -154,11 +155,11 @@ class CorrectionViewModel(ctx: Context, kitName: String) :
                 KitLog.debug(TAG, "correction startGenerate  Stop")
                 // A stopped request is reported to the bridge as "success" before the request is
                 // finished.
-                Bridges.aiWriter.spellingCheck2(SpellingCheckBean(requestId, "success"))
-                finishRequest(requestId)
+                Bridges.aiWriter.spellingCheck(SpellingCheckBean(requestId, "success"))
+                handleStopGenerate(requestId)
             }
         }
-        clientManager.client.generateWritingWithText(request, callback)
+        getClientManager().client.generateWritingWithText(request, callback)
     }
 
     /**
@@ -177,14 +178,15 @@ class CorrectionViewModel(ctx: Context, kitName: String) :
                 dataList.add(it)
             }
         }
-        val result = merger.merge(dataList)
+        // The merger returns only the text this event adds, which the base appends.
+        val result = merger.filterChunks(dataList)
         KitLog.debug(TAG, "ResultData ,dataList:${dataList.toString().maskMiddle()}")
         KitLog.debug(TAG, "handleResultData result:${result.maskMiddle()}")
-        showText(result)
+        handleGenerateData(result)
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> =
-        MultimodalClientManager(appContext, kitName)
+        MultimodalClientManager(getAppContext(), kitName)
 
     /**
      * ViewModel 工厂类

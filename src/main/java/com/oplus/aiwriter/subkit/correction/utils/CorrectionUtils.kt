@@ -45,7 +45,7 @@ object CorrectionUtils {
         val plainText = MarkdownUtils.markdownToPlainText(content)
         val copyContent =
             JsonUtils.fromJson(JsonUtils.toJsonObject(content), CopyContent::class.java)
-       ClipboardUtils.copyToClipboard(context,plainText,copyContent?.contentHTML)
+       ClipboardUtils.copyHtmlToClipboard(context, plainText, copyContent?.contentHTML)
     }
 
     // 去除 <o>、<d> 标签及其内容，以及 <n> 标签

@@ -2,6 +2,7 @@ package com.oplus.aiwriter.subkit.correction.utils
 
 import android.content.Context
 import android.os.Bundle
+import AppFeatureHub
 import annotations.KeepAnnotation
 import args.FragmentArgsUtils
 import app.beans.SubKitBean
@@ -26,9 +27,13 @@ object InsertUtils {
     @field:KeepAnnotation
     private var noteAppInfo: NameProvider? = null
 
+    init {
+        AppFeatureHub.ComponentBinder.bind(this)
+    }
+
     @JvmStatic
     private fun sendKitOperation(subContext: KitContext?, subFun: String) {
-        Bridges.subKit.callFunction(SubKitBean(0,subContext?.currentKitName.orEmpty(), subFun))
+        Bridges.subkit.function(SubKitBean(0, subContext?.getCurrentKitName().orEmpty(), subFun))
     }
 
     @JvmStatic
@@ -41,10 +46,10 @@ object InsertUtils {
         KitLog.debug(TAG, "doThirdPartyOperation, isInsert: $isInsert, bundle: $bundle")
         if (isInsert) {
             sendKitOperation(subContext, "insert")
-            subContext?.insertText(htmlStr,bundle = bundle)
+            subContext?.insertText(htmlStr, selectBundle = bundle)
         } else {
             sendKitOperation(subContext, "replace")
-            subContext?.replaceText(htmlStr,bundle = bundle)
+            subContext?.replaceText(htmlStr, selectBundle = bundle)
         }
     }
 
