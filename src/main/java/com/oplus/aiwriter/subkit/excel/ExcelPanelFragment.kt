@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import app.bridge.Bridges
-import app.bridge.SubkitTrack
 import app.beans.SubKitBean
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.aiwriter.common.base.AppContextProvider
@@ -31,7 +30,7 @@ import kotlinx.coroutines.launch
 /**
  * Panel that shows the generated table and offers insert and export.
  */
-class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelViewModel.ExcelPanelViewModelFactory>() {
+class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelViewModel.Factory>() {
     private var binding: ExcelPanelBinding? = null
     /**
      * Read once when the fragment is built, so a later updateKitContext does not reach an existing
@@ -53,8 +52,8 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
     override val viewModelClass: Class<ExcelPanelViewModel>
         get() = ExcelPanelViewModel::class.java
 
-    override fun createViewModelConfig(context: Context): ExcelPanelViewModel.ExcelPanelViewModelFactory {
-        return ExcelPanelViewModel.ExcelPanelViewModelFactory(context, getKitName())
+    override fun createViewModelConfig(context: Context): ExcelPanelViewModel.Factory {
+        return ExcelPanelViewModel.Factory(context, getKitName())
     }
 
     override fun getFragmentType(): KitFragmentType {
@@ -171,11 +170,11 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
     private fun onInsertClick(view: View) {
         KitLog.debug(TAG, "click insert button")
         Bridges.onUserClick()
-        SubkitTrack.callFunction(
+        Bridges.subkit.function(
             SubKitBean(
                 0,
-                kit = "tables",
-                api = "insert",
+                "tables",
+                "insert",
             )
         )
         // Insert does not use the text held by the view model; it asks the page for its current
@@ -193,7 +192,7 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
             bar.rightButton,
             getString(com.oplus.aiwriter.common.resources.R.string.excel),
             "tables",
-            ExportType.of(
+            ExportType.toList(
                 ExportType.EXCEL,
                 ExportType.PDF,
                 ExportType.IMAGE,

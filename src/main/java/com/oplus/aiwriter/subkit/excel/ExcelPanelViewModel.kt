@@ -59,13 +59,13 @@ class ExcelPanelViewModel(
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(getAppContext(), getKitName())
+        return MultimodalClientManager(getAppContext(), kitName)
     }
 
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
         // The cache key is the content prefixed with the kit tag, so identical text yields the
         // same key; null content becomes the literal text "null".
-        return "excel${pageContent.text?.content}"
+        return "excel${pageContent.getText()?.content}"
     }
 
     override fun startGenerate(pageContent: PageContentBean, customArgs: Bundle?) {
@@ -74,11 +74,11 @@ class ExcelPanelViewModel(
         checkTextLimit(pageContent)
         val request = GenerateWritingWithTextRequest(
             startRequest("excel"), Locale.getDefault().language,
-            3, pageContent.text?.content ?: ""
+            3, pageContent.getText()?.content ?: ""
         )
-        request.setCustomPrompt("")
-        request.setSecurityBizId(securityConfig?.id)
-        request.setTimeout(15000L)
+        request.customPrompt = ""
+        request.securityBizId = securityConfig?.id
+        request.timeout = 15000L
         val callback = object : IHttpSseWritingCallback {
             override fun onDataAvailable(requestId: String, contents: LlmStreamContent, extend: Map<String, Any>?) {
                 KitLog.debug(TAG, "generate DataAvailable requestId: $requestId")
@@ -86,12 +86,12 @@ class ExcelPanelViewModel(
                 // A chunk the converter cannot parse is forwarded as an empty string instead of
                 // being dropped.
                 val str1 = str ?: ""
-                handleStreamChunk(str1)
+                handleGenerateData(str1)
             }
 
             override fun onError(requestId: String, errorCode: Int, msg: String?) {
                 KitLog.debug(TAG, "generate Error, errorCode: $errorCode, errorMsg: $msg")
-                handleError(errorCode, msg)
+                handleGenerateError(errorCode, msg)
             }
 
             override fun onFinished(
@@ -105,7 +105,7 @@ class ExcelPanelViewModel(
                 handleFinishGenerate(fullText)
                 // Both a normal finish and a user stop report "success" to the bridge; errors are
                 // reported separately through onGenerateError.
-                Bridges.getAiWriter().excel2(ExcelBean(requestId, resultCode = "success"))
+                Bridges.aiWriter.excel(ExcelBean(requestId, result = "success"))
             }
 
             override fun onStart(requestId: String, extend: Map<String, Any>?) {
@@ -115,17 +115,17 @@ class ExcelPanelViewModel(
 
             override fun onStop(requestId: String, extend: Map<String, Any>?) {
                 KitLog.debug(TAG, "generate Stop")
-                Bridges.getAiWriter().excel2(ExcelBean(requestId, resultCode = "success"))
-                finishRequest(requestId)
+                Bridges.aiWriter.excel(ExcelBean(requestId, result = "success"))
+                handleStopGenerate(requestId)
             }
         }
-        getClientManager().getClient().generateWritingWithText(request, callback)
+        getClientManager().client.generateWritingWithText(request, callback)
     }
 
     override fun onGenerateError(errorCode: String) {
         // Nothing is reported when there is no current request id.
-        getCurrentRequestId()?.let {
-            Bridges.getAiWriter().excel2(ExcelBean(it, resultCode = errorCode))
+        currentRequestId?.let {
+            Bridges.aiWriter.excel(ExcelBean(it, result = errorCode))
         }
     }
 
@@ -156,8 +156,8 @@ class ExcelPanelViewModel(
                 // A null result covers both a missing kitContext and a host that returned nothing;
                 // either way the text goes to the clipboard so the output is not lost.
                 if (result == null || !result.getBoolean("isSuccess")) {
-                    ClipboardUtils.copyText(getAppContext(), content, contentHTML)
-                    handleErrorCode(-100005)
+                    ClipboardUtils.copyHtmlToClipboard(getAppContext(), content, contentHTML)
+                    handleGenerateWarning(-100005)
                 }
             } catch (e: Throwable) {
                 KitLog.error(TAG, "insertText failure")
@@ -166,19 +166,19 @@ class ExcelPanelViewModel(
     }
 
     private fun insertKitContent(kitContext: KitContext?, content: String, bundle: Bundle?) {
-        kitContext?.insertText(content, bundle = bundle)
+        kitContext?.insertText(content, selectBundle = bundle)
     }
 
     private fun checkTextLimit(data: PageContentBean?) {
-        val textCount = data?.textCount
-        val text = data?.text?.content ?: ""
-        val isUri = data?.text?.isUri ?: false
+        val textCount = data?.getTextCount()
+        val text = data?.getText()?.content ?: ""
+        val isUri = data?.getText()?.isUri ?: false
         // A textCount of null or 0 falls back to the string length, e.g. textCount 0 with 120
         // characters counts as 120.
         val contentLength = if (textCount != null && textCount != 0) textCount else text.length
         // URI content is never length-checked, and a missing "excel" limit means no limit.
         if (!isUri &&  contentLength > (KitConfig.kitCharacterLimits["excel"] ?: Int.MAX_VALUE)) {
-            handleErrorCode(100005)
+            handleGenerateWarning(100005)
         }
     }
 
@@ -189,7 +189,7 @@ class ExcelPanelViewModel(
         val isOplusDocumentApp = kitContext?.getKitId()?.let {
             PackageUtils.isDocumentsReaderPackage(it)
         } ?: false
-        val content = MarkdownUtils.toPlainText(contentMarkdown) ?: ""
+        val content = MarkdownUtils.markdownToPlainText(contentMarkdown) ?: ""
         // The panel is asked to close before insertion starts; the insert paths below still use
         // kitContext afterwards.
         kitContext?.finishSelf(false) {

@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import annotations.KeepAnnotation
-import bundles.copy
 import com.oplus.ai.sdk.multimodal.request.GenerateWritingWithTextRequest
 import com.oplus.aiwriter.common.base.KitConfig
 import com.oplus.aiwriter.common.resources.R
@@ -14,7 +13,7 @@ import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.aiwriter.runtimeinterface.fragment.BaseClientViewModel
 import com.oplus.aiwriter.subkit.zalsatra.manager.ZalsaTraSettingManager
 import com.oplus.aiwriter.utils.KitLog
-import com.oplus.aiwriter.utils.isFeatureSupported
+import com.oplus.aiwriter.utils.FeatureFlags
 import com.oplus.aiwriter.utils.maskMiddle
 import contracts.ConfigProvider
 import AppFeatureHub
@@ -68,7 +67,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
         setPageContentInternal(null)
         // reset the kit exit flag
         kitExited = false
-        setRenderFlag(false)
+        setRendering(false)
     }
 
     fun getResultData(): LiveData<String?> {
@@ -86,7 +85,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
     fun getCachedResult(): String? {
         // This reads the previous value in the result cache, while getCachedSource reads the next
         // one.
-        return transformCacheText(resultCaches?.previousValue())
+        return transformCacheText(caches?.getPreviousValue())
     }
 
     fun setConfigChanged(configChange: Boolean) {
@@ -116,15 +115,15 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
      *
      * @param data intermediate result
      */
-    override fun onServerDataAvailable(data: String) {
+    override fun onPartialResult(data: String) {
         KitLog.debug(
             TAG,
-            "onServerDataAvailable, data:${data.maskMiddle()}, isStopByUser:${isStopByUser()}"
+            "onServerDataAvailable, data:${data.maskMiddle()}, isStopByUser:${isStopped()}"
         )
         // Chunks arriving after a user stop are dropped before the base class or the host sees
         // them.
-        if (isStopByUser()) return
-        super.onServerDataAvailable(data)
+        if (isStopped()) return
+        super.onPartialResult(data)
         // Forward the intermediate result to the host.
         sendOnDataAvailable(data, false, false)
     }
@@ -135,37 +134,38 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
      * @param request the finished request
      * @param fullText the full result text
      */
-    override fun onServerFinished(request: GenerateWritingWithTextRequest, fullText: String?) {
+    override fun onGenerateFinished(request: GenerateWritingWithTextRequest, fullText: String?) {
         // The rendering is finished, notify the host callback interface.
-        ZalsaTraSettingManager.setEmojiOverridden(false)
+        ZalsaTraSettingManager.emojiOverridden = false
         // The finished callback goes out before the base class handles the result, and the empty
         // final chunk with the finish flag goes out after it.
         sendOnDataFinished(false)
-        super.onServerFinished(request, fullText)
+        super.onGenerateFinished(request, fullText)
         // Transfers the rendering finishing flag to the host.
         sendOnDataAvailable("", true, false)
     }
 
-    override fun onServerStopped(request: GenerateWritingWithTextRequest) {
-        ZalsaTraSettingManager.setEmojiOverridden(false)
+    override fun onGenerateStopped(request: GenerateWritingWithTextRequest) {
+        ZalsaTraSettingManager.emojiOverridden = false
         // While rendering, the host still needs the data finished callback.
         if (rendering) {
-            if (useCache || isServerError()) {
+            if (useCache || isGenerateError()) {
                 sendOnDataFinished(true)
             } else {
                 sendOnDataFinished(false)
             }
         }
-        val stopResult = buildStopResult(request, outStyle, false)
-        postStopResult(request.requestId, stopResult, rendering)
+        // The partial text is cached only once the host has started rendering it.
+        val stopResult = buildCacheItemJson(request, getGeneratedText(), false)
+        handleStopGenerate(request.requestId, stopResult, rendering)
     }
 
     /**
      * Show insufficient number of words
      */
     private fun showTooFewWords() {
-        val err = appContext.resources.getString(R.string.too_few_words)
-        ZalsaTraSettingManager.kitContext?.finishSelf(forceFinish = true) {
+        val err = getAppContext().resources.getString(R.string.too_few_words)
+        ZalsaTraSettingManager.kitContext?.finishSelf(true) {
             resultData.postValue(err)
         }
     }
@@ -205,7 +205,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
      */
     fun finishRendering() {
         rendering = false
-        setRenderFlag(false)
+        setRendering(false)
     }
 
     // ---------------------------------------------------------------
@@ -236,8 +236,8 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
             stopLoading()
             return
         }
-        val newStopLogicSupport = appContext.isFeatureSupported(
-            ZalsaTraSettingManager.kitContext?.kitId, "embedded_stop_modification_support"
+        val newStopLogicSupport = FeatureFlags.isEnabled(
+            getAppContext(), ZalsaTraSettingManager.kitContext?.getKitId(), "embedded_stop_modification_support"
         )
         KitLog.debug(TAG, "stopPolishImmediatelyByUser, new stop logic isSupport:$newStopLogicSupport")
         var hasDoneStop = false
@@ -252,7 +252,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
     }
 
     private fun stopPolishNow(): Boolean {
-        val cacheCount = caches?.getCount() ?: 0
+        val cacheCount = caches?.count() ?: 0
         KitLog.debug(TAG, "stopPolishImmediatelyByUser, cacheCount:$cacheCount")
         // If there are intermediate results in the cache, display and return, otherwise exit the process
         if (cacheCount > 0) {
@@ -268,10 +268,11 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
     /**
      * Returns the security code for the text.
      */
-    override fun getSecurityCode(): String? {
-        KitLog.debug(TAG, "getSecurityCodeForText")
-        return securityCodeProvider2?.id
-    }
+    override val securityCode: String?
+        get() {
+            KitLog.debug(TAG, "getSecurityCodeForText")
+            return securityCodeProvider2?.id
+        }
 
     // ---------------------------------------------------------------
     //--------------------------- host interaction ------------------
@@ -321,7 +322,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
             KitLog.debug(TAG, "sendOnDataFinished, return. isSendOnKitExit:$kitExited")
             return
         }
-        val count = caches?.getCount() ?: 0
+        val count = caches?.count() ?: 0
         // show the last cache if supported
         var cacheCount = count
         // When saving to cache, the count is sent as is and the index points at the last entry; an
@@ -347,8 +348,8 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
      * From the host, obtain the data source information from source view model.
      */
     fun getDataSource(bundle: Bundle?) {
-        val outputBundle = bundle.copy()
-        val pageContentBean = pageContent
+        val outputBundle = bundle?.let { Bundle(it) }
+        val pageContentBean = getPageContentInternal()
         KitLog.debug(TAG, "getDataSource: bundle:$outputBundle, cacheContentBean:$pageContentBean")
         // Settings are reset before the page content is loaded on the IO dispatcher.
         ZalsaTraSettingManager.reset()
@@ -359,13 +360,13 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
                 return@launch
             }
             setPageContentInternal(loadedContent)
-            val callPackage = ZalsaTraSettingManager.kitContext?.kitId
+            val callPackage = ZalsaTraSettingManager.kitContext?.getKitId()
             KitLog.debug(TAG, "getDataSource, callPackage:$callPackage")
             // Generation starts only when validation stored the input text.
             inputContent?.let {
                 ZalsaTraSettingManager.updateDataSource(it, callPackage)
 
-                generate(pageContent, false, false, bundle)
+                generate(getPageContentInternal(), false, false, bundle)
             }
         }
     }
@@ -374,15 +375,15 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
      * Validate whether input is valid
      */
     private fun validateDataSource(data: PageContentBean?): Boolean {
-        if (null == data?.text) {
+        if (null == data?.getText()) {
             KitLog.debug(TAG, "[validateDataSource] data.getText() is null")
             showTooFewWords()
             return false
         }
 
-        val textBean = data.text
-        val wordCount = data.textCount
-        val isNotSupported = data.isNoteInvalid ?: false
+        val textBean = data.getText()
+        val wordCount = data.getTextCount()
+        val isNotSupported = data.isNoteInvalid() ?: false
         val inputContent = textBean?.content.orEmpty()
         val isUri = textBean?.isUri ?: false
         KitLog.debug(
@@ -401,8 +402,8 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
          * Non-compliant data content missing display
          */
         if (isNotSupported) {
-            ZalsaTraSettingManager.kitContext?.finishSelf(forceFinish = true) {
-                resultData.postValue(appContext.getString(R.string.kit_content_not_supported_text_polish))
+            ZalsaTraSettingManager.kitContext?.finishSelf(true) {
+                resultData.postValue(getAppContext().getString(R.string.kit_content_not_supported_text_polish))
             }
             return false
         }
@@ -413,13 +414,13 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
         if (!isUri) {
             // A missing limit leaves that side unchecked, because the fallback value can never be
             // crossed.
-            val lowerThreshold = KitConfig.getKitUsageLimits()["zalsaTra"] ?: Int.MIN_VALUE
-            val upperThreshold = KitConfig.getKitCharacterLimits()["zalsaTra"] ?: Int.MAX_VALUE
+            val lowerThreshold = KitConfig.kitUsageLimits["zalsaTra"] ?: Int.MIN_VALUE
+            val upperThreshold = KitConfig.kitCharacterLimits["zalsaTra"] ?: Int.MAX_VALUE
             if (contentLength < lowerThreshold) {
                 showTooFewWords()
                 return false
             } else if (contentLength > upperThreshold) {
-                resultData.postValue(appContext.resources.getString(R.string.intercept_words))
+                resultData.postValue(getAppContext().resources.getString(R.string.intercept_words))
             }
         }
 
@@ -431,7 +432,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
     /**
      * When the server returns an error, call the back interface of the host.
      */
-    override fun onServerError(
+    override fun onGenerateError(
         request: GenerateWritingWithTextRequest,
         errorCode: Int,
         msg: String?
@@ -440,7 +441,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
         if (errorCode != 100020) {
             ZalsaTraSettingManager.kitContext?.onError(errorCode, msg)
         }
-        super.onServerError(request, errorCode, msg)
+        super.onGenerateError(request, errorCode, msg)
     }
 
     override fun resetLoading() {
@@ -470,13 +471,13 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
         outputBundle.putString("number_emoticons", style.emojiStyle)
         // The request counts as customized when the style carries a non-empty custom prompt.
         outputBundle.putBoolean("is_customized", !recGeneratingBean.isNullOrEmpty())
-        outputBundle.putString("ai_unique_id", currentRequestId())
+        outputBundle.putString("ai_unique_id", currentRequestId)
 
         invokeKitMethod("onKitStartLoading", outputBundle)
     }
 
     fun getCachedSource(): String? {
-        return transformCacheText(resultCaches?.nextValue())
+        return transformCacheText(caches?.getNextValue())
     }
 
     class ViewModelFactory(

@@ -33,12 +33,11 @@ import com.oplus.aiwriter.utils.JsonUtils
 import contracts.ConfigProvider
 import converter.ContentConverter
 import AppFeatureHub
+import app.bridge.Bridges
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import statistics.StatisticsHelper
-import statistics.StatisticsReporter
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -61,7 +60,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
 
     private val streamParser = ContentConverter()
 
-    val activityResultReceiver: ActivityResultReceiver = object : ActivityResultReceiver() {
+    val activityResultReceiver: ActivityResultReceiver = object : ActivityResultReceiver {
         override fun getReceiverName(): String {
             return "zalsaTra"
         }
@@ -74,7 +73,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
                 "ZalsaTraPanelViewModel",
                 "[onReceiveResult] isPolish=$isPolish"
             )
-            ZalsaTraSettingManager.setEmojiOverridden(isPolish)
+            ZalsaTraSettingManager.emojiOverridden = isPolish
             if (isPolish) {
                 viewModelScope.launch(Dispatchers.Main) {
                     this@ZalsaTraPanelViewModel.loadingLiveData.setValue(
@@ -92,7 +91,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
         }
 
     val currentPolishRequestId: String?
-        get() = super.getCurrentRequestId()
+        get() = currentRequestId
 
     init {
         // Fills the fields marked for injection, such as securityCodeProvider
@@ -128,9 +127,9 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
             sendWriteStyleChange(writeStyle)
         }
         val style = manager.defaultStyle
-        val cacheCount = multipleCaches?.count ?: 0
+        val cacheCount = caches?.count() ?: 0
         val isWriteStyleChosen =
-            manager.isWriteStyleChosen && !manager.isSessionActive
+            manager.writeStyleChosen && !manager.sessionActive
         manager.writeStyleChosen = false
         var content = resText
         // With cached results present and no new write style chosen in an inactive session, the
@@ -170,18 +169,18 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(appContext, this.kitName)
+        return MultimodalClientManager(getAppContext(), this.kitName)
     }
 
     private val scenarioId: String
-        get() = KitConfig.getScenarioId("text_polish")
+        get() = KitConfig.generateRequestId("text_polish")
 
     override fun onCacheTextReady(cacheText: String) {
         loadWritingConfig()
     }
 
     open fun onPartialResult(data: String) {
-        updateGeneratedText(data)
+        handleGenerateData(data)
     }
 
     /**
@@ -216,7 +215,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
      */
     private val cachedPolishItem: PolishCacheItem
         get() {
-            val raw = multipleCaches?.currentValue
+            val raw = caches?.getCurrentValue()
             val cacheItem =
                 JsonUtils.fromJson(raw, PolishCacheItem::class.java)
             if (cacheItem == null) {
@@ -233,8 +232,8 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
      */
     private fun resolveInputText(resText: String): String {
         val current = this.cachedPolishItem
-        val index = multipleCaches?.index ?: 0
-        val values: List<String?> = multipleCaches?.values ?: emptyList()
+        val index = caches?.getIndex() ?: 0
+        val values: List<String?> = caches?.getValues() ?: emptyList()
         val base = if (current.isFullText) current.content else {
             if (index > 1) {
                 val prev =
@@ -263,7 +262,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
         )
 
         AppContextProvider.ioScope.launch {
-            (this@ZalsaTraPanelViewModel.clientManager.client as MultimodalKit).getWritingConfig(
+            (this@ZalsaTraPanelViewModel.getClientManager().client as MultimodalKit).getWritingConfig(
                 request,
                 object : IHttpRequestCallback {
                     override fun onSuccess(requestId: String, ret: BaseHttpResult) {
@@ -280,8 +279,8 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
                         // is set either way, and a failed request leaves it false so a later load
                         // tries again.
                         if (cachedConfigJson != configJson) {
-                            PreferenceUtils.putString(
-                                appContext,
+                            PreferenceUtils.putValue(
+                                getAppContext(),
                                 "text_polish_config",
                                 configJson
                             )
@@ -313,8 +312,8 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
             // The preference is read only while no JSON is held in memory. After a server success
             // the in-memory copy is the one compared against.
             if (cachedConfigJson.isNullOrEmpty()) {
-                cachedConfigJson = PreferenceUtils.getString(
-                    this@ZalsaTraPanelViewModel.appContext,
+                cachedConfigJson = PreferenceUtils.getValue(
+                    this@ZalsaTraPanelViewModel.getAppContext(),
                     "text_polish_config",
                     ""
                 )
@@ -337,7 +336,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
             if (ready != true) {
                 // Reports -3 and skips the server request when the client is not ready. The
                 // already applied local config stays in place.
-                showError(-3)
+                handleGenerateError(-3)
                 return@launch
             }
 
@@ -361,7 +360,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
         val callback: IHttpSseWritingCallback = object : IHttpSseWritingCallback {
             override fun onStart(requestId: String, extend: Map<String, Any>?) {
                 KitLog.debug("ZalsaTraPanelViewModel", "generate Start")
-                this@ZalsaTraPanelViewModel.onGenerateStarted()
+                this@ZalsaTraPanelViewModel.handleStartGenerate()
             }
 
             override fun onDataAvailable(
@@ -387,8 +386,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
                 // as input. Stopped and failed runs are cached from the partial generated text
                 // with isFullText false.
                 this@ZalsaTraPanelViewModel.onGenerateFinished(request, fullText)
-                StatisticsHelper.prepare()
-                StatisticsReporter.reportPolish(
+                Bridges.aiWriter.polish(
                     this@ZalsaTraPanelViewModel.buildResultRecord(
                         requestId,
                         "success"
@@ -398,9 +396,8 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
 
             override fun onStop(requestId: String, extend: Map<String, Any>?) {
                 KitLog.debug("ZalsaTraPanelViewModel", "generate Stop")
-                StatisticsHelper.prepare()
                 // A stop is reported with result "success", the same as a finished run.
-                StatisticsReporter.reportPolish(
+                Bridges.aiWriter.polish(
                     this@ZalsaTraPanelViewModel.buildResultRecord(
                         requestId,
                         "success"
@@ -420,7 +417,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
         }
 
         AppContextProvider.ioScope.launch {
-            (this@ZalsaTraPanelViewModel.clientManager.client as MultimodalKit).generateWritingWithText(
+            (this@ZalsaTraPanelViewModel.getClientManager().client as MultimodalKit).generateWritingWithText(
                 request,
                 callback
             )
@@ -437,7 +434,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
             "setAndShowConfigData from = " + config?.message
         )
         val manager = ZalsaTraSettingManager
-        manager.setWriteStyleOptions(config?.writingStyle ?: emptyList())
+        manager.writeStyleOptions = config?.writingStyle ?: emptyList()
         manager.setWordStyleOptions(config?.wordsStyle ?: emptyList())
         manager.setEmojiStyleOptions(config?.emojiStyle ?: emptyList())
 
@@ -534,7 +531,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
     }
 
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
-        val text: String = pageContent.getText()?.getContent() ?: ""
+        val text: String = pageContent.getText()?.content ?: ""
         // The "zalsaTra" prefix keeps these cache keys apart from those of other kits that hash
         // the same page text.
         return "zalsaTra" + text
@@ -545,7 +542,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
      * so it does not hold up generation.
      */
     override fun startGenerate(pageContent: PageContentBean, customArgs: Bundle?) {
-        val text = pageContent.getText()?.getContent() ?: ""
+        val text = pageContent.getText()?.content ?: ""
         requestTextWrite(text)
         if (!configLoaded) {
             loadWritingConfig()
@@ -556,10 +553,9 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
      * Reports only when a request is active, because the record needs a request id.
      */
     override fun onGenerateError(errorCode: String) {
-        val requestId = super.getCurrentRequestId()
+        val requestId = currentRequestId
         if (requestId != null) {
-            StatisticsHelper.prepare()
-            StatisticsReporter.reportPolish(this.buildResultRecord(requestId, errorCode))
+            Bridges.aiWriter.polish(this.buildResultRecord(requestId, errorCode))
         }
     }
 
@@ -567,7 +563,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
         request: GenerateWritingWithTextRequest, errorCode: Int, errorMsg: String?
     ) {
         val cacheText =
-            buildCacheItemJson(request, this.generatedText, false)
+            buildCacheItemJson(request, getGeneratedText(), false)
         super.handleGenerateError(errorCode, errorMsg, cacheText, false)
     }
 
@@ -578,7 +574,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
 
     open fun onGenerateStopped(request: GenerateWritingWithTextRequest) {
         val cacheText =
-            buildCacheItemJson(request, this.generatedText, false)
+            buildCacheItemJson(request, getGeneratedText(), false)
         super.handleStopGenerate(request.requestId, cacheText)
     }
 
