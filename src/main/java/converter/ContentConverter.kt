@@ -3,17 +3,10 @@ package converter
 import com.oplus.ai.sdk.multimodal.model.LlmStreamContent
 
 /**
- * Turns one streamed writing event into its text: the contents of its choices joined in index
- * order. Each event carries only the new part of the text, so callers append what this returns.
+ * Turns one streamed chunk of the AI service into the text it carries: the contents of its
+ * choices in order, or null when the chunk has no choices.
  */
 class ContentConverter {
-
-    /**
-     * Returns null for an event without choices, so callers can tell "nothing" from "".
-     */
-    fun convert(content: LlmStreamContent?): String? {
-        val parts = content?.choices
-        if (parts.isNullOrEmpty()) return null
-        return parts.sortedBy { it.index ?: 0 }.mapNotNull { it.content }.joinToString("")
-    }
+    fun convert(contents: LlmStreamContent?): String? =
+        contents?.choices?.joinToString("") { it.content.orEmpty() }
 }
