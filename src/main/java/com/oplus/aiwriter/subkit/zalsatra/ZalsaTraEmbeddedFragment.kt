@@ -61,7 +61,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     }
 
     override fun getRemoteController(): KitContext? {
-        return ZalsaTraSettingManager.getKitContext()
+        return ZalsaTraSettingManager.kitContext
     }
 
     override fun createViewModelConfig(context: Context): ZalsaTraEmbeddedViewModel.ViewModelFactory {
@@ -71,7 +71,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         KitLog.debug(TAG, "onCreate")
-        ZalsaTraSettingManager.setEmbeddedFragment(this)
+        ZalsaTraSettingManager.embeddedFragment = this
     }
 
     override fun onDestroy() {
@@ -80,7 +80,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         // and the helper is not released, so the recreated fragment can continue the same session.
         val configChange = requireActivity().isChangingConfigurations
         KitLog.debug(TAG, "onDestroy, configChange: $configChange")
-        viewModel?.isConfigChanged = configChange
+        viewModel?.setConfigChanged(configChange)
         if (!configChange) {
             // Exit the kit only when the user leaves without inserting or replacing text. After an
             // insert or replace, the exit path is handled elsewhere.
@@ -93,7 +93,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         }
         // These run on every destroy, including config changes, so the new instance never sees
         // this one registered or its insert flag.
-        ZalsaTraSettingManager.setEmbeddedFragment(null)
+        ZalsaTraSettingManager.embeddedFragment = null
         hasInsertedOrReplaced = false
         polishHelper = null
         super.onDestroy()
@@ -118,7 +118,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     }
 
     override fun clearRemoteCallback() {
-        ZalsaTraSettingManager.setPendingStyle(null)
+        ZalsaTraSettingManager.pendingStyle = null
     }
 
     override fun onRootLayoutCreated(rootLayout: FrameLayout) {
@@ -134,8 +134,8 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         // After a recreation, restore the bottom bar from the saved status instead of starting a
         // new polish and reloading the data source. If no status was saved, -1 is used, which
         // shows the stop button.
-        if (viewModel?.isConfigChanged == true) {
-            updateBottomUI(viewModel?.status ?: -1)
+        if (viewModel?.getConfigChanged() == true) {
+            updateBottomUI(viewModel?.getStatus() ?: -1)
         } else {
             preparePolish()
             viewModel?.getDataSource(arguments)
@@ -203,7 +203,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
                 it.updateStatus(true)
 
                 it.setWriteStyleClickListener {
-                    Bridges.getSubkit().functionCall(SubKitBean(1, "polish", "retry"))
+                    Bridges.subkit.function(SubKitBean(1, "polish", "retry"))
                     requestGenerate(true, false)
                 }
                 it.setCloseButtonClickListener { backToMain() }
@@ -226,14 +226,14 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
 
     private fun onFloatingButtonStop() {
         KitLog.debug(TAG, "User clicked the stop button")
-        Bridges.getSubkit().functionCall(SubKitBean(1, getKitName(), "stop"))
+        Bridges.subkit.function(SubKitBean(1, getKitName(), "stop"))
         // Mark the view model as stopped before stopping generation, so later render-start
         // callbacks and cache results are ignored.
-        viewModel?.isStopped = true
+        viewModel?.setStopped(true)
         viewModel?.stopGenerate()
         // If rendering was in progress, finish it now so the bottom bar replaces the stop button
         // without waiting for a remote callback.
-        if (viewModel?.isRendering == true) {
+        if (viewModel?.getRendering() == true) {
             onRenderFinished()
         }
         setKeepScreenOn(false)
@@ -243,7 +243,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         viewModel?.stopPolishImmediately { isSuccess: Boolean, needRetry: Boolean ->
             if (isSuccess) {
                 if (needRetry) {
-                    if (ZalsaTraSettingManager.isEmojiOverridden()) {
+                    if (ZalsaTraSettingManager.emojiOverridden) {
                         polishHelper?.showPolishSettings(false)
                     }
                 } else {
@@ -269,14 +269,14 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     private fun onRenderStarted() {
         // A render-start that arrives after the user pressed stop must not turn the screen back on
         // or mark rendering active.
-        if (viewModel?.isStopped == true) {
+        if (viewModel?.isStopped() == true) {
             KitLog.debug(TAG, "onRenderStarted, user has click stop. return")
             return
         }
         lifecycleScope.launch(Dispatchers.Main) {
             setKeepScreenOn(true)
         }
-        viewModel?.isRendering = true
+        viewModel?.setRendering(true)
     }
 
     private fun onRenderFinished() {
@@ -286,9 +286,9 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
             updateBottomUI(3)
             val tracker = viewModel?.tracker
             if (tracker != null) {
-                tracker.setFinishTime(TimeUtils.currentTimestamp())
-                tracker.setFunction(getKitName())
-                Bridges.getSubkit().pushTimeLine(tracker)
+                tracker.finishTime = TimeUtils.currentTimestamp()
+                tracker.function = getKitName()
+                Bridges.subkit.pushTimeLine(tracker)
             }
         }
     }
@@ -298,7 +298,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         // The status is stored in the view model before the UI changes, so a recreated fragment
         // can restore it in initView. Statuses other than -1, 0, 1 and 3 are stored but leave the
         // visibility unchanged.
-        viewModel?.status = status
+        viewModel?.setStatus(status)
         lifecycleScope.launch(Dispatchers.Main) {
             when (status) {
                 -1, 0, 1 -> {
@@ -316,19 +316,19 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     }
 
     override fun dispatchBackEvent(): Boolean {
-        val kitContext = ZalsaTraSettingManager.getKitContext()
+        val kitContext = ZalsaTraSettingManager.kitContext
         // With the flag on, back is consumed whenever rendering is active, and the support check
         // only decides whether to log. With the flag off, back is consumed only when the remote
         // kit is supported, whatever the rendering state.
         if (FeatureFlags.isEnabled(context, kitContext?.getKitId(), "embedded_stop_modification_support")) {
-            if (viewModel?.isRendering == true) {
-                if (ZalsaTraSettingManager.getKitContext()?.isSupported == true) {
+            if (viewModel?.getRendering() == true) {
+                if (ZalsaTraSettingManager.kitContext?.isSupported() == true) {
                     KitLog.warn(TAG, "dispatch back event to remote!")
                 }
                 return true
             }
         } else {
-            if (ZalsaTraSettingManager.getKitContext()?.isSupported == true) {
+            if (ZalsaTraSettingManager.kitContext?.isSupported() == true) {
                 KitLog.warn(TAG, "dispatch back event to remote!")
                 return true
             }
@@ -367,7 +367,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
                 KitLog.debug(TAG,
                     "notifyRemoteDisplay, size=(" +
                     "$width, $height), kit_panel_state=true")
-                ZalsaTraSettingManager.getKitContext()?.let {
+                ZalsaTraSettingManager.kitContext?.let {
                     val bundle = Bundle().apply {
                         putBoolean("kit_panel_state", true)
                         putInt("kit_panel_width", width)
@@ -386,9 +386,9 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     private fun buildCacheBundle(cacheContent: String?): Bundle {
         val bundle = Bundle()
         // Without a view model, index and count both default to 0.
-        val currentCacheIndex = viewModel?.caches?.index ?: 0
+        val currentCacheIndex = viewModel?.caches?.getIndex() ?: 0
         bundle.putInt("currentCacheIndex", currentCacheIndex)
-        val cacheCount = viewModel?.caches?.count ?: 0
+        val cacheCount = viewModel?.caches?.count() ?: 0
         bundle.putInt("cacheCount", cacheCount)
         bundle.putString("content", cacheContent)
         return bundle
@@ -397,7 +397,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     override fun onCacheResult(markdownCache: MarkdownCache) {
         // Cache results are dropped while the fragment is not resumed or after the user stopped,
         // so stale content is not displayed.
-        if (!isResumed || viewModel?.isStopped == true) return
+        if (!isResumed || viewModel?.isStopped() == true) return
         val content = markdownCache.content
         KitLog.debug(TAG, "getCacheResultLiveData, content:${content?.let { TextFormatUtils.truncate(it) }}")
         if (!content.isNullOrEmpty()) {
@@ -435,7 +435,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
             else -> {
                 // An unknown error during rendering keeps the page and offers a retry snackbar.
                 // Before rendering, it closes the kit with a network error.
-                if (viewModel?.isRendering == true) {
+                if (viewModel?.getRendering() == true) {
                     context?.let { ctx ->
                         tipsHelper?.showSnackBar(ctx.getString(R.string.network_connected_exception), ctx.getString(R.string.try_again_button)) { onRetryListener(it)  }
                     }
@@ -453,25 +453,25 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
 
     private fun showErrorAndFinish(errorMessageId: Int) {
         tipsHelper?.showToastResource(errorMessageId)
-        ZalsaTraSettingManager.getKitContext()?.finishSelf(false) { viewModel?.exitKit() }
+        ZalsaTraSettingManager.kitContext?.finishSelf(false) { viewModel?.exitKit() }
     }
 
     private fun showNetworkErrorTipAndStopPolish() {
         // useCache guards against handling the same network error twice. It is cleared again at
         // the start of each generatePolish.
-        if (viewModel?.useCache == true) {
+        if (viewModel?.getUseCache() == true) {
             KitLog.debug(TAG, "Network error already handled, skip processing")
             return
         }
-        viewModel?.useCache = true
-        val isPolishing: Boolean = viewModel?.isRendering == true
+        viewModel?.setUseCache(true)
+        val isPolishing: Boolean = viewModel?.getRendering() == true
         // The second argument is true only when nothing was rendering, which is also the case
         // where the kit then finishes itself.
         context?.let { tipsHelper?.showNetworkErrorTip(it, !isPolishing) }
         if (isPolishing) {
             resetAndRefresh()
         } else {
-            ZalsaTraSettingManager.getKitContext()?.finishSelf(true)
+            ZalsaTraSettingManager.kitContext?.finishSelf(true)
         }
     }
 
@@ -504,7 +504,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         KitLog.debug(TAG, "onClickCopy, bundle:$bundle")
         viewModel?.setHasCopyOrExport(true)
 
-        Bridges.getSubkit().functionCall(SubKitBean(0, "polish", "copy"))
+        Bridges.subkit.function(SubKitBean(0, "polish", "copy"))
     }
 
     override fun onGeneratingContent(dallaTorMarkDown: DallaTorMarkDown) {
@@ -514,14 +514,14 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     }
 
     override suspend fun fetchPageContent(): PageContentBean? {
-        val kitContext = ZalsaTraSettingManager.getKitContext() ?: return null
+        val kitContext = ZalsaTraSettingManager.kitContext ?: return null
         return kitContext.getPageContent(super.getArguments(), getKitName()) // 从远端获取文本
     }
 
     override suspend fun generatePolish(pageContent: PageContentBean?, isRetry: Boolean, ignoreCache: Boolean) {
         // Each new generation clears the network-error guard and any earlier rendering state, then
         // shows the stop button before the base class starts the request.
-        viewModel?.useCache = false
+        viewModel?.setUseCache(false)
         viewModel?.finishRendering()
         preparePolish()
         super.generatePolish(pageContent, isRetry, ignoreCache)
@@ -538,7 +538,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
                 .collect { style -> updateWriteStyleList(style) }
         }
 
-        vm.resultData.observe(viewLifecycleOwner) { text ->
+        vm.getResultData().observe(viewLifecycleOwner) { text ->
             if (!text.isNullOrEmpty() && isResumed) {
                 tipsHelper?.showToast(text)
             }
@@ -571,13 +571,13 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
             "reGenerate" -> {
                 // The pending style is cleared before regenerating, so the new request does not
                 // reuse it.
-                ZalsaTraSettingManager.setPendingStyle(null)
+                ZalsaTraSettingManager.pendingStyle = null
                 requestGenerate(true, false)
             }
 
             "onCopyBtnClicked" -> onClickCopy(bundle)
-            "getNextCache" -> result = buildCacheBundle(viewModel?.cachedResult)
-            "getLastCache" -> result = buildCacheBundle(viewModel?.cachedSource)
+            "getNextCache" -> result = buildCacheBundle(viewModel?.getCachedResult())
+            "getLastCache" -> result = buildCacheBundle(viewModel?.getCachedSource())
         }
         KitLog.debug(TAG, "onCall, return bundle:$result")
         return result

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.annotation.StringRes
 import app.beans.SubKitBean
 import app.bridge.Bridges
-import app.bridge.SubkitTrack
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.framework.render.entity.CopyContent
@@ -73,15 +72,13 @@ class ZalsaTraHelper(private val fragment: BaseFragment?) {
 
     fun insertPolishText(callback: (() -> Unit)? = null) {
         KitLog.debug(TAG, "insertPolishText")
-        Bridges.onSubkitAction()
-        SubkitTrack.report(SubKitBean(0, "polish", "insert"))
+        Bridges.subkit.function(SubKitBean(0, "polish", "insert"))
         callback?.invoke()
     }
 
     fun replacePolishText(callback: (() -> Unit)? = null) {
         KitLog.debug(TAG, "replacePolishText")
-        Bridges.onSubkitAction()
-        SubkitTrack.report(SubKitBean(0, "polish", "replace"))
+        Bridges.subkit.function(SubKitBean(0, "polish", "replace"))
         callback?.invoke()
     }
 
@@ -90,7 +87,7 @@ class ZalsaTraHelper(private val fragment: BaseFragment?) {
             val plainText = MarkdownUtils.markdownToPlainText(content)
             // HTML already in the parsed result wins over HTML converted from the markdown.
             val htmlText = copyContent?.contentHTML ?: MarkdownUtils.markdownToHtml(content)
-            ClipboardUtils.setHtmlAndPlainText(it, plainText, htmlText)
+            ClipboardUtils.copyHtmlToClipboard(it, plainText, htmlText)
             // When a callback is given it replaces the toast, so the user sees only one of the
             // two.
             callback.takeIf { it != null }?.invoke() ?: run {

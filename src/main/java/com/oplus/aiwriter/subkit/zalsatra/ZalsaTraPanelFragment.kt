@@ -55,7 +55,7 @@ class ZalsaTraPanelFragment :
         ZalsaTraPanelViewModel.Factory(context, getKitName())
 
     override suspend fun loadPageContent(): PageContentBean? {
-        val kitContext = ZalsaTraSettingManager.getKitContext()
+        val kitContext = ZalsaTraSettingManager.kitContext
         var pageContentBean = viewModel?.getPageContent()
         KitLog.debug(TAG, "getPageContent,kitContext:$kitContext, pageContentBean is null:${pageContentBean == null}")
         // The view model's cached content is reused when present, so the kit context is queried
@@ -68,8 +68,8 @@ class ZalsaTraPanelFragment :
                 pageContentBean = null
             }
             if (null != pageContentBean) {
-                pageContentBean.text?.content?.let { content ->
-                    ZalsaTraSettingManager.updateDataSource(content, ZalsaTraSettingManager.getKitContext()?.kitId)
+                pageContentBean.getText()?.content?.let { content ->
+                    ZalsaTraSettingManager.updateDataSource(content, ZalsaTraSettingManager.kitContext?.getKitId())
                 }
             }
             KitLog.debug(TAG, "getPageContent,after pageContentBean is null:${pageContentBean == null}")
@@ -101,7 +101,7 @@ class ZalsaTraPanelFragment :
 
     override fun getStopButton(): View? = binding?.buttonStopGenerate
 
-    override fun getPanelEventTarget(): KitContext? = ZalsaTraSettingManager.getKitContext()
+    override fun getPanelEventTarget(): KitContext? = ZalsaTraSettingManager.kitContext
 
     override fun onMarkdownCacheReady(markdownCache: MarkdownCache) {
         // While a regeneration requested from the settings page is pending, cached markdown is not
@@ -141,7 +141,7 @@ class ZalsaTraPanelFragment :
         // The flow is collected only while the lifecycle is at least STARTED, so style changes
         // that arrive while the fragment is stopped are not applied until it starts again.
         lifecycleScope.launch(Dispatchers.IO) {
-            viewModel.styleChanges.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+            viewModel.getStyleChanges().flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .collect { updateWriteStyleList(it) }
         }
         viewModel.loadingState.observe(viewLifecycleOwner) {
@@ -159,14 +159,14 @@ class ZalsaTraPanelFragment :
 
     private fun setBottomButtonEditable() {
         AppContextProvider.defaultScope.launch {
-            val kitContext = ZalsaTraSettingManager.getKitContext()
-            val pkgName = kitContext?.kitId ?: ""
+            val kitContext = ZalsaTraSettingManager.kitContext
+            val pkgName = kitContext?.getKitId() ?: ""
             // Host packages on the allow list take editability from the launch arguments unless
             // this is a third-party operation; all others ask the kit context.
             val isEditable = if (PackageUtils.isAllowedPackage(pkgName) && !isThirdPartyOperation()) {
                 BundleUtils.isEditable(arguments)
             } else {
-                ZalsaTraSettingManager.getKitContext()?.checkEnabled() == true
+                ZalsaTraSettingManager.kitContext?.checkEnabled() == true
             }
             KitLog.debug(TAG, "setBottomButtonEditable, isEditable:$isEditable, pkgName:$pkgName")
             binding?.llBottomButtons?.updateStatus(isEditable)
@@ -190,7 +190,7 @@ class ZalsaTraPanelFragment :
 
     private fun initHelpers() {
         val helper = ZalsaTraHelper(this)
-        helper.setActivityReceiver(viewModel?.getActivityResultReceiver())
+        helper.setActivityReceiver(viewModel?.activityResultReceiver)
         polishHelper = helper
     }
 
@@ -209,7 +209,7 @@ class ZalsaTraPanelFragment :
 
     override fun onDialogDismissed() {
         // Any style chosen but not applied is discarded when the settings dialog closes.
-        ZalsaTraSettingManager.setPendingStyle(null)
+        ZalsaTraSettingManager.pendingStyle = null
         markBackToSettings = false
     }
 
@@ -272,7 +272,7 @@ class ZalsaTraPanelFragment :
         KitLog.debug(TAG, "insertPolishText, isHtmlNull:$isHtmlNull")
         polishHelper?.insertPolishText {
             insertOrReplaceSafely("insertKitData") { content ->
-                ZalsaTraSettingManager.getKitContext()?.insertText(content, bundle = arguments)
+                ZalsaTraSettingManager.kitContext?.insertText(content, selectBundle = arguments)
             }
         }
     }
@@ -282,23 +282,23 @@ class ZalsaTraPanelFragment :
         KitLog.debug(TAG, "replacePolishText, isHtmlNull:$isHtmlNull")
         polishHelper?.replacePolishText {
             insertOrReplaceSafely("replaceKitData") { content ->
-                ZalsaTraSettingManager.getKitContext()?.replaceText(content, bundle = arguments)
+                ZalsaTraSettingManager.kitContext?.replaceText(content, selectBundle = arguments)
             }
         }
     }
 
     private fun insertOrReplaceSafely(methodName: String, thirdPartyCallback: (String) -> Unit) {
-        val kitContext = ZalsaTraSettingManager.getKitContext()
-        val pkgName = kitContext?.kitId ?: ""
+        val kitContext = ZalsaTraSettingManager.kitContext
+        val pkgName = kitContext?.getKitId() ?: ""
         val isHtmlNull = polishHelper?.isPolishTextBlank()
         KitLog.debug(TAG, "insertOrReplaceSafely, htmlTxt:$isHtmlNull, packageName:$pkgName")
         // Only an explicit false uses the helper's copy content; a blank result or a missing
         // helper falls back to the view model's cached content, and an empty string is used as the
         // last resort.
         val content = if (isHtmlNull == false) {
-            polishHelper?.getCopyContent()?.contentMarkdown ?: ""
+            polishHelper?.copyContent?.contentMarkdown ?: ""
         } else {
-            viewModel?.getCachedContent() ?: ""
+            viewModel?.cachedContent ?: ""
         }
         // Allowed packages take the helper's copy path unless the operation is third-party; all
         // other packages receive plain text through the callback.
@@ -307,7 +307,7 @@ class ZalsaTraPanelFragment :
                 doThirdPartyOperation(content, thirdPartyCallback)
             } else {
                 KitLog.debug(TAG, "doOplusOperation, content length:${content.length}")
-                polishHelper?.copyOnInsertFailure(methodName, content)
+                polishHelper?.insertOrReplaceSafelyToOneParty(methodName, content)
             }
         } else {
             doThirdPartyOperation(content, thirdPartyCallback)
@@ -325,7 +325,7 @@ class ZalsaTraPanelFragment :
     override fun setToolbarTitle(toolbar: COUIToolbar) = toolbar.setTitle(resources.getString(R.string.polish))
 
     override fun onPanelReset() {
-        ZalsaTraSettingManager.setPendingStyle(null)
+        ZalsaTraSettingManager.pendingStyle = null
         super.onPanelReset()
     }
 
@@ -341,22 +341,22 @@ class ZalsaTraPanelFragment :
     }
 
     private fun validateDataSource(data: PageContentBean?): Boolean {
-        if (data?.text == null) {
+        if (data?.getText() == null) {
             KitLog.debug(TAG, "[validateDataSource] data.getText() is null")
             showTipAndFinish(R.string.too_few_words)
             return false
         } else {
-            val inputKey = data.text?.content ?: ""
-            val textcount: Int? = data.textCount
-            val uri: Boolean = data.text?.isUri ?: false
+            val inputKey = data.getText()?.content ?: ""
+            val textcount: Int? = data.getTextCount()
+            val uri: Boolean = data.getText()?.isUri ?: false
             KitLog.debug(TAG, "[validateDataSource] data.getText(): inputKey length:${inputKey.length}, textcount:$textcount, isUri:$uri")
             // a positive reported text count takes precedence over the content length
             val numberOfCharacters = if (textcount != null && textcount > 0) textcount else inputKey.length
             // URI inputs skip both word-limit checks.
             if (!uri) {
                 // A missing limit falls back to the widest bound, so that check can never fail.
-                val minWords: Int = KitConfig.getKitUsageLimits()["zalsaTra"] ?: Int.MIN_VALUE
-                val maxWords: Int = KitConfig.getKitCharacterLimits()["zalsaTra"] ?: Int.MAX_VALUE
+                val minWords: Int = KitConfig.kitUsageLimits["zalsaTra"] ?: Int.MIN_VALUE
+                val maxWords: Int = KitConfig.kitCharacterLimits["zalsaTra"] ?: Int.MAX_VALUE
                 if (numberOfCharacters < minWords) {
                     showTipAndFinish(R.string.too_few_words)
                     return false

@@ -31,7 +31,7 @@ import com.oplus.aiwriter.utils.ThemeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import zalsatra.databinding.SettingKitViewBinding
-import style.StyleConfig
+import ui.style.WriteStyleBean
 
 class ZalsaTraSettingFragment : BaseWrapContentFragment() {
 
@@ -70,7 +70,7 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
                 "curWriteStyle:${writeStyle}, curWordStyle:${wordStyle}, curEmojiStyle:${emojiStyle}",
         )
         // Each new view starts with the emoji override cleared in the manager.
-        ZalsaTraSettingManager.setEmojiOverridden(false)
+        ZalsaTraSettingManager.emojiOverridden = false
         // Missing arguments or a missing key both count as opened from the panel.
         fromPanel = arguments?.getBoolean(ARGS_FROM_PANEL, true) ?: true
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -142,7 +142,7 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
         return true
     }
 
-    override fun getPanelEventTarget(): KitContext? = ZalsaTraSettingManager.getKitContext()
+    override fun getPanelEventTarget(): KitContext? = ZalsaTraSettingManager.kitContext
 
     override fun getKitName(): String = "zalsaTra"
 
@@ -153,13 +153,13 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
     // ── UI Setup ──────────────────────────────────────────────────────
 
     private fun initFromBean(ctx: Context) {
-        val cached = ZalsaTraSettingManager.getCachedStyle()
+        val cached = ZalsaTraSettingManager.cachedStyle
         // Works on a deep copy so edits made here never touch the cached or default bean until
         // generation publishes it as the pending style.
-        polishStyle = (cached ?: ZalsaTraSettingManager.getDefaultStyle()).deepCopy()
+        polishStyle = (cached ?: ZalsaTraSettingManager.defaultStyle).deepCopy()
         // The cache is consumed once; a later recreation without saved state falls back to the
         // default style.
-        ZalsaTraSettingManager.setCachedStyle(null)
+        ZalsaTraSettingManager.cachedStyle = null
         setupWriteStyleList(ctx)
         initInputView()
         val wordList = ZalsaTraSettingManager.getWordStyleOptions()
@@ -232,7 +232,7 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
         // For example "formal" always gives "none"; "humorous" always gives "moderate"; any other
         // key gives "none" only when the manager reports no emoji.
         emojiStyle = if (key == "formal" ||
-            (key != "humorous" && !ZalsaTraSettingManager.isContainsEmoji())
+            (key != "humorous" && !ZalsaTraSettingManager.containsEmoji)
         ) {
             "none"
         } else {
@@ -315,7 +315,7 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
                 }
                 // The session is marked active before the result is dispatched, so receivers of
                 // "zalsaTra" see an active session.
-                ZalsaTraSettingManager.setSessionActive(true)
+                ZalsaTraSettingManager.sessionActive = true
                 val resultBundle = Bundle()
                 resultBundle.putBoolean("isPolish", true)
                 ActivityResultPublisher.dispatch("zalsaTra", resultBundle)
@@ -347,11 +347,11 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
     }
 
     /**
-     * Finds the [StyleConfig] index whose [StyleConfig.key]
+     * Finds the [WriteStyleBean] index whose [WriteStyleBean.key]
      * matches [textKey], or 0 if no match.
      */
     private fun findStylePosition(
-        options: List<StyleConfig>,
+        options: List<WriteStyleBean>,
         textKey: String?,
     ): Int {
         val ret: Int
