@@ -46,11 +46,9 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
         return binding?.stopButton
     }
 
-    override val panelEventTarget: KitContext?
-        get() = kitContext
+    override fun getPanelEventTarget(): KitContext? = kitContext
 
-    override val viewModelClass: Class<ExcelPanelViewModel>
-        get() = ExcelPanelViewModel::class.java
+    override fun viewModelClass(): Class<ExcelPanelViewModel> = ExcelPanelViewModel::class.java
 
     override fun createViewModelConfig(context: Context): ExcelPanelViewModel.Factory {
         return ExcelPanelViewModel.Factory(context, getKitName())
@@ -81,7 +79,7 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
         if (errorCode == 500003) {
             // Error 500003 closes the whole panel after the toast instead of going back.
             tipsHelper?.showToastResource(R.string.content_not_supported_excel)
-            dismissPanel(needCheckTopPanel = true)
+            close(true)
         } else {
             // Goes back only when nothing was generated yet, so partial output stays visible
             // behind the network toast.
@@ -136,7 +134,7 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
         }
     }
 
-    override fun configureToolbar(couiToolbar: COUIToolbar) {
+    override fun setupToolbar(couiToolbar: COUIToolbar) {
         couiToolbar.setTitle(resources.getString(R.string.excel))
     }
 

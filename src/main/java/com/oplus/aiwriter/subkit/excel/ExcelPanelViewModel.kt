@@ -59,7 +59,7 @@ class ExcelPanelViewModel(
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(getAppContext(), kitName)
+        return MultimodalClientManager(appContext, kitName)
     }
 
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
@@ -119,7 +119,7 @@ class ExcelPanelViewModel(
                 handleStopGenerate(requestId)
             }
         }
-        getClientManager().client.generateWritingWithText(request, callback)
+        clientManager.client.generateWritingWithText(request, callback)
     }
 
     override fun onGenerateError(errorCode: String) {
@@ -143,7 +143,7 @@ class ExcelPanelViewModel(
                 // Without a bound NameProvider, the metadata lookup falls back to the notes
                 // package.
                 val targetPackageName = targetAppInfo?.name ?: "com.coloros.note"
-                val isSupport = PackageUtils.getIntMetaData(getAppContext(), targetPackageName, "markdown_insert_support")
+                val isSupport = PackageUtils.getIntMetaData(appContext, targetPackageName, "markdown_insert_support")
                 val kit :Bundle= Bundle()
                 if (isOplusDocumentApp || isSupport >= 1) {
                     // Apps declaring markdown_insert_support of 1 or more, and document-reader
@@ -156,7 +156,7 @@ class ExcelPanelViewModel(
                 // A null result covers both a missing kitContext and a host that returned nothing;
                 // either way the text goes to the clipboard so the output is not lost.
                 if (result == null || !result.getBoolean("isSuccess")) {
-                    ClipboardUtils.copyHtmlToClipboard(getAppContext(), content, contentHTML)
+                    ClipboardUtils.copyHtmlToClipboard(appContext, content, contentHTML)
                     handleGenerateWarning(-100005)
                 }
             } catch (e: Throwable) {

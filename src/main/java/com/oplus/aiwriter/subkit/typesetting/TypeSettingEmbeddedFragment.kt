@@ -66,11 +66,9 @@ class TypeSettingEmbeddedFragment :
             }
         }
 
-    override val kitName: String
-        get() = "typeSetting"
+    override fun getKitName(): String = "typeSetting"
 
-    override val fragmentType: KitFragmentType
-        get() = KitFragmentType.EMBEDDED
+    override fun getFragmentType(): KitFragmentType = KitFragmentType.EMBEDDED
 
     private var mode = 1
 
@@ -158,7 +156,7 @@ class TypeSettingEmbeddedFragment :
                     updateUI(3)
                     setKeepScreenOn(false)
                 } else {
-                    finishFragment(true)
+                    close(true)
                 }
             }
 
@@ -178,7 +176,7 @@ class TypeSettingEmbeddedFragment :
                             ctx.getString(R.string.network_connected_exception),
                             ctx.getString(R.string.try_again_button)
                         ) {
-                            reloadPage(needClearResult = true, needCleanHistory = false)
+                            startGenerate(true, true)
                         }
                     }
                 } else {
@@ -188,11 +186,11 @@ class TypeSettingEmbeddedFragment :
         }
     }
 
-    override fun onMarkDownUpdate(dallaTorMarkDown: DallaTorMarkDown) {
+    override fun onGeneratingContent(dallaTorMarkDown: DallaTorMarkDown) {
         // do nothing
     }
 
-    override suspend fun loadContent(
+    override suspend fun generate(
         pageContent: PageContentBean?,
         isRetry: Boolean,
         ignoreCache: Boolean
@@ -210,7 +208,7 @@ class TypeSettingEmbeddedFragment :
      * Returns true to consume back. With the flag on, back is blocked only once a result exists.
      * With the flag off, back is blocked whenever the kit context reports isSupported.
      */
-    override fun handleBackPressed(): Boolean {
+    override fun dispatchBackEvent(): Boolean {
         val isEmbeddedStopModificationSupport: Boolean = FeatureFlags.isEnabled(
                 context, TypeSettingManager.kitContext?.getKitId(), "embedded_stop_modification_support"
             )
@@ -232,7 +230,7 @@ class TypeSettingEmbeddedFragment :
         return false
     }
 
-    override fun inflateLayout(rootLayout: FrameLayout) {
+    override fun onRootLayoutCreated(rootLayout: FrameLayout) {
         binding = TypeSettingEmbeddedKitViewBinding.inflate(LayoutInflater.from(context), rootLayout, true)
         bindListeners()
         viewModel?.getDataSource(arguments)
@@ -240,18 +238,18 @@ class TypeSettingEmbeddedFragment :
         updateUI(1)
     }
 
-    override fun createViewModelFactory(context: Context): TypeSettingEmbeddedViewModel.Factory = TypeSettingEmbeddedViewModel.Factory(context, kitName)
+    override fun createViewModelConfig(context: Context): TypeSettingEmbeddedViewModel.Factory = TypeSettingEmbeddedViewModel.Factory(context, getKitName())
 
-    override fun getViewModelClass(): Class<TypeSettingEmbeddedViewModel> = TypeSettingEmbeddedViewModel::class.java
+    override fun viewModelClass(): Class<TypeSettingEmbeddedViewModel> = TypeSettingEmbeddedViewModel::class.java
 
-    override fun onError(errorCode: Int): Boolean {
+    override fun shouldHandleError(errorCode: Int): Boolean {
         dealErrorCode(errorCode)
         return true
     }
 
-    override suspend fun getPageContent(): PageContentBean? = TypeSettingManager.kitContext?.getPageContent(
+    override suspend fun loadPageContent(): PageContentBean? = TypeSettingManager.kitContext?.getPageContent(
         arguments,
-        kitName
+        getKitName()
     )
 
     private fun bindListeners() {
@@ -259,7 +257,7 @@ class TypeSettingEmbeddedFragment :
         binding?.floatingButton?.setFloatingButtonClickListener {
             KitLog.debug(tag, "setStopButtonClickListener")
             Bridges.subkit.function(
-                SubKitBean(1, kitName, "stop")
+                SubKitBean(1, getKitName(), "stop")
             )
             viewModel?.stopGenerate()
             viewModel?.stopped = true
@@ -275,7 +273,7 @@ class TypeSettingEmbeddedFragment :
                         goBack()
                     } else {
                         // 如果没有缓存，则关闭功能弹窗
-                        finishFragment(true)
+                        close(true)
                     }
                 }
             }
@@ -283,7 +281,7 @@ class TypeSettingEmbeddedFragment :
 
         binding?.bottomBar?.setCloseButtonClickListener {
             KitLog.debug(tag, "setCloseButtonClickListener")
-            finishFragment(callback = { viewModel?.exitKit() })
+            close(closeFun = { viewModel?.exitKit() })
         }
 
         binding?.bottomBar?.setInsertButtonClickListener {
@@ -394,7 +392,7 @@ class TypeSettingEmbeddedFragment :
         )
     }
 
-    override fun getManager() : KitContext? = TypeSettingManager.kitContext
+    override fun getPanelEventTarget(): KitContext? = TypeSettingManager.kitContext
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -431,7 +429,7 @@ class TypeSettingEmbeddedFragment :
         val tracker = viewModel?.tracker
         if (tracker != null) {
             tracker.finishTime = TimeUtils.currentTimestamp()
-            tracker.function = kitName
+            tracker.function = getKitName()
             Bridges.subkit.pushTimeLine(tracker)
         }
         updateUI(3)
@@ -466,12 +464,12 @@ class TypeSettingEmbeddedFragment :
 
     override fun onPause() {
         super.onPause()
-        rootView?.removeOnLayoutChangeListener(layoutChangeListener)
+        getPanelView()?.removeOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun onResume() {
         super.onResume()
-        rootView?.addOnLayoutChangeListener(layoutChangeListener)
+        getPanelView()?.addOnLayoutChangeListener(layoutChangeListener)
     }
 
     companion object {
@@ -480,6 +478,6 @@ class TypeSettingEmbeddedFragment :
     }
 
     fun reloadContent() {
-        reloadPage(needClearResult = true, needCleanHistory = false)
+        startGenerate(true, true)
     }
 }

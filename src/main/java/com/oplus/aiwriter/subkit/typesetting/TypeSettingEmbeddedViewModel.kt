@@ -147,7 +147,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                 } else {
                     // Text over the limit still goes ahead; the user only gets a toast.
                     if (textCount > maxCount) {
-                        TypeSettingManager.showToast(getAppContext(), getAppContext().getString(R.string.intercept_words))
+                        TypeSettingManager.showToast(appContext, appContext.getString(R.string.intercept_words))
                     }
                     KitLog.debug(logTag, "inputData: ${inputData?.let { previewText(it) }}")
                     onSuccess()
@@ -160,7 +160,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                     onFail(R.string.too_few_words)
                 } else {
                     if (inputData.length > maxCount) {
-                        TypeSettingManager.showToast(getAppContext(), getAppContext().getString(R.string.intercept_words))
+                        TypeSettingManager.showToast(appContext, appContext.getString(R.string.intercept_words))
                     }
                     KitLog.debug(logTag, "inputData: $inputData")
                     onSuccess()
@@ -272,7 +272,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                 onSuccess = { generate(pageContent, false, false, arguments) },
                 onFail = { messageId ->
                     TypeSettingManager.kitContext?.finishSelf(true) {
-                        TypeSettingManager.showToast(getAppContext(), getAppContext().getString(messageId))
+                        TypeSettingManager.showToast(appContext, appContext.getString(messageId))
                         exitKit()
                     }
                 }
@@ -300,13 +300,13 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                 KitLog.debug(TAG, "First Party Insert Succeed")
             } else {
                 val plainText = MarkdownUtils.markdownToPlainText(markdown)
-                ClipboardUtils.copyHtmlToClipboard(getAppContext(), plainText, markdown)
+                ClipboardUtils.copyHtmlToClipboard(appContext, plainText, markdown)
                 KitLog.debug(TAG, "Insert First Party Copy Succeed")
                 defaultScope.launch {
                     // The toast waits 2.5 seconds, then is shown on the main thread.
                     delay(2500)
                     mainScope.launch {
-                        TypeSettingManager.showToast(getAppContext(), getAppContext().getString(R.string.kit_copied_paste_manually))
+                        TypeSettingManager.showToast(appContext, appContext.getString(R.string.kit_copied_paste_manually))
                     }
                 }
             }
@@ -338,12 +338,12 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(getAppContext(), kitName)
+        return MultimodalClientManager(appContext, kitName)
     }
 
     fun showLastCacheOrBack(callback: (Boolean) -> Unit) {
         val isSupport = FeatureFlags.isEnabled(
-            getAppContext(),
+            appContext,
             TypeSettingManager.kitContext?.getKitId(),
             "embedded_stop_modification_support"
         )

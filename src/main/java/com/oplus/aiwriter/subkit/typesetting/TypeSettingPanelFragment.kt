@@ -32,16 +32,13 @@ import util.BundleUtils
 class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, TypeSettingViewModel.Factory>() {
     private var binding: TypeSettingPanelBinding? = null
 
-    override val progressView: View?
-        get() = binding?.progressView
+    override fun getProgressView(): View? = binding?.progressView
 
-    override val stopButton: View?
-        get() = binding?.stopButton
+    override fun getStopButton(): View? = binding?.stopButton
 
-    override val panelEventTarget: com.oplus.aiwriter.runtimeinterface.KitContext?
-        get() = TypeSettingManager.kitContext
+    override fun getPanelEventTarget(): com.oplus.aiwriter.runtimeinterface.KitContext? = TypeSettingManager.kitContext
 
-    override fun getViewModelClass(): Class<TypeSettingViewModel> = TypeSettingViewModel::class.java
+    override fun viewModelClass(): Class<TypeSettingViewModel> = TypeSettingViewModel::class.java
 
     override fun createViewModelConfig(context: Context): TypeSettingViewModel.Factory {
         return TypeSettingViewModel.Factory(context, getKitName())
@@ -59,11 +56,11 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
         // 内容不支持排版
         if (errorCode == 500004) {
             tipsHelper?.showToastResource(R.string.kit_content_not_supported_type_setting)
-            finishFragment(true)
+            close(true)
             return true
         } else if (viewModel?.getGeneratedText().isNullOrEmpty()) {
             tipsHelper?.showToastResource(R.string.network_connected_exception)
-            finishFragment(true)
+            close(true)
             return true
         }
         tipsHelper?.showSnackBar(

@@ -36,7 +36,7 @@ class TypeSettingViewModel(ctx: Context, kitName: String) :
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> =
-        MultimodalClientManager(getAppContext(), kitName)
+        MultimodalClientManager(appContext, kitName)
 
     override fun onGenerateError(errorCode: String) {
         // Nothing is reported when no request is in flight, so an error raised before startRequest
@@ -123,7 +123,7 @@ class TypeSettingViewModel(ctx: Context, kitName: String) :
                 handleStopGenerate(requestId)
             }
         }
-        getClientManager().client.generateWritingWithText(request, handler)
+        clientManager.client.generateWritingWithText(request, handler)
     }
 
     class Factory(private val context: Context, private val kitName: String) :

@@ -56,11 +56,11 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         return KitFragmentType.EMBEDDED
     }
 
-    override fun getViewModelClass(): Class<ZalsaTraEmbeddedViewModel> {
+    override fun viewModelClass(): Class<ZalsaTraEmbeddedViewModel> {
         return ZalsaTraEmbeddedViewModel::class.java
     }
 
-    override fun getRemoteController(): KitContext? {
+    override fun getPanelEventTarget(): KitContext? {
         return ZalsaTraSettingManager.kitContext
     }
 
@@ -109,12 +109,12 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
 
     override fun onPause() {
         super.onPause()
-        panelView?.removeOnLayoutChangeListener(layoutChangeListener)
+        getPanelView()?.removeOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun onResume() {
         super.onResume()
-        panelView?.addOnLayoutChangeListener(layoutChangeListener)
+        getPanelView()?.addOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun clearRemoteCallback() {
@@ -204,7 +204,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
 
                 it.setWriteStyleClickListener {
                     Bridges.subkit.function(SubKitBean(1, "polish", "retry"))
-                    requestGenerate(true, false)
+                    startGenerate(true, false)
                 }
                 it.setCloseButtonClickListener { backToMain() }
                 it.setButtonMoreClickListener { polishHelper?.showPolishSettings(false) }
@@ -250,7 +250,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
                     goBack()
                 }
             } else {
-                finishFragment(true)
+                close(true)
             }
         }
     }
@@ -337,7 +337,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     }
 
     private fun backToMain() {
-        finishFragment { viewModel?.invokeKitMethod("onKitExit") }
+        close(closeFun = { viewModel?.invokeKitMethod("onKitExit") })
     }
 
     private fun replacePolishText() {
@@ -394,7 +394,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         return bundle
     }
 
-    override fun onCacheResult(markdownCache: MarkdownCache) {
+    override fun onMarkdownCacheReady(markdownCache: MarkdownCache) {
         // Cache results are dropped while the fragment is not resumed or after the user stopped,
         // so stale content is not displayed.
         if (!isResumed || viewModel?.isStopped() == true) return
@@ -405,7 +405,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         }
     }
 
-    override fun onErrorReceived(errorCode: Int): Boolean {
+    override fun shouldHandleError(errorCode: Int): Boolean {
         handleErrorCode(errorCode)
         return true
     }
@@ -448,7 +448,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     }
 
     private fun onRetryListener(view: View) {
-        requestGenerate(true, false)
+        startGenerate(true, false)
     }
 
     private fun showErrorAndFinish(errorMessageId: Int) {
@@ -513,18 +513,18 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         KitLog.debug(TAG, "getGeneratingLiveData, status:${dallaTorMarkDown.generateStatus}, content:$result")
     }
 
-    override suspend fun fetchPageContent(): PageContentBean? {
+    override suspend fun loadPageContent(): PageContentBean? {
         val kitContext = ZalsaTraSettingManager.kitContext ?: return null
         return kitContext.getPageContent(super.getArguments(), getKitName()) // 从远端获取文本
     }
 
-    override suspend fun generatePolish(pageContent: PageContentBean?, isRetry: Boolean, ignoreCache: Boolean) {
+    override suspend fun generate(pageContent: PageContentBean?, isRetry: Boolean, ignoreCache: Boolean) {
         // Each new generation clears the network-error guard and any earlier rendering state, then
         // shows the stop button before the base class starts the request.
         viewModel?.setUseCache(false)
         viewModel?.finishRendering()
         preparePolish()
-        super.generatePolish(pageContent, isRetry, ignoreCache)
+        super.generate(pageContent, isRetry, ignoreCache)
     }
 
     private fun initPolishPanelLivedata() {
@@ -548,7 +548,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
         vm.loadingState.observe(viewLifecycleOwner) { ready ->
             if (ready == true) {
                 KitLog.debug(TAG, "initPolishPanelLivedata, getPolishLiveData:$ready")
-                requestGenerate(true, false)
+                startGenerate(true, false)
             }
         }
     }
@@ -572,7 +572,7 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
                 // The pending style is cleared before regenerating, so the new request does not
                 // reuse it.
                 ZalsaTraSettingManager.pendingStyle = null
-                requestGenerate(true, false)
+                startGenerate(true, false)
             }
 
             "onCopyBtnClicked" -> onClickCopy(bundle)

@@ -164,7 +164,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
      * Show insufficient number of words
      */
     private fun showTooFewWords() {
-        val err = getAppContext().resources.getString(R.string.too_few_words)
+        val err = appContext.resources.getString(R.string.too_few_words)
         ZalsaTraSettingManager.kitContext?.finishSelf(true) {
             resultData.postValue(err)
         }
@@ -237,7 +237,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
             return
         }
         val newStopLogicSupport = FeatureFlags.isEnabled(
-            getAppContext(), ZalsaTraSettingManager.kitContext?.getKitId(), "embedded_stop_modification_support"
+            appContext, ZalsaTraSettingManager.kitContext?.getKitId(), "embedded_stop_modification_support"
         )
         KitLog.debug(TAG, "stopPolishImmediatelyByUser, new stop logic isSupport:$newStopLogicSupport")
         var hasDoneStop = false
@@ -403,7 +403,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
          */
         if (isNotSupported) {
             ZalsaTraSettingManager.kitContext?.finishSelf(true) {
-                resultData.postValue(getAppContext().getString(R.string.kit_content_not_supported_text_polish))
+                resultData.postValue(appContext.getString(R.string.kit_content_not_supported_text_polish))
             }
             return false
         }
@@ -420,7 +420,7 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
                 showTooFewWords()
                 return false
             } else if (contentLength > upperThreshold) {
-                resultData.postValue(getAppContext().resources.getString(R.string.intercept_words))
+                resultData.postValue(appContext.resources.getString(R.string.intercept_words))
             }
         }
 

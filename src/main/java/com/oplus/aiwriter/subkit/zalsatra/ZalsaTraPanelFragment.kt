@@ -120,7 +120,7 @@ class ZalsaTraPanelFragment :
     private fun loadView() {
         KitLog.debug(TAG, "loadView")
         val bottomButtons = binding?.llBottomButtons ?: return
-        bottomButtons.setWriteStyleClickListener { startGenerate(forceGenerate = true, isUserTrigger = true) }
+        bottomButtons.setWriteStyleClickListener { startGenerate(isRetry = true, ignoreCache = true) }
         bottomButtons.setButtonMoreClickListener { polishHelper?.showPolishSettings() }
         bottomButtons.setButtonInsertClickListener { sendGetPageContent("clickInsert") }
         bottomButtons.setButtonReplaceClickListener { sendGetPageContent("clickReplace") }
@@ -128,10 +128,10 @@ class ZalsaTraPanelFragment :
             KitLog.debug(TAG, "click export button, button isNull:${bottomButtons.buttonExport == null}")
             val button = bottomButtons.buttonExport ?: return@setButtonExportClickListener
             showExportMenu(
-                anchorView = button,
-                exportTitle = button.context.getString(R.string.polish),
-                exportFeature = "polish",
-                exportTypes = listOf(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+                anchor = button,
+                title = button.context.getString(R.string.polish),
+                drFunction = "polish",
+                items = listOf(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
             )
         }
     }
@@ -150,7 +150,7 @@ class ZalsaTraPanelFragment :
             // set after generation starts so that later errors and cache updates are treated as
             // coming from the settings page.
             if (it == true) {
-                startGenerate(forceGenerate = true, isUserTrigger = true)
+                startGenerate(isRetry = true, ignoreCache = true)
                 KitLog.debug(TAG, "markBackToSettings=true")
                 markBackToSettings = true
             }
@@ -180,7 +180,6 @@ class ZalsaTraPanelFragment :
      * selects between insert and replace.
      */
     private fun sendGetPageContent(clickName: String) {
-        val renderManager = getRenderManager()
         renderManager?.sendInstruction(
             DallaTorNativeInstruction.GET_PAGE_CONTENT.value,
             "",
@@ -231,7 +230,7 @@ class ZalsaTraPanelFragment :
             showTipAndFinish(R.string.network_connected_exception)
         } else {
             context?.let { ctx ->
-                tipsHelper?.showSnackBarWithRetry(
+                tipsHelper?.showSnackBar(
                     ctx.getString(R.string.network_connected_exception),
                     ctx.getString(R.string.try_again_button)
                 ) { onPanelReset() }
@@ -242,12 +241,12 @@ class ZalsaTraPanelFragment :
 
     override fun onExportIconClick() {
         KitLog.debug(TAG, "click export button")
-        val button = getExportButton() ?: return
+        val button = exportButton ?: return
         showExportMenu(
-            anchorView = button,
-            exportTitle = button.context.getString(R.string.polish),
-            exportFeature = "polish",
-            exportTypes = listOf(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            anchor = button,
+            title = button.context.getString(R.string.polish),
+            drFunction = "polish",
+            items = listOf(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -322,7 +321,7 @@ class ZalsaTraPanelFragment :
         thirdPartyCallback.invoke(text)
     }
 
-    override fun setToolbarTitle(toolbar: COUIToolbar) = toolbar.setTitle(resources.getString(R.string.polish))
+    override fun setupToolbar(couiToolbar: COUIToolbar) = couiToolbar.setTitle(resources.getString(R.string.polish))
 
     override fun onPanelReset() {
         ZalsaTraSettingManager.pendingStyle = null
@@ -375,7 +374,7 @@ class ZalsaTraPanelFragment :
      * Returns true when the error is consumed here by reopening the polish settings; false leaves
      * it to the base class.
      */
-    override fun interceptError(errorPair: Pair<Int, PanelIns?>): Boolean {
+    override fun interceptError(errorPair: Pair<Int, PanelIns>): Boolean {
         val currentPanelInstr = errorPair.second
         KitLog.debug(TAG, "currentIsFromAdjustPage= $currentIsFromAdjustPage," +
                 "markBackToSettings=$markBackToSettings, errorPair=$errorPair")

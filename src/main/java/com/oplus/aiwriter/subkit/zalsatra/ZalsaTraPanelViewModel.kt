@@ -169,7 +169,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(getAppContext(), this.kitName)
+        return MultimodalClientManager(appContext, this.kitName)
     }
 
     private val scenarioId: String
@@ -262,7 +262,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
         )
 
         AppContextProvider.ioScope.launch {
-            (this@ZalsaTraPanelViewModel.getClientManager().client as MultimodalKit).getWritingConfig(
+            (this@ZalsaTraPanelViewModel.clientManager.client as MultimodalKit).getWritingConfig(
                 request,
                 object : IHttpRequestCallback {
                     override fun onSuccess(requestId: String, ret: BaseHttpResult) {
@@ -280,7 +280,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
                         // tries again.
                         if (cachedConfigJson != configJson) {
                             PreferenceUtils.putValue(
-                                getAppContext(),
+                                appContext,
                                 "text_polish_config",
                                 configJson
                             )
@@ -313,7 +313,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
             // the in-memory copy is the one compared against.
             if (cachedConfigJson.isNullOrEmpty()) {
                 cachedConfigJson = PreferenceUtils.getValue(
-                    this@ZalsaTraPanelViewModel.getAppContext(),
+                    this@ZalsaTraPanelViewModel.appContext,
                     "text_polish_config",
                     ""
                 )
@@ -417,7 +417,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
         }
 
         AppContextProvider.ioScope.launch {
-            (this@ZalsaTraPanelViewModel.getClientManager().client as MultimodalKit).generateWritingWithText(
+            (this@ZalsaTraPanelViewModel.clientManager.client as MultimodalKit).generateWritingWithText(
                 request,
                 callback
             )

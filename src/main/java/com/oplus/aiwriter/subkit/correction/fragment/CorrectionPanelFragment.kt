@@ -16,7 +16,7 @@ import com.oplus.aiwriter.runtimeinterface.fragment.KitFragmentType
 import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportType
 import com.oplus.aiwriter.subkit.correction.utils.CorrectionUtils
 import com.oplus.aiwriter.subkit.correction.utils.InsertUtils
-import com.oplus.aiwriter.utils.ClickThrottleUtil
+import com.oplus.aiwriter.utils.ClickThrottle
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
 import databinding.CorrectionPanelBinding
@@ -63,11 +63,11 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
 
     private fun closePanel() {
         lifecycleScope.launch(Dispatchers.Main) {
-            closeFragment(true)
+            close(true)
         }
     }
 
-    override fun getViewModelClass(): Class<CorrectionViewModel> {
+    override fun viewModelClass(): Class<CorrectionViewModel> {
         return CorrectionViewModel::class.java
     }
 
@@ -119,15 +119,14 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         showExportMenu(
             anchor = anchor,
             title = getString(R.string.correction),
-            exportIcon = "correction",
-            exportTypes = ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            drFunction = "correction",
+            items = ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
-    override val progressView: View?
-        get() = binding?.progressView
-    override val stopButton: View?
-        get() = binding?.stopButton
+    override fun getProgressView(): View? = binding?.progressView
+
+    override fun getStopButton(): View? = binding?.stopButton
 
     override fun onContainerReady(panelContainer: FrameLayout) {
         super.onContainerReady(panelContainer)
@@ -139,8 +138,6 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         // since both read bottomOperationView.
         binding = CorrectionPanelBinding.inflate(layoutInflater, panelContainer, true)
 
-        loadingView?.visibility = View.GONE
-
         setupBottomButtonListeners()
         checkSupportInsert()
 
@@ -150,7 +147,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         AppContextProvider.mainScope.launch {
             // This runs on the app-wide main scope rather than lifecycleScope, so the instruction
             // is still sent if the fragment has gone away.
-            renderManager?.sendEngineInstruction(DallaTorNativeInstruction.SET_CORRECTION.value, "")
+            renderManager?.sendInstruction(DallaTorNativeInstruction.SET_CORRECTION.value, "")
         }
     }
 
@@ -168,7 +165,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
      * result comes back.
      */
     private fun onInsertClicked(view: View) {
-        if (ClickThrottleUtil.isThrottled()) {
+        if (ClickThrottle.isThrottled()) {
             return
         }
         KitLog.debug(TAG, "click insert button...")
@@ -178,7 +175,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
     }
 
     private fun onReplaceClicked(view: View) {
-        if (ClickThrottleUtil.isThrottled()) {
+        if (ClickThrottle.isThrottled()) {
             return
         }
         KitLog.debug(TAG, "click replace button...")
@@ -191,8 +188,8 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         showExportMenu(
             anchor = exportButton,
             title = getString(R.string.correction),
-            exportIcon = "correction",
-            exportTypes = ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            drFunction = "correction",
+            items = ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -238,6 +235,6 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
 
     private fun requestHtmlContent(data: String) {
         KitLog.debug(tag = TAG, msg = "requestHtmlContent data:$data")
-        renderManager?.sendEngineInstruction(DallaTorNativeInstruction.GET_PAGE_CONTENT.value, "", data)
+        renderManager?.sendInstruction(DallaTorNativeInstruction.GET_PAGE_CONTENT.value, "", data)
     }
 }

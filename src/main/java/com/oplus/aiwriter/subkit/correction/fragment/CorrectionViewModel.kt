@@ -159,7 +159,7 @@ class CorrectionViewModel(ctx: Context, kitName: String) :
                 handleStopGenerate(requestId)
             }
         }
-        getClientManager().client.generateWritingWithText(request, callback)
+        clientManager.client.generateWritingWithText(request, callback)
     }
 
     /**
@@ -186,7 +186,7 @@ class CorrectionViewModel(ctx: Context, kitName: String) :
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> =
-        MultimodalClientManager(getAppContext(), kitName)
+        MultimodalClientManager(appContext, kitName)
 
     /**
      * ViewModel 工厂类
