@@ -37,7 +37,7 @@ class CorrectionApplication : KitApplication() {
 
     override fun updateKitContext(kitContext: KitContext) {
         KitLog.debug(TAG, "updateKitContext: $kitContext")
-        KitContextAccessor.setKitContext(kitContext = kitContext)
+        KitContextAccessor.setKitContext(kitContext)
     }
 
 }

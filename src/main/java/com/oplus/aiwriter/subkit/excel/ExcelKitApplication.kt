@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.utils.KitLog
-import extensions.toStr
+import com.oplus.aiwriter.utils.BundleUtils
 
 /**
  * Application entry of the Excel kit.
@@ -23,7 +23,7 @@ class ExcelKitApplication : KitApplication() {
     }
 
     override fun onCall(name: String, bundle: Bundle?): Bundle? {
-        KitLog.debug(TAG, "onCall, name: $name, bundle: ${bundle.toStr()}")
+        KitLog.debug(TAG, "onCall, name: $name, bundle: ${BundleUtils.toLogString(bundle)}")
         // Returns null for every call name; no call is handled here.
         return null
     }

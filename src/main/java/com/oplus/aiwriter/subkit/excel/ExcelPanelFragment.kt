@@ -21,10 +21,9 @@ import com.oplus.aiwriter.subkit.excel.views.KitPanelExcelOperationBar
 import com.oplus.aiwriter.utils.JsonUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
-import com.oplus.aiwriter.utils.jsonFormat
+import com.oplus.aiwriter.utils.TextFormatUtils
 import databinding.ExcelPanelBinding
-import extensions.isInsertSupported
-import extensions.toStr
+import com.oplus.aiwriter.utils.BundleUtils
 import kotlinx.coroutines.launch
 
 /**
@@ -116,7 +115,7 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
     override fun onExtraJsCallback(ins: String, jsonStr: String, clickName: String?) {
         KitLog.debug(
             TAG,
-            "onJsBridgeCallback $ins ${jsonStr.jsonFormat()} $clickName"
+            "onJsBridgeCallback $ins ${TextFormatUtils.formatForLog(jsonStr)} $clickName"
         )
         val json = JsonUtils.parse(jsonStr)
         // A payload that does not parse gives null data, and insertText is then called with null
@@ -142,13 +141,13 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
         // Runs on the default scope because the package check may be slow; the button update
         // switches back to the main scope.
         AppContextProvider.defaultScope.launch {
-            KitLog.debug(TAG, "initView :${arguments.toStr()}")
+            KitLog.debug(TAG, "initView :${BundleUtils.toLogString(arguments)}")
             // Without a kit context an empty id is checked, and insert stays off unless that id is
             // allowed.
             val isAllowed = PackageUtils.isAllowedPackage(kitContext?.getKitId() ?: "")
             if (isAllowed && !isThirdPartyOperation()) {
                 val canInsert =
-                    arguments.isInsertSupported()
+                    BundleUtils.isSupportInsert(arguments)
                 updateInsertSupport(canInsert)
             } else {
                 updateInsertSupport(false)
@@ -190,7 +189,7 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
             bar.rightButton,
             getString(com.oplus.aiwriter.common.resources.R.string.excel),
             "tables",
-            ExportType.toList(
+            ExportType.of(
                 ExportType.EXCEL,
                 ExportType.PDF,
                 ExportType.IMAGE,

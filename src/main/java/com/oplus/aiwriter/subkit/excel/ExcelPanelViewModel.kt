@@ -17,7 +17,7 @@ import com.oplus.aiwriter.utils.ClipboardUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.MarkdownUtils
 import com.oplus.aiwriter.utils.PackageUtils
-import com.oplus.aiwriter.utils.truncateText
+import com.oplus.aiwriter.utils.TextFormatUtils
 import annotations.KeepAnnotation
 import AppFeatureHub
 import converter.ContentConverter
@@ -195,7 +195,7 @@ class ExcelPanelViewModel(
         kitContext?.finishSelf(false) {
             KitLog.debug(TAG, "insertText finishSelf")
         }
-        KitLog.debug(TAG, "contentMarkdown:${contentMarkdown?.truncateText()},contentHTML:${contentHTML?.truncateText()}")
+        KitLog.debug(TAG, "contentMarkdown:${TextFormatUtils.truncateText(contentMarkdown)},contentHTML:${TextFormatUtils.truncateText(contentHTML)}")
         // Non-guest hosts always take the direct insertText path; guest hosts use it only when the
         // bundle already carries kit data, otherwise the content goes through invokeMethod.
         if (!isUseGuestProcess) {

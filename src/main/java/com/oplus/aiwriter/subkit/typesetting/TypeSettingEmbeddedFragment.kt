@@ -29,7 +29,7 @@ import databinding.TypeSettingEmbeddedKitViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ui.ShadowHelper
+import shadow.ShadowHelper
 
 class TypeSettingEmbeddedFragment :
     BaseEmbeddedFragment<TypeSettingEmbeddedViewModel, TypeSettingEmbeddedViewModel.Factory>() {

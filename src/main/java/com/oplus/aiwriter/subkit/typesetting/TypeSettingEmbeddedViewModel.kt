@@ -25,7 +25,7 @@ import com.oplus.aiwriter.utils.ClipboardUtils
 import com.oplus.aiwriter.utils.FeatureFlags
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.MarkdownUtils
-import com.oplus.aiwriter.utils.previewText
+import com.oplus.aiwriter.utils.TextFormatUtils
 import contracts.ConfigProvider
 import converter.ContentConverter
 import kotlinx.coroutines.Dispatchers
@@ -65,7 +65,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
             resultBundle.putBoolean("isCacheData", isCacheData)
             TypeSettingManager.kitContext?.invokeMethod("onDataAvailable", resultBundle)
 
-            KitLog.debug(TAG, "passEmbeddedTypeSettingData, data: ${previewText(text)}, isCacheData: $isCacheData, isFinished: $isFinished")
+            KitLog.debug(TAG, "passEmbeddedTypeSettingData, data: ${TextFormatUtils.preview(text)}, isCacheData: $isCacheData, isFinished: $isFinished")
         }
     }
 
@@ -149,7 +149,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
                     if (textCount > maxCount) {
                         TypeSettingManager.showToast(appContext, appContext.getString(R.string.intercept_words))
                     }
-                    KitLog.debug(logTag, "inputData: ${inputData?.let { previewText(it) }}")
+                    KitLog.debug(logTag, "inputData: ${inputData?.let { TextFormatUtils.preview(it) }}")
                     onSuccess()
                 }
             } else {

@@ -86,7 +86,7 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
         KitLog.debug(TAG, "click export button")
         val anchorView: View = this.exportButton ?: return
         val iconName = getString(R.string.type_setting)
-        showExportMenu(anchorView, iconName, "typesetting", ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
+        showExportMenu(anchorView, iconName, "typesetting", ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
     }
 
     override fun onContainerReady(container: FrameLayout) {
@@ -139,7 +139,7 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
     private fun onExportClick(operationBar: TypeSettingButtonPanelOperationBar) {
         val anchorView = operationBar.exportButton
         val iconName = getString(R.string.type_setting)
-        showExportMenu(anchorView, iconName, "typesetting", ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
+        showExportMenu(anchorView, iconName, "typesetting", ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
     }
 
     private fun onInsertClick() {

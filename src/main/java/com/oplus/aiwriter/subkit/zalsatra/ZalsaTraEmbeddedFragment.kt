@@ -29,7 +29,7 @@ import com.oplus.aiwriter.utils.TextFormatUtils
 import com.oplus.aiwriter.utils.TimeUtils
 import zalsatra.databinding.EmbeddedKitViewBinding
 import app.beans.SubKitBean
-import viewhelper.ShadowHelper
+import shadow.ShadowHelper
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -120,7 +120,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
             anchor = anchor,
             title = getString(R.string.correction),
             drFunction = "correction",
-            items = ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            items = ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -189,7 +189,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
             anchor = exportButton,
             title = getString(R.string.correction),
             drFunction = "correction",
-            items = ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            items = ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 

@@ -13,8 +13,7 @@ import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton
 import com.oplus.aiwriter.common.resources.R.dimen
 import com.oplus.aiwriter.common.resources.R.string
 import com.oplus.aiwriter.runtimeinterface.R.styleable
-import com.oplus.aiwriter.subkit.typesetting.R.id
-import com.oplus.aiwriter.subkit.typesetting.R.layout
+import com.oplus.aiwriter.subkit.typesetting.R
 import com.oplus.aiwriter.utils.DebouncedClickListener
 import com.oplus.aiwriter.utils.KitLog
 import shadow.ShadowHelper
@@ -34,7 +33,7 @@ class EmbeddedBottomOperationBar @JvmOverloads constructor(
     init {
         LayoutInflater.from(context)
             .inflate(
-                layout.type_setting_embedded_bottom_operation_bar, this, true
+                R.layout.type_setting_embedded_bottom_operation_bar, this, true
             )
         val typedArray = context.obtainStyledAttributes(attrs, styleable.DallaTorControlBarLayout)
         // A failure while reading the drawable is swallowed, leaving the background unset rather
@@ -44,13 +43,13 @@ class EmbeddedBottomOperationBar @JvmOverloads constructor(
                 typedArray.getDrawable(styleable.DallaTorControlBarLayout_controlBarBackground)
         }
         typedArray.recycle()
-        val rootView = findViewById<ConstraintLayout>(id.type_setting_embedded_operation_bar_layout)
+        val rootView = findViewById<ConstraintLayout>(R.id.type_setting_embedded_operation_bar_layout)
         KitLog.debug("EmbeddedBottomOperationBar", "controlBarBackground: $controlBarBackground")
         // When the attribute is absent, the layout's own background is kept.
         controlBarBackground?.let {
             rootView.background = it
         }
-        val cardView = findViewById<CardView>(id.embedded_card_view)
+        val cardView = findViewById<CardView>(R.id.embedded_card_view)
         // The card shadow is dp_10 with black at alpha 24/255 (about 9%) and dp_4, with both zero
         // arguments and dp_18 passed unchanged.
         ShadowHelper.applyShadow(
@@ -63,9 +62,9 @@ class EmbeddedBottomOperationBar @JvmOverloads constructor(
             cardView.resources.getDimensionPixelSize(dimen.dp_18),
         )
 
-        closeButton = findViewById(id.type_setting_button_close)
-        insertButton = findViewById(id.type_setting_button_left)
-        replaceButton = findViewById(id.type_setting_button_right)
+        closeButton = findViewById(R.id.type_setting_button_close)
+        insertButton = findViewById(R.id.type_setting_button_left)
+        replaceButton = findViewById(R.id.type_setting_button_right)
         // Set on the inner main floating button, since that button is the one that receives focus
         // and clicks.
         closeButton.getMainFloatingButton().contentDescription = context.getString(string.kit_close_button)

@@ -6,8 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.garberex.appcompat.button.COUIButton
-import com.oplus.aiwriter.subkit.typesetting.R.id
-import com.oplus.aiwriter.subkit.typesetting.R.layout
+import com.oplus.aiwriter.subkit.typesetting.R
 import com.oplus.aiwriter.utils.DebouncedClickListener
 import com.oplus.aiwriter.utils.KitLog
 
@@ -27,11 +26,11 @@ class TypeSettingButtonPanelOperationBar @JvmOverloads constructor(
     init {
         LayoutInflater.from(context)
             .inflate(
-                layout.kit_button_operation_bar, this, true
+                R.layout.kit_button_operation_bar, this, true
             )
-        insertButton = findViewById(id.insert_button)
-        replaceButton = findViewById(id.replace_button)
-        exportButton = findViewById(id.export_button)
+        insertButton = findViewById(R.id.insert_button)
+        replaceButton = findViewById(R.id.replace_button)
+        exportButton = findViewById(R.id.export_button)
 
         insertButton.setOnClickListener { onInsertClicked() }
         replaceButton.setOnClickListener { onReplaceClicked() }
