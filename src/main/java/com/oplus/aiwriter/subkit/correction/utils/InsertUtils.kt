@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import AppFeatureHub
 import annotations.KeepAnnotation
-import args.FragmentArgsUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import app.beans.SubKitBean
 import app.bridge.Bridges
 import com.oplus.aiwriter.common.base.AppContextProvider
@@ -132,7 +132,7 @@ object InsertUtils {
 
         // Any fragment argument also sends the work through the KitContext path, even for allowed
         // packages.
-        if (FragmentArgsUtils.hasAnyArg(bundle)) {
+        if (BundleUtils.hasAnyArg(bundle)) {
             doThirdPartyOperation(isInsert, subContext, content, bundle)
             return
         }
