@@ -69,8 +69,8 @@ object FenbeVoExporter {
 
     @JvmStatic
     private fun themeForType(themeType: Int): FenbeVoThemeBean = when (themeType) {
-        0 -> FenbeVoThemes.defaultTheme
-        else -> FenbeVoThemes.defaultTheme
+        0 -> defaultTheme
+        else -> defaultTheme
     }
 
     // 调用导出XMind功能
@@ -115,7 +115,7 @@ object FenbeVoExporter {
     private fun writeContentJson(id: String) {
         val theme = themeForType(themeType)
         val rootTopic: RootTopic? = MindMapParser.parseRootTopic(contentData) // 获取根节点. rootTopic是第一级节点, child是二级以下的级别
-        val title = ZipUtil.baseName(sourcePath) // 获取标题
+        val title = ZipUtil.baseName(sourcePath).substringBeforeLast(".") // 获取标题
         val contentJsonBean = ContentJsonBean(id, rootTopic = rootTopic, title = title, theme = theme)
         // content.json holds a JSON array of sheets; here it is always exactly one sheet.
         val text = JSONArray().apply{
@@ -139,9 +139,8 @@ object FenbeVoExporter {
     @JvmStatic
     private fun writeManifest() {
         ensureFile(manifestPath)
-        // Lists the entries the manifest expects, including a thumbnail path that is not written
-        // here.
-        val text = "{\"file-entries\":{\"content.json\":{},\"metadata.json\":{},\"Thumbnails/thumbnail.png\":{}}}"
+        // Lists the entries the archive holds.
+        val text = "{\"file-entries\":{\"content.json\":{},\"content.xml\":{},\"metadata.json\":{}}}"
         writeText(text, manifestPath)
     }
 

@@ -67,8 +67,8 @@ fun ContentJsonBean.contentJsonBeanToJson(): JSONObject {
     jsonObject.put("extensions", extensionJsonArray)
     jsonObject.put("topicPositioning", this.topicPositioning)
     jsonObject.put("coreVersion", this.coreVersion)
-    // Theme serialization is delegated to FenbeVoThemes rather than done by an extension here.
-    jsonObject.put("theme", FenbeVoThemes.themeBeanToJson(this.theme))
+    // Theme serialization is delegated to FenbeVoThemes.kt rather than done by an extension here.
+    jsonObject.put("theme", themeBeanToJson(this.theme))
     return jsonObject
 }
 

@@ -116,7 +116,8 @@ object MindMapParser {
                 targetNode = targetNode.parent
                 currentLevel--
             }
-            val newNode = targetNode?.addChild(nodeName, indentLevel)
+            // falls back to the root when the bullet lands beside it
+            val newNode = (targetNode ?: rootNode)?.addChild(nodeName, indentLevel)
             currentNode = newNode
         }
         currentLevel = currentRelativeLevel

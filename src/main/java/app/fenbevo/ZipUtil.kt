@@ -43,7 +43,7 @@ object ZipUtil {
       }
       return true to "zip file success"
     } catch (e: IOException) {
-      Logger.e(TAG, e.message.orEmpty(), e)
+      Logger.logThrowable(TAG, e.message.orEmpty(), e)
       return false to e.message.orEmpty()
     }
   }

@@ -82,11 +82,11 @@ class MindMapLayout @JvmOverloads constructor(
         // mapViewScaleListener only when it is set, and getFitOffset returns null without it.
         mindMapView.setMapViewCallback(object : MapViewCallback {
             override fun onScaleChanged(scaleFactor: Float) {
-                this@MindMapLayout.mapViewScaleListener?.onScaleChanged(scaleFactor)
+                this@MindMapLayout.mapViewScaleListener?.scaleTo(scaleFactor)
             }
 
             override fun getFitOffset(fitScale: Float): Pair<Float, Float>? {
-                return this@MindMapLayout.mapViewScaleListener?.getFitOffset(fitScale)
+                return this@MindMapLayout.mapViewScaleListener?.computeFitScale(fitScale)
             }
 
             override fun hideBottomTip() {
@@ -94,11 +94,11 @@ class MindMapLayout @JvmOverloads constructor(
             }
 
             override fun onScaleBegin(scaleFactor: Float) {
-                this@MindMapLayout.mapViewScaleListener?.onScaleBegin(scaleFactor)
+                this@MindMapLayout.mapViewScaleListener?.scaleBy(scaleFactor)
             }
 
             override fun onScale(scaleFactor: Float) {
-                this@MindMapLayout.mapViewScaleListener?.onScale(scaleFactor)
+                this@MindMapLayout.mapViewScaleListener?.scaleUp(scaleFactor)
             }
 
             // Reports the current height even while the tip is invisible, since INVISIBLE keeps
@@ -108,7 +108,7 @@ class MindMapLayout @JvmOverloads constructor(
             }
 
             override fun onScaleEnd(scaleFactor: Float) {
-                this@MindMapLayout.mapViewScaleListener?.onScaleEnd(scaleFactor)
+                this@MindMapLayout.mapViewScaleListener?.scaleDown(scaleFactor)
             }
 
             override fun onDrawComplete() {

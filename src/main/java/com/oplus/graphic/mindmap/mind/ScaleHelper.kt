@@ -902,6 +902,11 @@ class ScaleHelper(private val view: MindMapView) {
         doEnd?.invoke()
     }
 
+    /**
+     * The bottom tip went away, so the visible height changed: refit like a layout change.
+     */
+    fun onBottomTipDismiss() = onLayoutChange()
+
     fun getOnSingleTapCallbackValue(): ((PointF) -> Unit)? {
         return onSingleTapCallback
     }
