@@ -66,4 +66,8 @@ interface RenderBridge {
     fun reset() {}
 
     fun close() {}
+
+    fun onWebReady() {}
+
+    fun onStopGenerate() {}
 }

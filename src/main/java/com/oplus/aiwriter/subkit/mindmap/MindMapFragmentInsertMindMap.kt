@@ -18,9 +18,9 @@ internal fun insertMindMap(appContext: Context, contentUri: Uri) {
     contentBundle.putString("fileUri", contentUri.toString())
     // The host answers through a bundle; a null kit context or missing flag counts as a refused
     // insert.
-    var bundle = MindMapKitManager.getKitContext()?.invokeMethod("insertKitData", contentBundle)
+    var bundle = MindMapKitManager.getCachedKit()?.invokeMethod("insertKitData", contentBundle)
     if (bundle?.getBoolean("isSuccess") == true) {
-        MindMapKitManager.getKitContext()?.finishSelf(false) {
+        MindMapKitManager.getCachedKit()?.finishSelf(false) {
             KitLog.debug("MindMapFragment", "Insert Succeed")
         }
     } else {
@@ -32,7 +32,7 @@ internal fun insertMindMap(appContext: Context, contentUri: Uri) {
             setPrimaryClip(clipData)
             KitLog.debug("MindMapFragment", "primaryClip: $primaryClip")
         }
-        MindMapKitManager.getKitContext()?.finishSelf(false) {
+        MindMapKitManager.getCachedKit()?.finishSelf(false) {
             MindMapKitManager.showToast(
                 appContext,
                 appContext.getString(R.string.kit_copied_paste_manually)

@@ -56,7 +56,7 @@ class MindMapFragmentMindEventCallback(
         val context = fragment.context?.applicationContext ?: return
         // A draw error closes the kit with true instead of false and reports it as a network
         // problem.
-        MindMapKitManager.getKitContext()?.finishSelf(true) {
+        MindMapKitManager.getCachedKit()?.finishSelf(true) {
             MindMapKitManager.showToast(
                 context,
                 context.getString(R.string.network_connected_exception)
@@ -92,7 +92,7 @@ class MindMapFragmentMindEventCallback(
     override fun onNodeClick(clickArray: Array<String>, index: Int) {
         KitLog.debug("MindMapFragment", "onNodeClick")
         val subKitBean = fragment.createRequest("original_text_review")
-        subKitBean?.apply { Bridges.subkit.callFunction(this) }
+        subKitBean?.apply { Bridges.subkit.function(this) }
         val viewModel = fragment.getViewModel()
         // In adapt mode, jumping to a node leaves the adapted screen, so the user confirms first;
         // cancelling drops the click.

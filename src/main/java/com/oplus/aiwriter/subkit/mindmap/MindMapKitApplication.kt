@@ -5,8 +5,8 @@ import android.os.Bundle
 import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.subkit.mindmap.manager.MindMapKitManager
+import com.oplus.aiwriter.utils.BundleUtils
 import com.oplus.aiwriter.utils.KitLog
-import extensions.printInfo
 
 class MindMapKitApplication : KitApplication() {
     companion object {
@@ -14,7 +14,7 @@ class MindMapKitApplication : KitApplication() {
     }
 
     override fun onCall(name: String, bundle: Bundle?): Bundle? {
-        KitLog.debug(TAG, "onCall, name: $name, bundle: ${bundle.printInfo()}")
+        KitLog.debug(TAG, "onCall, name: $name, bundle: ${BundleUtils.toLogString(bundle)}")
         // Calls are only logged; no result bundle is ever returned.
         return null
     }
@@ -26,7 +26,7 @@ class MindMapKitApplication : KitApplication() {
         KitLog.debug(TAG, "onCreate")
         // The kit context is passed to MindMapKitManager both on create and on later updates, so
         // it keeps the latest one.
-        MindMapKitManager.updateKitContext(kitContext)
+        MindMapKitManager.setCachedKit(kitContext)
     }
 
     override fun onDestroy() {
@@ -35,6 +35,6 @@ class MindMapKitApplication : KitApplication() {
 
     override fun updateKitContext(kitContext: KitContext) {
         KitLog.debug(TAG, "updateKitContext: $kitContext")
-        MindMapKitManager.updateKitContext(kitContext)
+        MindMapKitManager.setCachedKit(kitContext)
     }
 }

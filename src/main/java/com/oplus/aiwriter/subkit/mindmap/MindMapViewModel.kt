@@ -44,34 +44,34 @@ class MindMapViewModel(
         private set
 
     private fun buildRequest(pageContent: PageContentBean): MindMapRequest {
-        val fileName = MindMapKitManager.getFileName(appContext, pageContent)
+        val fileName = MindMapKitManager.buildPageTitle(appContext, pageContent)
         KitLog.debug(TAG, "getMindMapRequest: fileName=$fileName")
         // Empty or absent text means the request is built from documentJson, which must then be
         // non-null or this throws.
-        return if (pageContent.text?.content.isNullOrEmpty()) {
+        return if (pageContent.getText()?.content.isNullOrEmpty()) {
             KitLog.debug(TAG, "pageContent: json")
             MindMapRequest.createMindMapRequest(
-                requestId = startRequest(kitName),
-                timeoutMs = timeoutMillis,
-                json = pageContent.documentJson!!,
+                sessionId = startRequest(kitName),
+                timeout = timeoutMillis,
+                content = pageContent.getDocumentJson()!!,
                 fileName = fileName,
-                type = "notes",
+                contentType = "notes",
             )
         } else {
             KitLog.debug(TAG, "pageContent: text or uri")
-            if (pageContent.text?.isUri() == true) {
+            if (pageContent.getText()?.isUri == true) {
                 // A URI text is sent as a document, and its file name gets a ".pdf" suffix.
                 MindMapRequest.createDocRequest(
-                    requestId = startRequest(kitName),
-                    timeoutMs = timeoutMillis,
-                    uri = pageContent.text?.content!!,
+                    sessionId = startRequest(kitName),
+                    timeout = timeoutMillis,
+                    content = pageContent.getText()?.content!!,
                     fileName = "$fileName.pdf",
                 )
             } else {
                 MindMapRequest.createTextRequest(
-                    requestId = startRequest(kitName),
-                    timeoutMs = timeoutMillis,
-                    text = pageContent.text?.content!!,
+                    sessionId = startRequest(kitName),
+                    timeout = timeoutMillis,
+                    content = pageContent.getText()?.content!!,
                     fileName = fileName,
                 )
             }
@@ -84,16 +84,16 @@ class MindMapViewModel(
     private fun checkContentLimit(pageContent: PageContentBean): Int {
         // The count field is read as a length here; a non-zero value overrides the text and JSON
         // length checks below.
-        val pageCount = pageContent.textCount
-        val isUri = pageContent.text?.isUri() == true
-        val textContent = pageContent.text?.content
-        val documentJson = pageContent.documentJson
+        val pageCount = pageContent.getTextCount()
+        val isUri = pageContent.getText()?.isUri == true
+        val textContent = pageContent.getText()?.content
+        val documentJson = pageContent.getDocumentJson()
         var errorCode = 0
 
         // For URIs, more than 200 pages gives -1000032 and 31 to 200 pages gives -1000033; a null
         // or non-positive page count skips this check.
         if (isUri) {
-            val totalPage = pageContent.documentPageCount
+            val totalPage = pageContent.getDocumentPageCount()
             if (totalPage != null && totalPage > 0) {
                 if (totalPage > 200) { // 大于最大页数阈值
                     errorCode = -1000032
@@ -138,13 +138,13 @@ class MindMapViewModel(
         // cloud state with a file id arrives.
         val request = MindMapTraceRequest(
             fileId =cloudFileId,
-            nodes = nodes ?: emptyList<List<String>>(),
-            requestId = currentRequestId + "_TraceRequest",
-            timeoutMs = timeoutMillis,
-            extras =null
+            leafs = nodes ?: emptyList<List<String>>(),
+            sessionId = currentRequestId + "_TraceRequest",
+            timeout = timeoutMillis,
+            params =null
         )
         val traceCallback = object : ITraceCallback{
-            override fun onSuccess(sessionId: String, fileId: String, leafChunks: List<String>, extras: Map<String, Any>?) {
+            override fun onSuccess(sessionId: String, fileId: String, leafChunks: List<String>, extras: Map<String, Any?>?) {
                 KitLog.info(TAG, "traceSuccess: data = $leafChunks")
                 // Trace errors are only logged and keep the last leafChunks.
                 this@MindMapViewModel.leafChunks = leafChunks
@@ -155,15 +155,15 @@ class MindMapViewModel(
             }
 
         }
-        clientManager.client!!.traceOriginLocation(request,traceCallback)
+        getClientManager().client!!.traceOriginLocation(request,traceCallback)
     }
 
-    override fun createViewModel() {
+    override fun onTimeOut() {
         // This reports an "out_time" result for the current request, or an empty id if none,
-        // before the base view model is created.
+        // before the base handles the timeout.
         val bean = MindMapBean(currentRequestId ?: "", "out_time")
-        Bridges.aiWriter.reportMindMapResult(bean)
-        super.createViewModel()
+        Bridges.aiWriter.mindMap(bean)
+        super.onTimeOut()
     }
 
     override fun createClientManager(): ClientManager<UnifiedSummaryKit> {
@@ -174,7 +174,7 @@ class MindMapViewModel(
         // Errors are reported only while a request id exists.
         currentRequestId?.also {
             val bean = MindMapBean(it, errorCode)
-            Bridges.aiWriter.reportMindMapResult(bean)
+            Bridges.aiWriter.mindMap(bean)
         }
     }
 
@@ -185,13 +185,13 @@ class MindMapViewModel(
         // The finished flag is reset here, so each new generation starts unfinished.
         isFinished = false
         // 文档状态
-        this@MindMapViewModel.documentStatus = pageContent.documentStatus ?: "normal"
+        this@MindMapViewModel.documentStatus = pageContent.getDocumentStatus() ?: "normal"
         // The key follows the same text-or-JSON choice as buildRequest, so identical input maps to
         // the same cache entry.
-        val cacheKey = if (pageContent.text?.content.isNullOrEmpty()) {
-            "mindMap" + pageContent.documentJson
+        val cacheKey = if (pageContent.getText()?.content.isNullOrEmpty()) {
+            "mindMap" + pageContent.getDocumentJson()
         } else {
-            "mindMap" + pageContent.text?.content
+            "mindMap" + pageContent.getText()?.content
         }
         KitLog.debug(TAG, "cache key=${TextFormatUtils.abbreviate(cacheKey)}")
         return cacheKey
@@ -206,7 +206,7 @@ class MindMapViewModel(
         // Content outside the limits fails here, before generation is recorded or a request is
         // built.
         if (errorCode != 0) {
-            handleError(errorCode)
+            handleGenerateError(errorCode)
             return
         }
 
@@ -217,54 +217,55 @@ class MindMapViewModel(
             override fun onDataAvailable(
                 sessionId: String,
                 jsonResult: String,
-                extras: Map<String, Any>?,
+                extras: Map<String, Any?>?,
             ) {
                 KitLog.debug(TAG, "MindMap onDataAvailable, ${TextFormatUtils.abbreviate(jsonResult)}")
                 // First-data handling runs only while no text has been generated yet.
-                if (generatedText.isEmpty()) {
-                    this@MindMapViewModel.handleFirstData()
+                if (getGeneratedText().isEmpty()) {
+                    this@MindMapViewModel.recordDisplayTime()
                 }
                 this@MindMapViewModel.handleDataUpdate(jsonResult)
             }
 
-            override fun onFinished(sessionId: String, jsonResult: String, extras: Map<String, Any>?) {
+            override fun onFinished(sessionId: String, jsonResult: String, extras: Map<String, Any?>?) {
                 KitLog.debug(TAG, "MindMap onFinished: ${TextFormatUtils.abbreviate(jsonResult)}")
                 val bean = MindMapBean(sessionId, "success")
-                Bridges.aiWriter.reportMindMapResult(bean)
-                // The accumulated generatedText is passed on, not the jsonResult of this callback.
-                this@MindMapViewModel.handleFinished(generatedText)
+                Bridges.aiWriter.mindMap(bean)
+                // The base finishes with the text accumulated so far, not the jsonResult of this
+                // callback.
+                this@MindMapViewModel.handleFinished()
             }
 
             override fun onError(sessionId: String, errorCode: Int, errorMsg: String?) {
                 KitLog.debug(TAG, "MindMap onError， errorCode: $errorCode, errorMsg: $errorMsg")
                 val bean = MindMapBean(sessionId, errorCode.toString())
-                Bridges.aiWriter.reportMindMapResult(bean)
-                this@MindMapViewModel.handleError(errorCode)
+                Bridges.aiWriter.mindMap(bean)
+                this@MindMapViewModel.handleGenerateError(errorCode)
             }
 
-            override fun onStop(sessionId: String, extras: Map<String, Any>?) {
+            override fun onStop(sessionId: String, extras: Map<String, Any?>?) {
                 KitLog.debug(TAG, "MindMap onStop")
-                this@MindMapViewModel.handleStop(sessionId)
+                this@MindMapViewModel.handleStopGenerate(sessionId)
             }
 
-            override fun onStart(sessionId: String?, extras: Map<String, Any>?) {
+            override fun onStart(sessionId: String?, extras: Map<String, Any?>?) {
                 KitLog.debug(TAG, "MindMap onStart")
-                this@MindMapViewModel.handleStart()
+                this@MindMapViewModel.handleStartGenerate()
             }
 
-            override fun onUploading(sessionId: String, extras: Map<String, Any>?) {
+            override fun onUploading(sessionId: String, extras: Map<String, Any?>?) {
                 // Uploading is shown as started too, so onStart and onUploading both call
                 // handleStart.
                 KitLog.debug(TAG, "MindMap onUploading")
                 // 上传阶段同样更新为开始状态
-                this@MindMapViewModel.handleStart()
+                this@MindMapViewModel.handleStartGenerate()
             }
 
             override fun onCloudState(
                 sessionId: String,
                 state: Int,
                 fileId: String?,
-                extras: Map<String, Any>?,
+                extras: Map<String, Any?>?,
             ) {
                 KitLog.debug(TAG, "MindMap onCloudState")
                 // The file id is kept only for state 2 with a non-null id; traceOrigin uses it
@@ -275,7 +276,22 @@ class MindMapViewModel(
             }
         }
         // 调用思维导图接口
-        (clientManager.client!!).getSummary(request, callback)
+        (getClientManager().client!!).getSummary(request, callback)
+    }
+
+    /**
+     * A streamed piece of the map's Markdown: appended to the text the map is drawn from.
+     */
+    private fun handleDataUpdate(markdown: String) {
+        handleGenerateData(markdown)
+    }
+
+    /**
+     * The whole Markdown has arrived; the drawn map may now be traced back to its source.
+     */
+    private fun handleFinished() {
+        isFinished = true
+        handleFinishGenerate()
     }
 
     class Factory(

@@ -15,9 +15,8 @@ internal class SendMindMapDataAction(
         val data = MindMapData(
             data = jsonResult ?: "",
             dataType = MindMapData.DataType.MARKDOWN,
-            description = fragment.getString(R.string.generate_end_tips),
-            extras = null,
-            isEnd = isEnd,
+            genByAIHint = fragment.getString(R.string.generate_end_tips),
+            isComplete = isEnd,
         )
         // Nothing is sent while the fragment has no mindMapManager.
         fragment.mindMapManager?.sendData(data, needAnimation)

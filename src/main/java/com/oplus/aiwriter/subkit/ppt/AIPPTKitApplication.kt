@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
+import com.oplus.aiwriter.utils.BundleUtils
 import com.oplus.aiwriter.utils.KitLog
-import extensions.toLogString
 
 /**
  * AIPPTKit应用程序
@@ -20,7 +20,7 @@ internal class AIPPTKitApplication : KitApplication() {
         KitLog.debug(TAG, "onCreate")
 
         // PPTDataManager gets its runtime before any other kit work can reach it.
-        PPTDataManager.setRuntime(kitContext)
+        PPTDataManager.runtime = kitContext
     }
 
     override fun onDestroy() {
@@ -31,11 +31,11 @@ internal class AIPPTKitApplication : KitApplication() {
         KitLog.debug(TAG, "updateKitContext: $kitContext")
         // The runtime is set again on every context update, so PPTDataManager always works with
         // the latest KitContext rather than the one from onCreate.
-        PPTDataManager.setRuntime(kitContext)
+        PPTDataManager.runtime = kitContext
     }
 
     override fun onCall(name: String, bundle: Bundle?): Bundle? {
-        KitLog.debug(TAG, "onCall, name: $name, bundle: ${bundle.toLogString()}")
+        KitLog.debug(TAG, "onCall, name: $name, bundle: ${BundleUtils.toLogString(bundle)}")
         // No call names are handled here; every call is logged and answered with null.
         return null
     }

@@ -2,7 +2,7 @@ package com.oplus.aiwriter.subkit.ppt
 
 import android.os.Build
 import android.os.Bundle
-import app.beans.PptBean
+import app.beans.PPTBean
 import app.beans.SubKitBean
 import com.oplus.ai.sdk.multimodal.MultimodalKit
 import com.oplus.ai.sdk.multimodal.callback.GeneratePPTExportCallback
@@ -67,7 +67,7 @@ object PPTDataManager {
      */
     private fun buildRecommendRequest(outLineStr: String,offset:Int): GeneratePPTRecommendedRequest {
         KitLog.debug(TAG, "getRecommendRequest offset:$offset outLineStr:${outLineStr.length}")
-        val id = KitConfig.generateReqId("req_ppt_recommend")
+        val id = KitConfig.generateRequestId("req_ppt_recommend")
         return GeneratePPTRecommendedRequest(id).apply {
             duid = UUID.randomUUID().toString()
             deviceModel = Build.MODEL
@@ -90,8 +90,8 @@ object PPTDataManager {
                 try {
                     KitLog.debug(TAG, "initSDK start")
                     kit?.initKit(
-                        params = KitInitParam("com.oplus.aiwriter", true),
-                        callback = object : KitInitCallback {
+                        initParam = KitInitParam("com.oplus.aiwriter", true),
+                        initCallback = object : KitInitCallback {
                             override fun onError(code: Int, msg: String?) {
                                 KitLog.error(TAG, "initSDK onError code:$code msg:$msg")
                                 // Each resume is guarded because the kit may report after the
@@ -125,14 +125,14 @@ object PPTDataManager {
         KitLog.debug(TAG, "getPageText")
         // Newlines are removed before trimming, so "a\nb " becomes "ab"; missing content gives an
         // empty string, never null.
-        return pageContentBean?.text?.content?.replace("\n","")?.trim() ?: ""
+        return pageContentBean?.getText()?.content?.replace("\n","")?.trim() ?: ""
     }
 
     fun createRequestParams(subFunction: String, isRequestAI: Boolean): SubKitBean {
         return SubKitBean(
-            isRequestAI = if (isRequestAI) 1 else 0,
-            kitName = "ppt",
-            editType = subFunction
+            isRequestLlm = if (isRequestAI) 1 else 0,
+            function = "ppt",
+            subFunction = subFunction
         )
     }
 
@@ -215,7 +215,7 @@ object PPTDataManager {
     }
 
     fun requestCategory(callBack:GetPPTCategoryCallback){
-        categoryRequestId = KitConfig.generateReqId("req_ppt_category")
+        categoryRequestId = KitConfig.generateRequestId("req_ppt_category")
         val params = GeneratePPTCategoryRequest(categoryRequestId!!)
         try {
             AppContextProvider.ioScope.launch {
@@ -235,7 +235,7 @@ object PPTDataManager {
         KitLog.debug(TAG, "requestPPTTemplate category:$category offset:$offset")
         // Each call replaces the stored id, so stopRequestTemplate only cancels the most recent
         // template request.
-        templateRequestId = KitConfig.generateReqId("req_template")
+        templateRequestId = KitConfig.generateRequestId("req_template")
         val params = GeneratePPTTemplateRequest(templateRequestId!!).apply {
             this.category = category
             limit = 10
@@ -325,17 +325,17 @@ object PPTDataManager {
         }
         var title2 = AppContextProvider.appContext.resources.getString(R.string.app_name)
         runtime?.let {
-            title2 = PackageUtils.getPackageLabel(AppContextProvider.appContext, it.getPackageName())
+            title2 = PackageUtils.getPackageLabel(AppContextProvider.appContext, it.getKitId())
         }
         KitLog.debug(TAG, "getExportTitle title:$title2")
         return title2
     }
 
-    fun buildReportRecord(reqId: String, style: String = ""): PptBean {
+    fun buildReportRecord(reqId: String, style: String = ""): PPTBean {
         val text = pageText.orEmpty()
         // The selection flag is "1" whenever page text is non-empty and "0" otherwise; the text
         // length is sent as a string.
         val hasSelection = if (text.isEmpty()) "0" else "1"
-        return PptBean(reqId, "success", hasSelection, text.length.toString(), text, style)
+        return PPTBean(reqId, "success", hasSelection, text.length.toString(), text, style)
     }
 }

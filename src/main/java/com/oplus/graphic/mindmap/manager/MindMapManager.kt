@@ -167,8 +167,7 @@ class MindMapManager(private val nativeView: MindMapLayout):ScreenShotHost {
     @MainThread
     override fun getScreenShot(mindTheme: MindMapTheme?, reuseBitmap: Bitmap?, maxWidth: Int?, maxMemSize: Int) {
         Logger.d(TAG, ">>>getScreenShot mindTheme:$mindTheme")
-        // maxMemSize is not forwarded; the view's default value is used
-        nativeView.getScreenShot(mindTheme, reuseBitmap, maxWidth)
+        nativeView.getScreenShot(mindTheme, reuseBitmap, maxWidth, maxMemSize)
     }
 
 

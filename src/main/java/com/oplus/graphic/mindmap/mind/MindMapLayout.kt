@@ -245,9 +245,8 @@ class MindMapLayout @JvmOverloads constructor(
         this.mindMapView.changeDisplayMode(isDarkMode)
     }
 
-    // maxMemSize is not forwarded; the view's default is used
     override fun getScreenShot(mindTheme: MindMapTheme?, reuseBitmap: Bitmap?, maxWidth: Int?, maxMemSize: Int) {
-        this.mindMapView.getScreenShot(mindTheme, reuseBitmap, maxWidth)
+        this.mindMapView.getScreenShot(mindTheme, reuseBitmap, maxWidth, maxMemSize)
     }
 
     fun getExportBitmap(maxMemSize: Int, waterMark: Boolean): Bitmap? {

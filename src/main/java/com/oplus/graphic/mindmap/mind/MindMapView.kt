@@ -77,6 +77,7 @@ class MindMapView @JvmOverloads constructor(
     private var needShowAnimation = true
     private var windowType = WindowType.UNKOWN
     private var drawing = false
+    private val markdown = StringBuilder()
 
     init {
         scaleHelper.setScaleCallback(object : ScaleCallback {
@@ -135,12 +136,13 @@ class MindMapView @JvmOverloads constructor(
     }
 
     /**
-     * Parses the (possibly still streaming) Markdown and lays it out again; a complete map fits
-     * the view and reports the end of drawing.
+     * Appends a streamed piece of Markdown, parses what has arrived and lays it out again; a
+     * complete map fits the view and reports the end of drawing.
      */
     fun sendData(mindMapData: MindMapData, needAnim: Boolean) {
+        markdown.append(mindMapData.data)
         val root = try {
-            MindMapParser.parseMindNodes(mindMapData.data, mindMapData.isComplete)
+            MindMapParser.parseMindNodes(markdown.toString(), mindMapData.isComplete)
         } catch (e: RuntimeException) {
             Log.e(TAG, "sendData parse error", e)
             callbacks.toList().forEach { it.onDrawError() }
@@ -178,6 +180,7 @@ class MindMapView @JvmOverloads constructor(
     }
 
     fun reset() {
+        markdown.clear()
         renderInfo = null
         drawing = false
         traceNodes = emptyArray()
@@ -237,8 +240,8 @@ class MindMapView @JvmOverloads constructor(
         return bitmap
     }
 
-    fun getScreenShot(mindTheme: MindMapTheme?, reuseBitmap: Bitmap?, maxWidth: Int?) {
-        val bitmap = getMindMapBitmap(MAX_SCREENSHOT_MEM, false)?.let { full ->
+    fun getScreenShot(mindTheme: MindMapTheme?, reuseBitmap: Bitmap?, maxWidth: Int?, maxMemSize: Int) {
+        val bitmap = getMindMapBitmap(maxMemSize, false)?.let { full ->
             if (maxWidth != null && maxWidth in 1 until full.width) {
                 Bitmap.createScaledBitmap(full, maxWidth, max(1, full.height * maxWidth / full.width), true)
             } else {
@@ -350,6 +353,5 @@ class MindMapView @JvmOverloads constructor(
         private const val PADDING = 8
         private const val GAP_X = 32
         private const val GAP_Y = 12
-        private const val MAX_SCREENSHOT_MEM = 50 * 1024 * 1024
     }
 }

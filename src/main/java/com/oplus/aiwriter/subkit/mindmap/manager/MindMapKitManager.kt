@@ -25,14 +25,14 @@ object MindMapKitManager {
      */
     @JvmStatic
     fun buildPageTitle(context: Context, pageContent: PageContentBean): String {
-        var appTitle = pageContent.firstPartyAppTitle ?: ""
+        var appTitle = pageContent.getFirstPartyAppTitle() ?: ""
         // The first-party title is cut to its first 20 characters, so a 30-character title keeps
         // only characters 1–20. The package label of the cached kit is used only when the title is
         // null or empty.
         appTitle = appTitle.take(20)
         var appName = appTitle
         if (appTitle.isEmpty()) {
-            val kitId = getCachedKit()?.kitId ?: ""
+            val kitId = getCachedKit()?.getKitId() ?: ""
             appName = PackageUtils.getPackageLabel(context, kitId)
         }
         return appName

@@ -16,14 +16,14 @@ internal suspend fun GeneratePPTFragment.exportToDocuments(state: PPTExportState
     val pptFile = state.destFile ?: return
     val context = AppContextProvider.appContext
     val pptFileName = state.fileName.orEmpty()
-    val mimeType = "application/pptx"
-    val uri = ExportDataUtils.saveToDocuments(context, pptFile, pptFileName, mimeType) ?: return
+    val mimeType = "application/vnd.openxmlformats-officedocument.presentationml.presentation"
+    val uri = ExportDataUtils.exportToDocument(context, pptFile, pptFileName, mimeType) ?: return
     KitLog.debug("GeneratePPTFragment", "exportToDocument uri:$uri")
     // The save can finish after the fragment is detached. The UI steps below are then skipped, but
     // the file stays saved.
     if (!isAdded) return
     viewModel?.setHasCopyOrExport(true)
-    hideLoadingDialog()
+    dismissLoadingDialog()
     val firstText = context.resources.getString(R.string.kit_export_to_documents)
-    showExportSuccess("application/pdf", uri, firstText, pptFileName)
+    showSuccessTips(mimeType, uri, firstText, pptFileName)
 }

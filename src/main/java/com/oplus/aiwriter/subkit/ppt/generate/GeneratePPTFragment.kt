@@ -1,171 +1,763 @@
 package com.oplus.aiwriter.subkit.ppt.generate
 
-import android.annotation.SuppressLint
-import android.os.Bundle
-import android.view.View
+import app.ui.binding2.PptBottomBinding
+import app.ui.binding2.WebViewBinding
+import app.bridge.Bridges
+import app.render.RenderBridge
+import loading.LoadingDialogBuilder
+import com.garberex.appcompat.poplist.g_2
+import com.garberex.appcompat.poplist.r_2
+import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.aiwriter.common.base.AppContextProvider
-import com.oplus.aiwriter.common.base.KitToast
-import com.oplus.aiwriter.framework.render.entity.DallaTorNativeInstruction
+import com.oplus.aiwriter.common.base.bean.DallaTorMarkDown
+import com.oplus.aiwriter.common.base.net.NetworkMonitor
+import com.oplus.aiwriter.common.resources.R
+import com.oplus.aiwriter.subkit.ppt.R as PptR
+import com.oplus.aiwriter.framework.account.AccountManager
+import com.oplus.aiwriter.framework.render.constants.ExportFile
+import com.oplus.aiwriter.framework.render.entity.OutPutType
 import com.oplus.aiwriter.framework.render.entity.PPTGenerateBean
-import com.oplus.aiwriter.framework.render.entity.PptGenerateCache
+import com.oplus.aiwriter.framework.render.manager.PdfBase64Exporter
 import com.oplus.aiwriter.framework.render.manager.WebViewRenderManager
+import com.oplus.aiwriter.runtimeinterface.KitContext
+import com.oplus.aiwriter.runtimeinterface.activity.ActivityResultPublisher
+import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
+import com.oplus.aiwriter.runtimeinterface.fragment.BasePanelFragment
+import com.oplus.aiwriter.runtimeinterface.fragment.KitFragmentType
+import com.oplus.aiwriter.runtimeinterface.fragment.helper.PanelUIHelper
+import com.oplus.aiwriter.subkit.ppt.PPTDataManager
 import com.oplus.aiwriter.subkit.ppt.template.ChangePPTTemplateFragment
+import com.oplus.aiwriter.utils.ClickThrottle
+import com.oplus.aiwriter.utils.ExportFileNamer
+import com.oplus.aiwriter.utils.FileOpenUtil
+import com.oplus.aiwriter.utils.KitLog
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.FrameLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
 
-internal class GeneratePPTFragment {
-    private lateinit var binding: KitFragmentGeneratePptBinding
+class GeneratePPTFragment :
+    BasePanelFragment<
+        PPTGenerateViewModel,
+        PPTGenerateViewModel.PPTGenerateViewModelFactory,
+        >() {
 
-    private val pptRequestListener = object : DataRequestListener {
-        override fun onRequestStart() {
-            KitLogger.i(KtModel.TAG, "start request")
-            showLoadingDialog()
-            viewModel?.done = false
-        }
+    companion object {
+        private const val DELAY_CLEAR_WINDOW_FLAG = 500L
+        private const val TAG = "GeneratePPTFragment"
 
-        override fun onRequestSuccess(msg: String) {
-            KitLogger.d(KtModel.TAG, "onRequestSuccess")
-            // The label, button state and done flag are set together on the main dispatcher, so
-            // done turns true only after checkButtonState. cachePreview and the isRequesting reset
-            // run right away without waiting for this block.
-            submit(Dispatchers.Main) {
-                positivelabelRequest.value = true
-                checkButtonState()
-                viewModel?.done = true
-            }
-            cachePreview()
-            viewModel?.isRequesting = false
-        }
-
-        override fun onRequestFail(errorCode: Int, errorMsg: String) {
-            KitLogger.i(KtModel.TAG, "onRequestFail")
-            // The screen is released on failure before the error is handled.
-            setKeepScreenOn(false)
-            handleErrorCode(errorCode)
-            viewModel?.isRequesting = false
-            hideLoadingDialog()
-        }
-
-        override fun onRequestCancel() {
-            KitLogger.e(KtModel.TAG, "onRequestCancel")
-            setKeepScreenOn(false)
-            // Cancelling returns status to WAITING and restores the generate label, so the next
-            // tap starts a fresh request.
-            viewModel?.status?.setValue(Status.WAITING)
-            binding.containerBottom.changeRightButtonText(generatePPTString)
-            viewModel?.isRequesting = false
-            viewModel?.done = false
-            hideLoadingDialog()
-        }
-
-        override fun onSceneRequesting(scene: String, inputCount: Int) {
-            // Requests with fewer than two inputs get a count of 2 and all others get 1, so
-            // inputCount 0 or 1 gives 2 and 3 gives 1. The same count drives both the label and
-            // the panel status.
-            val leftCount = if (inputCount < 2) 2 else 1
-            val sceneString = if (scene == Scene.EDIT.value) changePageString else generatePPTString
-            updateLabelAndRightButtonText(leftCount, sceneString)
-            updatePPTPanelStatus(leftCount)
-            viewModel?.isRequesting = true
-        }
-
-        override fun onRequestLimit(hasOperateEffectiveOn: Boolean) {
-            KitToast(AppContextProvider.appContext, KitID.KIT_PPT, "onRequestLimit").show()
-        }
-    }
-    public override fun onPause() {
-        super.onPause()
-        binding.webRenderContainer.onPause()
-    }
-    private fun requestPanelData() {
-        val request = PPTGenerateBean(GeneratePptStatus.POINT_PANEL)
-        val bundle = Bundle()
-        bundle.putString(KitConstant.KIT_DATA,
-            com.oplus.aiwriter.framework.render.utils.JsonUtil.pojoToJson(request))
-        renderManager?.sendInstruction(DallaTorNativeInstruction.IFRAME_MESSAGE.value, bundle)
-        viewModel?.requestPPT()
-    }
-    private fun initStatus() = viewModel?.run {
-        pptIframeMsg.value = KitConstant.KIT_PPT
-        getData()?.also {
-            // Falls back to "0" when the setting is absent or SettingManager has no instance.
-            val modelType = SettingManager.instance()?.getString(SettingKey.CHAT_CLOUD_MODEL, "0") ?: "0"
-            viewModel?.initStatus(SystemUtil.isNetWorkAvailable(this), it.generateFrom, modelType)
-            renderManager?.sendInstruction(DallaTorNativeInstruction.SELECT_PPT_PLAYER.value, PPTGenerateBean(2))
-            // Point panel data is not requested when generation starts from FROM_PPT_SIDE.
-            if (it.generateFrom != GenerateFrom.FROM_PPT_SIDE) {
-                requestPanelData()
-            }
-            // The && short-circuit means requestPPT runs only when generateFrom is not
-            // FROM_PPT_SIDE_FROM_TEST. Its result is ignored.
-            it.generateFrom != GenerateFrom.FROM_PPT_SIDE_FROM_TEST && requestPPT()
-        }
-
-        // This runs even when getData returns null, so the resident function is recorded on every
-        // init.
-        SettingManager.instance()
-            ?.putString(SettingKey.RESIDENT_FUNCTION, "ppt", SettingKey.SETTING_PUT_RESIDENT_SYNC)
-    }
-    private fun updatePPTRequestPersistentUI(showCancelBtn: Boolean) {
-
-        // The cancel button and wait message are always shown opposite the two export buttons, so
-        // only one group is visible at a time.
-        if (showCancelBtn) {
-            binding.btnCancel.visibility = View.VISIBLE
-            binding.btnExportPPT.visibility = View.GONE
-            binding.btnExportPDF.visibility = View.GONE
-            binding.tvWaitMessage.visibility = View.VISIBLE
-        } else {
-            binding.btnCancel.visibility = View.GONE
-            binding.btnExportPPT.visibility = View.VISIBLE
-            binding.btnExportPDF.visibility = View.VISIBLE
-            binding.tvWaitMessage.visibility = View.GONE
-        }
     }
 
-    @SuppressLint("AutoDispose")
-    private fun cachePreview() {
-        val cacheBean = viewModel?.generatedBeans?.let {
-            PptGenerateCache(it)
-        }
-        // The preview cache and the follow-up bean are sent only when generatedBeans is non-null.
-        // checkExporting runs in either case.
-        cacheBean?.apply {
-            renderManager?.sendInstruction(DallaTorNativeInstruction.SET_PPT_PREVIEW_CACHE.value, this)
-            sendGenerateBean(PPTGenerateBean(3))
-        }
-        checkExporting()
+    override val kitName: String
+        get() = "ppt"
+
+    override val viewModelClass: Class<PPTGenerateViewModel>
+        get() = PPTGenerateViewModel::class.java
+
+    private var topBinding: WebViewBinding? = null
+    private var bottomBinding: PptBottomBinding? = null
+    private var bottomContainer: FrameLayout? = null
+    private var renderManager: WebViewRenderManager? = null
+    private var exportRenderer: PdfBase64Exporter? = null
+    private var loadingDialog: AlertDialog? = null
+
+    override val panelEventTarget: KitContext
+        get() = PPTDataManager.runtime
+
+    override fun onGeneratingContent(dallaTorMarkDown: DallaTorMarkDown) {
     }
 
-    private fun resetKeepScreenOn() {
-        setKeepScreenOn(false)
-        // A pending export result is shown once and then cleared, so a later reset does not repeat
-        // its toast.
-        previousExportState?.let {
-            showPdfExportResult(it)
-            previousExportState = null
+    override val fragmentType: KitFragmentType
+        get() = KitFragmentType.PANEL_RESULT
+    private var webView: WebView? = null
+    private var exportDialog: AlertDialog? = null
+    private var bottomUi: PptBottomAnimManager? = null
+    private var generateObserver2: Observer<PPTGenerateBean>? = null
+
+    private val listener = object : RenderBridge {
+        override fun onStopGenerate() {
+            KitLog.info(TAG, "stopGenerate")
+            // The status argument is not used by updateBottomUi. Only the false flag affects the
+            // animation.
+            updateBottomUi(false, 3)
         }
-    }
-    private fun showPdfExportResult(exportFormat: PDFExportState) {
-        setKeepScreenOn(false)
-        hideLoadingDialog()
-        // A toast appears only when errMsg is non-null. The loading dialog is hidden either way.
-        exportFormat.errMsg?.also {
-            KitToast.makeText(AppContextProvider.appContext, it, 0).show()
+
+        override fun undo() {}
+
+        override fun redo() {}
+
+        override fun submitData(data: String?) {
+            exportRenderer?.submitData(data)
         }
-    }
-    private inner class ExportMenuListener(private val index: Int) : Function1<Boolean, Unit> {
-        override fun invoke(confirmed: Boolean) {
-            // Dismissing the menu does nothing. Index 0 starts the PPT export and any other index
-            // starts the PDF export.
-            if (!confirmed) {
+
+        override fun onWebReady() {
+            // There are three paths. If the stored state is 1 and beans exist, they are replayed
+            // without an export check. If other beans are cached, they are replayed and any export
+            // still running is picked up again. Otherwise a fresh request starts, and only when
+            // the network is connected.
+            if (viewModel?.pageCount == 1 && !viewModel?.generatedBeans.isNullOrEmpty()) {
+                KitLog.info(TAG, "onWebReady loadGeneratingData")
+                loadGeneratingData()
                 return
-            } else if (index == 0) {
-                startPptExport()
-            } else {
-                startPdfExport()
+            }
+            if (!viewModel?.generatedBeans.isNullOrEmpty()) {
+                KitLog.info(TAG, "onWebReady load cache")
+                lifecycleScope.launch(Dispatchers.Main) {
+                    viewModel?.generatedBeans?.forEach {
+                        updateWebViewData(it)
+                    }
+                    checkExportingState()
+                }
+                return
+            }
+            if (!NetworkMonitor.checkConnected()) {
+                KitLog.error(TAG, "onWebReady requestPPT net err")
+                dismissAndOpenNetworkSettings()
+                return
+            }
+            KitLog.info(TAG, "onWebReady requestPPT")
+            // The status-0 bean is sent before the request starts, so the page state is reset and
+            // the stop check in updateWebViewData cannot drop the new output.
+            updateWebViewData(PPTGenerateBean(0))
+            AppContextProvider.ioScope.launch {
+                viewModel?.requestPPT()
             }
         }
     }
+
+    override fun createViewModelConfig(context: Context): PPTGenerateViewModel.PPTGenerateViewModelFactory {
+        return PPTGenerateViewModel.PPTGenerateViewModelFactory(context)
+    }
+
+    override fun createContentView(container: FrameLayout): View {
+        WebViewBinding.inflate(layoutInflater, container, true).also {
+            it.gradientBorderView.setBorderEnable(false)
+            topBinding = it
+            it.kitViewRetry.setOnClickListener { view ->
+                uiHelper.setFragmentStatus(PanelUIHelper.FragmentStatus.DISPLAYING)
+                AppContextProvider.ioScope.launch {
+                    loadPanelContent()
+                }
+            }
+            val webView = it.kitWebview
+            initWebView(webView)
+            return it.root
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        KitLog.info(TAG, "onCreateView")
+        uiHelper.getSecondaryView().visibility = View.GONE
+        initObservers()
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onContainerReady(bottomContainer: FrameLayout) {
+        KitLog.info(TAG, "initBottomContainer")
+        super.onContainerReady(bottomContainer)
+        this.bottomContainer = bottomContainer
+        val bindingInflate = PptBottomBinding.inflate(layoutInflater, bottomContainer, true)
+        bottomUi = PptBottomAnimManager(bindingInflate)
+        this.bottomBinding = bindingInflate
+        bindingInflate.fbChangeTemplate.setFloatingButtonClickListener {
+            KitLog.info(TAG, "changeTemplate click")
+            context?.let {
+                if (!NetworkMonitor.checkConnected()) {
+                    NetworkMonitor.showNetworkErrorTip(it)
+                    return@setFloatingButtonClickListener
+                }
+                AccountManager.checkLogin(it) {
+                    BottomContainerListener().invoke(true)
+                }
+            }
+        }
+        bindingInflate.fbChangeTemplate.getMainFloatingButton()
+            .contentDescription = getString(R.string.ptt_change_template)
+        bindingInflate.fbEditOutline.getMainFloatingButton()
+            .contentDescription = resources.getString(R.string.ppt_edit_outline)
+        bindingInflate.btnStop.getMainFloatingButton()
+            .contentDescription = resources.getString(R.string.kit_stop)
+        bindingInflate.fbEditOutline.setFloatingButtonClickListener {
+            KitLog.info(TAG, "onLeftButton click")
+            Bridges.subkit.function(
+                PPTDataManager.createRequestParams(
+                    "edit_outline_after_ppt",
+                    isFinish = false
+                )
+            )
+            ActivityResultPublisher.dispatch("ppt", Bundle())
+            goBack()
+        }
+        bindingInflate.btnStop.setFloatingButtonClickListener {
+            KitLog.info(TAG, "onClick stop")
+            Bridges.subkit.function(
+                PPTDataManager.createRequestParams(
+                    "stop",
+                    isFinish = true
+                )
+            )
+            viewModel?.stopRequestPPT()
+            // 如果没有数据 点击停止直接返回上一个界面
+            if (viewModel?.generatedBeans.isNullOrEmpty()) {
+                KitLog.info(TAG, "onClick stop no data back")
+                goBack()
+            }
+        }
+        bindingInflate.buttonExport.apply {
+            setNeedLimitMaxWidth(true)
+
+        }
+        initExportMenu(bindingInflate)
+        // The controls start hidden until generation output updates the bottom bar.
+        bottomBinding?.pptControl?.visibility = View.INVISIBLE
+        bottomBinding?.apply {
+            btnStop.visibility = View.INVISIBLE
+        }
+    }
+
+    override fun onDestroy() {
+        dismissLoadingDialog()
+        dismissExportDialog()
+        bottomUi?.cancelAnimation()
+        // During a configuration change the ViewModel survives, so generation keeps running and
+        // the screen stays on. Only a real destroy stops the request.
+        val isConfigChange = requireActivity().isChangingConfigurations
+        KitLog.info(TAG, "onDestroy isConfigChange:$isConfigChange")
+        if (!isConfigChange) {
+            KitLog.info(TAG, "onDestroy clear")
+            setKeepScreenOn(false)
+            viewModel?.stopRequestPPT()
+        }
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        generateObserver2?.let { viewModel?.generateResult?.removeObserver(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        KitLog.info(TAG, "onResume:${webView?.measuredHeight}")
+        // Reloading the current URL on every resume redraws the page. Nothing happens when no page
+        // has been loaded yet.
+        webView?.url?.let { webView?.loadUrl(it) }
+    }
+
+    private fun initWebView(webView: WebView) {
+        KitLog.info(TAG, "initWebView")
+        this.webView = webView
+        // If the fragment is detached, the WebView is stored but no render manager is created, so
+        // later sends do nothing.
+        val context = context ?: return
+        renderManager = WebViewRenderManager(
+            context = context,
+            outputType = OutPutType.PPT_GENERATE,
+            webView = webView,
+            listener = listener
+        )
+    }
+
+    private fun initObservers() {
+        val observer = Observer<PPTGenerateBean> {
+            KitLog.info(
+                TAG,
+                "initObserver, status=${it.generateStatus}, index=${it.index}"
+            )
+            updateWebViewData(it)
+        }
+        generateObserver2 = observer
+        // observeForever is not tied to the view lifecycle, so onDestroyView must remove this
+        // observer. Otherwise it outlives the view and keeps the fragment reachable.
+        viewModel?.generateResult?.observeForever(observer)
+        viewModel?.errorEvent?.observe(viewLifecycleOwner, { pair ->
+            KitLog.info(
+                TAG,
+                "initObserver observe generate err code:${pair.first} reqId:${pair.second}"
+            )
+            if (pair.first != 0) {
+                handleErrorCode(pair.first, true)
+                // Resetting the event to code 0 stops the same error from being handled again when
+                // the observer is re-attached after the view is recreated.
+                viewModel?.errorEvent?.value = Pair(0, "")
+            }
+        })
+    }
+
+    // request失败展示错误界面
+    private fun handleErrorCode(code: Int, isGenerate: Boolean) {
+        KitLog.info(TAG, "dealError code:$code isGenerate:$isGenerate")
+        lifecycleScope.launch(Dispatchers.Main) {
+            // The delay runs before keepScreenOn is cleared and the fragment state is checked. Any
+            // branch that navigates away does so only after this pause, and only if the fragment
+            // is still added.
+            delay(DELAY_CLEAR_WINDOW_FLAG)
+            setKeepScreenOn(false)
+            if (!isAdded) {
+                return@launch
+            }
+            when (code) {
+
+                100003, 600001 -> {
+                    val retryErrorMessage = AppContextProvider.appContext.resources.getString(
+                        R.string.kit_try_another_content
+                    )
+                    dismissAndShowToast(retryErrorMessage)
+                }
+                // 不支持的语种
+                100004, 100017, 600002 -> {
+                    val languageNoSupportErrorMessage =
+                        AppContextProvider.appContext.resources.getString(
+                            R.string.language_not_support
+                        )
+                    dismissAndShowToast(languageNoSupportErrorMessage)
+                }
+                // 外链解析失败
+                600003 -> {
+                    val languageLinkErrorMessage =
+                        AppContextProvider.appContext.resources.getString(R.string.unable_parse_link_content)
+                    dismissAndShowToast(languageLinkErrorMessage)
+                }
+                // 网络问题
+                1001, -3, 100001, 100002, 600000, 600006 -> {
+                    val neterrorMessage = AppContextProvider.appContext.resources.getString(
+                        R.string.network_connected_exception
+                    )
+                    dismissAndShowToast(neterrorMessage)
+                }
+                1002 -> {
+                    uiHelper.setFragmentStatus(PanelUIHelper.FragmentStatus.ERROR)
+                }
+                // 生成时网络问题
+                1003 -> {
+                    // A network loss during generation keeps the partial result on screen by
+                    // sending a status-3 bean. It only closes the panel when nothing has been
+                    // generated yet.
+                    if (!viewModel?.generatedBeans.isNullOrEmpty()) {
+                        KitLog.info(
+                            TAG,
+                            "INTERNAL_ERROR_CODE_NETWORK_UNREACHABLE updateWebViewData " +
+                                "STATUS_STOP"
+                        )
+                        updateWebViewData(PPTGenerateBean(3))
+                        NetworkMonitor.showNetworkErrorTip(AppContextProvider.appContext)
+                    } else {
+                        dismissAndOpenNetworkSettings()
+                    }
+                }
+
+                600005 -> {
+                    val extractErrorMessage = AppContextProvider.appContext.resources.getString(
+                        R.string.kit_extract_err
+                    )
+                    dismissAndShowToast(extractErrorMessage)
+                }
+                else ->
+                    showRetrySnackBar(isGenerate)
+            }
+        }
+    }
+
+    private fun dismissAndShowToast(toastText: String) {
+        goBack()
+        showToast(toastText)
+    }
+
+    private fun dismissAndOpenNetworkSettings() {
+        goBack()
+        NetworkMonitor.showNetworkErrorTip(AppContextProvider.appContext)
+    }
+
+    // 需要在主线程修改ui
+    private fun updateWebViewData(pptGenerateBean: PPTGenerateBean) {
+        val index = pptGenerateBean.index
+        val status = pptGenerateBean.generateStatus
+        val currentStatus = viewModel?.pageCount
+        KitLog.info(
+            TAG,
+            "updateWebViewData index:$index status:$status currentStatus:$currentStatus" +
+                "isAdded:$isAdded"
+        )
+        if (!isAdded) {
+            return
+        }
+        // 停止时清理快要输出的数据
+        if (viewModel?.pageCount == 3 &&
+            pptGenerateBean.generateStatus == 1
+        ) {
+            KitLog.error(TAG, "updateWebViewData err status is stop")
+            return
+        }
+        // pageCount holds the status of the last accepted bean, not a number of pages. onWebReady
+        // and the stop check above both read it.
+        viewModel?.pageCount = pptGenerateBean.generateStatus
+        AppContextProvider.mainScope.launch {
+            renderManager?.sendBean(pptGenerateBean)
+        }
+    }
+
+    private fun loadGeneratingData() {
+        KitLog.info(TAG, "loadGeneratingData size:${viewModel?.generatedBeans?.size}")
+        viewModel?.generatedBeans?.forEach {
+            KitLog.info(TAG, "loadGeneratingData index:${it.index}")
+            updateWebViewData(it)
+        }
+    }
+
+    /**
+     * 重新生成
+     */
+    fun reGenerate() {
+        if (!NetworkMonitor.checkConnected()) {
+            KitLog.error(TAG, "reGenerateFragment requestPPT net err")
+            dismissAndOpenNetworkSettings()
+            return
+        }
+        KitLog.info(TAG, "reGenerateFragment requestPPT")
+        updateWebViewData(PPTGenerateBean(0))
+        lifecycleScope.launch(Dispatchers.IO) {
+            viewModel?.requestPPT()
+        }
+    }
+
+    /**
+     * This runs after cached beans are replayed on a recreated view. It reattaches the loading
+     * dialog and the observers to any PPT or PDF export still in progress.
+     */
+    private fun checkExportingState() {
+        // 是否正在下载PPT
+        val pptDownLoading = PPTExportUtil.isInProgress()
+        // 是否正在PDF生成
+        val pdfExporting = PDFExportUtil.isStarted()
+        KitLog.info(
+            TAG,
+            "checkExporting pptDownLoading:$pptDownLoading pdfExporting:$pdfExporting"
+        )
+        if (pptDownLoading) {
+            showLoadingDialog()
+            observePptDownload()
+        }
+
+        if (pdfExporting) {
+            showLoadingDialog()
+            observePdfExport()
+        }
+    }
+
+    /**
+     * PPT 格式为导出PPT或者PDF
+     */
+    private fun initExportMenu(bindingInflate: PptBottomBinding) {
+        val builder = r_2.a_2()
+        val popList = ArrayList<r_2>()
+        builder.H(resources.getString(R.string.ppt_export_tips))
+        builder.B(resources.getDrawable(PptR.drawable.ppt_export_menu_icon))
+        popList.add(builder.x())
+
+        builder.H(resources.getString(R.string.kit_export_pdf))
+        builder.B(resources.getDrawable(PptR.drawable.ppt_pdf_export_menu_icon))
+        popList.add(builder.x())
+
+        val popMenu = g_2(context)
+        popMenu.j0(popList)
+        popMenu.n0 { parent, view, position, id ->
+            if (ClickThrottle.isFastDoubleClick()) {
+                return@n0
+            }
+            popMenu.dismiss()
+            context?.let { context ->
+                AccountManager.checkLogin(context) {
+                    // Position 0 is the first item added above, the PPT entry. Every other
+                    // position exports PDF.
+                    if (position == 0) {
+                        exportToPpt()
+                    } else {
+                        exportToPdf()
+                    }
+                }
+            }
+        }
+        bindingInflate.buttonExport.setOnClickListener {
+            if (ClickThrottle.isFastDoubleClick()) {
+                return@setOnClickListener
+            }
+            Bridges.subkit.function(
+                PPTDataManager.createRequestParams(
+                    "export",
+                    isFinish = false
+                )
+            )
+            popMenu.s0(bindingInflate.buttonExport)
+        }
+        bindingInflate.pptControl.visibility = View.GONE
+    }
+
+    /**
+     * 导出PDF
+     */
+    private fun exportToPdf() {
+        val appContext = context?.applicationContext ?: return
+        showLoadingDialog()
+        // 如果状态不为初始值 表示正在下载
+        if (PDFExportUtil.isStarted()) {
+            KitLog.warn(TAG, "exportToPDF state isDownloading")
+            return
+        }
+        // 文件名称
+        val filename = ExportFileNamer.buildFileName(
+            appContext,
+            "ppt",
+            ExportFile.PDF.suffix,
+            PPTDataManager.getExportTitle()
+        )
+        KitLog.info(TAG, "exportToPDF fileName:$filename")
+        Bridges.subkit.function(
+            PPTDataManager.createRequestParams(
+                "export_as_pdf",
+                isFinish = false
+            )
+        )
+        setKeepScreenOn(true)
+        // The observer is registered before the exporter is created and the render is started, so
+        // a status posted early is not missed.
+        observePdfExport()
+        // onData forwards rendered chunks to exportRenderer. It must be assigned before exportPdf
+        // runs so those chunks have somewhere to go.
+        exportRenderer = PDFExportUtil.generatePdf()
+        AppContextProvider.mainScope.launch {
+            renderManager?.exportPdf(filename)
+        }
+    }
+
+    /**
+     * 导出ppt
+     */
+    private fun exportToPpt() {
+        showLoadingDialog()
+        // 如果状态不为初始值 表示正在下载
+        if (PPTExportUtil.isInProgress()) {
+            KitLog.warn(TAG, "exportToPPT state isDownloading")
+            return
+        }
+        Bridges.subkit.function(
+            PPTDataManager.createRequestParams(
+                "export_as_ppt",
+                isFinish = false
+            )
+        )
+        setKeepScreenOn(true)
+        observePptDownload()
+        PPTExportUtil.startExport()
+    }
+
+    private fun observePdfExport() {
+        PDFExportUtil.observeState().observe(viewLifecycleOwner) {
+            when (it.status) {
+                PDFExportUtil.ExportStatus.COMPLETED -> {
+                    val uri = it.uri
+                    val fileName = it.fileName.orEmpty()
+                    KitLog.info(TAG, "generateFileSuccess uri:$uri")
+                    AppContextProvider.mainScope.launch {
+                        setKeepScreenOn(false)
+                    }
+                    dismissLoadingDialog()
+                    if (uri != null) {
+                        viewModel?.setHasCopyOrExport(true)
+
+                        // 使用自定义snackbar，而不是系统提示toast
+                        showSuccessTips(
+                            "application/pdf",
+                            uri,
+                            AppContextProvider.appContext.resources.getString(R.string.kit_export_to_documents),
+                            fileName
+                        )
+                    }
+                    // The state is reset after it is handled. A later observer or a recreated view
+                    // would otherwise see COMPLETED again and show the tip twice.
+                    PDFExportUtil.reset() // 重置状态
+                }
+
+                PDFExportUtil.ExportStatus.ERROR -> {
+                    KitLog.info(TAG, "generateFileFailed error:${it.errMsg}")
+                    AppContextProvider.mainScope.launch {
+                        setKeepScreenOn(false)
+                        dismissLoadingDialog()
+                    }
+                    PDFExportUtil.reset()
+                }
+
+                else -> {}
+            }
+        }
+    }
+
+    private fun observePptDownload() {
+        PPTExportUtil.getState().observe(viewLifecycleOwner) {
+            when (it.status) {
+                PPTExportUtil.PPTExportStatus.COMPLETED -> {
+                    KitLog.info(TAG, "observerPPTDownLoad status COMPLETED")
+
+                    AppContextProvider.mainScope.launch {
+                        setKeepScreenOn(false)
+                        dismissLoadingDialog()
+                    }
+
+                    AppContextProvider.ioScope.launch {
+                        // The downloaded file is copied to Documents; the tip shows once it is there.
+                        exportToDocuments(it)
+                    }
+                    // 重置状态
+                    PPTExportUtil.reset()
+                }
+
+                PPTExportUtil.PPTExportStatus.IN_PROGRESS -> {
+                    KitLog.info(TAG, "observerPPTDownLoad status IN_PROGRESS progress:${it.progress}")
+                }
+
+                PPTExportUtil.PPTExportStatus.ERROR -> {
+                    KitLog.error(
+                        TAG,
+                        "observerPPTDownLoad status ERROR " +
+                            "errCode:${it.errorCode} errMsg:${it.errorMessage}"
+                    )
+                    AppContextProvider.mainScope.launch {
+                        setKeepScreenOn(false)
+                    }
+                    dismissLoadingDialog()
+                    PPTExportUtil.reset() // 重置状态
+                }
+
+                else -> {}
+            }
+        }
+    }
+
+    private fun showLoadingDialog() {
+        KitLog.info(TAG, "showLoadingDialog")
+        if (!isAdded) {
+            return
+        }
+        AppContextProvider.mainScope.launch {
+            // Any dialog still showing is dismissed first, so repeated calls leave only one
+            // loading dialog referenced.
+            if (loadingDialog?.isShowing == true) {
+                loadingDialog?.dismiss()
+            }
+            loadingDialog = LoadingDialogBuilder(context, getString(R.string.kit_exporting))
+                .show()
+        }
+    }
+
+    internal fun dismissLoadingDialog() {
+        KitLog.info(TAG, "dismissLoadingDialog")
+        if (!isAdded) {
+            return
+        }
+        AppContextProvider.mainScope.launch {
+            if (loadingDialog?.isShowing == true) {
+                loadingDialog?.dismiss()
+            }
+        }
+    }
+
+    private fun dismissExportDialog() {
+        if (exportDialog?.isShowing == true) {
+            exportDialog?.dismiss()
+        }
+        exportDialog = null
+    }
+
+    private fun updateBottomUi(
+        isGenerate: Boolean,
+        status: Int
+    ) {
+        KitLog.info(TAG, "updateBottomUI isGenerate:$isGenerate")
+        bottomUi?.showAnimation(isGenerate)
+    }
+
+    private fun showRetrySnackBar(isGenerate: Boolean) {
+        KitLog.info(TAG, "showRetrySnackBar")
+        tipsHelper?.showSnackBar(
+            resources.getString(R.string.network_connected_exception),
+            resources.getString(R.string.try_again_button)
+        ) {
+            // Retry only requests again for generation errors. For other errors the button just
+            // closes the snackbar.
+            if (isGenerate) {
+                AppContextProvider.ioScope.launch {
+                    viewModel?.requestPPT()
+                }
+            }
+        }
+    }
+
+    internal fun showSuccessTips(fileType: String, uri: Uri, tips: String, fileName: String) {
+        KitLog.info(TAG, "showSuccessTips isAdded:$isAdded")
+        if (!isAdded) {
+            return
+        }
+        val context = context ?: return
+        tipsHelper?.showSnackBar(
+            tips,
+            resources.getString(
+                R.string.kit_export_check
+            )
+        ) {
+            // When file paths are used, the path is rebuilt from the public Documents folder and
+            // the exported name. An empty name resolves to the folder itself.
+            if (FileOpenUtil.useFilePath()) {
+                val filePath = File(
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                    fileName
+                ).absolutePath
+                FileOpenUtil.openWithPath(context, uri, filePath, fileType)
+            } else {
+                FileOpenUtil.openWithUri(context, uri, fileType)
+            }
+        }
+    }
+
+    private fun showToast(toastText: String) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            tipsHelper?.showToast(toastText)
+        }
+    }
+
+    override suspend fun loadPageContent(): PageContentBean? {
+        return PPTDataManager.awaitPageContent()
+    }
+
+    /**
+     * 设置工具栏属性
+     * 初始标题为 生成PPT
+     */
+    override fun setupToolbar(couiToolbar: COUIToolbar) {
+        couiToolbar.apply {
+            setTitle(getString(R.string.generate_ppt))
+        }
+    }
+
+    /**
+     * Opens the template picker over this screen; the picker calls [reGenerate] with the new
+     * template.
+     */
     private inner class BottomContainerListener : Function1<Boolean, Unit> {
         override fun invoke(confirmed: Boolean) {
             if (!confirmed) {
@@ -178,25 +770,5 @@ internal class GeneratePPTFragment {
             bundle.putString("fragment_transaction_type", "add")
             openFragmentClass(ChangePPTTemplateFragment::class.java, bundle)
         }
-    }
-
-    private fun onPptDownloadDone() {
-        setKeepScreenOn(false)
-    }
-    private fun exportToPDF(fileName: String) {
-        val exportFileBean = com.oplus.aiwriter.framework.render.entity.ExportFileBean(
-            fileName, com.oplus.aiwriter.framework.render.constants.ExportFile.PDF.type
-        )
-        renderManager?.sendInstruction(
-            DallaTorNativeInstruction.EXPORT_FILE.value, exportFileBean
-        )
-    }
-    private suspend fun requestPptData() {
-        viewModel?.requestPPT()
-    }
-    // Resets the panel to its initial state before requesting again.
-    private suspend fun restartPanelRequest() {
-        sendGenerateBean(PPTGenerateBean(0))
-        viewModel?.requestPPT()
     }
 }

@@ -68,7 +68,7 @@ object PDFExportUtil {
                     PDFExportState(
                         status = ExportStatus.COMPLETED,
                         uri = uri,
-                        errMsg = fileName
+                        fileName = fileName
                     )
                 )
                 KitLog.debug("PDFExportUtil", "generateFileSuccess uri:$uri")

@@ -41,7 +41,7 @@ object PPTExportUtil {
                 AppContextProvider.appContext,
                 "ppt",
                 ExportFile.PPT.suffix,
-                PPTDataManager.instance.exportTitle
+                PPTDataManager.getExportTitle()
             )
             // The file goes under cacheDir/download/, so the system may remove it when storage
             // runs low.
@@ -65,7 +65,7 @@ object PPTExportUtil {
                     KitLog.debug(TAG, "downloadFile onComplete")
                     // Progress is set to -1 on completion so observers do not read it as a
                     // percentage; fileName is the generated name, not the URL's.
-                    stateLiveData.postValue(PPTExportState(status = PPTExportStatus.COMPLETED, progress = -1L, file = file, fileName = fileName))
+                    stateLiveData.postValue(PPTExportState(status = PPTExportStatus.COMPLETED, progress = -1L, destFile = file, fileName = fileName))
                 }
             })
         }
@@ -88,10 +88,10 @@ object PPTExportUtil {
         // postValue, not setValue, so this can be called off the main thread; the STARTED state is
         // applied later on the main thread.
         stateLiveData.postValue(PPTExportState(status = PPTExportStatus.STARTED))
-        PPTDataManager.Companion.instance.exportPPT(object : GeneratePPTExportCallback {
+        PPTDataManager.exportPPT(object : GeneratePPTExportCallback {
             override fun onError(requestId: String, errorCode: Int, msg: String?) {
                 KitLog.debug(TAG, "onError requestId:${requestId} errorCode:${errorCode} msg:${msg}")
-                stateLiveData.postValue(PPTExportState(status = PPTExportStatus.ERROR, errorCode = errorCode, msg = msg))
+                stateLiveData.postValue(PPTExportState(status = PPTExportStatus.ERROR, errorCode = errorCode, errorMessage = msg))
             }
 
             override fun onSuccess(requestId: String, ret: GeneratePPTExportResult) {

@@ -27,13 +27,13 @@ import kotlinx.coroutines.launch
 class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ctx, "ppt") {
     val generateResult = MutableLiveData<PPTGenerateBean>()
     var generatedBeans: CopyOnWriteArrayList<PPTGenerateBean>? = null
-    var pageCount2 = 0
+    var pageCount = 0
     private var totalPages = 0
     private var requestErr = false
     private var requestId: String? = null
     val errorEvent = MutableLiveData<Pair<Int, String>>()
 
-    override fun createClientManager(): ClientManager<MultimodalKit> = MultimodalClientManager(appContext, genTypeName)
+    override fun createClientManager(): ClientManager<MultimodalKit> = MultimodalClientManager(appContext, kitName)
 
     override fun startGenerate(pageContent: PageContentBean, customArgs: Bundle?) {
         // 空实现
@@ -49,7 +49,7 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
     suspend fun requestPPT() {
         // Without a task pair nothing is sent: beans, error flag and request id keep their
         // previous values.
-        val template = PPTDataManager.instance.getTaskPair() ?: return
+        val template = PPTDataManager.taskPair ?: return
 
         // Old pages are dropped before the new request; the list itself is replaced when the first
         // data message arrives.
@@ -60,7 +60,7 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
         val templateName = template.second
         KitLog.debug(TAG, "requestPPT start templateId:${templateId} templateName:${templateName} reqId:${requestId}")
 
-        val pptBean = PPTDataManager.instance.buildReportRecord(requestId ?: "", template.second)
+        val pptBean = PPTDataManager.buildReportRecord(requestId ?: "", template.second)
         val callback: GeneratePPTCallback = object : GeneratePPTCallback {
             override fun onDataAvailable(
                 requestId: String,
@@ -71,7 +71,7 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
                 // page list and records the task id and total page count that later pages use.
                 if (content.thumb_url.isEmpty()) {
                     generatedBeans = CopyOnWriteArrayList<PPTGenerateBean>()
-                    PPTDataManager.instance.taskId = content.task_id
+                    PPTDataManager.taskId = content.task_id
                     totalPages = content.total
                 } else {
                     // Status 1 marks one generated page; totalPages is 0 if no header message came
@@ -106,7 +106,7 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
             override fun onFinished(requestId: String, reason: String) {
                 KitLog.debug(TAG, "requestPPT onFinished requestId:${requestId} reason:${reason}")
                 pptBean.requestId = requestId
-                Bridges.aiWriter().ppt2(pptBean)
+                Bridges.aiWriter.ppt(pptBean)
 
                 // Status 3 marks the end; hasCachedContent treats it as a finished result. onStop
                 // posts the same, so a stop looks like a finish to observers.
@@ -121,7 +121,7 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
             override fun onStop(requestId: String) {
                 KitLog.debug(TAG, "requestPPT onStop requestId:${requestId} requestErr:${requestErr}")
                 pptBean.requestId = requestId
-                Bridges.aiWriter().ppt2(pptBean)
+                Bridges.aiWriter.ppt(pptBean)
 
                 val generateBean = PPTGenerateBean(3)
                 updateGenerateResult(generateBean)
@@ -130,12 +130,12 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
 
         // Sent before the client check, so it is sent even when the request is dropped for a
         // client that is not ready.
-        Bridges.subkit().callFunction(PPTDataManager.instance.createRequestParams("generate_PPT", true))
+        Bridges.subkit.function(PPTDataManager.createRequestParams("generate_PPT", true))
 
         val request = GeneratePPTGenRequest(requestId ?: "").apply {
             duid = UUID.randomUUID().toString()
             deviceModel = Build.MODEL
-            outline = PPTDataManager.instance.getOutline() ?: ""
+            outline = PPTDataManager.outline ?: ""
             template_id = template.first
         }
 
@@ -146,7 +146,7 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
                 errorEvent.postValue(Pair(-1, requestId ?: ""))
                 return
             }
-            clientManager.client.generatePPT(request, callback)
+            getClientManager().client.generatePPT(request, callback)
         } catch (e: Throwable) {
             KitLog.error(TAG, "requestPPT req err:${e.message}")
         }
@@ -158,7 +158,7 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
             // The id is cleared only after cancelTask returns; if it throws, the id stays and a
             // later stop retries it.
             requestId?.let { id ->
-                clientManager.client.cancelTask(id)
+                getClientManager().client.cancelTask(id)
                 requestId = null
             }
         } catch (e: Throwable) {
@@ -169,7 +169,7 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
     override fun onGenerateError(errorCode: String) {
         if (errorCode.isEmpty()) return
         currentRequestId?.let { reqId ->
-            Bridges.aiWriter().ppt2(PPTDataManager.instance.buildReportRecord(reqId, errorCode))
+            Bridges.aiWriter.ppt(PPTDataManager.buildReportRecord(reqId, errorCode))
         }
     }
 

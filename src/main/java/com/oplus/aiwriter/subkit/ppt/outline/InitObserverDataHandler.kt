@@ -4,11 +4,11 @@ internal fun GenerateOutLineFragment.initObserverDataHandler(data: List<String>?
     // Null or empty data clears the list; non-empty data is shown only once generation has
     // finished, otherwise the current items stay.
     if (data.isNullOrEmpty()) {
-        recyclerAdapter?.items = emptyList()
+        recyclerAdapter?.setItems(emptyList())
         updateBottomUI(false)
     } else {
-        if (viewModel?.isGenerateFinished() == true) {
-            recyclerAdapter?.items = data
+        if (viewModel?.isGenerateFinished == true) {
+            recyclerAdapter?.setItems(data)
             updateBottomUI(true)
         }
     }

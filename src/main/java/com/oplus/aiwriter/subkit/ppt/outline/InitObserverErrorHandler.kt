@@ -9,7 +9,7 @@ internal fun GenerateOutLineFragment.initObserverErrorHandler(
 ) {
     // The list is cleared and the bottom UI reset on every error, even when reqId is null and no
     // tip is shown.
-    recyclerAdapter?.items = emptyList()
+    recyclerAdapter?.setItems(emptyList())
     updateBottomUI(true)
     if (reqId == null) {
         return

@@ -24,8 +24,8 @@ import com.oplus.aiwriter.runtimeinterface.fragment.clientmanager.MultimodalClie
 import com.oplus.aiwriter.subkit.ppt.GeneratedPptCache
 import com.oplus.aiwriter.subkit.ppt.PPTDataManager
 import com.oplus.aiwriter.utils.CacheKeyUtils
+import com.oplus.aiwriter.utils.KitConfig
 import com.oplus.aiwriter.utils.KitLog
-import com.oplus.aiwriter.utils.getRequestName
 import java.util.UUID
 import kotlinx.coroutines.launch
 
@@ -131,7 +131,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
         reqOutLine.topic = pptDataManager.pageText ?: ""
         // A text that is a URI is sent as pdfUrl; any other text, or no page content, is sent as
         // one content entry. The topic falls back to an empty string when pageText is null.
-        if (pageContent?.text?.isUri != true) {
+        if (pageContent?.getText()?.isUri != true) {
             reqOutLine.content = listOf(pptDataManager.extractPageText(pageContent)).toTypedArray()
         } else {
             reqOutLine.pdfUrl = pptDataManager.extractPageText(pageContent)
@@ -166,15 +166,15 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
 
         val pptDataManager = PPTDataManager
         val topicText = pptDataManager.pageText
-        val text = pageContent?.text?.content
+        val text = pageContent?.getText()?.content
         KitLog.debug(ViewModel, "requestOutLine topicText:${topicText?.length} text:${text?.length}")
 
         val reqOutLine = buildOutlineRequest(pageContent)
-        val pptBean = pptDataManager.createPptBean(reqOutLine.requestId)
+        val pptBean = pptDataManager.buildReportRecord(reqOutLine.requestId)
         val callBack = object : GetPPTOutlineCallback {
             override fun onDataAvailable(requestId: String, content: GetPPTOutlineMessageData) {
                 KitLog.debug(ViewModel, "requestOutLine onDataAvailable requestId:$requestId data:${content.content.length}")
-                handleGenerateText(content.content)
+                handleGenerateData(content.content)
             }
 
             override fun onError(requestId: String, errorCode: Int, errStr: String) {
@@ -189,7 +189,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
                     if (errCode == 600001) {
                         errCode = 100003
                     }
-                    handleError(errCode, errStr)
+                    handleGenerateError(errCode, errStr)
                 }
             }
 
@@ -197,8 +197,8 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
                 KitLog.debug(ViewModel, "requestOutLine onFinished requestId:$requestId reason:$reason")
                 //大纲结束
                 pptBean.requestId = requestId
-                finishGenerate()
-                Bridges.aiWriter().ppt2(pptBean)
+                handleFinishGenerate()
+                Bridges.aiWriter.ppt(pptBean)
             }
 
             override fun onStart(requestId: String) {
@@ -210,8 +210,8 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
             override fun onStop(requestId: String) {
                 KitLog.debug(ViewModel, "requestOutLine onStop requestId:$requestId")
                 pptBean.requestId = requestId
-                Bridges.aiWriter().ppt2(pptBean)
-                stopGenerate(requestId)
+                Bridges.aiWriter.ppt(pptBean)
+                handleStopGenerate(requestId)
             }
 
             override fun onToast(code: Int, content: GetPPTOutlineMessageData) {
@@ -237,7 +237,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
         // the UI.
         try {
             KitLog.debug(ViewModel,"requestOutLine start")
-            clientManager.client.getPPTOutline(reqOutLine, callBack)
+            getClientManager().client.getPPTOutline(reqOutLine, callBack)
         } catch (t: Throwable) {
             KitLog.error(ViewModel,"requestOutLine req err:" + t.message)
         }
@@ -297,8 +297,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
             return
         }
         activityCallback = object : ActivityResultReceiver {
-            override val receiverName: String
-                get() = "ppt"
+            override fun getReceiverName(): String = "ppt"
 
             override fun onReceive(bundle: Bundle) {
                 KitLog.debug(ViewModel, "onReceiveResult")
@@ -320,18 +319,18 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
 
     override fun onGenerateError(errorCode: String) {
         currentRequestId?.let {
-            Bridges.aiWriter().ppt2(PPTDataManager.buildReportRecord(it, errorCode))
+            Bridges.aiWriter.ppt(PPTDataManager.buildReportRecord(it, errorCode))
         }
     }
 
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
-        return PPTDataManager.buildCacheKey(pageContent.text?.content,PPTDataManager.pageText?:"")
+        return PPTDataManager.buildCacheKey(pageContent.getText()?.content,PPTDataManager.pageText?:"")
     }
 
     override fun startGenerate(pageContent: PageContentBean, customArgs: Bundle?) {
         KitLog.debug(ViewModel, "startGenerate")
         this.pageContent = pageContent
-        val size = pageContent.text?.content?.length ?: 0
+        val size = pageContent.getText()?.content?.length ?: 0
         // Text over 30000 characters only shows a toast; the outline request is still sent.
         if (size > 30000) {
             toastLiveData.postValue(AppContextProvider.appContext.resources.getString(R.string.intercept_words))
@@ -375,7 +374,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
             return
         }
 
-        val reqPreView = GeneratePPTPreviewRequest(getRequestName("req_ppt_preview"))
+        val reqPreView = GeneratePPTPreviewRequest(KitConfig.generateRequestId("req_ppt_preview"))
         reqPreView.duid = UUID.randomUUID().toString()
         reqPreView.deviceModel = Build.MODEL
         reqPreView.outline = outLineStr
@@ -392,7 +391,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
                     return@launch
                 }
                 KitLog.debug(ViewModel,"requestPPTPreView requestId:" + reqPreView.requestId)
-                clientManager.client.getPPTPreview(reqPreView, callBack)
+                getClientManager().client.getPPTPreview(reqPreView, callBack)
             } catch (t: Throwable) {
                 // A thrown exception resets only the flag; nothing is posted to previewLiveData
                 // and outlineForRetry is not set here.

@@ -19,13 +19,13 @@ internal fun GenerateOutLineFragment.previewItemClick(
         if (!login)
             return@checkLogin
         TrackSession.begin()
-        SubkitTrack.callFunction(PPTDataManager.createRequestParams("start_preview", false))
+        SubkitTrack.function(PPTDataManager.createRequestParams("start_preview", false))
         lifecycleScope.launch(Dispatchers.Main) {
             val bundle = Bundle().apply {
                 putInt("PREVIEW_POSITION", position)
                 // The list is copied into a new ArrayList, so later adapter changes do not alter
                 // the bundle; a null adapter passes an empty list.
-                putStringArrayList("PREVIEW_LIST", ArrayList(recyclerAdapter?.items ?: emptyList()))
+                putStringArrayList("PREVIEW_LIST", ArrayList(recyclerAdapter?.getItems() ?: emptyList()))
                 // These keys ask for an add transaction with right-to-left animation, not put on
                 // the back stack.
                 putBoolean("is_add_to_backstack", false)

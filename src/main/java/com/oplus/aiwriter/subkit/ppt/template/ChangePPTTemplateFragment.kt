@@ -83,7 +83,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
     override val kitName: String = "ppt"
 
     override val panelEventTarget: KitContext?
-        get() = PPTDataManager.getRuntime()
+        get() = PPTDataManager.runtime
 
     override val defaultPanelHeight: Int
         get() = resolveDimenSize(RuntimeR.dimen.default_panel_height_generate_ppt)
@@ -96,7 +96,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
     }
 
     private fun onCancelMenuClick(menuItem: MenuItem): Boolean {
-        PPTDataManager.clearTask()
+        PPTDataManager.stopRequestTemplate()
         goBack()
         return true
     }
@@ -450,7 +450,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
         // Moving to a category other than the current one cancels the pending task before the new
         // request starts.
         if (category != PPTDataManager.pageAppTitle) {
-            PPTDataManager.clearTask()
+            PPTDataManager.stopRequestTemplate()
         }
 
         val listener = object : GetPPTTemplateCallback {
@@ -566,12 +566,11 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
             // A missing selection is passed on as empty id and name.
             val templateId = templateItem?.template_id ?: ""
             val templateName = PPTDataManager.selectedTemplate?.template_name ?: ""
-            PPTDataManager.setTaskPair(Pair<String, String>(templateId, templateName))
+            PPTDataManager.taskPair = Pair<String, String>(templateId, templateName)
             // From the outline flow a new generate screen is opened on the back stack; otherwise
             // the existing generate screen regenerates and this panel closes.
             if (fromOutline) {
-                Bridges.prepareTrack()
-                SubkitTrack.callFunction(
+                SubkitTrack.function(
                     PPTDataManager.createRequestParams(
                         "change_template_style_after_outline",
                         true
@@ -581,8 +580,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
                 args.putBoolean("is_add_to_backstack", fromOutline)
                 openFragmentClass(GeneratePPTFragment::class.java, args)
             } else {
-                Bridges.prepareTrack()
-                SubkitTrack.callFunction(
+                SubkitTrack.function(
                     PPTDataManager.createRequestParams(
                         "change_template_style_after_ppt",
                         true
@@ -683,7 +681,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
      * Leaving the panel cancels any pending task.
      */
     override fun onDestroy() {
-        PPTDataManager.clearTask()
+        PPTDataManager.stopRequestTemplate()
         super.onDestroy()
     }
 

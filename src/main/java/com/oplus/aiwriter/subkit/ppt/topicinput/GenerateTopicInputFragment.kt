@@ -107,7 +107,7 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
                     val inputText = binding?.inputView?.inputText
                     // The text is stored in the shared PPTDataManager before navigation so the
                     // outline page can read it.
-                    PPTDataManager.instance.pageText = inputText
+                    PPTDataManager.pageText = inputText
                     startGenerateOutline()
                 }
             }
@@ -115,7 +115,7 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
     }
 
     override val panelEventTarget: KitContext?
-        get() = PPTDataManager.instance.runtime
+        get() = PPTDataManager.runtime
 
     override fun getDefaultPanelHeight(): Int {
         return resolveDimenSize(com.oplus.aiwriter.runtimeinterface.R.dimen.default_panel_height_ppt_input)
@@ -138,7 +138,7 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PPTDataManager.instance.initPageContent(arguments)
+        PPTDataManager.initPageContent(arguments)
         context?.let { context ->
             viewModel = ViewModelProvider(
                 this, PPTTopicInputViewModel.Factory(
@@ -195,7 +195,7 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
         // it. It is cleared only on a real destroy.
         if (requireActivity().isChangingConfigurations.not()) {
             // 不是系统配置引起的ac销毁再清空page数据
-            PPTDataManager.instance.clearPageCache()
+            PPTDataManager.clearPageCache()
         }
         super.onDestroy()
     }
