@@ -66,8 +66,4 @@ interface RenderBridge {
     fun reset() {}
 
     fun close() {}
-
-    fun onWebReady() {}
-
-    fun onStopGenerate() {}
 }

@@ -9,7 +9,7 @@ internal class ExportPopupDismissAction(
 ) {
     suspend fun run() {
         // The export runs to completion before the popup is dismissed.
-        fragment.invokeExportByType(position)
+        fragment.exportByType(position)
         popupMenu.dismiss()
     }
 }

@@ -94,15 +94,15 @@ class MindMapFragment :
     @KeepAnnotation
     private var noteConfig: NameProvider? = null
 
-    private var bottomBinding: MindMapBottomBinding? = null
+    internal var bottomBinding: MindMapBottomBinding? = null
 
     private var panelBinding: MindMapPanelBinding? = null
 
-    private var exportOperate: MindMapExportDataOperate? = null
+    internal var exportOperate: MindMapExportDataOperate? = null
 
-    private var imageFile: File? = null
+    internal var imageFile: File? = null
 
-    private var mindMapManager: MindMapManager? = null
+    internal var mindMapManager: MindMapManager? = null
 
     private var delayHandler: Handler? = null
 
@@ -210,7 +210,7 @@ class MindMapFragment :
         }
     }
 
-    private fun sendNodeInfo(clickArray: Array<String>?) {
+    internal fun sendNodeInfo(clickArray: Array<String>?) {
         val currentLeafChunks = getViewModel()?.getLeafChunks()
         try {
             val bundle = Bundle().apply {
@@ -228,7 +228,7 @@ class MindMapFragment :
         }
     }
 
-    private fun updatePanelState(status: Int) {
+    internal fun updatePanelState(status: Int) {
         panelHelper?.cancelAnim()
         val buttons = listOf(
             bottomBinding?.finishView,
@@ -277,7 +277,7 @@ class MindMapFragment :
         panelInitialized = true
     }
 
-    private fun showGeneratedData() {
+    internal fun showGeneratedData() {
         getViewModel()?.getGeneratedText()?.let { data ->
             if (data.isEmpty()) {
                 KitLog.warn("MindMapFragment", "mind map generated data is empty!")
@@ -288,7 +288,7 @@ class MindMapFragment :
         }
     }
 
-    private fun syncNodesToViewModel() {
+    internal fun syncNodesToViewModel() {
         mindMapManager?.let { map ->
             map.getAllNodes()?.let { nodes ->
                 map.setTraceSource(nodes)
@@ -350,7 +350,7 @@ class MindMapFragment :
         }
     }
 
-    private fun updateIndexAhead() {
+    internal fun updateIndexAhead() {
         var count: Int = getViewModel()?.getCaches()?.count ?: 0
         KitLog.debug("MindMapFragment", "updateIndexAhead")
         // The count is shown one ahead for the result that is still being generated. It is capped
@@ -443,7 +443,7 @@ class MindMapFragment :
         }
     }
 
-    private suspend fun exportByType(type: Int) {
+    internal suspend fun exportByType(type: Int) {
         val context = context ?: return
         val pageContent =
             getPanelEventTarget()?.getPageContent(arguments, getKitName()) ?: return
@@ -502,7 +502,7 @@ class MindMapFragment :
         }
     }
 
-    private fun createSubFunctionRequest(subFunction: String): SubKitBean? {
+    internal fun createSubFunctionRequest(subFunction: String): SubKitBean? {
         val kitContext = MindMapKitManager.getCachedKit()
         val kitName = kitContext?.getCurrentKitName() ?: return null
         return SubKitBean(
@@ -725,7 +725,7 @@ class MindMapFragment :
             KitLog.debug(TAG, "handleMessage ${msg.what}")
             // Only message code 1 hides the scale text; other codes are just logged.
             if (msg.what == 1) {
-                fragment.getPanelBinding()?.mindMapLayout?.dismissScaleText()
+                fragment.panelBinding?.mindMapLayout?.dismissScaleText()
             }
         }
     }
@@ -758,12 +758,12 @@ class MindMapFragment :
             layout.showScaleText()
             // After a tap scale ends, the scale text stays up longer (2000 ms) than after a direct
             // scaleTo (1000 ms).
-            fragment.invokeScheduleMessage(2000L)
+            fragment.scheduleHandlerMessage(2000L)
         }
 
         override fun scaleTo(scale: Float) {
             layout.showScaleText()
-            fragment.invokeScheduleMessage(1000L)
+            fragment.scheduleHandlerMessage(1000L)
         }
     }
 
@@ -771,7 +771,7 @@ class MindMapFragment :
         private val fragment: MindMapFragment,
     ) : () -> Unit {
         override fun invoke() {
-            fragment.refresh()
+            fragment.retryGenerate()
         }
     }
 
@@ -779,7 +779,7 @@ class MindMapFragment :
         private val fragment: MindMapFragment,
     ) : () -> Unit {
         override fun invoke() {
-            fragment.invokeCopyMindMap()
+            fragment.copyMindMap()
         }
     }
 
@@ -796,24 +796,24 @@ class MindMapFragment :
      * export helpers behave the same way.
      */
     private suspend fun exportDocument(cache: String, fileName: String) {
-        getExportOperate()?.exportMindMapToDocument(
+        exportOperate?.exportMindMapToDocument(
             cache,
             fileName,
-            isSupportsFeature(),
-            isFullProductFlag(),
+            supportsFeature,
+            isFullProduct,
         )
     }
 
     private suspend fun exportPdf(fileName: String) {
-        getExportOperate()?.exportToPdf(getImageFile(), fileName)
+        exportOperate?.exportToPdf(imageFile, fileName)
     }
 
     private suspend fun exportGallery(fileName: String) {
-        getExportOperate()?.saveToGallery(getImageFile(), fileName)
+        exportOperate?.saveToGallery(imageFile, fileName)
     }
 
     private suspend fun exportNote(url: String, fileName: String) {
-        getExportOperate()?.exportToNote(getImageFile(), url, fileName)
+        exportOperate?.exportToNote(imageFile, url, fileName)
     }
 
     private suspend fun buildExportFileName(context: Context, contentBean: PageContentBean?): String {

@@ -22,23 +22,23 @@ class MindMapFragmentMindEventCallback(
         val viewModel = fragment.getViewModel()
         // Nodes are synced only once generation has finished; partial draws skip it.
         if (viewModel?.isFinished == true) {
-            fragment.syncNodes()
+            fragment.syncNodesToViewModel()
         }
         // Export the drawn map in the background while the buttons are disabled
         fragment.lifecycleScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
-                fragment.getBottomBinding()?.buttonPanel?.setButtonEnable(false)
-                fragment.getBottomBinding()?.secondaryBar?.setCopyButtonEnable(false)
+                fragment.bottomBinding?.buttonPanelOperationBar?.setButtonEnable(false)
+                fragment.bottomBinding?.secondaryOperationBar?.setCopyButtonEnable(false)
             }
             // Export is capped at 100 * 1024 * 1024, which is 104857600; a null bitmap is still
             // passed on to the cache save.
-            val image = fragment.getMindMapManager()?.getExportBitmap(
+            val image = fragment.mindMapManager?.getExportBitmap(
                 100 * 1024 * 1024, false
             )
-            fragment.imageFile = fragment.getExportOperate()?.saveBitmapToCache(image)
+            fragment.imageFile = fragment.exportOperate?.saveBitmapToCache(image)
             withContext(Dispatchers.Main) {
-                fragment.getBottomBinding()?.buttonPanel?.setButtonEnable(true)
-                fragment.getBottomBinding()?.secondaryBar?.setCopyButtonEnable(true)
+                fragment.bottomBinding?.buttonPanelOperationBar?.setButtonEnable(true)
+                fragment.bottomBinding?.secondaryOperationBar?.setCopyButtonEnable(true)
             }
         }
         // Records the finish time on the tracker and pushes it, so the timeline closes when
@@ -75,7 +75,7 @@ class MindMapFragmentMindEventCallback(
         fragment.updateGenerateState(rewriteRequest = true)
         val viewModel = fragment.getViewModel()
         if (viewModel?.isFinished == true) {
-            fragment.syncNodes()
+            fragment.syncNodesToViewModel()
         }
         fragment.updateIndexAhead()
         fragment.updatePanelState(3)
@@ -91,7 +91,7 @@ class MindMapFragmentMindEventCallback(
 
     override fun onNodeClick(clickArray: Array<String>, index: Int) {
         KitLog.debug("MindMapFragment", "onNodeClick")
-        val subKitBean = fragment.createRequest("original_text_review")
+        val subKitBean = fragment.createSubFunctionRequest("original_text_review")
         subKitBean?.apply { Bridges.subkit.function(this) }
         val viewModel = fragment.getViewModel()
         // In adapt mode, jumping to a node leaves the adapted screen, so the user confirms first;

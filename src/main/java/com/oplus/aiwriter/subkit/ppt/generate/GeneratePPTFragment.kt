@@ -61,11 +61,9 @@ class GeneratePPTFragment :
 
     }
 
-    override val kitName: String
-        get() = "ppt"
+    override fun getKitName(): String = "ppt"
 
-    override val viewModelClass: Class<PPTGenerateViewModel>
-        get() = PPTGenerateViewModel::class.java
+    override fun viewModelClass(): Class<PPTGenerateViewModel> = PPTGenerateViewModel::class.java
 
     private var topBinding: WebViewBinding? = null
     private var bottomBinding: PptBottomBinding? = null
@@ -74,14 +72,12 @@ class GeneratePPTFragment :
     private var exportRenderer: PdfBase64Exporter? = null
     private var loadingDialog: AlertDialog? = null
 
-    override val panelEventTarget: KitContext
-        get() = PPTDataManager.runtime
+    override fun getPanelEventTarget(): KitContext? = PPTDataManager.runtime
 
     override fun onGeneratingContent(dallaTorMarkDown: DallaTorMarkDown) {
     }
 
-    override val fragmentType: KitFragmentType
-        get() = KitFragmentType.PANEL_RESULT
+    override fun getFragmentType(): KitFragmentType = KitFragmentType.PANEL_RESULT
     private var webView: WebView? = null
     private var exportDialog: AlertDialog? = null
     private var bottomUi: PptBottomAnimManager? = null
@@ -142,15 +138,14 @@ class GeneratePPTFragment :
         return PPTGenerateViewModel.PPTGenerateViewModelFactory(context)
     }
 
-    override fun createContentView(container: FrameLayout): View {
+    override fun initPanelContainer(container: FrameLayout): View {
         WebViewBinding.inflate(layoutInflater, container, true).also {
             it.gradientBorderView.setBorderEnable(false)
             topBinding = it
             it.kitViewRetry.setOnClickListener { view ->
                 uiHelper.setFragmentStatus(PanelUIHelper.FragmentStatus.DISPLAYING)
-                AppContextProvider.ioScope.launch {
-                    loadPanelContent()
-                }
+                // The page is loaded again; its ready call replays or starts the slides.
+                it.kitWebview.reload()
             }
             val webView = it.kitWebview
             initWebView(webView)
@@ -273,6 +268,7 @@ class GeneratePPTFragment :
             webView = webView,
             listener = listener
         )
+        renderManager?.load()
     }
 
     private fun initObservers() {

@@ -39,17 +39,13 @@ class GenerateOutLineFragment :
         private const val TAG = "GenerateOutLineFragment"
     }
 
-    override val kitName: String
-        get() = "ppt"
+    override fun getKitName(): String = "ppt"
 
-    override val viewModelClass: Class<PPTOutlineGenerateViewModel>
-        get() = PPTOutlineGenerateViewModel::class.java
+    override fun viewModelClass(): Class<PPTOutlineGenerateViewModel> = PPTOutlineGenerateViewModel::class.java
 
-    override val panelEventTarget: KitContext?
-        get() = PPTDataManager.runtime
+    override fun getPanelEventTarget(): KitContext? = PPTDataManager.runtime
 
-    override val fragmentType: KitFragmentType
-        get() = KitFragmentType.PANEL_RESULT
+    override fun getFragmentType(): KitFragmentType = KitFragmentType.PANEL_RESULT
 
     internal var renderManager: WebViewRenderManager? = null
     internal var recyclerAdapter: PreviewThumbnailAdapter? = null
@@ -95,7 +91,7 @@ class GenerateOutLineFragment :
         }
     }
 
-    override fun createContentView(container: FrameLayout): View {
+    override fun initPanelContainer(container: FrameLayout): View {
         val binding = WebViewBinding.inflate(layoutInflater, container, true)
         binding.gradientBorderView.setBorderEnable(false)
         renderManager = WebViewRenderManager(
@@ -104,6 +100,7 @@ class GenerateOutLineFragment :
             webView = binding.kitWebview,
             listener = listener
         )
+        renderManager?.load()
         return binding.root
     }
 
