@@ -34,7 +34,7 @@ class PreviewPagerAdapter(
 
     inner class ViewHolder(binding: PreviewItemBinding) :
             androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root) {
-        private val imageView = binding.ivScanner
+        private val imageView = binding.image
 
         fun bind(position: Int) {
             val item = items[position]
@@ -49,7 +49,7 @@ class PreviewPagerAdapter(
                     .load(item)
                     .override(WIDTH, HEIGHT)
                     .format(format)
-                    .h()
+                    .fitCenter()
                     .into(imageView)
             // Neighbouring pages are preloaded so swiping shows them without a load gap.
             if (position - 1 >= 0) {

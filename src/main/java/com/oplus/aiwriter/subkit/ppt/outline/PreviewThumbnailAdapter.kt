@@ -32,7 +32,7 @@ class PreviewThumbnailAdapter(
 
     inner class ViewHolder(binding: OutlineTemplateItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        val image: ImageView = binding.img
+        val image: ImageView = binding.image
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -54,7 +54,7 @@ class PreviewThumbnailAdapter(
         }
         Glide.with(context)
             .load(item)
-            .d()
+            .centerCrop()
             .placeholder(
                 context.resources.getDrawable(R.drawable.ppt_template_place_holder)
             )

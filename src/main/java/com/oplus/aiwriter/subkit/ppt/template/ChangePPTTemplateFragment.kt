@@ -76,17 +76,15 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
         return true
     }
 
-    override val contentHeight: Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getContentHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override val fragmentType: KitFragmentType = KitFragmentType.PANEL_CHANGE_TEMPLATE
+    override fun getFragmentType(): KitFragmentType = KitFragmentType.PANEL_CHANGE_TEMPLATE
 
-    override val kitName: String = "ppt"
+    override fun getKitName(): String = "ppt"
 
-    override val panelEventTarget: KitContext?
-        get() = PPTDataManager.runtime
+    override fun getPanelEventTarget(): KitContext? = PPTDataManager.runtime
 
-    override val defaultPanelHeight: Int
-        get() = resolveDimenSize(RuntimeR.dimen.default_panel_height_generate_ppt)
+    override fun getDefaultPanelHeight(): Int = resolveDimenSize(RuntimeR.dimen.default_panel_height_generate_ppt)
 
     private fun closeAndToast(toastText: String) {
         lifecycleScope.launch(Dispatchers.Main) {
@@ -660,7 +658,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
         }
     }
 
-    override fun onCreateFragmentContainerReady(view: ViewGroup) {
+    override fun onFragmentContainerReady(view: ViewGroup) {
         binding = ChangePPTTemplateBinding.inflate(layoutInflater, view, true)
         binding?.generateButton?.setNeedLimitMaxWidth(true)
         binding?.generateButton?.setOnClickListener(this::onGenerateClick)

@@ -79,7 +79,7 @@ class ImageListAdapter(
          */
         fun bind(position: Int) {
             val item = data[position]
-            Glide.with(context).load(item).d()
+            Glide.with(context).load(item).centerCrop()
                 .into(imageView)
         }
     }

@@ -189,8 +189,8 @@ class PPTTemplateContentAdapter(
                         updateSelection(position)
                     }
                     Glide.with(context).load(thumb)
-                        .Y(context.resources.getDrawable(drawable.ppt_template_place_holder))
-                        .d()
+                        .placeholder(context.resources.getDrawable(drawable.ppt_template_place_holder))
+                        .centerCrop()
                         .into(imageView)
                     if (isSelected) {
                         borderView.setBackgroundResource(drawable.ppt_template_content_border_select)

@@ -16,6 +16,7 @@ import com.oplus.aiwriter.runtimeinterface.fragment.helper.HandleErrorHelper
 import com.oplus.aiwriter.subkit.ppt.PPTDataManager
 import com.oplus.aiwriter.subkit.ppt.R
 import com.oplus.aiwriter.subkit.ppt.outline.GenerateOutLineFragment
+import com.oplus.aiwriter.utils.BundleUtils
 import com.oplus.aiwriter.utils.ClickThrottle
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.maskMiddle
@@ -24,7 +25,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.binding2.InputContainerBinding
-import bundle.BundleUtils
 
 class GenerateTopicInputFragment : BaseWrapContentFragment() {
 
@@ -114,8 +114,7 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
         }
     }
 
-    override val panelEventTarget: KitContext?
-        get() = PPTDataManager.runtime
+    override fun getPanelEventTarget(): KitContext? = PPTDataManager.runtime
 
     override fun getDefaultPanelHeight(): Int {
         return resolveDimenSize(com.oplus.aiwriter.runtimeinterface.R.dimen.default_panel_height_ppt_input)

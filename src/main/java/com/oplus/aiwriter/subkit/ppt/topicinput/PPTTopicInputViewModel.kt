@@ -25,7 +25,7 @@ class PPTTopicInputViewModel(ctx: Context, private val kitName: String) : BaseVi
     private var generateCache: MultipleCaches? = null
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return  MultimodalClientManager(ctx, kitName)
+        return  MultimodalClientManager(appContext, kitName)
     }
 
     private suspend fun checkHasCache(cacheKey : String):Boolean {
@@ -33,15 +33,15 @@ class PPTTopicInputViewModel(ctx: Context, private val kitName: String) : BaseVi
         // fresh load, so only one key is held at a time.
         if(generateCache != null && generateCache?.key == cacheKey){
             // A null count is treated as -1, so a missing count reads as no cache.
-            return (generateCache?.count ?: -1) > 0
+            return (generateCache?.count() ?: -1) > 0
         }else{
             // Loads the cache for this key and reports whether it holds any entries
             return suspendCoroutine { continuation ->
-                generateCache = MultipleCaches(ctx, kitName, cacheKey).apply {
+                generateCache = MultipleCaches(appContext, kitName, cacheKey).apply {
                     // The coroutine stays suspended until initialize calls back; if it never does,
                     // this call never returns.
-                    initialize {
-                        continuation.resume(count > 0)
+                    init {
+                        continuation.resume(count() > 0)
                     }
                 }
             }
@@ -49,16 +49,16 @@ class PPTTopicInputViewModel(ctx: Context, private val kitName: String) : BaseVi
     }
 
     private suspend fun getInputCache(cacheKey : String): String? {
-        KitLog.i(TAG,"checkHasInputCache cacheKey ${cacheKey.length}")
+        KitLog.info(TAG,"checkHasInputCache cacheKey ${cacheKey.length}")
         if(inputCache != null && inputCache?.key == cacheKey){
-            return inputCache?.currentValue
+            return inputCache?.getCurrentValue()
         }else{
             return suspendCoroutine { continuation ->
-                inputCache = MultipleCaches(ctx, kitName, cacheKey).apply {
-                    initialize {
+                inputCache = MultipleCaches(appContext, kitName, cacheKey).apply {
+                    init {
                         // Reads through the property rather than this, so it returns whatever
                         // inputCache holds when the callback runs.
-                        continuation.resume(this@PPTTopicInputViewModel.inputCache?.currentValue)
+                        continuation.resume(this@PPTTopicInputViewModel.inputCache?.getCurrentValue())
                     }
                 }
             }
@@ -71,9 +71,9 @@ class PPTTopicInputViewModel(ctx: Context, private val kitName: String) : BaseVi
         // maps to the first key.
         if(inputCacheKey == null){
             // The key is computed once and reused afterwards
-            inputCacheKey = "${dataManager.runtime?.kitId}${dataManager.extractPageText(bean)}"
+            inputCacheKey = "${dataManager.runtime?.getKitId()}${dataManager.getPageText(bean)}"
         }
-        KitLog.e(TAG, "getInputCacheKey:${inputCacheKey?.let { TextFormatUtils.maskMiddle(it) }}")
+        KitLog.error(TAG, "getInputCacheKey:${inputCacheKey?.let { TextFormatUtils.maskMiddle(it) }}")
         // Falls back to an empty key only if the assignment above produced null.
         return inputCacheKey?:""
     }
@@ -82,10 +82,10 @@ class PPTTopicInputViewModel(ctx: Context, private val kitName: String) : BaseVi
         AppContextProvider.ioScope.launch {
             val dataManager = PPTDataManager
             val bean = dataManager.awaitPageContent()
-            val isUri = bean?.text?.isUri()== true
+            val isUri = bean?.getText()?.isUri== true
             // Empty extracted page text counts as too short; a URI is logged but does not change
             // this.
-            val isTooShort = TextUtils.isEmpty(dataManager.extractPageText(bean))
+            val isTooShort = TextUtils.isEmpty(dataManager.getPageText(bean))
             val cacheKey = getInputCacheKey(bean)
 
             val cacheInput = getInputCache(cacheKey)?:""
@@ -117,7 +117,7 @@ class PPTTopicInputViewModel(ctx: Context, private val kitName: String) : BaseVi
             // Nothing is saved until checkInput has loaded inputCache; the clear makes the saved
             // string the only entry.
             inputCache?.clearCache()
-            inputCache?.saveCache(saveStr)
+            inputCache?.putString(saveStr, "NO_ID")
         }
     }
 
