@@ -26,7 +26,7 @@ import annotations.KeepAnnotation
 import app.beans.SubKitBean
 import app.bridge.Bridges
 
-import args.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 
 import AppFeatureHub.ComponentBinder
 
@@ -65,7 +65,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import theme.DarkModeUtils
+import darkmode.DarkModeUtils
 
 /**
  * Panel fragment that streams generated mind-map data into a MindMapManager and offers copy,
