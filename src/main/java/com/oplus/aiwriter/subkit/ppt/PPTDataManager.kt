@@ -146,7 +146,7 @@ object PPTDataManager {
             // The bundle is read back from the object rather than the parameter, so a later
             // initPageContent call can change which bundle this coroutine uses.
             pageContent = runtime?.getPageContent(PPTDataManager.bundle,"ppt")
-            oplusPageTitle = pageContent?.firstPartyAppTitle?.trim()
+            oplusPageTitle = pageContent?.getFirstPartyAppTitle()?.trim()
             contentDeferred?.complete(true)
         }
     }

@@ -45,7 +45,7 @@ class SummaryClientManager(context: Context, kitName: String) :
         return withTimeoutOrNull(3000) {
             suspendCoroutine { continuation ->
                 val callback = object : ISummaryInitCallback {
-                    override fun onSuccess(bizTag: String?, extras: Map<String, Any>?) {
+                    override fun onSuccess(bizTag: String?, extras: Map<String, Any?>?) {
                         KitLog.debug("SummaryClientManager", "SDK initialized successfully, bizTag: $bizTag")
                         continuation.resume(true)
                     }
