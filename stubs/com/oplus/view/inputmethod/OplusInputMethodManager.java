@@ -53,9 +53,12 @@ public class OplusInputMethodManager {
 
     /** Registers (or, with false, removes) an input-method collaboration service. */
     public void registerInputMethodSynergyService(ComponentName service, boolean register) {
-        synergyServices.remove(service);
+        if (synergyServices.remove(service)) {
+            stubsupport.SynergyInput.unbind(service);
+        }
         if (register) {
             synergyServices.add(service);
+            stubsupport.SynergyInput.bind(service);
         }
     }
 

@@ -38,8 +38,8 @@ class KitContentManager(private val context: Context) {
     /**
      * 提取当前页面文案以及位置并判断页面是否支持插入
      */
-    fun extractPageContentAndCheckInsert(callPackage: String, callBack: ExtractionListener, timeoutDuration: Long) {
-        KitLog.debug(TAG, "extractPageContentAndCheckInsert start")
+    fun extract(callPackage: String, callBack: ExtractionListener, timeoutDuration: Long) {
+        KitLog.debug(TAG, "extract start")
         callback = callBack
         // A value of zero or less keeps the previous timeout, which is the 10 s default or
         // whatever an earlier call set.
@@ -50,7 +50,7 @@ class KitContentManager(private val context: Context) {
         // extraction cannot leak into this one.
         FocusNodeInfoManager.setFocusEditTextInfo(null)
         FocusNodeInfoManager.setCachedText(null)
-        CursorSelectManager.cursorInfo = null
+        CursorSelectManager.setCursorInfo(null)
 
         inputMethodExtractor = InputMethodExtractor()
         val inputDeferred = CompletableDeferred<ExtractionResult?>()
@@ -105,7 +105,7 @@ class KitContentManager(private val context: Context) {
                 // The cursor is stored only when the start index is known. A null cursor or an
                 // index of -1 leaves it null from the reset above.
                 if ((inputResult.cursorInfo?.startIndex ?: -1) != -1) {
-                    CursorSelectManager.cursorInfo = inputResult.cursorInfo
+                    CursorSelectManager.setCursorInfo(inputResult.cursorInfo)
                 }
             }
             if (oplusResult != null) {
@@ -143,12 +143,12 @@ class KitContentManager(private val context: Context) {
             )
             onExtractFinish(result)
             // The extractors are released only after the listener has been notified.
-            releaseExtract()
+            cancel()
         }
     }
 
-    fun releaseExtract() {
-        KitLog.debug(TAG, "releaseExtract")
+    fun cancel() {
+        KitLog.debug(TAG, "cancel")
         inputMethodExtractor?.release()
         oplusViewExtractor?.release()
         inputMethodExtractor = null
@@ -192,12 +192,12 @@ class KitContentManager(private val context: Context) {
         timeoutJob = null
 
         // The listener is cleared after one delivery, so a later finish only logs a warning. A
-        // null result is reported through onStart instead of onResult.
+        // null result is reported through onError instead of onResult.
         if (data != null && callback != null) {
             callback?.onResult(data)
             callback = null
         } else {
-            callback?.onStart()
+            callback?.onError()
             callback = null
         }
     }
@@ -246,9 +246,9 @@ class KitContentManager(private val context: Context) {
             if (isIdleFish) {
                 // Emoji are filtered against the top activity for both content and title before
                 // either insertion path runs.
-                accessibilityInsertOrReplace(isInsert,filterEmoji(content, topActivity), title?.let {filterEmoji(it, topActivity) }, oldText, selectBundle, callback)
+                accessibilityInsertOrReplace(isInsert,content.filterEmoji(topActivity), title?.let { it.filterEmoji(topActivity) }, oldText, selectBundle, callback)
             } else {
-                inputMethodInsertOrReplace(isInsert,filterEmoji(content, topActivity), oldText, selectBundle, callback)
+                inputMethodInsertOrReplace(isInsert,content.filterEmoji(topActivity), oldText, selectBundle, callback)
             }
         }
     }

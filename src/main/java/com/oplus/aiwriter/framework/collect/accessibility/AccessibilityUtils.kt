@@ -18,7 +18,7 @@ object AccessibilityUtils {
     @JvmStatic
     private fun getEnabledServices(context: Context): Set<ComponentName> {
         // The setting value is a colon-separated list of flattened component names.
-        val settingStr = SettingsHelper.getSettingString(context.contentResolver, "enabled_accessibility_services")
+        val settingStr = SettingsHelper.getSecureString(context.contentResolver, "enabled_accessibility_services")
         if (TextUtils.isEmpty(settingStr)) {
             return emptySet()
         }
@@ -83,7 +83,7 @@ object AccessibilityUtils {
         }
 
         KitLog.debug(LOG_TAG, "setAccessibilityServiceState,enabledServicesBuilder:$enabledServicesBuilder")
-        val ret = SettingsHelper.putSettingString(context.contentResolver, "enabled_accessibility_services", enabledServicesBuilder.toString())
+        val ret = SettingsHelper.putSecureString(context.contentResolver, "enabled_accessibility_services", enabledServicesBuilder.toString())
         KitLog.debug(LOG_TAG, "setAccessibilityServiceState result:$ret")
     }
 

@@ -6,9 +6,9 @@ package com.oplus.aiwriter.framework.collect.base
 interface ExtractionListener {
 
   /**
-   * 通知提取任务开始处理
+   * 通知提取任务失败，没有结果
    */
-  fun onStart()
+  fun onError()
 
   /**
    * 通知提取任务已生成结果[ExtractionResult]

@@ -19,7 +19,7 @@ class AccessibilityExtractor {
 
     private var context: Context? = null
 
-    fun extractAndCheckInsert(
+    fun extract(
         context: Context,
         callPackage: String,
         callBack: ExtractionCallback

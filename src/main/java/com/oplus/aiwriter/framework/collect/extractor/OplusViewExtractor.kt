@@ -46,7 +46,7 @@ class OplusViewExtractor {
             return ""
         }
 
-        var pageChannel = ExtractConfigManager.getPageChannelFromDb(context, componentName)
+        var pageChannel: String? = ExtractConfigManager.getPageChannelFromDb(context, componentName)
         KitLog.debug(TAG, "getChannel getPageChannelFromDb result:" + pageChannel)
         if (pageChannel.isNullOrEmpty()) {
             pageChannel = ExtractConfigManager.getPageChannelFromLocal(context, componentName)
@@ -98,7 +98,7 @@ class OplusViewExtractor {
             KitLog.debug(TAG, "extract start AccessibilityExtractor")
             accessibilityResult = CompletableDeferred<ExtractionResult?>()
             accessibilityExtractor = AccessibilityExtractor()
-            accessibilityExtractor?.extractAndCheckInsert(
+            accessibilityExtractor?.extract(
                 context,
                 callPackage,
                 DeferredCallback(accessibilityResult)
@@ -150,7 +150,7 @@ class OplusViewExtractor {
                 nodes = nodeInfo,
                 topClassName = topClassName,
                 focusEditTextInfo = focusEditTextInfo,
-                extractType = extractType,
+                collectType = extractType,
                 focusEditTextData = focusEditTextDataList
             )
             // Always reports success, even when both sides failed; that case yields empty arrays

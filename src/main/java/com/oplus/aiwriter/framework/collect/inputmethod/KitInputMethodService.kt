@@ -14,7 +14,7 @@ import com.oplus.aiwriter.framework.collect.base.ExtractionCallback
 import com.oplus.aiwriter.framework.collect.base.ExtractionResult
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.maskMiddle
-import com.oplus.aiwriter.utils.truncate
+import com.oplus.aiwriter.utils.TextFormatUtils
 import com.oplus.view.inputmethod.OplusInputMethodManager
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
@@ -270,12 +270,12 @@ class KitInputMethodService : InputMethodService() {
                 put(textALL)
             }
         }
-        // previousResult is always an empty array here.
+        // imageData is always an empty array here.
         val resultJsonArray = JSONArray()
         callback?.onSuccess(
             ExtractionResult(
-                result = selectJsonArray,
-                previousResult = resultJsonArray
+                textData = selectJsonArray,
+                imageData = resultJsonArray
             ),
             TAG
         )
@@ -305,9 +305,9 @@ class KitInputMethodService : InputMethodService() {
        val resultJsonArray = JSONArray()
        callback?.onSuccess(
           ExtractionResult(
-             result = selectJsonArray,
-             previousResult = resultJsonArray,
-             isEInk = isSupportInsert,
+             textData = selectJsonArray,
+             imageData = resultJsonArray,
+             isSupportInsert = isSupportInsert,
              selectText = textSelect,
              cursorInfo = cursorInfo
           ),
@@ -712,7 +712,7 @@ class KitInputMethodService : InputMethodService() {
             Companion.insertSupportCallback = insertSupportCallback
         }
 
-        fun setCompletionCallback(completionCallback: ((Boolean) -> Unit)?) {
+        fun setInsertCallback(completionCallback: ((Boolean) -> Unit)?) {
             Companion.completionCallback = completionCallback
         }
 
@@ -726,3 +726,5 @@ class KitInputMethodService : InputMethodService() {
     }
 
 }
+
+private fun String.truncate() = TextFormatUtils.truncate(this)

@@ -10,7 +10,7 @@ import com.oplus.aiwriter.framework.collect.base.MultiBitmapCallback
 import com.oplus.aiwriter.framework.collect.base.SingleBitmapCallback
 import com.oplus.aiwriter.utils.FileUtils
 import com.oplus.aiwriter.utils.KitLog
-import com.oplus.aiwriter.utils.getFileProperty
+import com.oplus.aiwriter.utils.FileProperty
 import com.oplus.viewextract.ViewExtractSDK
 import org.json.JSONArray
 import java.io.File
@@ -73,7 +73,7 @@ object BitmapExtractUtil {
                 KitLog.error(TAG, "getBitmapParamList err uniqueId=$uniqueId")
                 continue
             }
-            val file = FileUtils.getBitmapFile(AppContextProvider.appContext, uniqueId)
+            val file = FileUtils.getImgExtractCacheFile(AppContextProvider.appContext, uniqueId)
             if (file == null) {
                 KitLog.error(TAG, "getBitmapParamList, file is null, uniqueId=$uniqueId")
                 continue
@@ -251,3 +251,5 @@ object BitmapExtractUtil {
         }
     }
 }
+
+private fun File.getFileProperty() = FileProperty(absolutePath, length())

@@ -1,6 +1,7 @@
 package com.oplus.aiwriter.framework.collect.viewextract
 
 import com.oplus.aiwriter.utils.KitLog
+import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 private const val TAG = "CancellableContinuationExtension"

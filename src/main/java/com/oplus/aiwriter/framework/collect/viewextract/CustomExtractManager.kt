@@ -27,7 +27,7 @@ internal object CustomExtractManager {
     internal var parcelFileDescriptor: ParcelFileDescriptor? = null//h5相关
     internal var htmlFile: File? = null
     private val PAGE_AMAP_INFO: Pair<String, String> = Pair("com.autonavi.minimap", "com.autonavi.map.activity.SplashActivity")
-    private val PAGE_DOUYIN_SEARCH_INFO: Pair<String, String> =
+    val PAGE_DOUYIN_SEARCH_INFO: Pair<String, String> =
         Pair("com.ss.android.ugc.aweme", "com.bytedance.android.anniex.container.AnnieXHostActivity")
     private val PAGE_JINDONG_INFO = Pair("com.jingdong.app.mall","com.jingdong.app.mall.WebActivity")
     private val PAGE_TAOBAO_INFO = Pair("com.taobao.taobao","com.taobao.themis.container.app.TMSActivity")
@@ -74,8 +74,6 @@ internal object CustomExtractManager {
     fun updateCustomExtractResult(result : CustomExtractTextResult) {
         customExtractTextResult = result
     }
-
-    fun getPAGE_DOUYIN_SEARCH_INFO() = PAGE_DOUYIN_SEARCH_INFO
 
     suspend fun extract(
         context: Context,
@@ -179,7 +177,7 @@ internal object CustomExtractManager {
         return if (textResult.isNullOrError()) {
             CustomExtractResult.Error(extractCode, textResult?.code)
         } else {
-            CustomExtractResult.Success(textResult?.textViewList)
+            CustomExtractResult.Success(textResult?.getTextViewList())
         }
     }
 }

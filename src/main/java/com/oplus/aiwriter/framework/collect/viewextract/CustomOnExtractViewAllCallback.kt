@@ -103,7 +103,7 @@ internal class CustomOnExtractViewAllCallback(
         KitLog.error(TAG, "onError, errorCode：$errorCode")
         // The SDK error code is only logged; the caller always receives
         // EXTRACT_CODE_CALLBACK_ERROR.
-        resumeIfActive(continuation, CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
+        continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
     }
 
     /**
@@ -116,7 +116,7 @@ internal class CustomOnExtractViewAllCallback(
             try {
                 val windowNodeCount = assistStructure.windowNodeCount
                 if (windowNodeCount <= 0) {
-                    resumeIfActive(continuation, CustomExtractResult.EXTRACT_CODE_WINDOW_NODE_NULL)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_WINDOW_NODE_NULL)
                     return@launch
                 }
                 // 将 WindowNode 转换为 ViewNode
@@ -125,13 +125,13 @@ internal class CustomOnExtractViewAllCallback(
                 // in the loop.
                 if (firstWindowNode == null) {
                     KitLog.error(TAG, "onViewAssistStructureCallBack, windowNode is null")
-                    resumeIfActive(continuation, CustomExtractResult.EXTRACT_CODE_WINDOW_NODE_NULL)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_WINDOW_NODE_NULL)
                     return@launch
                 }
                 val viewNode = firstWindowNode.rootViewNode
                 if (viewNode == null) {
                     KitLog.error(TAG, "onViewAssistStructureCallBack, viewNode is null")
-                    resumeIfActive(continuation, CustomExtractResult.EXTRACT_CODE_VIEW_NODE_NULL)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_VIEW_NODE_NULL)
                     return@launch
                 }
                 val textViewList = mutableListOf<String>()
@@ -149,19 +149,18 @@ internal class CustomOnExtractViewAllCallback(
                     CustomExtractManager.updateCustomExtractResult(
                         CustomExtractTextResult.Error(CustomExtractTextResult.ERROR_CODE_EMPTY)
                     )
-                    resumeIfActive(continuation, CustomExtractResult.EXTRACT_CODE_TEXT_ERROR)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_TEXT_ERROR)
                 } else {
                     CustomExtractManager.updateCustomExtractResult(
                         CustomExtractTextResult.Success(textViewList)
                     )
-                    resumeIfActive(continuation, CustomExtractResult.EXTRACT_CODE_NORMAL_END)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_NORMAL_END)
                 }
             } catch (e: Throwable) {
                 // Throwable is caught, so errors too are reported as a traversal failure instead
                 // of leaving the continuation suspended.
                 KitLog.errorWithThrowable(TAG, "onViewAssistStructureCallBack, error", e)
-                resumeIfActive(
-                    continuation,
+                continuation.resumeIfActive(
                     CustomExtractResult.EXTRACT_CODE_TRAVER_ASSIST_STRUCTURE_ERROR
                 )
             }

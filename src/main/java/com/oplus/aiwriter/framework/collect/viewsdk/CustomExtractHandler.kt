@@ -26,7 +26,7 @@ class CustomExtractHandler(
     private val callBack: ExtractionCallback,
 ) : ViewTreeExtractTask() {
     /**
-     * Set in startExtract and read later inside the coroutine as the result's declaredPackage.
+     * Set in startExtract and read later inside the coroutine as the result's topClassName.
      */
     private var topClassName: String? = null
 
@@ -74,7 +74,7 @@ class CustomExtractHandler(
         // Node parsing runs in the app-wide scope, so the result arrives on callBack later, after
         // this method has returned.
         AppContextProvider.defaultScope.launch {
-            NodeParseManager.collectNodes(context, viewNode, bitmapParamList, tempEditText, tempTextView)
+            NodeParseManager.traverseViewNode(context, viewNode, bitmapParamList, tempEditText, tempTextView)
             // Both strings are masked before logging, keeping 4 characters at each end, so
             // collected text is not written in full.
             val editText = TextFormatUtils.maskMiddle(tempEditText.toString(), 4, 4)
@@ -83,7 +83,7 @@ class CustomExtractHandler(
             KitLog.debug(TAG, "onViewAssistStructureCallBack editText:$editText textView:$textView bitmapParamList:$bitmapParamList")
             val extractionResult = ExtractionResult(
                 textData = tempTextView,
-                imageData = bitmapParamList, declaredPackage = topClassName
+                imageData = bitmapParamList, topClassName = topClassName
             )
 
             // Succeeds when either text or images were found. Image data alone is enough.

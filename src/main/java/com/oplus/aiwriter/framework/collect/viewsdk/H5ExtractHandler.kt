@@ -289,7 +289,7 @@ class H5ExtractHandler(
         callBack.onFailure(TAG)
     }
 
-    fun onViewAssistStructureCallBack(assistStructure: AssistStructure?) {
+    override fun onViewAssistStructureCallBack(assistStructure: AssistStructure?) {
         KitLog.debug(TAG, "onViewAssistStructureCallBack")
     }
 

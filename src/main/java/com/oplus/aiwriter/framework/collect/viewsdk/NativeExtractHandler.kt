@@ -48,7 +48,7 @@ class NativeExtractHandler(
     /**
      * A null structure or one with no windows fails at once, before any coroutine starts.
      */
-    fun onViewAssistStructureCallBack(assistStructure: AssistStructure?) {
+    override fun onViewAssistStructureCallBack(assistStructure: AssistStructure?) {
         val pageComponent = assistStructure?.activityComponent
         val shortName = pageComponent?.shortClassName
         KitLog.debug(TAG, "onViewAssistStructureCallBack pageComponent = ${pageComponent} shortName = $shortName")
@@ -68,7 +68,7 @@ class NativeExtractHandler(
             for (windowIndex in 0 until windowNodeCount) {
                 val windowNode = assistStructure?.getWindowNodeAt(windowIndex)
                 windowNode?.rootViewNode?.let {
-                    NodeParseManager.traverseViewNodes(
+                    NodeParseManager.traverseViewNode(
                         context,
                         it,
                         bitmapParamList,
@@ -94,7 +94,7 @@ class NativeExtractHandler(
             val extractionResult = ExtractionResult(
                 textData = jsonArrayTextView,
                 imageData = bitmapParamList,
-                pName = shortName
+                topClassName = shortName
             )
             // Edit-text content is not part of the result; only text views and bitmap parameters
             // decide between success and failure.

@@ -32,7 +32,7 @@ class RecyclerViewExtractHandler(
         private const val KEY_TEXT = "text"
     }
 
-    fun onViewAssistStructureCallBack(assistStructure: AssistStructure?) {
+    override fun onViewAssistStructureCallBack(assistStructure: AssistStructure?) {
         KitLog.debug(TAG, "onViewAssistStructureCallBack")
     }
 
