@@ -61,6 +61,8 @@ interface RenderBridge {
 
     fun refresh() {}
 
+    fun onWebReady() {}
+
     fun finish() {}
 
     fun reset() {}

@@ -250,7 +250,7 @@ object KitExtractUtil {
         }
         val selectStartIndex = getSelectStartIndex(bundle)
         KitLog.debug(TAG,
-            "getPageContent OplusApp text:${(oplusData.getText() ==null)} selectStartIndex:$selectStartIndex")
+            "getPageContent OplusApp text:${(oplusData.text ==null)} selectStartIndex:$selectStartIndex")
         // Forwarded or selected content is returned directly, except for aiCopyWriting without a
         // selection index. That case still waits for page extraction to copy its input-method
         // flag.
@@ -272,7 +272,7 @@ object KitExtractUtil {
         extractDeferred?.await()
         screenShotDeferred?.await()
         KitLog.debug(TAG,
-            "getPageContent end text:${currentPageContent?.getText()?.content?.let { TextFormatUtils.maskEnds(it, 4, 4) }}")
+            "getPageContent end text:${currentPageContent?.text?.content?.let { TextFormatUtils.maskEnds(it, 4, 4) }}")
         // Page text is exposed only when it came from the input method or the kit is aiCopyWriting
         // or aiCalraTo. Other kits get a copy with the text cleared, so the shared
         // currentPageContent keeps its text.
@@ -326,7 +326,7 @@ object KitExtractUtil {
             pageContentBean.setTextFromInputMethod(true)
             pageContentBean.initOplusAppTextBundle()
             KitLog.debug(TAG, "pageContentBean oplus data text:" +
-                    "${pageContentBean.getText()?.content?.let { 
+                    "${pageContentBean.text?.content?.let { 
                             TextFormatUtils.maskMiddle(it) }} " +
                     "img:${pageContentBean.getImageListUri()?.let { 
                         TextFormatUtils.maskMiddle(it)

@@ -18,7 +18,7 @@ class GradientBorderLinearLayout : LinearLayout {
     private val borderRender = GradientBorderRender(this).apply {
         setBorderColor(GradientBorderRender.BorderColor.COLOR_FULL)
         setBorderWidth(resources.getDimensionPixelSize(R.dimen.dp_1_3).toFloat())
-        setCornerRadius(resources.getDimensionPixelSize(R.dimen.dp_8).toFloat())
+        setCornerRadius(resources.getDimensionPixelSize(R.dimen.dp_8))
         setSmoothWeight(1.5f)
     }
 

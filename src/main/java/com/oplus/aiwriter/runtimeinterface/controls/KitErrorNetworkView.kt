@@ -41,7 +41,7 @@ class KitErrorNetworkView @JvmOverloads constructor(
         val noNetworkLottieId = R.raw.anim_network_connected_error // 无网络
         //加载动画
         animationView?.setAnimation(noNetworkLottieId)
-        animationView?.t()
+        animationView?.playAnimation()
     }
 
 

@@ -14,7 +14,7 @@ import com.oplus.aiwriter.runtimeinterface.R
 import com.oplus.aiwriter.utils.ClickThrottle
 import com.oplus.aiwriter.utils.CommonUtils
 import com.oplus.aiwriter.utils.KitLog
-import com.oplus.aiwriter.utils.ViewPressAnimator
+import com.oplus.aiwriter.utils.attachPressAnimation
 import kotlin.math.abs
 
 /**
@@ -51,7 +51,7 @@ class KitFloatingRecyclerView @JvmOverloads constructor(
         // 添加 ItemDecoration 实例
         recyclerView.addItemDecoration(ItemSpacingDecoration(context.resources.getDimensionPixelSize(dimen.dp_28)))
 
-        floatingButton?.let { ViewPressAnimator.attachPressAnimation(it) }
+        floatingButton?.attachPressAnimation()
         updateShadowRotation()
         /*********************************** 滑动监听 ********************************/
         var totalDx = 0
@@ -62,7 +62,7 @@ class KitFloatingRecyclerView @JvmOverloads constructor(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // In RTL the offset is the running sum of dx since construction. In LTR it is read
                 // from the RecyclerView's own horizontal scroll offset.
-                val isRtl = isRtl()
+                val isRtl = CommonUtils.isRtlLayout()
 
                 // 根据 RTL/LTR 计算总偏移量
                 val totalDelta = if (isRtl) {

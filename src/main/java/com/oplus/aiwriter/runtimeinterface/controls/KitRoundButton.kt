@@ -17,9 +17,9 @@ class KitRoundButton(context: Context, attrs: AttributeSet?) : ImageView(context
         when (event?.action) {
             // Feedback is applied on down and released on up or cancel; the event is still handed
             // to the base class so clicks fire.
-            MotionEvent.ACTION_DOWN -> pressFeedbackHelper.d(true, this)
+            MotionEvent.ACTION_DOWN -> pressFeedbackHelper.executeScaleAnimator(true, this)
 
-            MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> pressFeedbackHelper.d(
+            MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> pressFeedbackHelper.executeScaleAnimator(
                 false, this
             )
         }

@@ -120,13 +120,13 @@ class KitSecondaryOperationBar @JvmOverloads constructor(
         super.onVisibilityChanged(changedView, visibility)
         // Each visibility change resets the copy animation to its first frame.
         copyButton.apply {
-            h()
+            cancelAnimation()
             setFrame(0)
         }
     }
 
     fun playCopyAnimation() {
-        copyButton.t()
+        copyButton.playAnimation()
     }
 
     fun setCopyButtonEnable(enable: Boolean) {
@@ -140,9 +140,9 @@ class KitSecondaryOperationBar @JvmOverloads constructor(
 
     fun setOnCopyClickListener(listener: () -> Unit) {
         copyButton.setOnClickListener {
-            // Clicks are ignored while the copy state checked by o() holds, then throttled before
+            // Clicks are ignored while the copy animation runs, then throttled before
             // the listener runs.
-            if (copyButton.o()) return@setOnClickListener
+            if (copyButton.isAnimating) return@setOnClickListener
             if (ClickThrottle.isThrottled()) return@setOnClickListener
             listener()
         }

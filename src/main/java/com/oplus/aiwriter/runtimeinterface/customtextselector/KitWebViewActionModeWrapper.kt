@@ -282,12 +282,12 @@ internal class KitWebViewActionModeWrapper(
         val decorView = activity.window.decorView
         toolbar = TextSelectFloatingToolbar(
           context = activity,
-          rootView = decorView
+          mParent = decorView
         )
         toolbar?.setAnchorView(fragment.webView)
         toolbar?.setStatusBarHeight(0)
         toolbar?.setMenuItems(customerMenu)
-        toolbar?.setOnMenuItemClickListener(object : TextSelectFloatingToolbar.MenuItemClickListener {
+        toolbar?.setOnMenuItemClickListener(object : TextSelectFloatingToolbar.ToolbarListener {
           override fun onItemClick(item: TextSelectMenuItem) {
             if (item.menuId == 1) {
               // With no selection text from the page, the click goes to the web view's own copy
@@ -308,7 +308,7 @@ internal class KitWebViewActionModeWrapper(
         actionBarState = ActionBarState(toolbar)
         actionBarState?.reset()
         requestSelectPosition(true)
-        toolbar?.popupWindow?.setOnDismissListener {
+        toolbar?.getPopup()?.setOnDismissListener {
           KitLog.debug(TAG, "onDismiss")
         }
       }

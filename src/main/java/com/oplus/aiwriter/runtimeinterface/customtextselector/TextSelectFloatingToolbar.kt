@@ -209,7 +209,7 @@ class TextSelectFloatingToolbar(context: Activity, mParent: View) {
         } else {
             val m: WindowMetrics =
                 WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity)
-            val availableWidth: Int = m.getBounds().width()
+            val availableWidth: Int = m.bounds.width()
             val windowSizeClass = 0
             val responsiveUIModel = ResponsiveUIModel(
                 activity, availableWidth, windowSizeClass

@@ -63,7 +63,7 @@ abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientView
     abstract fun createViewModelConfig(context: Context): K
 
     open suspend fun generate(pageContent: PageContentBean?, isRetry: Boolean, ignoreCache: Boolean) {
-        viewModel?.generate(pageContent, isRetry, ignoreCache, bundleArgs)
+        viewModel?.generate(pageContent, isRetry, ignoreCache, getBundleArgs())
     }
 
     final override fun close(forceClose: Boolean, closeFun: (() -> Unit)?) {
@@ -76,7 +76,7 @@ abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientView
 
         KitLog.debug(TAG, "close fragment!，forceClose $forceClose")
 
-        val hasCopyOrExport = viewModel?.hasCopyOrExport ?: false
+        val hasCopyOrExport = viewModel?.getHasCopyOrExport() ?: false
         // A forced close, content the user already copied or exported, or nothing worth confirming
         // all close at once without a prompt.
         if (forceClose || hasCopyOrExport || !shouldConfirmClose()) {
@@ -94,7 +94,7 @@ abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientView
         showCloseDialog(closeFun)
     }
 
-    protected open val bundleArgs: Bundle? get() = arguments
+    protected open fun getBundleArgs(): Bundle? = arguments
     protected open fun shouldConfirmClose(): Boolean = viewModel?.hasCachedContent() ?: false
 
     protected fun showMaximumDialog() {
@@ -105,17 +105,17 @@ abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientView
             // giving up on the retry.
             var notifyOnDismiss = true
             val fragment = this@BaseClientFragment
-            val builder = b0.b(fragmentCtx).apply {
+            val builder = AlertDialog.Builder(fragmentCtx).apply {
                 setTitle(R.string.alert_dialog_summery_retry_title)
                 setMessage(R.string.alert_dialog_summery_retry_content)
                 setPositiveButton(R.string.alert_dialog_summery_retry_continue) { _, _ ->
                     notifyOnDismiss = false
                     fragment.retryGenerate()
                     KitLog.debug(TAG, "continue")
-                    val ctx = context.applicationContext
+                    val ctx = fragmentCtx.applicationContext
                     // Saves the choice so checkCacheLimit stops prompting for this kit from now
                     // on, and it is reloaded in onCreate.
-                    MaxDialogFlag.saveShowMaxDialog(ctx, true, fragment.kitName)
+                    MaxDialogFlag.saveShowMaxDialog(ctx, true, fragment.getKitName())
                 }
                 setNegativeButton(R.string.cancel_copy_writing, null)
                 setOnDismissListener {
@@ -255,7 +255,7 @@ abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientView
         super.onCreate(savedInstanceState)
         // The saved max-dialog choice must be loaded before any retry can read
         // MaxDialogFlag.showMaxDialog.
-        context?.let { MaxDialogFlag.loadShowMaxDialog(it, kitName) }
+        context?.let { MaxDialogFlag.loadShowMaxDialog(it, getKitName()) }
         // Without a context the viewModel stays null, and every later viewModel call turns into a
         // no-op.
         context?.let { viewModel = ViewModelProvider(this, createViewModelConfig(it)).get(viewModelClass()) }
@@ -305,7 +305,7 @@ abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientView
         lifecycleScope.launch(Dispatchers.IO) {
             // State is only collected while at least STARTED, and collection restarts on each
             // return to STARTED.
-            vm.generateState.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+            vm.generateStateFlow.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .collect { state -> onGenerateStateChanged(state) }
         }
 
@@ -325,13 +325,13 @@ abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientView
 
         lifecycleScope.launch(Dispatchers.Main) {
             // Falls back to the raw kit name when the config has no title resource for it.
-            val kitTitle = KitConfig.kitTitleStringIds[kitName]?.let { activity.getString(it) } ?: kitName
+            val kitTitle = KitConfig.kitTitleStringIds[getKitName()]?.let { activity.getString(it) } ?: getKitName()
             exportHelper = ExportHelper(
                 activity,
                 this@BaseClientFragment,
                 kitTitle,
-                panelEventTarget?.kitId ?: "",
-                exportCallback = object : ExportHelper.ExportCallback {
+                getPanelEventTarget()?.getKitId() ?: "",
+                callback = object : ExportHelper.ExportCallback {
                     override fun onExportSuccess() {
                         viewModel?.setHasCopyOrExport(true)
                     }

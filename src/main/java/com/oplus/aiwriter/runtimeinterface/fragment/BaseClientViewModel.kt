@@ -200,9 +200,9 @@ abstract class BaseClientViewModel<C>(
             val cache = when {
                 // A negative value steps to nextValue and a positive value steps to previousValue.
                 // Zero re-emits the current value.
-                value < 0 -> caches.nextValue()
-                value > 0 -> caches.previousValue()
-                else -> caches.currentValue
+                value < 0 -> caches.getNextValue()
+                value > 0 -> caches.getPreviousValue()
+                else -> caches.getCurrentValue()
             }
             // A null cache is still posted, which clears the display. onCacheTextReady runs only
             // for a non-null cache.
@@ -224,7 +224,7 @@ abstract class BaseClientViewModel<C>(
         if (text != null && text.isNotEmpty() || !isGenerateActive()) {
             KitLog.warn(TAG, "stop generate, generate has stopped!")
         } else {
-            val lastCacheText = caches?.currentValue
+            val lastCacheText = caches?.getCurrentValue()
             KitLog.debug(TAG, "stop generate, last cache=${lastCacheText?.let { TextFormatUtils.truncate(it) }}")
             // When a previous cache exists and the subclass keeps caches on stop, that cache is
             // re-shown after 0.5 s and the state becomes CACHE, not STOPPED.
@@ -347,7 +347,7 @@ abstract class BaseClientViewModel<C>(
         resetTracking()
         recordGenerateStart()
 
-        LogBridge.logData(TAG, "[generate-data] start:${pageContent.text?.content}")
+        LogBridge.log(TAG, "[generate-data] start:${pageContent.text?.content}")
 
         this.startGenerate(pageContent, customArgs)
     }
@@ -422,9 +422,9 @@ abstract class BaseClientViewModel<C>(
         }
         caches?.let {
             if (requestId == null) {
-                it.putString(cacheText, isDiskCache)
+                it.putString(cacheText, saveToDisk = isDiskCache)
             } else {
-                it.putStringWithId(cacheText, requestId, isDiskCache)
+                it.putString(cacheText, requestId, isDiskCache)
             }
             // onCacheSaved fires only when caches exist, yet the function still returns true when
             // caches is null.
@@ -434,7 +434,7 @@ abstract class BaseClientViewModel<C>(
     }
 
     protected fun isSaveableError(errorCode: Int): Boolean {
-        return !KitCodes.secondaryCodes.contains(errorCode)
+        return !KitCodes.getSecondaryCodes().contains(errorCode)
     }
 
     /**
@@ -446,7 +446,7 @@ abstract class BaseClientViewModel<C>(
      * remark 生成任务中
      */
     protected fun handleGenerateData(generateData: String) {
-        LogBridge.logData(TAG, "[generate-data] generating:$generateData")
+        LogBridge.log(TAG, "[generate-data] generating:$generateData")
         // Data arriving after a timeout or after an ended state is dropped, so it never reappears
         // after an error panel.
         if (isTimedOut()) {
@@ -538,7 +538,7 @@ abstract class BaseClientViewModel<C>(
         var errorPanelIns = PanelIns.NOTHING
         // Special codes always close the panel, even when text was saved. Otherwise the default
         // panel is used only when nothing was saved and no previous cache exists.
-        if (KitCodes.specialCodes.contains(errorCode)) {
+        if (KitCodes.getSpecialCodes().contains(errorCode)) {
             // closing 错误码
             errorPanelIns = PanelIns.CLOSE
         } else if (!cacheSuccess && !tryLoadCacheData(if (errorCode == -100002) 2000L else 500L)) {
@@ -711,7 +711,7 @@ abstract class BaseClientViewModel<C>(
      * @return true 有缓存
      * @return false 无缓存
      */
-    open fun hasCachedContent(): Boolean = (caches?.count ?: 0) > 0
+    open fun hasCachedContent(): Boolean = (caches?.count() ?: 0) > 0
 
     /**
      * remark 构建缓存源
@@ -743,7 +743,7 @@ abstract class BaseClientViewModel<C>(
      * @return false 加载失败
      */
     private fun tryLoadCacheData(delayDisplayTime: Long): Boolean {
-        val lastCache = caches?.currentValue
+        val lastCache = caches?.getCurrentValue()
         KitLog.debug(
             TAG, "load cache data success=${lastCache != null}, canDelay=$delayDisplayTime"
         )
@@ -830,7 +830,7 @@ abstract class BaseClientViewModel<C>(
 
     private fun isTimedOut(): Boolean {
         // A null helper counts as not timed out.
-        val result = timeoutHelper?.isTimedOut()
+        val result = timeoutHelper?.isTimedOut
         if (result == true) {
             KitLog.warn(TAG, "checkIsTimeOut! (T_T)")
         }

@@ -36,7 +36,8 @@ import kotlinx.coroutines.launch
 
 abstract class BaseFragment : Fragment() {
 
-    private var tipsHelper: TipsHelper? = null
+    protected var tipsHelper: TipsHelper? = null
+        private set
 
     private var navBarHeight: Int = 0
     private var imeHeight: Int = 0
@@ -66,7 +67,7 @@ abstract class BaseFragment : Fragment() {
     fun goBack() {
         KitLog.debug(TAG, "back fragment!")
         val type = getFragmentType().backValue
-        Bridges.subkit.callFunction(SubKitBean(0, getKitName(), type))
+        Bridges.subkit.function(SubKitBean(0, getKitName(), type))
         activity?.onBackPressed()
     }
 
@@ -79,7 +80,7 @@ abstract class BaseFragment : Fragment() {
         // finish() so it still has a live activity.
         ActivityExitRecorder.setExitReason(activity, ExitReason.EXIT_BY_USER)
         val type = getFragmentType().closeValue
-        Bridges.subkit.callFunction(SubKitBean(0, getKitName(), type))
+        Bridges.subkit.function(SubKitBean(0, getKitName(), type))
         if (closeFun != null) {
             closeFun.invoke()
         }
@@ -98,10 +99,6 @@ abstract class BaseFragment : Fragment() {
     }
 
     abstract fun getPanelEventTarget(): KitContext?
-
-    protected fun getTipsHelper(): TipsHelper? {
-        return tipsHelper
-    }
 
     fun getPanelHeight(): Float {
         val panelView = getPanelView()
@@ -225,7 +222,7 @@ abstract class BaseFragment : Fragment() {
         // The timeline request is sent only on first creation, not when the fragment is recreated
         // from saved state.
         if (savedInstanceState == null) {
-            Bridges.subkit.requestTimeLine2(SecondPageBean(getKitName(), getFragmentName()))
+            Bridges.subkit.requestTimeLine(SecondPageBean(getKitName(), getFragmentName()))
         }
     }
 

@@ -11,31 +11,32 @@ import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.runtimeinterface.fragment.helper.PanelUIHelper
 import com.oplus.aiwriter.utils.KitLog
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.util.Collections
 import java.util.HashMap
 
 abstract class BasePanelFragment<T : BaseClientViewModel<*>, K : BaseClientViewModel.ClientBase>
     : BaseClientFragment<T, K>(), PanelUIHelper.PanelLoader, PanelUIHelper.PanelListener {
 
-    private val uiHelper by lazy {
+    protected val uiHelper by lazy {
         PanelUIHelper(this, this, this)
     }
-
-    protected fun getUiHelper() = uiHelper
 
     open fun getExtraOffset() = 0
 
     override fun shouldConfirmClose(): Boolean {
         // Closing asks for confirmation only when the view model reports cached content; a null
         // view model counts as no content.
-        return getViewModel()?.hasCachedContent() == true
+        return viewModel?.hasCachedContent() == true
     }
 
-    override fun getPanelView(): View? = getUiHelper().H()
+    override fun getPanelView(): View? = uiHelper.getBottomSheetView()
 
     override fun getDefaultPanelHeight(): Int {
         // Falls back to the base dimension when the helper has no height yet.
-        return getUiHelper().D()?.toInt() ?: super.getDefaultPanelHeight()
+        return uiHelper.getFullPanelHeight() ?: super.getDefaultPanelHeight()
     }
 
     override fun onApplyWindowInsets(systemBarInsets: Insets, imeInsets: Insets?) {
@@ -43,32 +44,55 @@ abstract class BasePanelFragment<T : BaseClientViewModel<*>, K : BaseClientViewM
             "BaseFragment-BasePanelFragment",
             "onApplyWindowInsets, systemBarInsets=$systemBarInsets, imeInsets=$imeInsets"
         )
-        getUiHelper().l0(systemBarInsets, imeInsets, getExtraOffset())
+        uiHelper.applyInsets(systemBarInsets, imeInsets, getExtraOffset())
+    }
+
+    /**
+     * The panel shows its loading view while a request starts, its error view (with retry) on an
+     * error, and the content once data or a cached result arrives.
+     */
+    override fun onGenerateStateChanged(newState: BaseClientViewModel.GenerateState) {
+        super.onGenerateStateChanged(newState)
+        val status = when (newState) {
+            BaseClientViewModel.GenerateState.STARTED -> PanelUIHelper.FragmentStatus.LOADING
+            BaseClientViewModel.GenerateState.ERROR -> PanelUIHelper.FragmentStatus.ERROR
+            BaseClientViewModel.GenerateState.CACHE,
+            BaseClientViewModel.GenerateState.GENERATING,
+            BaseClientViewModel.GenerateState.FINISHED -> PanelUIHelper.FragmentStatus.DISPLAYING
+            else -> return
+        }
+        lifecycleScope.launch(Dispatchers.Main) {
+            uiHelper.setFragmentStatus(status)
+        }
     }
 
     override fun onPanelTouchEvent(event: MotionEvent) {
         dispatchMotionEvent(event)
     }
 
-    override fun onPanelShown() { }
+    open fun onPanelShown() { }
 
     override fun onPanelClosed() {}
 
-    override fun onPanelReset() {}
+    override fun onPanelReset() {
+        retryGenerate()
+    }
 
     override fun onSlideStateChanged(slideState: Int) {}
 
     override fun onContainerReady(container: FrameLayout) { }
 
+    override fun onBackClick() {}
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ) = getUiHelper().u()
+    ) = uiHelper.getRootView()
 
     override fun onDestroy() {
         super.onDestroy()
-        getUiHelper().v()
+        uiHelper.cancelAnim()
     }
 
     override fun onPause() {
@@ -76,7 +100,7 @@ abstract class BasePanelFragment<T : BaseClientViewModel<*>, K : BaseClientViewM
         super.onPause()
         // Dialogs are dismissed on pause so they are not left attached to a window that is going
         // away.
-        getExportHelper()?.dismissDialog()
+        exportHelper?.dismissDialog()
     }
 
     override fun onResume() {
@@ -89,10 +113,10 @@ abstract class BasePanelFragment<T : BaseClientViewModel<*>, K : BaseClientViewM
                 args.getBoolean("extra_is_exceeds_words_count", false)
             ) {
                 shownInterceptTips.add(simpleName)
-                getTipsHelper()?.showToast(AppContextProvider.appContext.getString(R.string.intercept_words))
+                tipsHelper?.showToast(AppContextProvider.appContext.getString(R.string.intercept_words))
             }
         }
-        getUiHelper().Z()
+        uiHelper.onResumed()
     }
 
     companion object {

@@ -57,7 +57,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
     open val outputType: OutPutType
         get() = OutPutType.MARKDOWN
 
-    override fun createPanelView(container: FrameLayout): View {
+    override fun initPanelContainer(container: FrameLayout): View {
 
         val binding = RecyclerPanelFragmentBinding.inflate(
             layoutInflater, container, true
@@ -80,10 +80,10 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
             )
         }
         binding.borderFrame.setBorderAnimEnable(true)
-        retryButton = binding.kitPanelOperationBar.retryButton
-        exportButton = binding.kitPanelOperationBar.exportButton
-        bindRecyclerView(binding.kitListView)
-        initOperationBar(binding.kitPanelOperationBar)
+        retryButton = binding.operationBar.retryButton
+        exportButton = binding.operationBar.exportButton
+        bindRecyclerView(binding.listView)
+        initOperationBar(binding.operationBar)
         // The binding is already attached to the container because inflate was given
         // attachToParent true.
         return binding.root
@@ -95,10 +95,10 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The view model observers and the stop button are set up only after super has created the
         // view, because viewLifecycleOwner and stopButton need it.
-        KitLog.e(TAG, "[panel-lifecycle] fragment-$fragmentName create view")
+        KitLog.e(TAG, "[panel-lifecycle] fragment-${getFragmentName()} create view")
         val view = super.onCreateView(inflater, container, savedInstanceState)
         initLiveData()
         initStopButton()
@@ -177,8 +177,8 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
                     // kit, or when the plugin version code is below 1047. Otherwise it goes
                     // through the view model with type 2.
                     if (FlavorsUtils.getRegion(context).type != FlavorsUtils.Region.DOMESTIC.type ||
-                        this@BaseRecyclerPanelFragment.kitName == "excel" ||
-                        PluginVersionUtils.getVersionCode(context) < 1047L
+                        this@BaseRecyclerPanelFragment.getKitName() == "excel" ||
+                        PluginVersionUtils.getPluginVersion(context) < 1047L
                     ) {
                         exportHelper?.exportAsPdf(jsonStr, getPrefixFileName())
                     } else {
@@ -192,7 +192,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
                         }
                         viewModel?.exportMarkDownToFile(
                             jsonStr, 2,
-                            this@BaseRecyclerPanelFragment.kitName, getPrefixFileName()
+                            this@BaseRecyclerPanelFragment.getKitName(), getPrefixFileName()
                         )
                     }
                 }
@@ -211,7 +211,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
                     // Word uses the same split as PDF but without the "excel" kit check. The
                     // view-model export uses type 1.
                     if (FlavorsUtils.getRegion(context).type != FlavorsUtils.Region.DOMESTIC.type ||
-                        PluginVersionUtils.getVersionCode(context) < 1047L
+                        PluginVersionUtils.getPluginVersion(context) < 1047L
                     ) {
                         exportHelper?.exportAsWord(jsonStr, getPrefixFileName())
                     } else {
@@ -220,7 +220,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
                             tipsHelper?.showToastResource(R.string.check_the_network_condition)
                             return@launch
                         }
-                        viewModel?.exportMarkDownToFile(jsonStr, 1, this@BaseRecyclerPanelFragment.kitName, getPrefixFileName())
+                        viewModel?.exportMarkDownToFile(jsonStr, 1, this@BaseRecyclerPanelFragment.getKitName(), getPrefixFileName())
                     }
                 }
 
@@ -257,7 +257,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
         val context = context ?: return@withContext (getString(R.string.app_name))
         val firstPartyAppTitle = loadPageContent()?.firstPartyAppTitle
         // 当 firstPartyAppTitle 为空时，使用导出时的KitId获取APP名称
-        val targetKitId = panelEventTarget?.kitId.orEmpty()
+        val targetKitId = getPanelEventTarget()?.getKitId().orEmpty()
         val packageName = PackageUtils.getPackageNameByKitId(context, targetKitId)
         val fileName =
             if (!firstPartyAppTitle.isNullOrBlank()) firstPartyAppTitle else {
@@ -278,7 +278,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
     private fun onExportResult(item: ExportItem?) {
         exportHelper?.dismissLoading()
         if (item != null) {
-            viewModel?.hasCopyOrExport = true
+            viewModel?.setHasCopyOrExport(true)
             exportHelper?.showDocumentSnackBar(
                 R.string.kit_export_to_documents, item.fileType,
                 item.fileUri, item.filePath
@@ -317,8 +317,8 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
         oldBottom: Int
     ) {
         val context = context ?: return
-        val totalRangeDp = DensityUtils.px2dp(context, bottom - top)
-        val edgePaddingDp = DensityUtils.px2dp(
+        val totalRangeDp = DensityUtils.pxToDp(context, (bottom - top).toFloat())
+        val edgePaddingDp = DensityUtils.pxToDp(
             context,
             context.resources.getDimension(R.dimen.dp_50)
 
@@ -337,7 +337,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
 
     open fun initOperationBar(kitPanelOperationBar: KitSecondaryOperationBar) {
         kitPanelOperationBar.setOnCopyClickListener {
-            Bridges.subkit.callFunction(createOperationLog("copy"))
+            Bridges.subkit.function(createOperationLog("copy"))
             onCopyClick()
             clickExportAsItem("clickExportCopy")
         }
@@ -350,7 +350,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
         }
         kitPanelOperationBar.setOnNextClickListener { viewModel?.moveCacheToSide(1) }
         kitPanelOperationBar.setOnRetryClickListener {
-            Bridges.subkit.callFunction(createOperationLog("retry"))
+            Bridges.subkit.function(createOperationLog("retry"))
             onPanelReset()
         }
     }
@@ -358,8 +358,8 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
     fun createOperationLog(subFunction: String): SubKitBean {
         // A retry is reported with type 1 and every other operation with type 0, the same type 1
         // the stop report uses.
-        return if (subFunction == "retry") SubKitBean(1, kitName, subFunction)
-        else SubKitBean(0, kitName, subFunction)
+        return if (subFunction == "retry") SubKitBean(1, getKitName(), subFunction)
+        else SubKitBean(0, getKitName(), subFunction)
     }
 
     abstract val stopButton: View?
@@ -394,14 +394,14 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
         // cannot stop generation.
         if (it.visibility == View.VISIBLE) {
             onStopIconClick()
-            Bridges.subkit.callFunction(SubKitBean(1, kitName, "stop"))
+            Bridges.subkit.function(SubKitBean(1, getKitName(), "stop"))
         }
     }
 
     private fun onStopViewClick(killView: View, view1: View) {
         if (killView.visibility == View.VISIBLE) {
             onStopIconClick()
-            Bridges.subkit.callFunction(SubKitBean(1, kitName, "stop"))
+            Bridges.subkit.function(SubKitBean(1, getKitName(), "stop"))
         }
     }
 
@@ -429,7 +429,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
     }
 
     private fun checkGeneratedData() {
-        viewModel?.generatedText?.let {
+        viewModel?.getGeneratedText()?.let {
             if (it.isEmpty()) {
                 KitLog.i(TAG, "generated data is empty!")
                 return
@@ -444,10 +444,10 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
         )
         statusAnimator?.cancelAnim()
         val list = listOf(
-            binding?.kitPanelOperationBar,
+            binding?.operationBar,
             panelView2,
             binding?.splitLayout,
-            uiHelper.operationView
+            uiHelper.getBottomContainer()
         )
         // The first status change is applied without animation. After that, animation runs only
         // while the fragment is resumed. The previous switcher is cancelled before a new one
@@ -459,27 +459,27 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
             // Statuses 0 and 1 keep the screen on and show the full-colour border. Every other
             // status shows the cache position, lets the screen sleep and turns the border grey.
             0, 1 -> {
-                keepScreenOn = true
+                setKeepScreenOn(true)
                 binding?.root?.setBorderColor(GradientBorderRender.BorderColor.COLOR_FULL)
             }
 
             2 -> {
                 viewModel?.caches?.let {
-                    val index = it.index
+                    val index = it.getIndex()
                     KitLog.d(TAG, "set cache index=$index")
-                    binding?.kitPanelOperationBar?.updateIndex(it.count, index)
+                    binding?.operationBar?.updateIndex(it.count(), index)
                 }
-                keepScreenOn = false
+                setKeepScreenOn(false)
                 binding?.root?.setBorderColor(GradientBorderRender.BorderColor.GREY)
             }
 
             else -> {
                 viewModel?.caches?.let {
-                    val index = it.index
+                    val index = it.getIndex()
                     KitLog.d(TAG, "set cache index=$index")
-                    binding?.kitPanelOperationBar?.updateIndex(it.count, index)
+                    binding?.operationBar?.updateIndex(it.count(), index)
                 }
-                keepScreenOn = false
+                setKeepScreenOn(false)
                 binding?.root?.setBorderColor(GradientBorderRender.BorderColor.GREY)
             }
         }
@@ -515,7 +515,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
 
 
     fun markModelDirty() {
-        viewModel?.hasCopyOrExport = true
+        viewModel?.setHasCopyOrExport(true)
     }
 
     override fun onPanelReset() {
@@ -538,7 +538,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
             return
         }
         // The menu-open report uses drFunction in the slot where other reports pass kitName.
-        Bridges.subkit.callFunction(SubKitBean(0, drFunction, "export"))
+        Bridges.subkit.function(SubKitBean(0, drFunction, "export"))
         val popItems = ArrayList<PopupListItem>()
         var wordIndex = -1
         var excelIndex = -1
@@ -584,7 +584,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
         popMenu.setOnItemClickListener { parent, view, currentIndex, id ->
             when (currentIndex) {
                 wordIndex -> {
-                    Bridges.subkit.callFunction(
+                    Bridges.subkit.function(
                         SubKitBean(
                             0,
                             drFunction,
@@ -597,7 +597,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
                     exportHelper?.showLoading()
                 }
                 excelIndex -> {
-                    Bridges.subkit.callFunction(
+                    Bridges.subkit.function(
                         SubKitBean(
                             0,
                             drFunction,
@@ -611,7 +611,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
                     exportHelper?.showLoading()
                 }
                 pdfIndex -> {
-                    Bridges.subkit.callFunction(
+                    Bridges.subkit.function(
                         SubKitBean(
                             0,
                             drFunction,
@@ -622,7 +622,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
                     exportHelper?.showLoading()
                 }
                 imageIndex -> {
-                    Bridges.subkit.callFunction(
+                    Bridges.subkit.function(
                         SubKitBean(
                             0,
                             drFunction,
@@ -633,7 +633,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
                     exportHelper?.showLoading()
                 }
                 noteIndex -> {
-                    Bridges.subkit.callFunction(
+                    Bridges.subkit.function(
                         SubKitBean(
                             0,
                             drFunction,

@@ -14,26 +14,22 @@ abstract class BaseViewModel<C>(ctx: Context, private val kitName: String)
      * alive.
      */
     @SuppressLint("StaticFieldLeak")
-    private val appContext: Context = ctx.applicationContext
+    protected val appContext: Context = ctx.applicationContext
 
     /**
      * The client manager is created on first use, not during construction.
      */
-    private val cm by lazy {
+    protected val clientManager by lazy {
         createClientManager()
     }
 
     abstract fun createClientManager(): ClientManager<C>
 
-    protected fun getClientManager() = cm
-
-    protected fun getAppContext() = appContext
-
     protected suspend fun isClientReady(): Boolean {
-        return getClientManager().checkReady()
+        return clientManager.checkReady() == true
     }
 
-    abstract class Factory(
+    abstract class KitViewModelFactory(
         private val context: Context,
         private val kitName: String
     ) : ViewModelProvider.Factory {

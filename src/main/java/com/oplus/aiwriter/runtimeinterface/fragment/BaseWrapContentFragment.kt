@@ -87,8 +87,7 @@ abstract class BaseWrapContentFragment : BaseFragment() {
     private var bottomSheet: View? = null
     private var animator: Animator? = null
 
-    override val panelView: View?
-        get() = binding.bottomSheetContainer
+    override fun getPanelView(): View? = binding.bottomSheetContainer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -244,7 +243,7 @@ abstract class BaseWrapContentFragment : BaseFragment() {
             if (shouldShowBackground()) {
                 binding.panelBackgroundView.apply {
                     visibility = View.VISIBLE
-                    ImageViewLoader.loadResource(this, R.drawable.common_panel_background)
+                    with(ImageViewLoader) { loadResource(R.drawable.common_panel_background) }
                 }
             }
         }

@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.LinearLayout
-import feedback.PressFeedbackHelper
+import com.garberex.appcompat.scanview.PressFeedbackHelper
 
 class CustomerItemView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val pressHandler: PressFeedbackHelper
 
     init {
-        pressHandler = PressFeedbackHelper(this)
+        pressHandler = PressFeedbackHelper()
     }
 
     /**
@@ -19,8 +19,8 @@ class CustomerItemView(context: Context, attrs: AttributeSet?) : LinearLayout(co
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event?.action) {
-            MotionEvent.ACTION_DOWN -> pressHandler.onPressStateChanged(true)
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> pressHandler.onPressStateChanged(false)
+            MotionEvent.ACTION_DOWN -> pressHandler.executeScaleAnimator(true, this)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> pressHandler.executeScaleAnimator(false, this)
         }
         return super.onTouchEvent(event)
     }

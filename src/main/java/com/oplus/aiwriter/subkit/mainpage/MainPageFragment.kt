@@ -10,9 +10,10 @@ import androidx.lifecycle.lifecycleScope
 import app.mainpage.binding.MainPageFragmentBinding
 import app.bridge.Bridges
 import com.garberex.appcompat.toolbar.COUIToolbar
-import com.oplus.aiwriter.common.base.LifecycleTasks
+import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.runtime.KitMainPageDataUtil
+import com.oplus.aiwriter.subkit.topic.KitContextHolder
 import com.oplus.aiwriter.runtimeinterface.FragmentCreatorHelper
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.activity.recorder.ActivityExitRecorder
@@ -27,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.sanitizeForLog
+import bundle.BundleUtils
 
 class MainPageFragment : BaseWrapContentFragment() {
 
@@ -39,8 +40,8 @@ class MainPageFragment : BaseWrapContentFragment() {
         ViewModelProvider(this)[MainPageFragmentViewModel::class.java]
     }
 
-    override fun getKitBridge(): KitContext? {
-        return KitContextHolder.getKitContext()
+    override fun getPanelEventTarget(): KitContext? {
+        return KitContextHolder.kitContext
     }
 
     // 控制面板样式
@@ -103,13 +104,14 @@ class MainPageFragment : BaseWrapContentFragment() {
             // replaces the default.
             launchArguments.putAll(it)
         }
-        KitLog.debug(TAG, "onCreate arguments: ${launchArguments.sanitizeForLog()}")
+        viewModel.setArguments(launchArguments)
+        KitLog.debug(TAG, "onCreate arguments: ${BundleUtils.toLogString(launchArguments)}")
         // Report page show only on first creation, not when the fragment is restored from saved
         // state.
         if (savedInstanceState == null) {
-            LifecycleTasks.appScope.launch {
+            AppContextProvider.defaultScope.launch {
                 KitMainPageDataUtil.setDrPageStyle()
-                Bridges.getMainPage().onPageShow()
+                Bridges.mainPage.show()
             }
         }
     }
@@ -118,9 +120,9 @@ class MainPageFragment : BaseWrapContentFragment() {
         super.onDestroy()
         // 面板隐藏，界面销毁场景通知AiWriter
         if (activity == null || activity?.isFinishing != false) {
-            LifecycleTasks.ioScope.launch {
+            AppContextProvider.ioScope.launch {
                 KitLog.debug(TAG, "notifyRemoteDismiss, kit_panel_state: false")
-                val kitBridge = KitContextHolder.getKitContext()
+                val kitBridge = KitContextHolder.kitContext
                 val request = Bundle()
                 request.putBoolean("kit_panel_state", false)
                 kitBridge?.invokeMethod("kit_panel_info", request)
@@ -136,10 +138,10 @@ class MainPageFragment : BaseWrapContentFragment() {
                 // Wait 100 ms so the view has been measured before its size is read; a missing
                 // view reports 0 x 0.
                 delay(100)
-                val width = fragmentView?.measuredWidth ?: 0
-                val height = fragmentView?.measuredHeight ?: 0
+                val width = view?.measuredWidth ?: 0
+                val height = view?.measuredHeight ?: 0
                 KitLog.debug(TAG, "notifyRemoteDisplay, size=($width, $height), kit_panel_state=true")
-                val kitBridge = KitContextHolder.getKitContext()
+                val kitBridge = KitContextHolder.kitContext
                 val request = Bundle().apply {
                     putBoolean("kit_panel_state", true)
                     putInt("kit_panel_width", width)
@@ -163,30 +165,30 @@ class MainPageFragment : BaseWrapContentFragment() {
         KitLog.debug(TAG, "initView")
         val binding = MainPageFragmentBinding.inflate(layoutInflater, fragmentContainer, true)
         KitLog.debug(TAG, "initView inflate complete")
-        KitMainPageDataUtil.loadAllKitsBean {
+        KitMainPageDataUtil.getAllKitsBean {
             KitLog.debug(TAG, "initView initData")
             // Order matters: throttle first, then kits handled here, then a normal kit switch.
-            binding.llContent.bindKits(it, { kitName ->
+            binding.tools.initView(it, { kitName ->
                 KitLog.debug(TAG, "onClick container kitName:$kitName")
                 // 防抖处理
                 if (ClickThrottle.isFastClick()) {
-                    return@bindKits
+                    return@initView
                 }
                 if (checkCustomKitEvent(kitName)) {
-                    return@bindKits
+                    return@initView
                 }
                 startKit(kitName)
             })
             binding.officeScrollView.isFillViewport = true
             // officeArea may be null when no kit data was loaded.
-            binding.office.bindOfficeKits(it?.officeArea, viewModel.getKitNames(), { kitName ->
+            binding.office.setOfficeData(it?.officeArea, viewModel.getKitNames(), { kitName ->
                 KitLog.debug(TAG, "onClick office kitName:$kitName")
                 // 防抖处理
                 if (ClickThrottle.isFastClick()) {
-                    return@bindOfficeKits
+                    return@setOfficeData
                 }
                 if (checkCustomKitEvent(kitName)) {
-                    return@bindOfficeKits
+                    return@setOfficeData
                 }
                 startKit(kitName)
             })
@@ -199,14 +201,13 @@ class MainPageFragment : BaseWrapContentFragment() {
      */
     private fun checkCustomKitEvent(kitName: String) = when (kitName) {
         "translation" -> {
-            val mainPageBridge = Bridges.getMainPage()
-            mainPageBridge.onKitClick(kitName, TrackCode.SUCCESS)
-            val bridge = Bridges.getAiWriter()
-            bridge.onTranslateClick()
-            KitContextHolder.getKitContext()?.apply {
+            val mainPageBridge = Bridges.mainPage
+            mainPageBridge.click(kitName, TrackCode.SUCCESS)
+            Bridges.aiWriter.translate()
+            KitContextHolder.kitContext?.apply {
                 finishSelf(
-                    shouldShowHalfPanel = false,
-                    targetKit = "translation"
+                    isErrorExit = false,
+                    kitName = "translation"
                 ) {
                     // Without a context neither kitClickAction nor the translation is started.
                     val context = this@MainPageFragment.context ?: return@finishSelf
@@ -220,14 +221,13 @@ class MainPageFragment : BaseWrapContentFragment() {
             true
         }
         "summary" -> {
-            val mainPageBridge = Bridges.getMainPage()
-            mainPageBridge.onKitClick(kitName, TrackCode.SUCCESS)
-            val bridge = Bridges.getAiWriter()
-            bridge.onSummaryClick()
-            KitContextHolder.getKitContext()?.apply {
+            val mainPageBridge = Bridges.mainPage
+            mainPageBridge.click(kitName, TrackCode.SUCCESS)
+            Bridges.aiWriter.summary()
+            KitContextHolder.kitContext?.apply {
                 finishSelf(
-                    shouldShowHalfPanel = false,
-                    targetKit = "translation"
+                    isErrorExit = false,
+                    kitName = "translation"
                 ) {
                     val request = Bundle().apply {
                         putString("jumpToSubKit", "summary")
@@ -252,8 +252,8 @@ class MainPageFragment : BaseWrapContentFragment() {
         // toast.
         if (notSupportKits != null && notSupportKits.contains(kitName)) {
             tipsHelper?.showToast(getString(R.string.kit_not_support_stay_tuned))
-            val mainPageBridge = Bridges.getMainPage()
-            mainPageBridge.onKitClick(kitName, TrackCode.KIT_NOT_SUPPORT_STAY_TUNED)
+            val mainPageBridge = Bridges.mainPage
+            mainPageBridge.click(kitName, TrackCode.KIT_NOT_SUPPORT_STAY_TUNED)
             return true
         }
 
@@ -261,8 +261,8 @@ class MainPageFragment : BaseWrapContentFragment() {
         val rejectedKits = viewModel.getRejectedKits(arguments)
         if (rejectedKits != null && rejectedKits.contains(kitName)) {
             tipsHelper?.showToast(getString(R.string.current_page_not_support))
-            val mainPageBridge = Bridges.getMainPage()
-            mainPageBridge.onKitClick(kitName, TrackCode.CURRENT_PAGE_NOT_SUPPORT)
+            val mainPageBridge = Bridges.mainPage
+            mainPageBridge.click(kitName, TrackCode.CURRENT_PAGE_NOT_SUPPORT)
             return true
         }
 
@@ -274,10 +274,10 @@ class MainPageFragment : BaseWrapContentFragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             val creator: FragmentCreator<Fragment>? = FragmentCreatorHelper
                 .loadFragmentCreator(kitName, arguments)
-            KitLog.info(TAG, "startKit, kitName=$kitName, $creator, ${launchArguments.sanitizeForLog()}")
+            KitLog.info(TAG, "startKit, kitName=$kitName, $creator, ${BundleUtils.toLogString(launchArguments)}")
             // A kit with no creator, or no kit context, is ignored silently.
             creator ?: return@launch
-            val kitBridge = KitContextHolder.getKitContext() ?: return@launch
+            val kitBridge = KitContextHolder.kitContext ?: return@launch
             val component = arguments
                 ?.getParcelable("top_app_component_name", ComponentName::class.java)
             kitBridge.switchKit(
@@ -293,9 +293,9 @@ class MainPageFragment : BaseWrapContentFragment() {
                     val args = Bundle(launchArguments)
                     applyHalfPanelFlags(kitName, args)
                     openFragment(fragment, args)
-                    val mainPageBridge = Bridges.getMainPage()
+                    val mainPageBridge = Bridges.mainPage
                     // Success is reported only after the switch is allowed.
-                    mainPageBridge.onKitClick(kitName, TrackCode.SUCCESS)
+                    mainPageBridge.click(kitName, TrackCode.SUCCESS)
                 }
             }
         }

@@ -22,9 +22,8 @@ data class PageContentBean(
         return oplusContent?.getString("textUri")
     }
 
-    fun getOplusAppText(): String? {
-        return oplusContent?.getString("text")
-    }
+    val oplusAppText: String?
+        get() = oplusContent?.getString("text")
 
     fun canProvideData(): Boolean {
         return oplusContent?.getBoolean("canProvideData") ?: false
@@ -41,7 +40,7 @@ data class PageContentBean(
      */
     fun initOplusAppTextBundle() {
         if (oplusContent == null) return
-        getOplusAppText()?.let {
+        oplusAppText?.let {
             if (it.isEmpty()) return@let null
             textBean = TextBean(false, it)
             // Returns from the whole function, so "textUri" is not read once inline text has been
@@ -56,37 +55,30 @@ data class PageContentBean(
         }
     }
 
-    fun getDocumentUrl(): String? {
-        return oplusContent?.getString("fileUrl")
-    }
+    val documentUrl: String?
+        get() = oplusContent?.getString("fileUrl")
 
-    fun getFileUri(): String? {
-        return oplusContent?.getString("fileUri")
-    }
+    val fileUri: String?
+        get() = oplusContent?.getString("fileUri")
 
-    fun getDocumentStatus(): String? {
-        return oplusContent?.getString("documentStatus")
-    }
+    val documentStatus: String?
+        get() = oplusContent?.getString("documentStatus")
 
     /**
      * Bundle.getInt returns 0 for a missing key, so null here only means there is no Bundle at
      * all.
      */
-    fun getTextCount(): Int? {
-        return oplusContent?.getInt("textCount")
-    }
+    val textCount: Int?
+        get() = oplusContent?.getInt("textCount")
 
-    fun getDocumentJson(): String? {
-        return oplusContent?.getString("json")
-    }
+    val documentJson: String?
+        get() = oplusContent?.getString("json")
 
-    fun getDocumentPageCount(): Int? {
-        return oplusContent?.getInt("pageCount")
-    }
+    val documentPageCount: Int?
+        get() = oplusContent?.getInt("pageCount")
 
-    fun getFirstPartyAppTitle(): String? {
-        return oplusContent?.getString("title")
-    }
+    val firstPartyAppTitle: String?
+        get() = oplusContent?.getString("title")
 
     fun isFromDocument(): Boolean {
         // Only the value 1 counts as coming from a document; a missing key reads as 0.
@@ -121,9 +113,8 @@ data class PageContentBean(
         textBean = if (textString != null) TextBean(false, textString) else null
     }
 
-    fun getText(): TextBean? {
-        return textBean
-    }
+    val text: TextBean?
+        get() = textBean
 
     override fun toString(): String {
         // Content fields are passed through maskMiddle so that log output does not expose the full

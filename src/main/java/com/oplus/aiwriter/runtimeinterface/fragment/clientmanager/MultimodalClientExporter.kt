@@ -43,8 +43,8 @@ class MultimodalClientExporter(
                 // Unparseable generateText or a null contentMarkdown sends an empty string as
                 // content rather than failing here.
                 content = parseCopyContent(generateText)?.contentMarkdown.orEmpty()
-                setExportType(exportType)
-                isOversea = false
+                this.exportType = exportType
+                oversea = false
                 duid = UUID.randomUUID().toString()
 
                 timeout = 10 * 1000L

@@ -12,7 +12,7 @@ enum class ExportType {
         /**
          * Keeps the order and duplicates of the arguments as given.
          */
-        fun toList(vararg items: ExportType): List<ExportType> = items.toList()
+        fun of(vararg items: ExportType): List<ExportType> = items.toList()
 
     }
 }

@@ -85,14 +85,14 @@ class HandleErrorHelper(private val context: Context, private val fragment: Base
                 showErrorTip(R.string.long_input_generation_delay)
             }
             else -> {
-                // 对上面未处理、但在KitCodes.allCodes中的错误码进行提示
-                if (errCode !in KitCodes.allCodes) {
+                // 对上面未处理、但在KitCodes.getAllCodes()中的错误码进行提示
+                if (errCode !in KitCodes.getAllCodes()) {
                     return false
                 }
                 var errTipResId = R.string.kit_try_another_content
                 // Primary codes get the timeout text; all other known codes get the generic
                 // try-another-content text.
-                if (errCode in KitCodes.primaryCodes) {
+                if (errCode in KitCodes.getPrimaryCodes()) {
                     errTipResId = R.string.parse_timeout_no_content
                 }
                 showErrorTip(errTipResId)

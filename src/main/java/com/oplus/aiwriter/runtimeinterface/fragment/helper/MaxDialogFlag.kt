@@ -25,7 +25,7 @@ object MaxDialogFlag {
     @JvmStatic
     fun saveShowMaxDialog(context: Context, flag: Boolean, currentKit: String) {
         showMaxDialog = flag
-        PreferenceUtils.putBoolean(context,
+        PreferenceUtils.putValue(context,
                 "${currentKit}aiwriter_show_max_dialog_flag", flag)
     }
 

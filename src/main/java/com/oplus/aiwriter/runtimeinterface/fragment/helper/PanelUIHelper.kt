@@ -43,7 +43,7 @@ import app.ui.binding.PanelLoadingBinding
  * 纯UI操作
  * 处理面板 UI 相关的逻辑
  */
-internal class PanelUIHelper(
+class PanelUIHelper(
     private val fragment: BaseFragment,
     private val loader: PanelLoader,
     private val listener: PanelListener
@@ -77,7 +77,7 @@ internal class PanelUIHelper(
     private fun getStringRes(@StringRes res: Int) = fragment.getString(res)
 
     private val bottomSheetLayout: COUIPanelPercentFrameLayout by lazy {
-        binding.panelBottomSheetLayout.apply {
+        binding.bottomSheetLayout.apply {
             setOnClickListener {
                 KitLog.debug(TAG, "on click panel bottom sheet layout!")
             }
@@ -99,7 +99,7 @@ internal class PanelUIHelper(
         fun getWatermarkText(): String? {
             val ctx = this.context ?: return null
             val cfg = this.config ?: return null
-            return cfg.getWatermarkText(ctx)
+            return cfg.getLabel(ctx)
         }
     }
 
@@ -121,18 +121,18 @@ internal class PanelUIHelper(
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupPanel() {
-        binding.panelToolBar.let { toolbar ->
+        binding.toolBar.let { toolbar ->
             setupToolbar(toolbar)
             setupBottomSheet()
         }
         binding.panelContainer.let {
-            contentView = loader.loadPanelContent(it)
+            contentView = loader.initPanelContainer(it)
             setupLoadingView(it)
             setupErrorView(it)
         }
-        binding.panelBottomContainer.let { bc ->
+        binding.bottomContainer.let { bc ->
             binding.bottomContent.let { content ->
-                loader.attachBottomContent(content)
+                loader.onContainerReady(content)
                 bc.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                     if(!fragment.isVisible) {
                         KitLog.warn(TAG, "addOnLayoutChangeListener: fragment not visible!")
@@ -158,7 +158,7 @@ internal class PanelUIHelper(
 
     private fun setupBottomSheet() {
         bottomSheetLayout.apply {
-            applyRoundCorners(this, R.dimen.dp_24)
+            applyRoundCorners(R.dimen.dp_24)
             // Phones get a darker shadow (alpha 80 of 255) than other devices (30).
             val shadowAlpha = if (ScreenUtils.isPhone(context)) 80 else 30
             val shadowEle = context.resources.getDimensionPixelSize(
@@ -177,7 +177,7 @@ internal class PanelUIHelper(
         // actually changed to avoid layout loops.
         bottomSheetLayout.addOnLayoutChangeListener { _, left, _, right, _, _, _, _, _ ->
             val newWidth = right - left
-            binding.panelBottomContainer.apply {
+            binding.bottomContainer.apply {
                 val lp = layoutParams
                 if (lp.width != newWidth) {
                     KitLog.debug(TAG, "bottomSheetLayout width changed!")
@@ -228,7 +228,7 @@ internal class PanelUIHelper(
     private fun setupErrorView(container: FrameLayout) {
         errorView = PanelErrorBinding.inflate(layoutInflater, container).apply {
             errorRetry.setOnClickListener {
-                listener.onRetryClick()
+                listener.onPanelReset()
             }
         }.errorLayout
     }
@@ -255,7 +255,7 @@ internal class PanelUIHelper(
                 if (!hasResumed) {
                     return@setOnMenuItemClickListener true
                 }
-                listener.onCancel()
+                listener.onPanelClosed()
                 fragment.close()
                 true
             }
@@ -339,7 +339,7 @@ internal class PanelUIHelper(
         if (slideState == STATE_COLLAPSED) {
             // When collapsed, the bottom bar moves a full root height down so it is off screen,
             // and the content is made transparent.
-            binding.panelBottomContainer.translationY = binding.root.measuredHeight.toFloat()
+            binding.bottomContainer.translationY = binding.root.measuredHeight.toFloat()
             updateContainerAlpha(0F)
         }
         // A null behaviour state maps to 0, which is not the collapsed state, so the back item is
@@ -349,7 +349,7 @@ internal class PanelUIHelper(
 
     private fun updateBottomContainerPosition() {
         val bsh = getVisibleRect(bottomSheetLayout).height()
-        binding.panelBottomContainer.run {
+        binding.bottomContainer.run {
             // When the visible sheet is shorter than the half height, the bottom bar shifts down
             // by the difference so it tracks the sheet edge instead of staying pinned.
             val pos = if (bsh < panelHalfHeight) {
@@ -462,7 +462,7 @@ internal class PanelUIHelper(
 
     fun calculateContainerPanelHeight(): Int {
         // 获取可显示内容面板的大小
-        binding.panelCoordinatorLayout.let {
+        binding.coordinatorLayout.let {
             val bsh = getVisibleRect(it).height()
             KitLog.info(TAG, "setContainerPanelHeight: bsh=$bsh, half=$panelHalfHeight")
             // 面板只有半屏的情况，默认不填充了
@@ -474,12 +474,15 @@ internal class PanelUIHelper(
             val top = getVisibleRect(this).top
             // The content height is the gap from the container's visible top to the bottom
             // container's visible top, so content ends where the bottom bar starts.
-            val newHeight = binding.panelBottomContainer.let { p -> getVisibleRect(p).top } - top
+            val newHeight = binding.bottomContainer.let { p -> getVisibleRect(p).top } - top
             return newHeight
         }
     }
 
     fun getPanelState() = lastPanelState
+
+    val isFull: Boolean
+        get() = lastPanelState == STATE_EXPANDED
 
     fun getFullPanelHeight(): Int? {
         bottomSheetBehavior?.let {
@@ -494,18 +497,18 @@ internal class PanelUIHelper(
 
     // Interface PanelLoader
     interface PanelLoader {
-        fun loadPanelContent(container: FrameLayout): View
+        fun initPanelContainer(container: FrameLayout): View
         fun setupToolbar(couiToolbar: COUIToolbar)
-        fun attachBottomContent(container: FrameLayout)
+        fun onContainerReady(container: FrameLayout)
     }
 
     fun getListener() = listener
 
     fun getBottomContainer(): View {
-        return binding.panelBottomContainer
+        return binding.bottomContainer
     }
 
-    fun getBottomSheet(): View = binding.panelBottomSheetLayout
+    fun getBottomSheet(): View = binding.bottomSheetLayout
 
     fun getWatermarkView(): View = watermarkView
 
@@ -513,9 +516,9 @@ internal class PanelUIHelper(
     interface PanelListener {
         fun onSlideStateChanged(slideState: Int)
         fun onBackClick()
-        fun onCancel()
-        fun onRetryClick()
-        fun dispatchTouch(event: MotionEvent)
+        fun onPanelClosed()
+        fun onPanelReset()
+        fun onPanelTouchEvent(event: MotionEvent)
     }
 
     enum class FragmentStatus {
@@ -533,7 +536,7 @@ internal class PanelUIHelper(
         bottomSheetBehavior?.setPanelState(panelState)
     }
 
-    fun setPanelStatus(panelStatus: FragmentStatus) {
+    fun setFragmentStatus(panelStatus: FragmentStatus) {
         KitLog.debug(TAG, "set panel status=$panelStatus")
         when (panelStatus) {
             FragmentStatus.ERROR -> {
@@ -543,7 +546,7 @@ internal class PanelUIHelper(
                     visibility = View.INVISIBLE
                     isEnabled = false
                 }
-                binding.panelBottomContainer.apply {
+                binding.bottomContainer.apply {
                     visibility = View.INVISIBLE
                     isEnabled = false
                 }
@@ -556,7 +559,7 @@ internal class PanelUIHelper(
                     visibility = View.VISIBLE
                     isEnabled = true
                 }
-                binding.panelBottomContainer.apply {
+                binding.bottomContainer.apply {
                     visibility = View.VISIBLE
                     isEnabled = true
                 }
@@ -569,7 +572,7 @@ internal class PanelUIHelper(
                     visibility = View.INVISIBLE
                     isEnabled = false
                 }
-                binding.panelBottomContainer.apply {
+                binding.bottomContainer.apply {
                     visibility = View.INVISIBLE
                     isEnabled = false
                 }
@@ -579,7 +582,7 @@ internal class PanelUIHelper(
 
     fun applyInsets(systemBarInsets: Insets, imeInsets: Insets?, ignoreImeHeight: Int) {
         val bottomPadding = systemBarInsets.bottom
-        binding.panelBottomContainer.setPadding(
+        binding.bottomContainer.setPadding(
             0, 0, 0, bottomPadding,
         )
         AppContextProvider.appContext.resources.apply {
@@ -612,7 +615,7 @@ internal class PanelUIHelper(
                 initialized = true
             }
             setOnDispatchEvent {
-                listener.dispatchTouch(it)
+                listener.onPanelTouchEvent(it)
             }
         }
     }

@@ -9,7 +9,7 @@ class TimeoutHelper(
     onTimeOutListener: OnTimeOutListener,
 ) {
     interface OnTimeOutListener {
-        fun createViewModel()
+        fun onTimeOut()
     }
 
     private val listener = onTimeOutListener
@@ -30,7 +30,7 @@ class TimeoutHelper(
     private val timeoutTask = {
         isTimedOut = true
         KitLog.i(TAG, "TimeOut!!!")
-        listener.createViewModel()
+        listener.onTimeOut()
     }
 
     fun quit() {

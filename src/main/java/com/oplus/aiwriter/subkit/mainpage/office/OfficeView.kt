@@ -11,7 +11,7 @@ import app.mainpage.binding.OfficeItemBinding
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.subkit.mainpage.R.drawable
 import com.oplus.aiwriter.utils.KitLog
-import ui.ShadowHelper
+import shadow.ShadowHelper
 import java.util.Locale
 
 class OfficeView(context: Context, attrs: AttributeSet?): LinearLayout(context, attrs) {

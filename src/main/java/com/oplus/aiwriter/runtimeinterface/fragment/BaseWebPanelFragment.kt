@@ -1,0 +1,192 @@
+package com.oplus.aiwriter.runtimeinterface.fragment
+
+import android.view.View
+import android.widget.FrameLayout
+import app.render.RenderBridge
+import app.ui.binding.WebPanelFragmentBinding
+import com.garberex.appcompat.poplist.COUIPopupListWindow
+import com.garberex.appcompat.poplist.PopupListItem
+import com.garberex.appcompat.toolbar.COUIToolbar
+import com.google.gson.Gson
+import com.oplus.aiwriter.common.base.bean.DallaTorMarkDown
+import com.oplus.aiwriter.common.resources.R
+import com.oplus.aiwriter.framework.render.entity.CopyContent
+import com.oplus.aiwriter.framework.render.entity.DallaTorNativeInstruction
+import com.oplus.aiwriter.framework.render.entity.MarkdownCache
+import com.oplus.aiwriter.framework.render.entity.OutPutType
+import com.oplus.aiwriter.framework.render.manager.WebViewRenderManager
+import com.oplus.aiwriter.runtimeinterface.customtextselector.SelectionBean
+import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportType
+import com.oplus.aiwriter.runtimeinterface.widgets.KitWebView
+import com.oplus.aiwriter.utils.KitLog
+
+/**
+ * A result panel whose content is the bundled web page (route from [getOutPutType]): generated
+ * Markdown is streamed to the page, the page's replies and clicks come back through
+ * [onExtraJsCallback], and the secondary operation bar offers export.
+ */
+abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientViewModel.ClientBase>
+    : BasePanelFragment<T, K>() {
+
+    private var binding: WebPanelFragmentBinding? = null
+    private var selectionCallback: ((SelectionBean) -> Unit)? = null
+    private val gson = Gson()
+
+    /** Set when the user changed the page's text (e.g. a paste through the text selector). */
+    var isDirty = false
+        private set
+
+    protected var renderManager: WebViewRenderManager? = null
+        private set
+
+    val webView: KitWebView?
+        get() = binding?.webView
+
+    protected val exportButton: View?
+        get() = binding?.operationBar?.exportButton
+
+    private val renderBridge = object : RenderBridge {
+        override fun undo() {}
+
+        override fun redo() {}
+
+        override fun submitData(data: String?) {}
+
+        override fun onWebReady() {
+            KitLog.debug(TAG, "onWebReady")
+            onWebReadyExtra()
+        }
+
+        override fun copyContent(copyContent: CopyContent) {
+            exportHelper?.copyClipboard(
+                copyContent.finishMarkdown, getKitName(), getPanelEventTarget()?.getComponentName()
+            )
+        }
+
+        override fun trackAction(ins: String, jsonStr: String, clickName: String?) {
+            when (ins) {
+                DallaTorNativeInstruction.SELECTION_POSITION.value -> runCatching {
+                    gson.fromJson(jsonStr, SelectionBean::class.java)
+                }.getOrNull()?.let { selectionCallback?.invoke(it) }
+                DallaTorNativeInstruction.EXPORT_FILE.value -> onPageExport(jsonStr, clickName)
+            }
+            onExtraJsCallback(ins, jsonStr, clickName)
+        }
+    }
+
+    /** The page route this panel shows. */
+    open fun getOutPutType(): OutPutType = OutPutType.MARKDOWN
+
+    open fun getProgressView(): View? = null
+
+    open fun getStopButton(): View? = null
+
+    /** A reply or click from the page: [ins] names it, [clickName] is the extra sent with it. */
+    open fun onExtraJsCallback(ins: String, jsonStr: String, clickName: String?) {}
+
+    /** The export icon of the operation bar was clicked; subclasses call [showExportMenu]. */
+    open fun onExportIconClick() {}
+
+    /** The page finished loading. */
+    open fun onWebReadyExtra() {}
+
+    override fun setupToolbar(couiToolbar: COUIToolbar) {}
+
+    override fun initPanelContainer(container: FrameLayout): View {
+        val binding = WebPanelFragmentBinding.inflate(layoutInflater, container, true)
+        this.binding = binding
+        binding.root.setBorderAnimEnable(true)
+        binding.operationBar.setOnExportClickListener { onExportIconClick() }
+        renderManager = WebViewRenderManager(
+            requireContext(), getOutPutType(), binding.webView, renderBridge
+        ).also { it.load() }
+        return binding.root
+    }
+
+    override fun onGeneratingContent(dallaTorMarkDown: DallaTorMarkDown) {
+        val content = dallaTorMarkDown.content ?: return
+        renderManager?.sendInstruction(DallaTorNativeInstruction.APPEND_MARK_DOWN_TEXT.value, content)
+    }
+
+    override fun onMarkdownCacheReady(markdownCache: MarkdownCache) {
+        renderManager?.sendInstruction(
+            DallaTorNativeInstruction.SET_MARKDOWN_CACHE.value, markdownCache.content.orEmpty()
+        )
+    }
+
+    fun showExportButton(show: Boolean) {
+        exportButton?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun setSelectionCallback(callback: ((SelectionBean) -> Unit)?) {
+        selectionCallback = callback
+    }
+
+    fun markDirty() {
+        isDirty = true
+    }
+
+    /**
+     * Lists [items] under [anchor]; a chosen type asks the page for its content, which is then
+     * exported under [title].
+     */
+    fun showExportMenu(anchor: View, title: String, drFunction: String, items: List<ExportType>) {
+        if (!isResumed) {
+            return
+        }
+        KitLog.debug(TAG, "showExportMenu $drFunction $items")
+        val names = mapOf(
+            ExportType.WORD to R.string.kit_export_word,
+            ExportType.EXCEL to R.string.kit_export_excel,
+            ExportType.PDF to R.string.kit_export_pdf,
+            ExportType.IMAGE to R.string.kit_export_image,
+            ExportType.NOTE to R.string.kit_save_to_note
+        )
+        val shown = items.filter { names.containsKey(it) }
+        val popMenu = COUIPopupListWindow(requireContext())
+        popMenu.setItemList(shown.map {
+            PopupListItem.Builder().setTitle(getString(names.getValue(it))).build()
+        })
+        popMenu.setOnItemClickListener { _, _, position, _ ->
+            exportTitle = title
+            renderManager?.sendInstruction(
+                DallaTorNativeInstruction.EXPORT_FILE.value, shown[position].name, shown[position].name
+            )
+            popMenu.dismiss()
+        }
+        popMenu.show(anchor, true)
+    }
+
+    private var exportTitle = ""
+
+    private fun onPageExport(jsonStr: String, type: String?) {
+        val content = runCatching {
+            gson.fromJson(jsonStr, PageExport::class.java)?.content?.finishMarkdown
+        }.getOrNull()
+        val helper = exportHelper
+        if (content.isNullOrEmpty() || helper == null) {
+            KitLog.warn(TAG, "export $type: no content")
+            return
+        }
+        when (type) {
+            ExportType.WORD.name -> helper.exportAsWord(content, exportTitle)
+            ExportType.PDF.name -> helper.exportAsPdf(content, exportTitle)
+            ExportType.NOTE.name -> helper.exportToNote(content, "", exportTitle)
+            else -> helper.exportAsFile(content)
+        }
+    }
+
+    /** The page's reply to an export: the chosen type and the page content. */
+    private data class PageExport(val type: String?, val content: CopyContent?)
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding?.webView?.destroy()
+        binding = null
+        renderManager = null
+    }
+
+    companion object {
+        private const val TAG = "BaseFragment-BaseWebPanelFragment"
+    }
+}
