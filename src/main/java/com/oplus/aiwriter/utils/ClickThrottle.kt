@@ -2,33 +2,30 @@ package com.oplus.aiwriter.utils
 
 import android.os.SystemClock
 
+/** Callers in the tree also reach this as `ClickThrottleUtil`. */
+typealias ClickThrottleUtil = ClickThrottle
+
 /**
- * Drops repeated taps: a call returns true (throttled) when the previous accepted tap was less
- * than the interval ago, and records the time of each accepted tap.
+ * App-wide guard against repeated clicks: a click within the delay after the last accepted one is
+ * reported as too fast. One shared state for every view.
  */
 object ClickThrottle {
-
-    private const val DEFAULT_INTERVAL = 500L
-
+    private const val DEFAULT_DELAY = 500L
     private var lastClickTime = 0L
 
     @JvmStatic
-    fun isFastClick(): Boolean = isFastClickWithin(DEFAULT_INTERVAL)
-
-    @JvmStatic
-    fun isThrottled(): Boolean = isFastClickWithin(DEFAULT_INTERVAL)
-
-    @JvmStatic
-    fun isThrottled(interval: Long): Boolean = isFastClickWithin(interval)
-
-    @JvmStatic
-    @Synchronized
-    fun isFastClickWithin(interval: Long): Boolean {
+    @JvmOverloads
+    fun isFastClickWithin(delay: Long = DEFAULT_DELAY): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (lastClickTime != 0L && now - lastClickTime in 0 until interval) {
-            return true
-        }
+        if (lastClickTime != 0L && now - lastClickTime in 0 until delay) return true
         lastClickTime = now
         return false
     }
+
+    // Other names callers use for isFastClickWithin.
+    fun isFastClick() = isFastClickWithin()
+    fun isFastDoubleClick() = isFastClickWithin()
+    fun isInvalidClick() = isFastClickWithin()
+    fun isClickTooFast() = isFastClickWithin()
+    fun isThrottled(delay: Long = DEFAULT_DELAY) = isFastClickWithin(delay)
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import anim.AnimInterpolator
-import args.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import app.beans.SecondPageBean
 import app.beans.SubKitBean
 import app.bridge.Bridges

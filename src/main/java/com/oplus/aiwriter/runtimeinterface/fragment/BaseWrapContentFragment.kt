@@ -19,7 +19,7 @@ import com.oplus.aiwriter.common.base.applyRoundCorners
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.ScreenUtils
-import bundle.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 import app.image.ImageViewLoader
 import app.ui.binding.WrapContentFragmentBinding
 import shadow.ShadowHelper

@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import bundle.BundleUtils
+import com.oplus.aiwriter.utils.BundleUtils
 
 class MainPageFragment : BaseWrapContentFragment() {
 

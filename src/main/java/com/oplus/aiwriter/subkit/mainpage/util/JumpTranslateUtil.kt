@@ -38,7 +38,7 @@ object JumpTranslateUtil {
                     .setOnActionListener {
                         // The snackbar action dispatches with the application context, not the
                         // passed-in context.
-                        ActionDispatcher.dispatch(AppContextProvider.appContext)
+                        ActionDispatcher.openRecoverAppList(AppContextProvider.appContext)
                     }
                     .show()
             }
