@@ -2,7 +2,7 @@ package com.oplus.aiwriter.framework.cache
 
 import android.content.Context
 import com.oplus.aiwriter.common.base.AppContextProvider
-import com.oplus.aiwriter.utils.CacheKeyUtils
+import com.oplus.aiwriter.runtimeinterface.utils.CacheKeyUtils
 import kotlinx.coroutines.launch
 
 class MultipleCaches(

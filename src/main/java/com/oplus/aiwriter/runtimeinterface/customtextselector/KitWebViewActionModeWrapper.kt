@@ -297,7 +297,7 @@ internal class KitWebViewActionModeWrapper(
                   handleSystemMenuClick(it)
                 }
               } else {
-                ClipboardUtils.copyToClipboard(AppContextProvider.appContext, selectedText)
+                ClipboardUtils.copyTextToClipboard(AppContextProvider.appContext, selectedText)
                 actionMode?.finish()
               }
               TipsHelper(AppContextProvider.appContext).showToast(AppContextProvider.appContext.resources.getString(R.string.ai_kit_content_copied))

@@ -368,7 +368,7 @@ abstract class BaseClientViewModel<C>(
 
             val newCaches = MultipleCaches(appContext, kitName2, cacheKey)
 
-            newCaches.initialize {
+            newCaches.init {
                 continuation.resume(Unit)
             }
             caches = newCaches

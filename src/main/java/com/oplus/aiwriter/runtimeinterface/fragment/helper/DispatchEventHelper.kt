@@ -29,11 +29,11 @@ class DispatchEventHelper private constructor() {
          * Single instance, so all callers share one HandlerThread; it is started once and never
          * quit.
          */
-        private val instance: DispatchEventHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val singleInstance: DispatchEventHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DispatchEventHelper()
         }
 
-        fun getInstance(): DispatchEventHelper = instance
+        fun getInstance(): DispatchEventHelper = singleInstance
 
         private fun postMockEvent(mockEvent: MotionEvent, kitContext: KitContext) {
             val currentTimeMillis = System.currentTimeMillis()

@@ -82,7 +82,7 @@ object FragmentAnimHelper {
 
     fun getExitAnimRes(screenHeight: Float): Int {
         var insetAnimId = 0
-        if (ScreenUtils.isInSplitScreen) {
+        if (ScreenUtils.isInSplitScreen()) {
             KitLog.warn("FragmentAnimHelper", "[Fragment_Anim] getExitAnimRes, split screen!")
             // In split screen the last entry is always used, which is the 435 ms resource under
             // insertion order.
