@@ -12,4 +12,19 @@ object ShadowHelper {
     fun applyShadow(view: View, level: Int) {
         view.elevation = level * DP_PER_LEVEL * view.resources.displayMetrics.density
     }
+
+    /**
+     * A shadow of [elevation] px in [color] (spot and ambient); the light position and blur are
+     * the framework's own.
+     */
+    @JvmStatic
+    fun applyShadow(view: View, elevation: Int, color: Int, lightY: Int, lightZ: Int, lightRadius: Int, blurRadius: Int) {
+        view.elevation = elevation.toFloat()
+        view.outlineSpotShadowColor = color
+        view.outlineAmbientShadowColor = color
+    }
+
+    @JvmStatic
+    fun setShadow(view: View, elevation: Int, color: Int, lightY: Int, lightZ: Int, lightRadius: Int, blurRadius: Int) =
+        applyShadow(view, elevation, color, lightY, lightZ, lightRadius, blurRadius)
 }

@@ -3,6 +3,6 @@ package anim
 import android.view.animation.PathInterpolator
 
 /**
- * Curve of the mind map's move to a clicked node in the half-expanded panel animation.
+ * Ease curve for a panel sliding to or from its half-expanded height.
  */
-class HalfExpandInterpolator : PathInterpolator(0.3f, 0f, 0.1f, 1f)
+class HalfExpandInterpolator : PathInterpolator(0.2f, 0f, 0f, 1f)
