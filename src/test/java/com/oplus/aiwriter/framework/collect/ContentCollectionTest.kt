@@ -11,6 +11,7 @@ import com.oplus.aiwriter.framework.collect.base.ExtractionResult
 import com.oplus.aiwriter.framework.collect.inputmethod.CursorSelectManager
 import com.oplus.aiwriter.framework.collect.inputmethod.KitInputMethodService
 import com.oplus.aiwriter.framework.collect.viewsdk.NativeExtractHandler
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,6 +55,8 @@ class ContentCollectionTest {
         })
         editText.requestFocus()
         editText.setSelection(6, 11)
+        // The page is laid out, as a page on screen is.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         AppContextProvider.initAppContext(activity.application)
     }
 
