@@ -20,6 +20,7 @@ import com.garberex.appcompat.theme.COUIThemeOverlay
 import com.oplus.aiwriter.common.base.ComponentInitializer
 import com.oplus.aiwriter.common.resources.R.anim
 import com.oplus.aiwriter.framework.cache.KitDiskCache
+import com.oplus.aiwriter.runtime.KitRunningTimeManager
 import com.oplus.aiwriter.runtimeinterface.R
 import com.oplus.aiwriter.runtimeinterface.activity.recorder.ActivityExitRecorder
 import com.oplus.aiwriter.runtimeinterface.activity.recorder.ExitReason
@@ -174,7 +175,7 @@ class KitPanelActivity :
     override fun finish() {
         // Observers are told before the panel state is reset and the activity finishes.
         ActivityObservable.notifyPreRemoveActivity(this)
-        BasePanelFragment.reset()
+        BasePanelFragment.clearShownInterceptTips()
         KitLog.debug(TAG, "[panel-lifecycle] finish kit, " + this.hashCode())
         // The exit transition is chosen after super.finish() from the top fragment height plus the
         // visible IME height; with no top fragment, Int.MAX_VALUE is used as the height.
@@ -206,6 +207,10 @@ class KitPanelActivity :
 
     override fun onBackPressed() {
         try {
+            // A note app that is still bound takes the back key itself.
+            if (KitRunningTimeManager.checkDispatchBackEventToRemote()) {
+                return
+            }
             val topFragment = topBaseFragment
             // A fragment that can slide to close consumes the back press, and nothing else runs.
             if (topFragment != null && topFragment.canSlideToClose()) {
@@ -278,7 +283,7 @@ class KitPanelActivity :
                 ActivityExitRecorder.setExitReason(this, ExitReason.EXIT_BY_SYSTEM_KILLER)
                 finish()
             }
-            ActivityObservable.currentActivity = this
+            ActivityObservable.setCurrentActivity(this)
         }
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { v: View, insets: WindowInsetsCompat ->
             onApplyWindowInsets(
@@ -299,7 +304,7 @@ class KitPanelActivity :
         if (isFinishing) {
             ActivityObservable.notifyActivityDestroyed(this)
             clearCache()
-            TipsHelper.holder.setContext(null)
+            TipsHelper.currentToast = null
         }
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import app.bridge.Bridges
-import app.bridge.SubkitTrack
 import app.beans.SubKitBean
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.aiwriter.common.base.AppContextProvider
@@ -22,16 +21,15 @@ import com.oplus.aiwriter.subkit.excel.views.KitPanelExcelOperationBar
 import com.oplus.aiwriter.utils.JsonUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
-import com.oplus.aiwriter.utils.jsonFormat
+import com.oplus.aiwriter.utils.TextFormatUtils
 import databinding.ExcelPanelBinding
-import extensions.isInsertSupported
-import extensions.toStr
+import com.oplus.aiwriter.utils.BundleUtils
 import kotlinx.coroutines.launch
 
 /**
  * Panel that shows the generated table and offers insert and export.
  */
-class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelViewModel.ExcelPanelViewModelFactory>() {
+class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelViewModel.Factory>() {
     private var binding: ExcelPanelBinding? = null
     /**
      * Read once when the fragment is built, so a later updateKitContext does not reach an existing
@@ -47,14 +45,12 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
         return binding?.stopButton
     }
 
-    override val panelEventTarget: KitContext?
-        get() = kitContext
+    override fun getPanelEventTarget(): KitContext? = kitContext
 
-    override val viewModelClass: Class<ExcelPanelViewModel>
-        get() = ExcelPanelViewModel::class.java
+    override fun viewModelClass(): Class<ExcelPanelViewModel> = ExcelPanelViewModel::class.java
 
-    override fun createViewModelConfig(context: Context): ExcelPanelViewModel.ExcelPanelViewModelFactory {
-        return ExcelPanelViewModel.ExcelPanelViewModelFactory(context, getKitName())
+    override fun createViewModelConfig(context: Context): ExcelPanelViewModel.Factory {
+        return ExcelPanelViewModel.Factory(context, getKitName())
     }
 
     override fun getFragmentType(): KitFragmentType {
@@ -82,7 +78,7 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
         if (errorCode == 500003) {
             // Error 500003 closes the whole panel after the toast instead of going back.
             tipsHelper?.showToastResource(R.string.content_not_supported_excel)
-            dismissPanel(needCheckTopPanel = true)
+            close(true)
         } else {
             // Goes back only when nothing was generated yet, so partial output stays visible
             // behind the network toast.
@@ -119,7 +115,7 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
     override fun onExtraJsCallback(ins: String, jsonStr: String, clickName: String?) {
         KitLog.debug(
             TAG,
-            "onJsBridgeCallback $ins ${jsonStr.jsonFormat()} $clickName"
+            "onJsBridgeCallback $ins ${TextFormatUtils.formatForLog(jsonStr)} $clickName"
         )
         val json = JsonUtils.parse(jsonStr)
         // A payload that does not parse gives null data, and insertText is then called with null
@@ -137,7 +133,7 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
         }
     }
 
-    override fun configureToolbar(couiToolbar: COUIToolbar) {
+    override fun setupToolbar(couiToolbar: COUIToolbar) {
         couiToolbar.setTitle(resources.getString(R.string.excel))
     }
 
@@ -145,13 +141,13 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
         // Runs on the default scope because the package check may be slow; the button update
         // switches back to the main scope.
         AppContextProvider.defaultScope.launch {
-            KitLog.debug(TAG, "initView :${arguments.toStr()}")
+            KitLog.debug(TAG, "initView :${BundleUtils.toLogString(arguments)}")
             // Without a kit context an empty id is checked, and insert stays off unless that id is
             // allowed.
             val isAllowed = PackageUtils.isAllowedPackage(kitContext?.getKitId() ?: "")
             if (isAllowed && !isThirdPartyOperation()) {
                 val canInsert =
-                    arguments.isInsertSupported()
+                    BundleUtils.isSupportInsert(arguments)
                 updateInsertSupport(canInsert)
             } else {
                 updateInsertSupport(false)
@@ -171,11 +167,11 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
     private fun onInsertClick(view: View) {
         KitLog.debug(TAG, "click insert button")
         Bridges.onUserClick()
-        SubkitTrack.callFunction(
+        Bridges.subkit.function(
             SubKitBean(
                 0,
-                kit = "tables",
-                api = "insert",
+                "tables",
+                "insert",
             )
         )
         // Insert does not use the text held by the view model; it asks the page for its current

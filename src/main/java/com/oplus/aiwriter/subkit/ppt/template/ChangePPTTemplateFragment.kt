@@ -76,17 +76,15 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
         return true
     }
 
-    override val contentHeight: Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getContentHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override val fragmentType: KitFragmentType = KitFragmentType.PANEL_CHANGE_TEMPLATE
+    override fun getFragmentType(): KitFragmentType = KitFragmentType.PANEL_CHANGE_TEMPLATE
 
-    override val kitName: String = "ppt"
+    override fun getKitName(): String = "ppt"
 
-    override val panelEventTarget: KitContext?
-        get() = PPTDataManager.getRuntime()
+    override fun getPanelEventTarget(): KitContext? = PPTDataManager.runtime
 
-    override val defaultPanelHeight: Int
-        get() = resolveDimenSize(RuntimeR.dimen.default_panel_height_generate_ppt)
+    override fun getDefaultPanelHeight(): Int = resolveDimenSize(RuntimeR.dimen.default_panel_height_generate_ppt)
 
     private fun closeAndToast(toastText: String) {
         lifecycleScope.launch(Dispatchers.Main) {
@@ -96,7 +94,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
     }
 
     private fun onCancelMenuClick(menuItem: MenuItem): Boolean {
-        PPTDataManager.clearTask()
+        PPTDataManager.stopRequestTemplate()
         goBack()
         return true
     }
@@ -450,7 +448,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
         // Moving to a category other than the current one cancels the pending task before the new
         // request starts.
         if (category != PPTDataManager.pageAppTitle) {
-            PPTDataManager.clearTask()
+            PPTDataManager.stopRequestTemplate()
         }
 
         val listener = object : GetPPTTemplateCallback {
@@ -566,12 +564,11 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
             // A missing selection is passed on as empty id and name.
             val templateId = templateItem?.template_id ?: ""
             val templateName = PPTDataManager.selectedTemplate?.template_name ?: ""
-            PPTDataManager.setTaskPair(Pair<String, String>(templateId, templateName))
+            PPTDataManager.taskPair = Pair<String, String>(templateId, templateName)
             // From the outline flow a new generate screen is opened on the back stack; otherwise
             // the existing generate screen regenerates and this panel closes.
             if (fromOutline) {
-                Bridges.prepareTrack()
-                SubkitTrack.callFunction(
+                SubkitTrack.function(
                     PPTDataManager.createRequestParams(
                         "change_template_style_after_outline",
                         true
@@ -581,8 +578,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
                 args.putBoolean("is_add_to_backstack", fromOutline)
                 openFragmentClass(GeneratePPTFragment::class.java, args)
             } else {
-                Bridges.prepareTrack()
-                SubkitTrack.callFunction(
+                SubkitTrack.function(
                     PPTDataManager.createRequestParams(
                         "change_template_style_after_ppt",
                         true
@@ -662,7 +658,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
         }
     }
 
-    override fun onCreateFragmentContainerReady(view: ViewGroup) {
+    override fun onFragmentContainerReady(view: ViewGroup) {
         binding = ChangePPTTemplateBinding.inflate(layoutInflater, view, true)
         binding?.generateButton?.setNeedLimitMaxWidth(true)
         binding?.generateButton?.setOnClickListener(this::onGenerateClick)
@@ -683,7 +679,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
      * Leaving the panel cancels any pending task.
      */
     override fun onDestroy() {
-        PPTDataManager.clearTask()
+        PPTDataManager.stopRequestTemplate()
         super.onDestroy()
     }
 
