@@ -1,6 +1,7 @@
 package com.oplus.aiwriter.framework.collect
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.os.Looper
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -8,9 +9,9 @@ import android.widget.TextView
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.framework.collect.base.ExtractionCallback
 import com.oplus.aiwriter.framework.collect.base.ExtractionResult
+import com.oplus.aiwriter.framework.collect.extractor.InputMethodExtractor
+import com.oplus.aiwriter.framework.collect.extractor.OplusViewExtractor
 import com.oplus.aiwriter.framework.collect.inputmethod.CursorSelectManager
-import com.oplus.aiwriter.framework.collect.inputmethod.KitInputMethodService
-import com.oplus.aiwriter.framework.collect.viewsdk.NativeExtractHandler
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,9 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A calling activity's page read through the collection channels as KitContentManager drives
- * them: the focused EditText through the registered input method, the view tree through the
- * view-extract handler; a reply inserted back through the input method.
+ * A calling activity's page read through the collection channels the way KitContentManager
+ * drives them: the focused EditText through the input-method extractor, the view tree through the
+ * view-extract extractor; a kit's text inserted back through the input method.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -58,13 +59,13 @@ class ContentCollectionTest {
         // The page is laid out, as a page on screen is.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         AppContextProvider.initAppContext(activity.application)
+        shadowOf(activity.getSystemService(ActivityManager::class.java))
+            .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = activity.componentName }))
     }
 
     @Test
     fun inputMethod_readsEditorSelection_thenInsertsReplyAfterIt() {
-        KitInputMethodService.setFunctionType(KitInputMethodService.FUNCTION_TYPE_EXTRACT_AND_CHECK_INSERT)
-        KitInputMethodService.setCallback(callback)
-        KitInputMethodService.registerInputMethod(true)
+        InputMethodExtractor().startExtractAndCheckInsert(activity, callback)
         waitFor { result != null || failed }
         val read = result!!
         assertEquals("world", read.textData.getString(0))
@@ -72,20 +73,20 @@ class ContentCollectionTest {
         assertTrue(read.isSupportInsert)
         assertEquals(6 to 11, read.cursorInfo!!.let { it.startIndex to it.endIndex })
 
+        // KitContentManager keeps the cursor of the extraction for the insert.
         CursorSelectManager.setCursorInfo(read.cursorInfo)
         var inserted: Boolean? = null
-        KitInputMethodService.setFunctionType(KitInputMethodService.FUNCTION_TYPE_INSERT_TEXT)
-        KitInputMethodService.setPendingText("Thanks")
-        KitInputMethodService.setInsertCallback { inserted = it }
-        KitInputMethodService.registerInputMethod(true)
+        InputMethodExtractor().insertOrReplaceText(true, activity, "Thanks", null) { inserted = it }
         waitFor { inserted != null }
+        assertTrue(inserted!!)
         assertEquals("hello world\nThanks", editText.text.toString())
     }
 
     @Test
-    fun viewExtract_readsTextsOfViewTree() {
-        NativeExtractHandler(activity, activity.componentName, callback).startExtract()
+    fun viewExtract_readsTextsOfTopPageViewTree() {
+        OplusViewExtractor().startExtract(activity, activity.packageName, callback)
         waitFor { result != null || failed }
+        assertEquals("2", result!!.collectType)
         val texts = result!!.textData
         assertEquals(listOf("Weekly report", "hello world"), (0 until texts.length()).map { texts.getString(it) })
     }
