@@ -1,0 +1,71 @@
+package com.oplus.aiwriter.subkit.topic
+
+import android.content.ComponentName
+import android.content.Context
+import android.os.Bundle
+import com.oplus.aiwriter.common.base.AppContextProvider
+import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
+import com.oplus.aiwriter.runtimeinterface.KitApplication
+import com.oplus.aiwriter.runtimeinterface.KitContext
+import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
+import com.oplus.di.api.init.ComponentInit
+import org.json.JSONArray
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The topic-writing kit started by name: its application hands the runtime's context to
+ * KitContextHolder, which decides whether the calling app accepts inserted text.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class TopicWritingKitTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** The calling app as the kit sees it: its package and whether it takes inserted text. */
+    private class Host(private val pkg: String, private val enabled: Boolean) : KitContext {
+        override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) = Unit
+        override fun insertText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) = Unit
+        override fun finishSelf(isErrorExit: Boolean, kitName: String?, callback: (() -> Unit)?) = Unit
+        override fun switchKit(fromKitName: String, toKitName: String, callPackage: String, callback: ((Boolean) -> Unit)?) = Unit
+        override suspend fun getKitRuleInfo(forceKitName: String?): List<KitRuleInfo>? = null
+        override fun getCurrentKitName() = "aiTopicWriting"
+        override fun getKitId() = pkg
+        override fun getComponentName(): ComponentName? = null
+        override suspend fun getAppName(context: Context, callPackage: String): String? = null
+        override fun getResultArray(): JSONArray? = null
+        override fun onError(code: Int, msg: String?) = Unit
+        override suspend fun checkEnabled() = enabled
+        override fun invokeMethod(methodName: String, bundle: Bundle): Bundle? = null
+        override fun isSupported() = true
+        override suspend fun getPageContent(bundle: Bundle?, kitName: String): PageContentBean? = null
+    }
+
+    private fun start(host: KitContext) {
+        val app = ComponentInit.loadEntityByGroupAndName("kit_application", "aiTopicWriting", KitApplication::class.java)!!
+            .getInstance()
+        app.onCreate(context, host)
+        assertSame(host, KitContextHolder.kitContext)
+    }
+
+    @Test
+    fun kitStart_firstPartyReadsTheBundleAndThirdPartyAsksTheHost() {
+        AppContextProvider.initAppContext(context)
+        start(Host("com.coloros.note", enabled = false))
+        KitContextHolder.kitBundle = Bundle().apply { putBoolean("is_support_insert", true) }
+        assertTrue(KitContextHolder.isInsertSupported())
+
+        start(Host("com.example.chat", enabled = false))
+        KitContextHolder.kitBundle = Bundle().apply { putBoolean("is_support_insert", true) }
+        // The host is asked on a background scope; the earlier answer holds until it replies.
+        val deadline = System.currentTimeMillis() + 3000
+        while (KitContextHolder.isInsertSupported() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertFalse(KitContextHolder.isInsertSupported())
+    }
+}
