@@ -1,6 +1,7 @@
 package com.oplus.aiwriter.runtime
 
 import android.content.Context
+import app.download.PluginDownloadChecker
 import com.oplus.aiwriter.common.base.KitToast
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.runtime.aikitdownload.AIDownloadManager
@@ -22,7 +23,7 @@ internal suspend fun KitRunningTimeManager.downloadPlugin(
         KitToast.makeText(context, context.resources.getString(R.string.kit_plugin_downloading))
             .show()
     } else {
-        val downloadJob = AIDownloadManager.startDownload(context, pluginInfo.first)
-        KitRunningTimeManager.instance.tryCancelAIToolDownload(context, downloadJob)
+        val downloadJob = AIDownloadManager.performDownload(context, pluginInfo.first)
+        tryCancelAIToolDownload(context, downloadJob)
     }
 }

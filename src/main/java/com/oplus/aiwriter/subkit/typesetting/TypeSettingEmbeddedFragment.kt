@@ -25,17 +25,17 @@ import com.oplus.aiwriter.subkit.typesetting.manager.TypeSettingManager
 import com.oplus.aiwriter.utils.FeatureFlags
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.TimeUtils
-import databinding.EmbeddedFragmentBinding
+import databinding.TypeSettingEmbeddedKitViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ui.ShadowHelper
+import shadow.ShadowHelper
 
 class TypeSettingEmbeddedFragment :
     BaseEmbeddedFragment<TypeSettingEmbeddedViewModel, TypeSettingEmbeddedViewModel.Factory>() {
     private val tag: String = "TypeSettingEmbeddedFragment"
 
-    private var binding: EmbeddedFragmentBinding? = null
+    private var binding: TypeSettingEmbeddedKitViewBinding? = null
     private var suppressCleanup: Boolean = false
     /**
      * Reports the panel size to the remote kit on every layout change, for example left=0,
@@ -66,11 +66,9 @@ class TypeSettingEmbeddedFragment :
             }
         }
 
-    override val kitName: String
-        get() = "typeSetting"
+    override fun getKitName(): String = "typeSetting"
 
-    override val fragmentType: KitFragmentType
-        get() = KitFragmentType.EMBEDDED
+    override fun getFragmentType(): KitFragmentType = KitFragmentType.EMBEDDED
 
     private var mode = 1
 
@@ -95,7 +93,7 @@ class TypeSettingEmbeddedFragment :
 
     private fun closeTypeSettingAndShowToast(@StringRes textResId: Int) {
         val kitManager = TypeSettingManager.kitContext
-        kitManager?.finishSelf(destFinish = true, callback = {
+        kitManager?.finishSelf(true, callback = {
             viewModel?.exitKit()
             tipsHelper?.showToastResource(textResId)
         })
@@ -158,7 +156,7 @@ class TypeSettingEmbeddedFragment :
                     updateUI(3)
                     setKeepScreenOn(false)
                 } else {
-                    finishFragment(true)
+                    close(true)
                 }
             }
 
@@ -178,7 +176,7 @@ class TypeSettingEmbeddedFragment :
                             ctx.getString(R.string.network_connected_exception),
                             ctx.getString(R.string.try_again_button)
                         ) {
-                            reloadPage(needClearResult = true, needCleanHistory = false)
+                            startGenerate(true, true)
                         }
                     }
                 } else {
@@ -188,11 +186,11 @@ class TypeSettingEmbeddedFragment :
         }
     }
 
-    override fun onMarkDownUpdate(dallaTorMarkDown: DallaTorMarkDown) {
+    override fun onGeneratingContent(dallaTorMarkDown: DallaTorMarkDown) {
         // do nothing
     }
 
-    override suspend fun loadContent(
+    override suspend fun generate(
         pageContent: PageContentBean?,
         isRetry: Boolean,
         ignoreCache: Boolean
@@ -210,21 +208,21 @@ class TypeSettingEmbeddedFragment :
      * Returns true to consume back. With the flag on, back is blocked only once a result exists.
      * With the flag off, back is blocked whenever the kit context reports isSupported.
      */
-    override fun handleBackPressed(): Boolean {
-        val isEmbeddedStopModificationSupport: Boolean = FeatureFlags.isFeatureEnabled(
-                context, TypeSettingManager.kitContext?.kitId, "embedded_stop_modification_support"
+    override fun dispatchBackEvent(): Boolean {
+        val isEmbeddedStopModificationSupport: Boolean = FeatureFlags.isEnabled(
+                context, TypeSettingManager.kitContext?.getKitId(), "embedded_stop_modification_support"
             )
         // 开关开启，且已有生成结果，则阻断
         if (isEmbeddedStopModificationSupport) {
             if (viewModel?.hasResult == true) {
-                if (TypeSettingManager.kitContext?.isSupported == true) {
+                if (TypeSettingManager.kitContext?.isSupported() == true) {
                     KitLog.warn(tag, "dispatch back event to remote!")
                 }
                 return true
             }
         } else {
         // 开关未开启，且相关能力还支持，则阻断
-            if (TypeSettingManager.kitContext?.isSupported == true) {
+            if (TypeSettingManager.kitContext?.isSupported() == true) {
                 KitLog.warn(tag, "dispatch back event to remote!")
                 return true
             }
@@ -232,37 +230,37 @@ class TypeSettingEmbeddedFragment :
         return false
     }
 
-    override fun inflateLayout(rootLayout: FrameLayout) {
-        binding = EmbeddedFragmentBinding.inflate(LayoutInflater.from(context), rootLayout, true)
+    override fun onRootLayoutCreated(rootLayout: FrameLayout) {
+        binding = TypeSettingEmbeddedKitViewBinding.inflate(LayoutInflater.from(context), rootLayout, true)
         bindListeners()
         viewModel?.getDataSource(arguments)
         setKeepScreenOn(true)
         updateUI(1)
     }
 
-    override fun createViewModelFactory(context: Context): TypeSettingEmbeddedViewModel.Factory = TypeSettingEmbeddedViewModel.Factory(context, kitName)
+    override fun createViewModelConfig(context: Context): TypeSettingEmbeddedViewModel.Factory = TypeSettingEmbeddedViewModel.Factory(context, getKitName())
 
-    override fun getViewModelClass(): Class<TypeSettingEmbeddedViewModel> = TypeSettingEmbeddedViewModel::class.java
+    override fun viewModelClass(): Class<TypeSettingEmbeddedViewModel> = TypeSettingEmbeddedViewModel::class.java
 
-    override fun onError(errorCode: Int): Boolean {
+    override fun shouldHandleError(errorCode: Int): Boolean {
         dealErrorCode(errorCode)
         return true
     }
 
-    override suspend fun getPageContent(): PageContentBean? = TypeSettingManager.kitContext?.getPageContent(
+    override suspend fun loadPageContent(): PageContentBean? = TypeSettingManager.kitContext?.getPageContent(
         arguments,
-        kitName
+        getKitName()
     )
 
     private fun bindListeners() {
         adjustBottomWidth()
         binding?.floatingButton?.setFloatingButtonClickListener {
             KitLog.debug(tag, "setStopButtonClickListener")
-            Bridges.subkit.callFunction(
-                SubKitBean(1, kitName, "stop")
+            Bridges.subkit.function(
+                SubKitBean(1, getKitName(), "stop")
             )
             viewModel?.stopGenerate()
-            viewModel?.setStopped(true)
+            viewModel?.stopped = true
             // With a result, the kit stops and the result bar stays. Without one, the last cache
             // is shown if there is one, and otherwise the panel closes.
             if (viewModel?.hasResult == true) {
@@ -275,7 +273,7 @@ class TypeSettingEmbeddedFragment :
                         goBack()
                     } else {
                         // 如果没有缓存，则关闭功能弹窗
-                        finishFragment(true)
+                        close(true)
                     }
                 }
             }
@@ -283,7 +281,7 @@ class TypeSettingEmbeddedFragment :
 
         binding?.bottomBar?.setCloseButtonClickListener {
             KitLog.debug(tag, "setCloseButtonClickListener")
-            finishFragment(callback = { viewModel?.exitKit() })
+            close(closeFun = { viewModel?.exitKit() })
         }
 
         binding?.bottomBar?.setInsertButtonClickListener {
@@ -293,11 +291,11 @@ class TypeSettingEmbeddedFragment :
             suppressCleanup = true
             val targetFunction = createRequest("insert")
             if (targetFunction != null) {
-                Bridges.subkit.callFunction(targetFunction)
+                Bridges.subkit.function(targetFunction)
             }
             viewModel?.operateTypeSettingData(
-                function = "insertKitData",
-                requestId = viewModel?.cacheRequestId ?: ""
+                method = "insertKitData",
+                markdown = viewModel?.getCachedText() ?: ""
             )
         }
 
@@ -308,11 +306,11 @@ class TypeSettingEmbeddedFragment :
             suppressCleanup = true
             val targetFunction = createRequest("replace")
             if (targetFunction != null) {
-                Bridges.subkit.callFunction(targetFunction)
+                Bridges.subkit.function(targetFunction)
             }
             viewModel?.operateTypeSettingData(
-                function = "replaceKitData",
-                requestId = viewModel?.cacheRequestId ?: ""
+                method = "replaceKitData",
+                markdown = viewModel?.getCachedText() ?: ""
             )
         }
 
@@ -327,7 +325,7 @@ class TypeSettingEmbeddedFragment :
      * current kit name is known, and callers then skip the bridge call.
      */
     private fun createRequest(subFunction: String): SubKitBean? {
-        val name = TypeSettingManager.kitContext?.currentKitName
+        val name = TypeSettingManager.kitContext?.getCurrentKitName()
         return name?.let {
             SubKitBean(
                 if (subFunction == "retry") {
@@ -388,13 +386,13 @@ class TypeSettingEmbeddedFragment :
 
     fun onClickCopy(bundle: Bundle?) {
         KitLog.debug(tag, "onClickCopy, bundle:$bundle")
-        viewModel?.hasCopyOrExport = true
-        Bridges.subkit.callFunction(
+        viewModel?.setHasCopyOrExport(true)
+        Bridges.subkit.function(
             SubKitBean(0, "typesetting", "copy")
         )
     }
 
-    override fun getManager() : KitContext? = TypeSettingManager.kitContext
+    override fun getPanelEventTarget(): KitContext? = TypeSettingManager.kitContext
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -431,7 +429,7 @@ class TypeSettingEmbeddedFragment :
         val tracker = viewModel?.tracker
         if (tracker != null) {
             tracker.finishTime = TimeUtils.currentTimestamp()
-            tracker.function = kitName
+            tracker.function = getKitName()
             Bridges.subkit.pushTimeLine(tracker)
         }
         updateUI(3)
@@ -459,19 +457,19 @@ class TypeSettingEmbeddedFragment :
      * Output that arrives after the user pressed stop, or that is empty, is not saved.
      */
     override fun onMarkdownCacheReady(markdownCache: MarkdownCache) {
-        if (viewModel?.isStopped() == true) return
+        if (viewModel?.stopped == true) return
         if (markdownCache.content.isNullOrEmpty()) return
         viewModel?.saveGeneratedData(markdownCache.content ?: "")
     }
 
     override fun onPause() {
         super.onPause()
-        rootView?.removeOnLayoutChangeListener(layoutChangeListener)
+        getPanelView()?.removeOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun onResume() {
         super.onResume()
-        rootView?.addOnLayoutChangeListener(layoutChangeListener)
+        getPanelView()?.addOnLayoutChangeListener(layoutChangeListener)
     }
 
     companion object {
@@ -480,6 +478,6 @@ class TypeSettingEmbeddedFragment :
     }
 
     fun reloadContent() {
-        reloadPage(needClearResult = true, needCleanHistory = false)
+        startGenerate(true, true)
     }
 }

@@ -16,7 +16,7 @@ import com.oplus.aiwriter.runtimeinterface.fragment.KitFragmentType
 import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportType
 import com.oplus.aiwriter.subkit.correction.utils.CorrectionUtils
 import com.oplus.aiwriter.subkit.correction.utils.InsertUtils
-import com.oplus.aiwriter.utils.ClickThrottleUtil
+import com.oplus.aiwriter.utils.ClickThrottle
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
 import databinding.CorrectionPanelBinding
@@ -46,7 +46,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
             val kitContext = KitContextAccessor.getKitContext()
             // A missing kit context gives an empty package name, which then goes to the
             // checkEnabled branch.
-            val pkgName = kitContext?.kitId.orEmpty()
+            val pkgName = kitContext?.getKitId().orEmpty()
             val isEditable: Boolean = if (PackageUtils.isAllowedPackage(pkgName) && !isThirdPartyOperation()) {
                 BundleUtils.isEditable(arguments)
             } else {
@@ -57,17 +57,17 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
             // Export is shown exactly when the content cannot be edited, as the alternative to
             // insert and replace.
             showExportButton(!isEditable)
-            binding?.bottomOperationView?.setEditable(isEditable)
+            binding?.bottomOperationView?.updateInsertVisibility(isEditable)
         }
     }
 
     private fun closePanel() {
         lifecycleScope.launch(Dispatchers.Main) {
-            closeFragment(true)
+            close(true)
         }
     }
 
-    override fun getViewModelClass(): Class<CorrectionViewModel> {
+    override fun viewModelClass(): Class<CorrectionViewModel> {
         return CorrectionViewModel::class.java
     }
 
@@ -119,15 +119,14 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         showExportMenu(
             anchor = anchor,
             title = getString(R.string.correction),
-            exportIcon = "correction",
-            exportTypes = ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            drFunction = "correction",
+            items = ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
-    override val progressView: View?
-        get() = binding?.progressView
-    override val stopButton: View?
-        get() = binding?.stopButton
+    override fun getProgressView(): View? = binding?.progressView
+
+    override fun getStopButton(): View? = binding?.stopButton
 
     override fun onContainerReady(panelContainer: FrameLayout) {
         super.onContainerReady(panelContainer)
@@ -139,8 +138,6 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         // since both read bottomOperationView.
         binding = CorrectionPanelBinding.inflate(layoutInflater, panelContainer, true)
 
-        loadingView?.visibility = View.GONE
-
         setupBottomButtonListeners()
         checkSupportInsert()
 
@@ -150,7 +147,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         AppContextProvider.mainScope.launch {
             // This runs on the app-wide main scope rather than lifecycleScope, so the instruction
             // is still sent if the fragment has gone away.
-            renderManager?.sendEngineInstruction(DallaTorNativeInstruction.SET_CORRECTION.value, "")
+            renderManager?.sendInstruction(DallaTorNativeInstruction.SET_CORRECTION.value, "")
         }
     }
 
@@ -168,7 +165,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
      * result comes back.
      */
     private fun onInsertClicked(view: View) {
-        if (ClickThrottleUtil.isThrottled()) {
+        if (ClickThrottle.isThrottled()) {
             return
         }
         KitLog.debug(TAG, "click insert button...")
@@ -178,7 +175,7 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
     }
 
     private fun onReplaceClicked(view: View) {
-        if (ClickThrottleUtil.isThrottled()) {
+        if (ClickThrottle.isThrottled()) {
             return
         }
         KitLog.debug(TAG, "click replace button...")
@@ -191,8 +188,8 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         showExportMenu(
             anchor = exportButton,
             title = getString(R.string.correction),
-            exportIcon = "correction",
-            exportTypes = ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            drFunction = "correction",
+            items = ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -226,9 +223,9 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
         InsertUtils.insertOrReplaceContent(
             context = requireContext(),
             bundle = savedArguments,
-            jsonContent = jsonStr,
+            htmlTxt = jsonStr,
             isInsert = isInsert,
-            onInsertComplete = {
+            callback = {
                 closePanel()
             }
         ) { result ->
@@ -238,6 +235,6 @@ class CorrectionPanelFragment : BaseWebPanelFragment<CorrectionViewModel, Correc
 
     private fun requestHtmlContent(data: String) {
         KitLog.debug(tag = TAG, msg = "requestHtmlContent data:$data")
-        renderManager?.sendEngineInstruction(DallaTorNativeInstruction.GET_PAGE_CONTENT.value, "", data)
+        renderManager?.sendInstruction(DallaTorNativeInstruction.GET_PAGE_CONTENT.value, "", data)
     }
 }

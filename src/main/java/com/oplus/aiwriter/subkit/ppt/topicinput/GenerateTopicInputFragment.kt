@@ -16,6 +16,7 @@ import com.oplus.aiwriter.runtimeinterface.fragment.helper.HandleErrorHelper
 import com.oplus.aiwriter.subkit.ppt.PPTDataManager
 import com.oplus.aiwriter.subkit.ppt.R
 import com.oplus.aiwriter.subkit.ppt.outline.GenerateOutLineFragment
+import com.oplus.aiwriter.utils.BundleUtils
 import com.oplus.aiwriter.utils.ClickThrottle
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.maskMiddle
@@ -24,7 +25,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.binding2.InputContainerBinding
-import com.oplus.aiwriter.utils.BundleUtils
 
 class GenerateTopicInputFragment : BaseWrapContentFragment() {
 
@@ -107,15 +107,14 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
                     val inputText = binding?.inputView?.inputText
                     // The text is stored in the shared PPTDataManager before navigation so the
                     // outline page can read it.
-                    PPTDataManager.instance.pageText = inputText
+                    PPTDataManager.pageText = inputText
                     startGenerateOutline()
                 }
             }
         }
     }
 
-    override val panelEventTarget: KitContext?
-        get() = PPTDataManager.instance.runtime
+    override fun getPanelEventTarget(): KitContext? = PPTDataManager.runtime
 
     override fun getDefaultPanelHeight(): Int {
         return resolveDimenSize(com.oplus.aiwriter.runtimeinterface.R.dimen.default_panel_height_ppt_input)
@@ -138,7 +137,7 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PPTDataManager.instance.initPageContent(arguments)
+        PPTDataManager.initPageContent(arguments)
         context?.let { context ->
             viewModel = ViewModelProvider(
                 this, PPTTopicInputViewModel.Factory(
@@ -195,7 +194,7 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
         // it. It is cleared only on a real destroy.
         if (requireActivity().isChangingConfigurations.not()) {
             // 不是系统配置引起的ac销毁再清空page数据
-            PPTDataManager.instance.clearPageCache()
+            PPTDataManager.clearPageCache()
         }
         super.onDestroy()
     }
