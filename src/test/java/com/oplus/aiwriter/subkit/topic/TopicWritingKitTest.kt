@@ -3,6 +3,7 @@ package com.oplus.aiwriter.subkit.topic
 import android.content.ComponentName
 import android.content.Context
 import android.os.Bundle
+import app.topic.TopicTextUtils
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
 import com.oplus.aiwriter.runtimeinterface.KitApplication
@@ -10,6 +11,7 @@ import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.di.api.init.ComponentInit
 import org.json.JSONArray
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -67,5 +69,18 @@ class TopicWritingKitTest {
         val deadline = System.currentTimeMillis() + 3000
         while (KitContextHolder.isInsertSupported() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertFalse(KitContextHolder.isInsertSupported())
+    }
+
+    @Test
+    fun lengthLimit_chineseKeepsTheLimitOtherTextGetsMoreAndAFirstPartyCountWins() {
+        AppContextProvider.initAppContext(context)
+        start(Host("com.example.chat", enabled = true))
+        assertEquals(Pair(true, 2000), TopicTextUtils.checkLengthLimit("长".repeat(2001), 2000, 0))
+        assertEquals(Pair(false, 7200), TopicTextUtils.checkLengthLimit("a".repeat(7200), 2000, 0))
+        // A third party's own count is ignored; the note app's count of its whole page is used,
+        // so the text the kit received may be shorter than the limit it is cut to.
+        assertEquals(Pair(false, 7200), TopicTextUtils.checkLengthLimit("short", 2000, 9000))
+        start(Host("com.coloros.note", enabled = true))
+        assertEquals(Pair(true, 7200), TopicTextUtils.checkLengthLimit("short", 2000, 9000))
     }
 }
