@@ -8,6 +8,7 @@ import creator.InjectEntityCreator
 class EntityRegistrar01 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
+            "excel" to com.oplus.aiwriter.subkit.excel.ExcelKitApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

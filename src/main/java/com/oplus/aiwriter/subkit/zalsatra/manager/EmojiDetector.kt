@@ -56,7 +56,7 @@ object EmojiDetector {
         if (pkgName == "com.xingin.xhs") {
             // The file is read again on every call for this package. An unreadable file gives null
             // and no match.
-            val json = FileUtils.readFile(AppContextProvider.appContext, "emoji_xhs.json")
+            val json = FileUtils.readJsonFromAssets(AppContextProvider.appContext, "emoji_xhs.json")
             val mappings: List<String>? = if (json != null && json.isNotBlank()) {
                 runCatching {
                     Gson().fromJson<List<String>?>(json, object : TypeToken<List<String>>() {}.type)

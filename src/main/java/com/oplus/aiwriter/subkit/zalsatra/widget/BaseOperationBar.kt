@@ -10,10 +10,11 @@ import com.garberex.appcompat.button.COUIButton
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.subkit.zalsatra.R
 import com.oplus.aiwriter.subkit.zalsatra.manager.ZalsaTraSettingManager
-import com.oplus.aiwriter.utils.ClickThrottleUtil
+import app.talrefen.callback.ExportCallback
+import com.oplus.aiwriter.utils.ClickThrottle
 import com.oplus.aiwriter.utils.CommonUtils
 import com.oplus.aiwriter.utils.KitLog
-import com.oplus.aiwriter.utils.ViewPressAnimator
+import com.oplus.aiwriter.utils.attachPressAnimation
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.max
@@ -61,7 +62,7 @@ open class BaseOperationBar @JvmOverloads constructor(
         bindStyleList()
 
         buttonMore?.let {
-            ViewPressAnimator.attachPressAnimation(it)
+            it.attachPressAnimation()
         }
     }
 
@@ -95,15 +96,15 @@ open class BaseOperationBar @JvmOverloads constructor(
      */
     private fun bindStyleList() {
         styleList?.let {
-            val scrollView = it.scrollView
+            val scrollView = it.getScrollView()
             // The content child is captured once here, so maxScroll always uses the child present
             // at bind time.
             val childAt = scrollView?.getChildAt(0)
             // 监听滚动
-            it.scrollView?.setOnScrollChangeListener onScroll@{ _, x, _, _, _ ->
+            it.getScrollView()?.setOnScrollChangeListener onScroll@{ _, x, _, _, _ ->
                 scrollX = x
                 // 控制阴影显示
-                val isRtl = isRtl()
+                val isRtl = CommonUtils.isRtlLayout()
 
                 // 默认隐藏
                 val wantVisible = if (isRtl) {
@@ -125,7 +126,7 @@ open class BaseOperationBar @JvmOverloads constructor(
                     }
                 }
             }
-            it.setItemSelectListener(object : WriteStyleSelector.ExportCallback {
+            it.setItemSelectListener(object : ExportCallback {
                 override fun onResult(style: String) {
                     // The style is saved before the callback runs, so the callback reads the newly
                     // chosen style.
@@ -193,30 +194,30 @@ open class BaseOperationBar @JvmOverloads constructor(
     }
 
     private fun onExportClicked(onClick: () -> Unit) {
-        // Clicks that ClickThrottleUtil reports as too fast are dropped without invoking the
+        // Clicks that ClickThrottle reports as too fast are dropped without invoking the
         // handler.
-        if (ClickThrottleUtil.isClickTooFast()) {
+        if (ClickThrottle.isFastClick()) {
             return
         }
         onClick.invoke()
     }
 
     private fun onInsertClicked(onClick: () -> Unit) {
-        if (ClickThrottleUtil.isClickTooFast()) {
+        if (ClickThrottle.isFastClick()) {
             return
         }
         onClick.invoke()
     }
 
     private fun onMoreClicked(onClick: () -> Unit) {
-        if (ClickThrottleUtil.isClickTooFast()) {
+        if (ClickThrottle.isFastClick()) {
             return
         }
         onClick.invoke()
     }
 
     private fun onReplaceClicked(onClick: () -> Unit) {
-        if (ClickThrottleUtil.isClickTooFast()) {
+        if (ClickThrottle.isFastClick()) {
             return
         }
         onClick.invoke()

@@ -17,7 +17,8 @@ import com.oplus.aiwriter.runtimeinterface.R as RuntimeR
 import com.oplus.aiwriter.runtimeinterface.controls.KitGradientBorderTextView
 import com.oplus.aiwriter.subkit.zalsatra.R
 import com.oplus.aiwriter.subkit.zalsatra.manager.ZalsaTraSettingManager
-import com.oplus.aiwriter.utils.isFastClick
+import com.oplus.aiwriter.utils.ClickThrottle
+import com.oplus.aiwriter.utils.CommonUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.support.appcompat.R as SupportR
 import app.talrefen.callback.ExportCallback
@@ -75,7 +76,7 @@ class CustomWriteStyleList @JvmOverloads constructor(
         tvName.background = AppCompatResources.getDrawable(
             tvName.context, backgroundResId
         )
-        tvName.setGradientBorderEnabled(data.checked)
+        tvName.setShowBorder(data.checked)
         tvName.text = tvName.context.getString(data.nameId)
         setMaxWidthBasedOnTextAndWindowSize(tvName)
         tvName.setOnClickListener { onStyleClicked(data) }
@@ -89,7 +90,7 @@ class CustomWriteStyleList @JvmOverloads constructor(
         // Index 0 is checked first, so a list with only one item gets only the leading margin and
         // no trailing margin. In RTL the leading side is the right margin.
         when (index) {
-            0 -> if (isRtl()) {
+            0 -> if (CommonUtils.isRtlLayout()) {
                 params.rightMargin = firstItemMargin
             } else {
                 params.leftMargin = firstItemMargin
@@ -97,7 +98,7 @@ class CustomWriteStyleList @JvmOverloads constructor(
 
             // Relies on styleItems already holding the full new list, which initWriteList fills
             // before it creates any view.
-            styleItems.size - 1 -> if (isRtl()) {
+            styleItems.size - 1 -> if (CommonUtils.isRtlLayout()) {
                 params.rightMargin = itemMargin
                 params.leftMargin = lastItemMargin
             } else {
@@ -105,7 +106,7 @@ class CustomWriteStyleList @JvmOverloads constructor(
                 params.rightMargin = lastItemMargin
             }
 
-            else -> if (isRtl()) {
+            else -> if (CommonUtils.isRtlLayout()) {
                 params.rightMargin = itemMargin
             } else {
                 params.leftMargin = itemMargin
@@ -141,7 +142,7 @@ class CustomWriteStyleList @JvmOverloads constructor(
      * only receives keys of unchecked styles.
      */
     private fun onStyleClicked(data: WriteStyleBean) {
-        if (isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             return
         }
         if (data.checked) {
@@ -168,7 +169,7 @@ class CustomWriteStyleList @JvmOverloads constructor(
         contentLayout?.removeAllViews()
         scrollView?.scrollX = 0
         styleItems.clear()
-        val items = ZalsaTraSettingManager.writeStyleItems
+        val items = ZalsaTraSettingManager.getWriteStyleItems()
         styleItems.addAll(items)
         items.forEachIndexed { index, item ->
             val styleView = createStyleView(index, item)

@@ -11,7 +11,7 @@ import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton
 import com.oplus.aiwriter.common.resources.R as CommonR
 import com.oplus.aiwriter.runtimeinterface.R as RuntimeR
 import com.oplus.aiwriter.subkit.zalsatra.R
-import com.oplus.aiwriter.utils.isFastClick
+import com.oplus.aiwriter.utils.ClickThrottle
 import com.oplus.aiwriter.utils.KitLog
 import zalsatra.databinding.EmbeddedBottomOperationBarBinding
 import shadow.ShadowHelper
@@ -79,7 +79,7 @@ class EmbeddedBottomOperationBar @JvmOverloads constructor(
         // Repeated fast taps are dropped, so the listener fires at most once for each deliberate
         // tap.
         closeButton?.setFloatingButtonClickListener {
-            if (isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return@setFloatingButtonClickListener
             }
             KitLog.debug(TAG, "click close button")
