@@ -10,6 +10,7 @@ class EntityRegistrar01 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
             "aiTopicWriting" to AiTopicWritingKitApplication::class.java,
+            "excel" to com.oplus.aiwriter.subkit.excel.ExcelKitApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }
