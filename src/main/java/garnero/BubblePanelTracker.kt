@@ -13,7 +13,7 @@ object BubblePanelTracker {
     fun trackBubbleClick(data: SubkitClickBean) {
         val paramsMap: MutableMap<String, String> =
             HashMap()
-        paramsMap["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        paramsMap["ai_unique_id"] = TrackIdManager.getId()
         paramsMap["event_unique_id"] = IdGenerator.generateTimestampedId()
         paramsMap["top_app_pkg"] = MainAlbeDor.pageId ?: ""
         paramsMap["source"] = MainAlbeDor.pageName?: ""
@@ -39,7 +39,7 @@ object BubblePanelTracker {
         val paramsMap: MutableMap<String, String> =
             HashMap()
         paramsMap["top_app_pkg"] = MainAlbeDor.pageId ?: ""
-        paramsMap["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        paramsMap["ai_unique_id"] = TrackIdManager.getId()
         paramsMap["page_name"] = "first_level_panel"
         paramsMap["module_type"] = "write_assistant"
         paramsMap["ui_type"] = PageStyleHelper.currentStatus()

@@ -17,7 +17,7 @@ object CardClickTracker {
         // host page.
         val paramsMap: MutableMap<String, String> =
             HashMap<String, String>().apply {
-                put("ai_unique_id", TrackIdManager.getAiUniqueId())
+                put("ai_unique_id", TrackIdManager.getId())
                 put("source", MainAlbeDor.pageName ?: "")
                 put("page_name", "first_level_panel")
                 put("card_name", cardName)

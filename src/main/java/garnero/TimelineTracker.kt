@@ -20,7 +20,7 @@ object TimelineTracker {
 
         val paramsMap: MutableMap<String, String> =
             HashMap()
-        paramsMap["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        paramsMap["ai_unique_id"] = TrackIdManager.getId()
         // A null source is reported as first_level_panel, even though isFirstPanel was false for
         // it.
         paramsMap["page_name"] = Bridges.mainPage.source ?: "first_level_panel"

@@ -19,7 +19,7 @@ object ErrorTracker {
     fun trackError(bean: ErrorExceptionBean) {
         val paramsMap = HashMap<String, String>().apply {
             put("function", bean.function ?: "")
-            put("ai_unique_id", TrackIdManager.getAiUniqueId())
+            put("ai_unique_id", TrackIdManager.getId())
             put("event_unique_id", IdGenerator.generateTimestampedId())
             put("event_timestamp", IdGenerator.timestamp())
             put("source", MainAlbeDor.pageName ?: "")
@@ -36,7 +36,7 @@ object ErrorTracker {
     @JvmStatic
     fun trackCrash(message: String) {
         val param = HashMap<String,String>().apply {
-            put("ai_unique_id", TrackIdManager.getAiUniqueId())
+            put("ai_unique_id", TrackIdManager.getId())
             put("message", message)
         }
 

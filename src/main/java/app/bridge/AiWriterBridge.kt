@@ -5,7 +5,7 @@ import app.beans.ExcelBean
 import app.beans.LayoutResultData
 import app.beans.MindMapBean
 import app.beans.PolishBean
-import app.beans.PptBean
+import app.beans.PPTBean
 import app.beans.CalraToBean
 import app.beans.ReportRecord
 import app.beans.SpellingCheckBean
@@ -62,7 +62,7 @@ object AiWriterBridge {
     }
 
     @JvmStatic
-    fun ppt(data: PptBean): Unit {
+    fun ppt(data: PPTBean): Unit {
         data.warning = warning;
         KitLog.debug("AI", "ppt()")
         PptTracker.reportPpt(data)

@@ -67,7 +67,7 @@ object MainAlbeDor {
         KitLog.debug("DR_MAINPAGE", "click()")
         CardClickTracker.trackCardClick(
             cardName = cardName,
-            trackCode = code
+            codeModel = code
         )
     }
 

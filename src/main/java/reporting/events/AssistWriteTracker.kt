@@ -26,11 +26,11 @@ object AssistWriteTracker {
     fun reportAssistWrite(data: CopyWritingBean) {
         val frontCustomInputText = data.customInputText
         var frontCustomInputLength = data.customInputLength
-        val adjust = data.adjustOpened
-        var values = HashMap<String, Any>()
-        values["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        val adjust = data.isAdjustOpened
+        var values = HashMap<String, String>()
+        values["ai_unique_id"] = TrackIdManager.getId()
         values["request_id"] = data.requestId
-        values["is_customized"] = data.customized
+        values["is_customized"] = data.isCustomized
         values["platform"] = data.platform
         values["style"] = data.style
         values["number_words"] = data.numberWords

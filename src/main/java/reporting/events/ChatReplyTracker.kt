@@ -19,7 +19,7 @@ object ChatReplyTracker {
             return
         }
         val values = HashMap<String, String>()
-        values["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        values["ai_unique_id"] = TrackIdManager.getId()
         values["request_id"] = data.requestId
         values["is_success"] = TrackUtils.failIfNotSuccess(data.result)
         values["fail_type"] = TrackUtils.emptyIfSuccess(data.result)

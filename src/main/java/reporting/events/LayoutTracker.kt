@@ -12,7 +12,7 @@ object LayoutTracker {
     @JvmStatic
     fun reportLayout(data: LayoutResultData) {
         val values = HashMap<String, String>()
-        values["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        values["ai_unique_id"] = TrackIdManager.getId()
         values["request_id"] = data.requestId
         values["is_success"] = TrackUtils.failIfNotSuccess(data.result)
         values["fail_type"] = TrackUtils.emptyIfSuccess(data.result)

@@ -13,7 +13,7 @@ object PolishTracker {
     @JvmStatic
     fun reportPolish(data: PolishBean) {
         val values = HashMap<String, String>()
-        values["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        values["ai_unique_id"] = TrackIdManager.getId()
         values["request_id"] = data.requestId
         values["is_customized"] = data.isCustomized
         values["style"] = data.style

@@ -1,6 +1,6 @@
 package reporting.events
 
-import app.beans.PptBean
+import app.beans.PPTBean
 import com.oplus.aiwriter.track.common.IdGenerator
 import com.oplus.aiwriter.track.common.TrackIdManager
 import com.oplus.aiwriter.track.common.TrackUtils
@@ -13,13 +13,13 @@ object PptTracker {
     private var lastPptRequestId = ""
 
     @JvmStatic
-    fun reportPpt(data: PptBean) {
+    fun reportPpt(data: PPTBean) {
         // Each request is reported only once
         if (data.requestId == lastPptRequestId) {
             return
         }
         val values = HashMap<String, String>()
-        values["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        values["ai_unique_id"] = TrackIdManager.getId()
         values["request_id"] = data.requestId
         values["is_success"] = TrackUtils.failIfNotSuccess(data.result)
         values["fail_type"] = TrackUtils.emptyIfSuccess(data.result)

@@ -12,7 +12,7 @@ object SummarizationTracker {
     @JvmStatic
     fun reportSummarization() {
         val values = HashMap<String, String>()
-        values["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        values["ai_unique_id"] = TrackIdManager.getId()
         values["request_id"] = ""
         values["summarize_type"] = ""
         values["summarize_style"] = ""

@@ -12,7 +12,7 @@ object TablesTracker {
     @JvmStatic
     fun reportTables(data: ExcelBean) {
         val values = HashMap<String, String>()
-        values["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        values["ai_unique_id"] = TrackIdManager.getId()
         values["request_id"] = data.requestId
         // Success and failure type both derive from the same result, keeping the two fields
         // consistent.

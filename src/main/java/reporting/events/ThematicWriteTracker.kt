@@ -24,7 +24,7 @@ object ThematicWriteTracker {
         val values = HashMap<String, String>()
         // The input text itself is only recorded when the settings allow it
         val shouldRecord = trackingSettings?.canRecordInputText() == true
-        values["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        values["ai_unique_id"] = TrackIdManager.getId()
         values["request_id"] = data.requestId
         values["is_customized"] = data.isCustomized
         values["write_type"] = data.writeType

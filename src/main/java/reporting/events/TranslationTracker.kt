@@ -11,7 +11,7 @@ object TranslationTracker {
     @JvmStatic
     fun reportTranslation() {
         val values = HashMap<String, String>()
-        values["ai_unique_id"] = TrackIdManager.getAiUniqueId()
+        values["ai_unique_id"] = TrackIdManager.getId()
         values["request_id"] = ""
         values["translate_type"] = ""
         values["event_unique_id"] = IdGenerator.generateTimestampedId()

@@ -15,11 +15,11 @@ object ClickTracker {
     fun trackClick(input: SettingsClickBean) {
         // The bean getters must return non-null strings, because the map does not accept null
         // values.
-        val props: MutableMap<String?, String> = HashMap()
+        val props: MutableMap<String, String> = HashMap()
 
-        props["page_name"] = input.getPageName()
-        props["card_name"] = input.getCardName()
-        props["status"] = input.getStatus()
+        props["page_name"] = input.pageName
+        props["card_name"] = input.cardName
+        props["status"] = input.status
         props["event_unique_id"] = IdGenerator.generateTimestampedId()
         props["ui_type"] = PageStyleHelper.currentStatus()
 

@@ -13,7 +13,7 @@ object PageExposureTracker {
     fun trackPageExposure(pageName: String) {
         // Only page_name comes from the caller; the other keys are fixed or generated for each
         // call.
-        val props: MutableMap<String?, String> = HashMap()
+        val props: MutableMap<String, String> = HashMap()
 
         props["page_name"] = pageName
         props["event_unique_id"] = IdGenerator.generateTimestampedId()

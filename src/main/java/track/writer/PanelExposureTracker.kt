@@ -15,14 +15,14 @@ object PanelExposureTracker {
     @JvmStatic
     fun trackPanelExposure(data: SecondPageBean) {
         // Map values are non-null here, so every nullable source is coalesced before it is stored.
-        val props: MutableMap<String?, String> = HashMap()
+        val props: MutableMap<String, String> = HashMap()
         val dataCollect = data.dataCollect
-        props["ai_unique_id"] = TrackIdManager.id2
-        props["top_app_pkg"] = MainAlbeDor.getPageId() ?: ""
+        props["ai_unique_id"] = TrackIdManager.getId()
+        props["top_app_pkg"] = MainAlbeDor.pageId ?: ""
         props["event_unique_id"] = IdGenerator.generateTimestampedId()
         props["page_name"] = "second_level_panel"
         props["ui_type"] = PageStyleHelper.currentStatus()
-        props["source"] = MainAlbeDor.getPageName() ?: ""
+        props["source"] = MainAlbeDor.pageName ?: ""
         props["module_type"] = "write_assistant"
         props["function"] = data.function
         props["class_name"] = data.className

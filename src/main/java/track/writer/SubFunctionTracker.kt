@@ -17,13 +17,13 @@ object SubFunctionTracker {
 
         // Every value is a string; nullable bean and page fields fall back to an empty string so
         // each key is always present.
-        val props: MutableMap<String?, String?> = HashMap()
-        props["ai_unique_id"] = TrackIdManager.id2
-        props["top_app_pkg"] = MainAlbeDor.getPageId() ?: ""
+        val props: MutableMap<String, String> = HashMap()
+        props["ai_unique_id"] = TrackIdManager.getId()
+        props["top_app_pkg"] = MainAlbeDor.pageId ?: ""
 
         props["ui_type"] = PageStyleHelper.currentStatus()
         props["is_request_llm"] = data.isRequestLlm.toString()
-        props["source"] = MainAlbeDor.getPageName() ?: ""
+        props["source"] = MainAlbeDor.pageName ?: ""
         props["function"] = data.function
         props["sub_function"] = data.subFunction
         props["event_unique_id"] = IdGenerator.generateTimestampedId()

@@ -16,8 +16,8 @@ object TimelineTracker {
     fun trackRequestTimeline(data: RequestTimeLineBean) {
         // Missing timestamps are sent as empty strings, so a stage that never happened still
         // appears as a key.
-        val props: MutableMap<String?, String?> = HashMap()
-        props["ai_unique_id"] = TrackIdManager.id2
+        val props: MutableMap<String, String> = HashMap()
+        props["ai_unique_id"] = TrackIdManager.getId()
         props["function"] = data.function ?: ""
         props["event_unique_id"] = IdGenerator.generateTimestampedId()
         props["request_time"] = data.requestTime ?: ""

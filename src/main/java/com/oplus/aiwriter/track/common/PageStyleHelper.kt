@@ -14,7 +14,7 @@ object PageStyleHelper {
         // Floating window is tested first, so a floating window that is also split is reported as
         // FLOATING_WINDOW.
         return when {
-            ScreenUtils.isFloatingWindow(AppContextProvider.appContext) -> PageStyle.FLOATING_WINDOW
+            ScreenUtils.isTopZoomWindow(AppContextProvider.appContext) -> PageStyle.FLOATING_WINDOW
             ScreenUtils.isInSplitScreen() -> PageStyle.SPLIT_SCREEN
             else -> PageStyle.DIRECT_SCREEN
         }
