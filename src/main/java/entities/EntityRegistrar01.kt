@@ -1,5 +1,7 @@
 package entities
 
+import com.oplus.aiwriter.subkit.excel.ExcelKitApplication
+import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
 import creator.InjectEntityCreator
 
 /**
@@ -8,6 +10,8 @@ import creator.InjectEntityCreator
 class EntityRegistrar01 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
+            "aiTopicWriting" to AiTopicWritingKitApplication::class.java,
+            "excel" to ExcelKitApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

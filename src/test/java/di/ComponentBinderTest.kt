@@ -1,12 +1,14 @@
 package di
 
-import annotations.KeepAnnotation
-import com.oplus.aiwriter.flavors.domestic.DomesticAlwaysTrueChecker
-import contracts.GuideCondition
+import app.identity.ClientIdentity
+import com.oplus.aiwriter.runtime.KitFactory
+import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -14,20 +16,16 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class ComponentBinderTest {
 
-    /** Declares its provider the way DirectGuidePreference does. */
-    private class GuideHolder {
-        @KeepAnnotation
-        var guideCondition: GuideCondition? = null
-
-        init {
-            AppFeatureHub.ComponentBinder.bind(this)
-        }
+    @Test
+    fun kitName_givesItsKitApplication() {
+        assertTrue(KitFactory.getKitApplication("aiTopicWriting") is AiTopicWritingKitApplication)
+        assertNull(KitFactory.getKitApplication("noSuchKit"))
     }
 
+    /** ClientIdentity's @KeepAnnotation TextProvider is filled with the domestic base-URL flavour. */
     @Test
-    fun bind_fillsKeepAnnotationFieldWithFlavourImplementation() {
-        val condition = GuideHolder().guideCondition
-        assertTrue(condition is DomesticAlwaysTrueChecker)
-        assertTrue(condition!!.isEnabled())
+    fun injectedField_getsItsFlavour() {
+        val url = ClientIdentity.getPrimaryId(RuntimeEnvironment.getApplication())
+        assertTrue(url, url.endsWith("/ai-writer-config/"))
     }
 }

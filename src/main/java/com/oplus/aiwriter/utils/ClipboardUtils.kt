@@ -36,4 +36,10 @@ object ClipboardUtils {
             KitLog.error("CopyUtils", "copyTextToClipboard error=$t")
         }
     }
+
+    // Other names callers use: plain text alone, or plain text with its HTML form.
+    fun copyToClipboard(context: Context, text: String?, htmlContent: String? = null) =
+        if (htmlContent == null) copyTextToClipboard(context, text) else copyHtmlToClipboard(context, text, htmlContent)
+    fun copyText(context: Context, text: String?, htmlContent: String? = null) = copyToClipboard(context, text, htmlContent)
+    fun setHtmlAndPlainText(context: Context, text: String?, htmlContent: String?) = copyHtmlToClipboard(context, text, htmlContent)
 }

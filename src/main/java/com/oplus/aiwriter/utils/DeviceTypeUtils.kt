@@ -60,5 +60,6 @@ object DeviceTypeUtils {
 
     }
 
-
+    /** Other name callers use for isTabletFeature2. */
+    fun isPad(context: Context?) = isTabletFeature2(context)
 }

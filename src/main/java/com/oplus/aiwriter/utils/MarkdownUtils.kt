@@ -63,4 +63,7 @@ object MarkdownUtils {
         }
     }
 
+    // Other names callers use for markdownToPlainText.
+    fun markdownToText(markdown: String?) = markdownToPlainText(markdown)
+    fun toPlainText(markdown: String?) = markdownToPlainText(markdown)
 }

@@ -505,4 +505,11 @@ object PackageUtils {
         }
         return nameObj
     }
+
+    // Other names callers use: the top components as properties, the caller's label by its
+    // kit id (the calling package), and first-party packages.
+    val topActivityComponent: ComponentName? @JvmName("topActivityComponent") get() = getTopActivityComponent()
+    val topWindowComponent: ComponentName? @JvmName("topWindowComponent") get() = getTopWindowComponent()
+    fun getPackageNameByKitId(context: Context, kitId: String) = getPackageLabel(context, kitId)
+    fun isOnePartyPackage(packName: String) = isAllowedPackage(packName)
 }

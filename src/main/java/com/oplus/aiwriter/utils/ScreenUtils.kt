@@ -368,4 +368,7 @@ object ScreenUtils {
         }
         return false
     }
+
+    /** Other name callers use: the app in front runs in a floating (zoom) window. */
+    fun isFloatingWindow(context: Context) = isTopZoomWindow(context)
 }

@@ -22,4 +22,11 @@ object SettingsHelper {
         // throws instead of returning false.
         return Settings.Secure.putString(contentResolver, name, value)
     }
+
+    // Other names callers use: getInt reads the system table, the setting strings the secure one.
+    fun getInt(contentResolver: ContentResolver?, name: String?, defaultValue: Int) =
+        getSystemInt(contentResolver, name, defaultValue)
+    fun getSettingString(contentResolver: ContentResolver?, name: String?) = getSecureString(contentResolver, name)
+    fun putSettingString(contentResolver: ContentResolver?, name: String?, value: String?) =
+        putSecureString(contentResolver, name, value)
 }

@@ -79,4 +79,8 @@ object SystemUtils {
         ) == 1
     }
 
+    // Other names callers use: isSimpleMode for isSimpleModeEnabled; a child space runs as a
+    // user other than the system user.
+    fun isSimpleMode(context: Context?) = isSimpleModeEnabled(context)
+    fun isChildSystemMode(context: Context) = isNotSystemUser(context)
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.utils.KitLog
-import extensions.toStr
+import com.oplus.aiwriter.utils.dump as toStr
 
 /**
  * Application entry of the Excel kit.

@@ -25,7 +25,7 @@ import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.aiwriter.utils.jsonFormat
 import databinding.ExcelPanelBinding
 import extensions.isInsertSupported
-import extensions.toStr
+import com.oplus.aiwriter.utils.dump as toStr
 import kotlinx.coroutines.launch
 
 /**

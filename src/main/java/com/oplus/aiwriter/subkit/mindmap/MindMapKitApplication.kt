@@ -6,7 +6,7 @@ import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.subkit.mindmap.manager.MindMapKitManager
 import com.oplus.aiwriter.utils.KitLog
-import extensions.printInfo
+import com.oplus.aiwriter.utils.dump as printInfo
 
 class MindMapKitApplication : KitApplication() {
     companion object {

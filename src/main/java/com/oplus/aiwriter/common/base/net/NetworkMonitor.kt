@@ -105,6 +105,9 @@ object NetworkMonitor {
         return currentNetworkState
     }
 
+    /** Other name callers use for checkConnected. */
+    fun isNetworkAvailable() = checkConnected()
+
     @JvmStatic
     private fun hasInternetCapability(): Boolean {
         val connectivityManager = getConnectivityManager()
