@@ -32,16 +32,13 @@ import com.oplus.aiwriter.utils.BundleUtils
 class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, TypeSettingViewModel.Factory>() {
     private var binding: TypeSettingPanelBinding? = null
 
-    override val progressView: View?
-        get() = binding?.progressView
+    override fun getProgressView(): View? = binding?.progressView
 
-    override val stopButton: View?
-        get() = binding?.stopButton
+    override fun getStopButton(): View? = binding?.stopButton
 
-    override val panelEventTarget: com.oplus.aiwriter.runtimeinterface.KitContext?
-        get() = TypeSettingManager.kitContext
+    override fun getPanelEventTarget(): com.oplus.aiwriter.runtimeinterface.KitContext? = TypeSettingManager.kitContext
 
-    override fun getViewModelClass(): Class<TypeSettingViewModel> = TypeSettingViewModel::class.java
+    override fun viewModelClass(): Class<TypeSettingViewModel> = TypeSettingViewModel::class.java
 
     override fun createViewModelConfig(context: Context): TypeSettingViewModel.Factory {
         return TypeSettingViewModel.Factory(context, getKitName())
@@ -59,11 +56,11 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
         // 内容不支持排版
         if (errorCode == 500004) {
             tipsHelper?.showToastResource(R.string.kit_content_not_supported_type_setting)
-            finishFragment(true)
+            close(true)
             return true
-        } else if (viewModel?.generatedText.isNullOrEmpty()) {
+        } else if (viewModel?.getGeneratedText().isNullOrEmpty()) {
             tipsHelper?.showToastResource(R.string.network_connected_exception)
-            finishFragment(true)
+            close(true)
             return true
         }
         tipsHelper?.showSnackBar(
@@ -119,7 +116,7 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
 
     private fun updateInsertUiState() {
         lifecycleScope.launch(Dispatchers.IO) {
-            val targetPackage: String = TypeSettingManager.kitContext?.kitId ?: ""
+            val targetPackage: String = TypeSettingManager.kitContext?.getKitId() ?: ""
             // Allowed packages that are not third-party operations take the flag from the
             // arguments. Every other caller asks the kit context, and a missing context counts as
             // unsupported. The work runs on IO and the UI is updated back on Main.
@@ -183,7 +180,7 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
      * 通用操作处理：插入或替换
      */
     private fun dispatchOperation(copyContent: CopyContent?, methodName: String) {
-        val targetPackage: String = TypeSettingManager.kitContext?.kitId ?: ""
+        val targetPackage: String = TypeSettingManager.kitContext?.getKitId() ?: ""
         // Nothing happens if the fragment is already detached and has no context.
         val context: Context = context ?: return
         // 白名单包名：非第三方操作时走第一方逻辑
@@ -205,8 +202,8 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
         // markdown goes to the clipboard as plain text and a toast asks the user to paste it by
         // hand.
         TypeSettingManager.kitContext?.finishSelf(
-            keepPanel = false,
-            empty = {
+            isErrorExit = false,
+            callback = {
                 val text = copyContent?.contentMarkdown ?: ""
                 val param = DataBundle("", text, "")
                 val msg = Bundle().apply { putString("text", param.text) }
@@ -214,8 +211,8 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
                 if (result?.getBoolean("isSuccess") == true) {
                     KitLog.debug(TAG, "First Party $methodName Succeed")
                 } else {
-                    val plainText = MarkdownUtils.markdownToText(copyContent?.contentMarkdown)
-                    ClipboardUtils.copyText(context, plainText, copyContent?.contentMarkdown)
+                    val plainText = MarkdownUtils.markdownToPlainText(copyContent?.contentMarkdown)
+                    ClipboardUtils.copyHtmlToClipboard(context, plainText, copyContent?.contentMarkdown)
                     KitLog.debug(TAG, "First Party Copy")
                     TypeSettingManager.showToast(context, context.getString(R.string.kit_copied_paste_manually))
                 }
@@ -230,12 +227,12 @@ class TypeSettingPanelFragment : BaseWebPanelFragment<TypeSettingViewModel, Type
         KitLog.debug(TAG, "Third Party $methodName Succeed")
         // Third-party callers always get plain text, and a null conversion becomes an empty
         // string. The log here is written before the call and does not confirm that it succeeded.
-        val plainText: String? = MarkdownUtils.markdownToText(copyContent?.contentMarkdown)
+        val plainText: String? = MarkdownUtils.markdownToPlainText(copyContent?.contentMarkdown)
         // Any method name other than insertKitData is treated as a replace.
         if (methodName == "insertKitData") {
-            TypeSettingManager.kitContext?.insertText(plainText ?: "", extras = arguments)
+            TypeSettingManager.kitContext?.insertText(plainText ?: "", selectBundle = arguments)
         } else {
-            TypeSettingManager.kitContext?.replaceText(plainText ?: "", extras = arguments)
+            TypeSettingManager.kitContext?.replaceText(plainText ?: "", selectBundle = arguments)
         }
     }
 

@@ -18,7 +18,7 @@ import com.oplus.aiwriter.common.base.net.NetworkMonitor
 import com.oplus.aiwriter.common.resources.R.dimen
 import com.oplus.aiwriter.common.resources.R.string
 import com.oplus.aiwriter.framework.account.AccountManager
-import com.oplus.aiwriter.runtimeinterface.KitEventReceiver
+import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.controls.GradientBorderLinearLayout
 import com.oplus.aiwriter.runtimeinterface.fragment.BaseWrapContentFragment
 import com.oplus.aiwriter.runtimeinterface.fragment.KitFragmentType
@@ -52,7 +52,7 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
         return string.main_page_copywriting_tile
     }
 
-    override fun getPanelEventTarget(): KitEventReceiver? {
+    override fun getPanelEventTarget(): KitContext? {
         return CopyWritingManager.getRuntime()
     }
 
@@ -131,9 +131,9 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
                 inputText = inputCache?.inputText ?: ""
                 editText?.setText(inputText)
                 editText?.setSelection(inputText?.length ?: 0)
-                binding?.inputView?.setTextChangedListener { editable ->
+                binding?.inputView?.setOnTextChangedListener { editable ->
                     if (editable.toString().trim() == inputText) {
-                        return@setTextChangedListener
+                        return@setOnTextChangedListener
                     }
                     KitLog.debug(TAG, "doAfterTextChanged ${editable?.length}")
                     // The cache is cleared under the old inputText key before inputText is
@@ -148,8 +148,8 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
                 updateGenerateButton()
             }
         }
-        binding?.inputView?.setHeightChangedListener {
-            getTipsHelper()?.showToastResource(it)
+        binding?.inputView?.setOnToastListener {
+            tipsHelper?.showToastResource(it)
         }
     }
 
@@ -173,12 +173,12 @@ class CopyWritingInputFragment : BaseWrapContentFragment() {
             // Connectivity is checked before login, so with no network the login flow never
             // starts.
             if (!NetworkMonitor.checkConnected()) {
-                getTipsHelper()?.showNetworkErrorTip(context, true)
+                tipsHelper?.showNetworkErrorTip(context, true)
                 return@launch
             }
-            AccountManager.checkLogin(context) { isLogin ->
+            AccountManager.isAccountAvailable(context).let { isLogin ->
                 if (!isLogin) {
-                    return@checkLogin
+                    return@let
                 }
                 // The login callback may arrive on another thread, so the selected type and input
                 // text are read on Main.

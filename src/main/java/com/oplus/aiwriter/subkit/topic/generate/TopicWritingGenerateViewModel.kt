@@ -150,7 +150,7 @@ class TopicWritingGenerateViewModel(
         val isEnabled = writingConfig?.isEnabled ?: false
         // A null config falls back to scene id "1" and disabled.
         val sceneConfigId = writingConfig?.id ?: "1"
-        val packageName = getAppContext().packageName
+        val packageName = appContext.packageName
         val requestContent =
             RequestContent(round).apply {
                 customPrompt = originPrompt
@@ -171,7 +171,7 @@ class TopicWritingGenerateViewModel(
             requestContent,
         ).also {
             it.language = Locale.getDefault().language
-            it.extend = (mapOf("isSupportTable" to isSupportGenerateTable(getAppContext())))
+            it.extend = (mapOf("isSupportTable" to isSupportGenerateTable(appContext)))
         }
     }
 
@@ -182,7 +182,7 @@ class TopicWritingGenerateViewModel(
             requestId.orEmpty(),
             bean.isCustomized,
             bean.writeType,
-            result,
+            result.orEmpty(),
             bean.frontCustomInputLength,
             bean.rearCustomInputLength,
             bean.frontCustomInputText,
@@ -261,7 +261,7 @@ class TopicWritingGenerateViewModel(
 
         val isEnabled = writingConfig?.isEnabled ?: false
         val sceneConfigId2 = writingConfig?.id ?: "1"
-        val packageName = getAppContext().packageName
+        val packageName = appContext.packageName
         val requestContent =
             RequestContent(pSubList.size).apply {
                 customPrompt = originPrompt
@@ -285,7 +285,7 @@ class TopicWritingGenerateViewModel(
                 it.language = Locale.getDefault().language
             }
 
-        getClientManager().client.themeWritingQueryPrompt(
+        clientManager.client.themeWritingQueryPrompt(
             request,
             object : IHttpRequestCallback {
                 override fun onSuccess(
@@ -330,7 +330,7 @@ class TopicWritingGenerateViewModel(
         // An empty list is replaced by three built-in suggestions, so observers never see an empty
         // list from here.
         if (promptList.isEmpty()) {
-            val resources = getAppContext().resources
+            val resources = appContext.resources
             val defaultItems =
                 arrayListOf(
                     resources.getString(R.string.kit_more_concise),
@@ -378,8 +378,8 @@ class TopicWritingGenerateViewModel(
         TopicGenerateManager.topicBean = bean
     }
 
-    override fun getDefaultPanel(): PanelIns {
-        return PanelIns.BACK
+    override fun getDefaultPanel(): BaseClientViewModel.PanelIns {
+        return BaseClientViewModel.PanelIns.BACK
     }
 
     // 获取缓存数据
@@ -402,7 +402,7 @@ class TopicWritingGenerateViewModel(
     }
 
     override fun createClientManager(): ClientManager<MultimodalKit> {
-        return MultimodalClientManager(getAppContext(), kitName)
+        return MultimodalClientManager(appContext, kitName)
     }
 
     fun getShowState(): LiveData<Boolean> {
@@ -470,7 +470,7 @@ class TopicWritingGenerateViewModel(
         val kitId = KitContextHolder.kitContext?.getKitId().orEmpty()
         // The cache key joins kit name, kit id and page text, so the same text in another kit gets
         // a separate cache entry.
-        return kitName + kitId + (pageContent.getText()?.content.orEmpty())
+        return kitName + kitId + (pageContent.text?.content.orEmpty())
     }
 
     override fun startGenerate(
@@ -495,14 +495,14 @@ class TopicWritingGenerateViewModel(
             setShowState(false)
 
             val inputText = customArgs?.getString("input_edit_text")
-            var sourceText: String? = pageContent.getText()?.content
+            var sourceText: String? = pageContent.text?.content
             promptText = customArgs?.getString("prompt_text")
             val isPromptInputText = customArgs?.getBoolean("is_prompt_input_text") ?: false
             val retry = customArgs?.getBoolean("is_generate_retry") ?: false
 
             val truncateLength = 2000
 
-            val alreadyExceed = pageContent.getTextCount() ?: 0
+            val alreadyExceed = pageContent.textCount ?: 0
 
             // A true first value means the text must be cut to the length given in the second
             // value, after an error code is reported; generation still continues with the
@@ -524,7 +524,7 @@ class TopicWritingGenerateViewModel(
                 ?: Integer.parseInt("200")
             recordInputState(inputText, currentType, promptText, isPromptInputText)
             val request = buildGenerateTextRequest(inputText, sourceText, currentType, retry)
-            getClientManager().client.themeWritingGenerateText(
+            clientManager.client.themeWritingGenerateText(
                 request,
                 object : IHttpSseWritingCallback {
                     override fun onStart(

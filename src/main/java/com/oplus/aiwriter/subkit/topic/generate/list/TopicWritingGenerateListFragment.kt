@@ -73,7 +73,7 @@ class TopicWritingGenerateListFragment :
         private const val BOTTOM_PADDING_SHOW_PRIMARY_OPERATION_BAR_DP = 60f
     }
 
-    override val kitName: String = "aiTopicWriting"
+    override fun getKitName(): String = "aiTopicWriting"
 
     private var bottomBarView: View? = null
 
@@ -124,11 +124,11 @@ class TopicWritingGenerateListFragment :
     private var isReplaceInProgress = false
 
     private lateinit var measureTextView: TopicWritingAnimSpanTextView
-    override val viewModelClass: Class<TopicWritingGenerateListViewModel>
-        get() = TopicWritingGenerateListViewModel::class.java
+    override fun viewModelClass(): Class<TopicWritingGenerateListViewModel> =
+        TopicWritingGenerateListViewModel::class.java
 
     override fun createViewModelConfig(context: Context): TopicWritingGenerateListViewModel.Factory {
-        return TopicWritingGenerateListViewModel.Factory(context, kitName)
+        return TopicWritingGenerateListViewModel.Factory(context, getKitName())
     }
 
     private var bottomBinding: BottomContainerBinding? = null
@@ -138,15 +138,14 @@ class TopicWritingGenerateListFragment :
         return KitFragmentType.PANEL_RESULT
     }
 
-    override fun getPanelView2(): View? {
-        return bottomBinding?.panelView
-    }
+    override val panelView2: View?
+        get() = bottomBinding?.panelView
 
-    override fun getRetryDelay(): Long = RETRY_DELAY
+    override val retryDelay: Long
+        get() = RETRY_DELAY
 
-    override fun getStopButton(): View? {
-        return bottomBinding?.stopButton
-    }
+    override val stopButton: View?
+        get() = bottomBinding?.stopButton
 
     override fun setupToolbar(toolbar: COUIToolbar) {
         toolbar.title = resources.getString(R.string.main_page_topicwriting_tile)
@@ -160,7 +159,7 @@ class TopicWritingGenerateListFragment :
     override suspend fun loadPageContent(): PageContentBean? {
         KitLog.debug(LOG_TAG, "getPageContent")
         if (pageContent == null) {
-            pageContent = KitContextHolder.kitContext?.getPageContent(arguments, kitName)
+            pageContent = KitContextHolder.kitContext?.getPageContent(arguments, getKitName())
         }
         return pageContent
     }
@@ -168,7 +167,7 @@ class TopicWritingGenerateListFragment :
     override fun onCopyClick() {
         KitLog.debug(LOG_TAG, "click copy button")
         binding?.operationBar?.playCopyAnimation()
-        viewModel?.cacheKey?.let { content ->
+        viewModel?.getCacheKey()?.let { content ->
 
             val textHtml = MarkdownUtils.markdownToHtml(content)?.replace("\n", "<br>")
             KitLog.debug(LOG_TAG, "click copy textHtml=${TextFormatUtils.truncate(textHtml.toString())}")
@@ -188,10 +187,10 @@ class TopicWritingGenerateListFragment :
         KitLog.debug(LOG_TAG, "click export button")
         val anchorView = exportButtonView ?: return
         showExportMenu(
-            anchorView = anchorView,
-            title = getString(R.string.main_page_topicwriting_tile),
-            subKitName = "aiTopicWriting",
-            enabledExports = ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            anchorView,
+            getString(R.string.main_page_topicwriting_tile),
+            "aiTopicWriting",
+            ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -224,11 +223,11 @@ class TopicWritingGenerateListFragment :
         return bundle
     }
 
-    override fun getTextContent(): String? = viewModel?.cacheKey
+    override fun getTextContent(): String? = viewModel?.getCacheKey()
 
-    override fun dealErrorCode(errorCode: Int): Boolean {
+    override fun shouldHandleError(errorCode: Int): Boolean {
         KitLog.debug(LOG_TAG, "dealErrorCode errorCode: $errorCode")
-        if (super.dealErrorCode(errorCode)) {
+        if (super.shouldHandleError(errorCode)) {
             return true
         }
         // Any code the base class does not handle shows a toast. Unknown codes fall back to the
@@ -302,10 +301,10 @@ class TopicWritingGenerateListFragment :
                 setBackClickListener { view ->
                     onBackInputClick(view)
                 }
-                setOnInputTextListener { text ->
+                setOnTextChangedListener { text ->
                     containerBinding.inputGenerate.setGenerateBtnEnable(!text.isNullOrEmpty())
                 }
-                setOnTipsListener { stringResId -> tipsHelper?.showToastResource(stringResId) }
+                setOnToastListener { stringResId -> tipsHelper?.showToastResource(stringResId) }
                 setOnGenerateClickListener { view ->
                     onGenerateClick(containerBinding, view)
                 }
@@ -346,7 +345,7 @@ class TopicWritingGenerateListFragment :
         super.onMarkdownCacheReady(content)
         content.content?.let { markdown ->
             val splitRes = TopicTextUtils.splitLines(markdown, preserveEmptyLines = true)
-            val replies = viewModel?.toTopicItems(splitRes)
+            val replies = viewModel?.createTopicItems(splitRes)
             if (replies.isNullOrEmpty()) {
                 return@let
             }
@@ -363,19 +362,19 @@ class TopicWritingGenerateListFragment :
         val layoutManager = LinearLayoutManager(requireContext())
 
         rv.layoutManager = layoutManager
-        listAdapter = NoMoreFooterAdapter(replyManager, viewModel?.defaultPrompt.orEmpty())
+        listAdapter = NoMoreFooterAdapter(replyManager, viewModel?.getDefaultPrompt().orEmpty())
         rv.adapter = listAdapter
 
-        replyManager.setItemActionListener(object : GenerateListAdapter.ItemActionListener {
+        replyManager.setItemListener(object : GenerateListAdapter.ItemActionListener {
             override fun onItemClick(position: Int, reply: TopicWritingListItem) {
                 val replyItem = replyManager.getItem(position)
 
                 if (replyItem != null) {
-                    val isFinished = replyItem.isFinished
+                    val isFinished = replyItem.isAnimateDone()
                     if (!isFinished) {
                         KitLog.debug(
                             LOG_TAG,
-                            "animState: ${replyItem.animState}, position: $position reply: $reply",
+                            "animState: ${replyItem.animateState}, position: $position reply: $reply",
                         )
                         return
                     }
@@ -383,11 +382,11 @@ class TopicWritingGenerateListFragment :
 
                 if (!isReplaceInProgress) {
                     KitLog.debug(LOG_TAG, "position: $position reply: $reply")
-                    doReplaceData(reply.text, arguments)
+                    doReplaceData(reply.content, arguments)
                 }
             }
 
-            override fun onItemRetry(position: Int) {
+            override fun onCopy(position: Int) {
                 markModelDirty()
             }
         })
@@ -409,7 +408,7 @@ class TopicWritingGenerateListFragment :
                     val totalItemCount = layoutManager.itemCount
                     // totalCount is compared with an adapter position, so this matches when the
                     // footer row after the last reply is fully visible.
-                    if (viewModel?.totalCount == lastVisibleItemPosition && viewModel?.isDataFull() == true) {
+                    if (viewModel?.getTotalCount() == lastVisibleItemPosition && viewModel?.isDataFull() == true) {
                         lastItemVisibleCount++
 
                         KitLog.debug(
@@ -431,8 +430,8 @@ class TopicWritingGenerateListFragment :
                 if (dy < 0 && !isScrollingUp) {
                     isScrollingUp = true // 检测到向上滑动，设置标志
                 }
-                binding?.edgeTop?.visibility = if (recyclerView.canScrollVertically(-1)) View.VISIBLE else View.GONE
-                binding?.edgeBottom?.visibility = if (recyclerView.canScrollVertically(1)) View.VISIBLE else View.GONE
+                binding?.topicWritingContainerEdgeTop?.visibility = if (recyclerView.canScrollVertically(-1)) View.VISIBLE else View.GONE
+                binding?.topicWritingContainerEdgeBottom?.visibility = if (recyclerView.canScrollVertically(1)) View.VISIBLE else View.GONE
             }
         })
     }
@@ -495,7 +494,7 @@ class TopicWritingGenerateListFragment :
         // not already fully visible.
         val isNotFirst = !isReaching
         // 计算动画时间
-        val textHeight = measureTextHeight(reply.text).toFloat()
+        val textHeight = measureTextHeight(reply.content).toFloat()
         // When the reply is taller than the visible list area, the scroll snaps to the item's end
         // rather than its start.
         val beyondOneScreen = textHeight > recyclerViewVerticalDisplaySpace
@@ -506,7 +505,7 @@ class TopicWritingGenerateListFragment :
         val animTime = (1500L * recyclerViewVerticalDisplaySpace / textHeight).toLong()
         KitLog.debug(LOG_TAG, "submit addItem to Main $reply")
         AppContextProvider.mainScope.launch {
-            replyManager.addItem(reply, animTime)
+            replyManager.addItem(reply)
             // The new item is always appended last, so its position is the item count minus one.
             val position = replyManager.getItemCount() - 1
             if (isNotFirst && !isScrollingUp && !isItemFullyVisible(position)) {
@@ -562,7 +561,7 @@ class TopicWritingGenerateListFragment :
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
         val lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
-        val totalItems = viewModel?.totalCount.orElse0()
+        val totalItems = viewModel?.getTotalCount().orElse0()
 
         val isAtTopEdge = firstCompletelyVisibleItemPosition == 0
         // The bottom edge counts only after the end is reached and, at the same moment, the footer
@@ -588,7 +587,7 @@ class TopicWritingGenerateListFragment :
         KitLog.debug(LOG_TAG, "doThirdPartyOperation")
         val text = MarkdownUtils.markdownToPlainText(generateText) ?: ""
         kitContext.finishSelf(false) {
-            closePanel(true)
+            close(true)
         }
         // Only the insert and replace method names reach the host; any other name is just logged
         // after the panel is closed.
@@ -693,7 +692,7 @@ class TopicWritingGenerateListFragment :
             adjustTextBuffer ?: ""
         } else {
             hasErrorPending = false
-            viewModel?.cachedText
+            viewModel?.getCachedText()
         }
         editText?.setText(currentAdjustTxt)
 
@@ -753,7 +752,7 @@ class TopicWritingGenerateListFragment :
      * The shown list as the [CopyContent] JSON that [pasteGeneratedContent] reads.
      */
     private fun generatedContentJson(): String {
-        val markdown = viewModel?.cacheKey.orEmpty()
+        val markdown = viewModel?.getCacheKey().orEmpty()
         val html = MarkdownUtils.markdownToHtml(markdown).orEmpty()
         return JsonUtils.toJson(CopyContent(markdown, html, html, markdown))
     }
@@ -876,11 +875,11 @@ class TopicWritingGenerateListFragment :
         // Indexes beyond totalCount are filtered out. This observer is registered with
         // observeForever and is not tied to the view lifecycle, so onDestroy has to remove it.
         scrollLiveData = tempViewModel.indexLiveData.asFlow()
-            .filter { it <= tempViewModel.totalCount }
+            .filter { it <= tempViewModel.getTotalCount() }
             .asLiveData().apply {
                 observeForever(scrollObserver!!)
             }
-        tempViewModel.generateState.asLiveData().observe(viewLifecycleOwner) {
+        tempViewModel.generateStateFlow.asLiveData().observe(viewLifecycleOwner) {
             if (tempViewModel.isDataFull()) {
                 showGenerateEndUI()
             }
@@ -916,7 +915,7 @@ class TopicWritingGenerateListFragment :
         // Items are submitted in index order up to the reported index, and each index only once,
         // because addedPositions remembers what was already queued. Delay is applied only when the
         // previous submitted item had animState 0.
-        viewModel.generatedItemsCopy.forEachIndexed { index, reply ->
+        viewModel.getGeneratedItemsCopy().forEachIndexed { index, reply ->
             if (index <= value &&
                 addedPositions.contains(index).not()
             ) {
@@ -1015,11 +1014,11 @@ class TopicWritingGenerateListFragment :
                     loadPageContent()
                 }
             }
-            val onePartyContent = pageContent?.getText()?.content ?: ""
+            val onePartyContent = pageContent?.text?.content ?: ""
             KitLog.debug(LOG_TAG, "supportInsert=$supportInsert isOnePartyEmpty=${onePartyContent.isBlank()}")
             bottomBinding?.insertActionLayout?.visibility = View.GONE
             bottomBinding?.replaceActionLayout?.visibility = View.GONE
-            setBottomContainerVisible(true)
+            uiHelper.getBottomContainer().visibility = View.VISIBLE
         }
     }
 
