@@ -86,8 +86,6 @@ object SystemUtils {
         ) == 1
     }
 
-    // Other names callers use: isSimpleMode for isSimpleModeEnabled; a child space runs as a
-    // user other than the system user.
+    /** Other name callers use for isSimpleModeEnabled. */
     fun isSimpleMode(context: Context?) = isSimpleModeEnabled(context)
-    fun isChildSystemMode(context: Context) = isNotSystemUser(context)
 }
