@@ -1,5 +1,7 @@
 package entities
 
+import com.oplus.aiwriter.subkit.excel.ExcelKitApplication
+import com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication
 import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
 import creator.InjectEntityCreator
 
@@ -10,7 +12,8 @@ class EntityRegistrar01 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
             "aiTopicWriting" to AiTopicWritingKitApplication::class.java,
-            "excel" to com.oplus.aiwriter.subkit.excel.ExcelKitApplication::class.java,
+            "excel" to ExcelKitApplication::class.java,
+            "ppt" to AIPPTKitApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

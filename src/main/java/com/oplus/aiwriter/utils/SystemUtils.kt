@@ -86,4 +86,6 @@ object SystemUtils {
         ) == 1
     }
 
+    /** Other name callers use for isSimpleModeEnabled. */
+    fun isSimpleMode(context: Context?) = isSimpleModeEnabled(context)
 }
