@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog
  * whose first row opens settings, and closing the alert starts the count again.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class FloatBubbleTest {
     private val context = RuntimeEnvironment.getApplication()
 
@@ -50,6 +52,6 @@ class FloatBubbleTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(5, closes)
         assertEquals(SettingsActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
-        assertEquals(0, PreferenceUtils.getValue(context, "closeCount", -1))
+        assertEquals(0, PreferenceUtils.getValue<Int>(context, "closeCount", -1))
     }
 }

@@ -1,6 +1,7 @@
 package com.oplus.aiwriter.entrance
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The settings screens as system Settings search reaches them: the provider's rows, each row's
  * action opening its screen with its content, and the rows inside those screens.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class SettingsScreensTest {
     private val context = RuntimeEnvironment.getApplication()
 
@@ -47,8 +50,10 @@ class SettingsScreensTest {
 
     @Test
     fun searchRowsOpenTheirScreens() {
-        val cursor = Robolectric.setupContentProvider(AiWriterSearchIndexProvider::class.java, AUTHORITY)
-            .query(Uri.parse("content://$AUTHORITY/${SearchIndexablesContract.INDEXABLES_RAW_PATH}"), null, null, null, null)!!
+        // The provider as the manifest declares it (exported, READ_SEARCH_INDEXABLES).
+        val info = context.packageManager.getProviderInfo(ComponentName(context, AiWriterSearchIndexProvider::class.java), 0)
+        val cursor = Robolectric.buildContentProvider(AiWriterSearchIndexProvider::class.java).create(info).get()
+            .query(Uri.parse("content://${info.authority}/${SearchIndexablesContract.INDEXABLES_RAW_PATH}"), null, null, null, null)!!
         val actions = mutableListOf<String>()
         while (cursor.moveToNext()) {
             actions += cursor.getString(SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_ACTION).substringAfterLast('.')
@@ -93,9 +98,5 @@ class SettingsScreensTest {
         assertFalse(PreferenceUtils.getValue(context, "user_statement_switch_state", true))
         assertEquals(Activity.RESULT_OK, shadowOf(privacy).resultCode)
         assertTrue(privacy.isFinishing)
-    }
-
-    companion object {
-        private const val AUTHORITY = "com.oplus.aiwriter.entrance.search"
     }
 }
