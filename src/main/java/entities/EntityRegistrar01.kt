@@ -8,6 +8,7 @@ import creator.InjectEntityCreator
 class EntityRegistrar01 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
+            "ppt" to com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

@@ -48,7 +48,7 @@ class PPTDataManagerTest {
             override fun onError(requestId: String, errorCode: Int, msg: String?) {
                 templates.complete(null)
             }
-        }, list.first().id.toString(), 0)
+        }, list.first().tab, 0)
         val items = templates.get(10, TimeUnit.SECONDS)!!.items
         assertTrue(items.isNotEmpty() && items.all { it.thumbs.isNotEmpty() })
     }
