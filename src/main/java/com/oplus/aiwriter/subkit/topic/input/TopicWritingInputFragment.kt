@@ -176,7 +176,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         binding.inputGenerateView.also {
             inputGenerateView = it
             // Mode 0 is passed as is to KitInputGenerateView.
-            it.setInputMode(0)
+            it.setMode(0)
             setHintByTheme(viewModel?.getSelectedTheme())
             val editTextView = it.editTextView
             editText = editTextView
@@ -232,8 +232,8 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         val pageContent = getPageContent()
         if (pageContent != null) {
             val contextId = KitContextHolder.kitContext?.getKitId() ?: ""
-            val content = pageContent.getText()?.content ?: ""
-            cacheKey = CacheKeyUtils.buildCacheKey(arguments, "aiTopicWriting$contextId$content")
+            val content = pageContent.text?.content ?: ""
+            cacheKey = CacheKeyUtils.buildKey(arguments, "aiTopicWriting$contextId$content")
         }
         return cacheKey
     }
@@ -247,7 +247,7 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         // 获取当前页面内容
         lifecycleScope.launch(Dispatchers.IO) {
             val pageContent = getPageContent()
-            val content = pageContent?.getText()?.content ?: ""
+            val content = pageContent?.text?.content ?: ""
 
             // inputBlank is written on the IO dispatcher; the button and hint updates that read it
             // are posted to Main in the next step.
@@ -363,8 +363,8 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
             if (hasCache) {
                 // The last value is taken as the most recent saved input, since saveInputCache
                 // appends one entry per pause.
-                val json = inputCache?.values?.let { it[it.lastIndex] }
-                KitLog.debug(TAG, "cacheCount " + inputCache?.count)
+                val json = inputCache?.getValues()?.let { it[it.lastIndex] }
+                KitLog.debug(TAG, "cacheCount " + inputCache?.count())
                 val item = JsonUtils.fromJson(json, TopicCacheItem::class.java)
                 val inputText = item?.inputText
                 val themeId = item?.topicId
@@ -399,8 +399,8 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
             val context = context ?: return@launch
             // Returns quietly when the network check fails; nothing is opened.
             if (!TopicTextUtils.checkNetwork(context)) return@launch
-            AccountManager.requireLogin(context) { hasLogin -> // 验证登录
-                if (!hasLogin) return@requireLogin
+            AccountManager.isAccountAvailable(context).let { hasLogin -> // 验证登录
+                if (!hasLogin) return@let
                 // The login callback goes back to Main before hiding the keyboard and opening the
                 // next page.
                 lifecycleScope.launch(Dispatchers.Main) {
@@ -453,9 +453,9 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
         // exists. The new instance replaces generateCache, so later clearCache calls act on the
         // cache for this key.
         return suspendCoroutine { continuation ->
-            generateCache = MultipleCaches(context, getKitName(), cacheKey).apply {
-                initialize {
-                    continuation.resume(count > 0)
+            generateCache = MultipleCaches(context, getKitName(), cacheKey.orEmpty()).apply {
+                init {
+                    continuation.resume(count() > 0)
                 }
             }
         }
@@ -464,9 +464,9 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
     private suspend fun checkInputCache(cacheKey: String?): Boolean {
         val context = context ?: return false
         return suspendCoroutine { continuation ->
-            inputCache = MultipleCaches(context, getKitName(), cacheKey, "topic_theme").apply {
-                initialize {
-                    continuation.resume(count > 0)
+            inputCache = MultipleCaches(context, getKitName(), cacheKey.orEmpty(), "topic_theme").apply {
+                init {
+                    continuation.resume(count() > 0)
                 }
             }
         }

@@ -56,10 +56,6 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
      */
     private var selectedTheme: Theme? = null
 
-    init {
-        ViewModelRegistry.Default.register(this)
-    }
-
     /**
      * Load data from cache.
      * @return true if no query is needed after loading the cache.
