@@ -1,5 +1,6 @@
 package entities
 
+import com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication
 import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
 import creator.InjectEntityCreator
 
@@ -10,7 +11,7 @@ class EntityRegistrar01 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
             "aiTopicWriting" to AiTopicWritingKitApplication::class.java,
-            "ppt" to com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication::class.java,
+            "ppt" to AIPPTKitApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }
