@@ -76,7 +76,9 @@ class PPTDataManagerTest {
             override fun onDataAvailable(requestId: String, content: GeneratePPTMessageData) {
                 task.complete(content.task_id)
             }
+            override fun onStart(requestId: String) = Unit
             override fun onFinished(requestId: String, reason: String) = Unit
+            override fun onStop(requestId: String) = Unit
             override fun onError(requestId: String, errorCode: Int, errStr: String) {
                 task.complete("error $errorCode")
             }
