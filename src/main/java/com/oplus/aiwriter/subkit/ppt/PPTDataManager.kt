@@ -125,7 +125,7 @@ object PPTDataManager {
         KitLog.debug(TAG, "getPageText")
         // Newlines are removed before trimming, so "a\nb " becomes "ab"; missing content gives an
         // empty string, never null.
-        return pageContentBean?.getText()?.content?.replace("\n","")?.trim() ?: ""
+        return pageContentBean?.text?.content?.replace("\n","")?.trim() ?: ""
     }
 
     fun createRequestParams(subFunction: String, isRequestAI: Boolean): SubKitBean {
@@ -146,7 +146,7 @@ object PPTDataManager {
             // The bundle is read back from the object rather than the parameter, so a later
             // initPageContent call can change which bundle this coroutine uses.
             pageContent = runtime?.getPageContent(PPTDataManager.bundle,"ppt")
-            oplusPageTitle = pageContent?.getFirstPartyAppTitle()?.trim()
+            oplusPageTitle = pageContent?.firstPartyAppTitle?.trim()
             contentDeferred?.complete(true)
         }
     }
