@@ -58,7 +58,7 @@ class SettingsScreensTest {
         while (cursor.moveToNext()) {
             actions += cursor.getString(SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_ACTION).substringAfterLast('.')
         }
-        assertEquals(listOf("SETTING", "ABOUT", "SUPPORT_APP", "AGREEMENT", "PRIVACYPOLICYSELECT"), actions)
+        assertEquals(listOf("SETTING", "ABOUT", "SUPPORT_APP", "OPEN_SOURCE", "PERSONALINFO", "AGREEMENT", "PRIVACYPOLICYSELECT"), actions)
 
         open("AGREEMENT").findViewById<WebView>(R.id.webView).let {
             assertTrue(shadowOf(it).lastLoadedUrl.contains("/aiwriter-protocol/privacy?"))
