@@ -8,6 +8,7 @@ import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.configmanager.bean.DataConfig
 import com.oplus.aiwriter.configmanager.bean.KitAppSwitchInfo
 import com.oplus.aiwriter.configmanager.utils.DallaTorMasterUtils
+import com.oplus.aiwriter.utils.GsonUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
 import com.oplus.aiwriter.utils.PreferenceUtils
