@@ -46,4 +46,10 @@ object SubkitTrack {
         data.requestId = requestId
         SubFunctionTracker.trackSubFunctionUse(data)
     }
+
+    /** Marks a retry in the log; the caller reports it through function(). */
+    @JvmStatic
+    fun onRetry(): Unit {
+        KitLog.debug("SUBKIT", "onRetry()")
+    }
 }

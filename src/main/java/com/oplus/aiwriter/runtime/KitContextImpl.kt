@@ -247,7 +247,7 @@ class KitContextImpl(
             if (pageContentBean?.extractImageData != null) {
                 StatisticsManager.saveData(StatisticsManager.Model.IMAGE_CONTENT, "")
             }
-            val text = pageContentBean?.getText()
+            val text = pageContentBean?.text
             if (text != null) {
                 // A text that is a URI is counted as document content, and any other text as plain
                 // text.

@@ -135,7 +135,7 @@ object KitExtractUtil {
 
         // 定义递归调用的方法
         fun startExtraction() {
-            getContentManager(context).extractPageContentAndCheckInsert(callPackage, object : ExtractionListener {
+            getContentManager(context).extract(callPackage, object : ExtractionListener {
                 // KitContentManager calls onStart when the extraction gave no result.
                 override fun onStart() {
                     if (retryCount < 1) {
@@ -175,7 +175,7 @@ object KitExtractUtil {
             KitLog.warn(TAG, "extractWithRetry coroutine cancelled")
             // Cancels the manager still held in the weak reference, so an extraction in progress
             // is told to stop when the caller goes away.
-            contentManagerRef?.get()?.releaseExtract()
+            contentManagerRef?.get()?.cancel()
             if (!continuation.isCompleted) {
                 continuation.resume(null, null)
             }
@@ -225,7 +225,7 @@ object KitExtractUtil {
     @JvmStatic
     fun resetExtractionState() {
         // 1. 通知旧的 Manager 停止工作
-        contentManagerRef?.get()?.releaseExtract()
+        contentManagerRef?.get()?.cancel()
         // 2. 完成旧的 Job
         extractDeferred?.complete(false)
         // Completing with false releases anyone still waiting on the previous run before the

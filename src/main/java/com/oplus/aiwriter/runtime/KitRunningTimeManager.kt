@@ -279,7 +279,7 @@ object KitRunningTimeManager {
 
     internal fun reportKitError(kitName: String, trackCode: TrackCode) {
         // Main-page errors go to the first-level panel exposure event. Every other kit reports
-        // through kitPageShow.
+        // a card click with the error code.
         if (kitName == "KitMainPage") {
             Bridges.error.reportError(
                 ErrorExceptionBean(
@@ -288,7 +288,7 @@ object KitRunningTimeManager {
                 )
             )
         } else {
-            Bridges.mainPage.kitPageShow(kitName, trackCode)
+            Bridges.mainPage.click(kitName, trackCode)
         }
     }
 
@@ -916,15 +916,15 @@ object KitRunningTimeManager {
         val pageContentBean = kitRunningTimes[callPackage]?.getKitContext()
             ?.getPageContent(kitBundle, kitName)
         if (pageContentBean != null) {
-            val text = pageContentBean.getText()
+            val text = pageContentBean.text
             if (text != null && text.isUri) {
                 return false
             }
             // Allowed packages prefer textCount, then the length of oplusAppText, then the length
             // of the plain text content. Other packages only use the plain text length.
             textCount = if (isAllowedPackage) {
-                pageContentBean.getTextCount()
-                    ?: pageContentBean.getOplusAppText()?.length
+                pageContentBean.textCount
+                    ?: pageContentBean.oplusAppText?.length
                     ?: text?.content?.length
             } else {
                 text?.content?.length

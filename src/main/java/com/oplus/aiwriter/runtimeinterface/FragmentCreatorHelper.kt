@@ -104,8 +104,8 @@ object FragmentCreatorHelper {
             )
             // On an extraction error only the PAGE_DOUYIN_SEARCH_INFO package and activity pair is
             // still treated as whitelisted; every other page returns false.
-            if (packageName == CustomExtractManager.getPAGE_DOUYIN_SEARCH_INFO().first
-                && activityName == CustomExtractManager.getPAGE_DOUYIN_SEARCH_INFO().second) {
+            if (packageName == CustomExtractManager.PAGE_DOUYIN_SEARCH_INFO.first
+                && activityName == CustomExtractManager.PAGE_DOUYIN_SEARCH_INFO.second) {
                 return true
             }
             return false

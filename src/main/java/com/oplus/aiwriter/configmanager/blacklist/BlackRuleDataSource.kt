@@ -40,7 +40,7 @@ object BlackRuleDataSource {
         // A missing or blank file leaves the cache null, so the file is read again on the next
         // call.
         if (cachedBlacklist == null) {
-            FileUtils.readFile(context, "default_blacklist.json")?.takeIf { it.isNotBlank() }?.let { jsonStr ->
+            FileUtils.readJsonFromAssets(context, "default_blacklist.json")?.takeIf { it.isNotBlank() }?.let { jsonStr ->
                 // A list that fails to parse is cached as empty
                 cachedBlacklist = runCatching {
                     val itemType = object : TypeToken<List<KitBlackRuleEntity>>() {}.type

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.oplus.aiwriter.configmanager.bean.DataConfig
 import com.oplus.aiwriter.utils.JsonUtils
 import com.oplus.aiwriter.utils.KitLog
-import com.oplus.aiwriter.utils.hasIntersection
+import com.oplus.aiwriter.utils.StringUtils
 import com.oplus.aiwriter.utils.isNestedStringArrayJson
 
 object WhiteListUtils {
@@ -56,7 +56,7 @@ object WhiteListUtils {
                     }
                 }
             } ?: emptyList()
-            cloudSceneTextsList.hasIntersection(textViewList)
+            StringUtils.hasIntersection(cloudSceneTextsList, textViewList)
         }
         KitLog.debug(
             "WhiteListUtils",

@@ -262,7 +262,7 @@ object EntranceManager {
         withTimeoutOrNull(EXTRACT_TIMEOUT) {
             suspendCancellableCoroutine<Boolean> { continuation ->
                 extractorAccessibility = AccessibilityExtractor()
-                extractorAccessibility?.extractAndCheckInsert(
+                extractorAccessibility?.extract(
                     context,
                     supportPage.packageList,
                     object : ExtractionCallback {
@@ -370,8 +370,8 @@ object EntranceManager {
                 )
                 // For the page in PAGE_DOUYIN_SEARCH_INFO, a failed custom extraction still
                 // reports true. Every other page falls back to isReverseExtract.
-                return if (supportPage.packageList == CustomExtractManager.getPAGE_DOUYIN_SEARCH_INFO().first &&
-                    supportPage.activityList == CustomExtractManager.getPAGE_DOUYIN_SEARCH_INFO().second
+                return if (supportPage.packageList == CustomExtractManager.PAGE_DOUYIN_SEARCH_INFO.first &&
+                    supportPage.activityList == CustomExtractManager.PAGE_DOUYIN_SEARCH_INFO.second
                 ) {
                     true
                 } else {

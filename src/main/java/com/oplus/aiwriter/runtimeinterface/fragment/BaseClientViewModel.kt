@@ -570,7 +570,7 @@ abstract class BaseClientViewModel<C>(
      */
     protected fun handleGenerateWarning(errorCode: Int) {
         Bridges.resetWarningState()
-        AiWriterBridge.setWarning2(errorCode.toString())
+        AiWriterBridge.setWarning(errorCode.toString())
         _panelLiveData.postValue(Pair(errorCode, PanelIns.NOTHING))
     }
 
@@ -842,7 +842,7 @@ abstract class BaseClientViewModel<C>(
      */
     private fun resetReporting() {
         Bridges.resetWarningState()
-        AiWriterBridge.setWarning2("")
+        AiWriterBridge.setWarning("")
     }
 
 }

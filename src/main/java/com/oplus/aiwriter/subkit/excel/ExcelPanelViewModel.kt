@@ -74,7 +74,7 @@ class ExcelPanelViewModel(
         checkTextLimit(pageContent)
         val request = GenerateWritingWithTextRequest(
             startRequest("excel"), Locale.getDefault().language,
-            3, pageContent.getText()?.content ?: ""
+            3, pageContent.text?.content ?: ""
         )
         request.customPrompt = ""
         request.securityBizId = securityConfig?.id
@@ -170,9 +170,9 @@ class ExcelPanelViewModel(
     }
 
     private fun checkTextLimit(data: PageContentBean?) {
-        val textCount = data?.getTextCount()
-        val text = data?.getText()?.content ?: ""
-        val isUri = data?.getText()?.isUri ?: false
+        val textCount = data?.textCount
+        val text = data?.text?.content ?: ""
+        val isUri = data?.text?.isUri ?: false
         // A textCount of null or 0 falls back to the string length, e.g. textCount 0 with 120
         // characters counts as 120.
         val contentLength = if (textCount != null && textCount != 0) textCount else text.length

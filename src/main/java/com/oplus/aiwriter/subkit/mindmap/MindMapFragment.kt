@@ -488,7 +488,7 @@ class MindMapFragment :
                 if (!hasNotePermission.element) {
                     return
                 }
-                exportWithLoading { exportNote(pageContent.getDocumentUrl() ?: "", fileName) }
+                exportWithLoading { exportNote(pageContent.documentUrl ?: "", fileName) }
                 Bridges.subkit.function(
                     SubKitBean(0, getKitName(), "save_to_memo")
                 )

@@ -48,30 +48,30 @@ class MindMapViewModel(
         KitLog.debug(TAG, "getMindMapRequest: fileName=$fileName")
         // Empty or absent text means the request is built from documentJson, which must then be
         // non-null or this throws.
-        return if (pageContent.getText()?.content.isNullOrEmpty()) {
+        return if (pageContent.text?.content.isNullOrEmpty()) {
             KitLog.debug(TAG, "pageContent: json")
             MindMapRequest.createMindMapRequest(
                 sessionId = startRequest(kitName),
                 timeout = timeoutMillis,
-                content = pageContent.getDocumentJson()!!,
+                content = pageContent.documentJson!!,
                 fileName = fileName,
                 contentType = "notes",
             )
         } else {
             KitLog.debug(TAG, "pageContent: text or uri")
-            if (pageContent.getText()?.isUri == true) {
+            if (pageContent.text?.isUri == true) {
                 // A URI text is sent as a document, and its file name gets a ".pdf" suffix.
                 MindMapRequest.createDocRequest(
                     sessionId = startRequest(kitName),
                     timeout = timeoutMillis,
-                    content = pageContent.getText()?.content!!,
+                    content = pageContent.text?.content!!,
                     fileName = "$fileName.pdf",
                 )
             } else {
                 MindMapRequest.createTextRequest(
                     sessionId = startRequest(kitName),
                     timeout = timeoutMillis,
-                    content = pageContent.getText()?.content!!,
+                    content = pageContent.text?.content!!,
                     fileName = fileName,
                 )
             }
@@ -84,16 +84,16 @@ class MindMapViewModel(
     private fun checkContentLimit(pageContent: PageContentBean): Int {
         // The count field is read as a length here; a non-zero value overrides the text and JSON
         // length checks below.
-        val pageCount = pageContent.getTextCount()
-        val isUri = pageContent.getText()?.isUri == true
-        val textContent = pageContent.getText()?.content
-        val documentJson = pageContent.getDocumentJson()
+        val pageCount = pageContent.textCount
+        val isUri = pageContent.text?.isUri == true
+        val textContent = pageContent.text?.content
+        val documentJson = pageContent.documentJson
         var errorCode = 0
 
         // For URIs, more than 200 pages gives -1000032 and 31 to 200 pages gives -1000033; a null
         // or non-positive page count skips this check.
         if (isUri) {
-            val totalPage = pageContent.getDocumentPageCount()
+            val totalPage = pageContent.documentPageCount
             if (totalPage != null && totalPage > 0) {
                 if (totalPage > 200) { // 大于最大页数阈值
                     errorCode = -1000032
@@ -185,13 +185,13 @@ class MindMapViewModel(
         // The finished flag is reset here, so each new generation starts unfinished.
         isFinished = false
         // 文档状态
-        this@MindMapViewModel.documentStatus = pageContent.getDocumentStatus() ?: "normal"
+        this@MindMapViewModel.documentStatus = pageContent.documentStatus ?: "normal"
         // The key follows the same text-or-JSON choice as buildRequest, so identical input maps to
         // the same cache entry.
-        val cacheKey = if (pageContent.getText()?.content.isNullOrEmpty()) {
-            "mindMap" + pageContent.getDocumentJson()
+        val cacheKey = if (pageContent.text?.content.isNullOrEmpty()) {
+            "mindMap" + pageContent.documentJson
         } else {
-            "mindMap" + pageContent.getText()?.content
+            "mindMap" + pageContent.text?.content
         }
         KitLog.debug(TAG, "cache key=${TextFormatUtils.abbreviate(cacheKey)}")
         return cacheKey

@@ -123,8 +123,8 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
         onFail: (messageId: Int) -> Unit,
     ) {
         KitLog.debug(TAG, "validateDataSource")
-        val textCount = data?.getTextCount()
-        val inputData = data?.getText()?.content
+        val textCount = data?.textCount
+        val inputData = data?.text?.content
         val isInvalid = data?.isNoteInvalid() ?: false
         // With no configured limit, the minimum becomes Int.MAX_VALUE, so every non-empty input
         // fails as too few words.
@@ -175,7 +175,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
             requestId,
             Locale.getDefault().language,
             1,
-            pageContent.getText()?.content ?: ""
+            pageContent.text?.content ?: ""
         )
 
         req.securityBizId = securityInfo?.id

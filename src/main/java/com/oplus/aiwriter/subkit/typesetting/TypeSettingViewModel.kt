@@ -47,15 +47,15 @@ class TypeSettingViewModel(ctx: Context, kitName: String) :
     }
 
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
-        val text = pageContent.getText()
+        val text = pageContent.text
         // The cache key is only the prefix plus the text; customArgs plays no part, and a null
         // text gives the suffix "null".
         return "typeSetting" + text?.content
     }
 
     private fun checkTextLength(data: PageContentBean?) {
-        val text = data?.getText()
-        val textCount = data?.getTextCount()
+        val text = data?.text
+        val textCount = data?.textCount
         val textContent = text?.content ?: ""
         val isUri = text?.isUri ?: false
         // A textCount of 0 counts as missing, so the length falls back to the content string. For
@@ -75,7 +75,7 @@ class TypeSettingViewModel(ctx: Context, kitName: String) :
         checkTextLength(pageContent)
         val requestId = startRequest("typeSetting")
         var langCode = Locale.getDefault().language
-        val content = pageContent.getText()?.content ?: ""
+        val content = pageContent.text?.content ?: ""
         val request = GenerateWritingWithTextRequest(requestId, langCode, 1, content)
         request.securityBizId = securityProvider?.id
         val handler = object : IHttpSseWritingCallback {

@@ -375,14 +375,14 @@ class ZalsaTraEmbeddedViewModel(ctx: Context, kitName: String) :
      * Validate whether input is valid
      */
     private fun validateDataSource(data: PageContentBean?): Boolean {
-        if (null == data?.getText()) {
+        if (null == data?.text) {
             KitLog.debug(TAG, "[validateDataSource] data.getText() is null")
             showTooFewWords()
             return false
         }
 
-        val textBean = data.getText()
-        val wordCount = data.getTextCount()
+        val textBean = data.text
+        val wordCount = data.textCount
         val isNotSupported = data.isNoteInvalid() ?: false
         val inputContent = textBean?.content.orEmpty()
         val isUri = textBean?.isUri ?: false

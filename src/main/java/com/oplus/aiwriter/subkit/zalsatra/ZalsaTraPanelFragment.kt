@@ -68,7 +68,7 @@ class ZalsaTraPanelFragment :
                 pageContentBean = null
             }
             if (null != pageContentBean) {
-                pageContentBean.getText()?.content?.let { content ->
+                pageContentBean.text?.content?.let { content ->
                     ZalsaTraSettingManager.updateDataSource(content, ZalsaTraSettingManager.kitContext?.getKitId())
                 }
             }
@@ -340,14 +340,14 @@ class ZalsaTraPanelFragment :
     }
 
     private fun validateDataSource(data: PageContentBean?): Boolean {
-        if (data?.getText() == null) {
+        if (data?.text == null) {
             KitLog.debug(TAG, "[validateDataSource] data.getText() is null")
             showTipAndFinish(R.string.too_few_words)
             return false
         } else {
-            val inputKey = data.getText()?.content ?: ""
-            val textcount: Int? = data.getTextCount()
-            val uri: Boolean = data.getText()?.isUri ?: false
+            val inputKey = data.text?.content ?: ""
+            val textcount: Int? = data.textCount
+            val uri: Boolean = data.text?.isUri ?: false
             KitLog.debug(TAG, "[validateDataSource] data.getText(): inputKey length:${inputKey.length}, textcount:$textcount, isUri:$uri")
             // a positive reported text count takes precedence over the content length
             val numberOfCharacters = if (textcount != null && textcount > 0) textcount else inputKey.length

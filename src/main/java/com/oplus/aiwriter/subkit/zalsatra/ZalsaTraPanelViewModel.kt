@@ -531,7 +531,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
     }
 
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
-        val text: String = pageContent.getText()?.content ?: ""
+        val text: String = pageContent.text?.content ?: ""
         // The "zalsaTra" prefix keeps these cache keys apart from those of other kits that hash
         // the same page text.
         return "zalsaTra" + text
@@ -542,7 +542,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
      * so it does not hold up generation.
      */
     override fun startGenerate(pageContent: PageContentBean, customArgs: Bundle?) {
-        val text = pageContent.getText()?.content ?: ""
+        val text = pageContent.text?.content ?: ""
         requestTextWrite(text)
         if (!configLoaded) {
             loadWritingConfig()

@@ -41,7 +41,7 @@ class MultimodalClientManager(context: Context, kitName: String) :
                             // resuming, so both happen even if the timeout has already given up on
                             // the result.
                             Bridges.onKitInitFailed()
-                            LanvoTro.reportErrorCode(
+                            LanvoTro.reportError(
                                 ErrorExceptionBean(
                                     TrackCode.SDK_INIT_ERROR,
                                     TrackConstant.ErrorEventType.PLUGIN_INIT_FAILURE,

@@ -75,16 +75,16 @@ class CorrectionViewModel(ctx: Context, kitName: String) :
      * text.
      */
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
-        val content = pageContent.getText()?.content ?: ""
+        val content = pageContent.text?.content ?: ""
         return "correction$content"
     }
 
     override fun startGenerate(channel: PageContentBean, customArgs: Bundle?) {
 
-        val content = channel.getText()?.content ?: ""
+        val content = channel.text?.content ?: ""
         // A missing or zero textCount falls back to the raw string length; a content of exactly
         // "\r\n" counts as empty, so it fails the minimum-length check below.
-        val textCount = channel.getTextCount()
+        val textCount = channel.textCount
         val textLength = if (textCount == null || textCount == 0) {
             content.length
         } else {

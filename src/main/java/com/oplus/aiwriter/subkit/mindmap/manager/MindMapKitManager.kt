@@ -25,7 +25,7 @@ object MindMapKitManager {
      */
     @JvmStatic
     fun buildPageTitle(context: Context, pageContent: PageContentBean): String {
-        var appTitle = pageContent.getFirstPartyAppTitle() ?: ""
+        var appTitle = pageContent.firstPartyAppTitle ?: ""
         // The first-party title is cut to its first 20 characters, so a 30-character title keeps
         // only characters 1–20. The package label of the cached kit is used only when the title is
         // null or empty.

@@ -131,7 +131,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
         reqOutLine.topic = pptDataManager.pageText ?: ""
         // A text that is a URI is sent as pdfUrl; any other text, or no page content, is sent as
         // one content entry. The topic falls back to an empty string when pageText is null.
-        if (pageContent?.getText()?.isUri != true) {
+        if (pageContent?.text?.isUri != true) {
             reqOutLine.content = listOf(pptDataManager.extractPageText(pageContent)).toTypedArray()
         } else {
             reqOutLine.pdfUrl = pptDataManager.extractPageText(pageContent)
@@ -166,7 +166,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
 
         val pptDataManager = PPTDataManager
         val topicText = pptDataManager.pageText
-        val text = pageContent?.getText()?.content
+        val text = pageContent?.text?.content
         KitLog.debug(ViewModel, "requestOutLine topicText:${topicText?.length} text:${text?.length}")
 
         val reqOutLine = buildOutlineRequest(pageContent)
@@ -324,13 +324,13 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
     }
 
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
-        return PPTDataManager.buildCacheKey(pageContent.getText()?.content,PPTDataManager.pageText?:"")
+        return PPTDataManager.buildCacheKey(pageContent.text?.content,PPTDataManager.pageText?:"")
     }
 
     override fun startGenerate(pageContent: PageContentBean, customArgs: Bundle?) {
         KitLog.debug(ViewModel, "startGenerate")
         this.pageContent = pageContent
-        val size = pageContent.getText()?.content?.length ?: 0
+        val size = pageContent.text?.content?.length ?: 0
         // Text over 30000 characters only shows a toast; the outline request is still sent.
         if (size > 30000) {
             toastLiveData.postValue(AppContextProvider.appContext.resources.getString(R.string.intercept_words))

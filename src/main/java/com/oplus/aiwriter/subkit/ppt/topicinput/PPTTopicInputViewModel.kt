@@ -82,7 +82,7 @@ class PPTTopicInputViewModel(ctx: Context, private val kitName: String) : BaseVi
         AppContextProvider.ioScope.launch {
             val dataManager = PPTDataManager
             val bean = dataManager.awaitPageContent()
-            val isUri = bean?.getText()?.isUri== true
+            val isUri = bean?.text?.isUri== true
             // Empty extracted page text counts as too short; a URI is logged but does not change
             // this.
             val isTooShort = TextUtils.isEmpty(dataManager.getPageText(bean))
