@@ -141,7 +141,7 @@ class TabAdapter(
         }
     }
 
-    interface OnTabClickListener {
+    fun interface OnTabClickListener {
 
         fun onTabSelected(tabItem: TabItem)
     }

@@ -6,12 +6,12 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garberex.appcompat.button.COUIButton;
+import com.garberex.appcompat.edittext.COUIEditText;
 import com.oplus.aiwriter.common.resources.R;
 
 /**
@@ -32,9 +32,9 @@ public class KitInputGenerateView extends LinearLayout {
 
     private static final int MAX_INPUT_LENGTH = 500;
 
-    private final EditText editTextView;
+    private final COUIEditText editTextView;
     private final ImageButton backButton;
-    private final Button generateBtn;
+    private final COUIButton generateBtn;
     private int mode;
     private OnTextChangedListener textChangedListener;
     private OnToastListener toastListener;
@@ -46,7 +46,7 @@ public class KitInputGenerateView extends LinearLayout {
     public KitInputGenerateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        editTextView = new EditText(context);
+        editTextView = new COUIEditText(context);
         editTextView.setMinLines(1);
         editTextView.setGravity(Gravity.TOP | Gravity.START);
         addView(editTextView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -57,7 +57,7 @@ public class KitInputGenerateView extends LinearLayout {
         backButton.setImageResource(android.R.drawable.ic_menu_revert);
         backButton.setVisibility(GONE);
         row.addView(backButton);
-        generateBtn = new Button(context);
+        generateBtn = new COUIButton(context);
         generateBtn.setText(R.string.kitsa_generate);
         generateBtn.setEnabled(false);
         row.addView(generateBtn);
@@ -87,11 +87,11 @@ public class KitInputGenerateView extends LinearLayout {
         });
     }
 
-    public EditText getEditTextView() {
+    public COUIEditText getEditTextView() {
         return editTextView;
     }
 
-    public Button getGenerateBtn() {
+    public COUIButton getGenerateBtn() {
         return generateBtn;
     }
 
@@ -148,6 +148,14 @@ public class KitInputGenerateView extends LinearLayout {
 
     public void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
         editTextView.setOnEditorActionListener(listener);
+    }
+
+    /** Sets this view's bottom margin in its parent, in pixels. */
+    public void setBottomMargin(int margin) {
+        if (getLayoutParams() instanceof MarginLayoutParams) {
+            ((MarginLayoutParams) getLayoutParams()).bottomMargin = margin;
+            requestLayout();
+        }
     }
 
     /** Caps the text field's height in pixels; 0 leaves it unbounded. */

@@ -27,6 +27,7 @@ import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.configmanager.KitConfigInfoManager
 import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
 import com.oplus.aiwriter.framework.cache.MultipleCaches
+import com.oplus.aiwriter.framework.render.entity.MarkdownCache
 import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.aiwriter.runtimeinterface.fragment.BaseClientViewModel
 import com.oplus.aiwriter.runtimeinterface.fragment.clientmanager.ClientManager
@@ -206,6 +207,18 @@ class CalraToViewModel(ctx: Context, kitName: String) :
 
     fun setFooterPending(value: Boolean) {
         footerPending = value
+    }
+
+    /**
+     * Clears the cache result the panel has shown, so an observer attached later does not set the
+     * same replies again. An already empty result is left alone, as the panel's observer calls
+     * this again on the empty one.
+     */
+    fun resetCacheResult() {
+        val live = cacheLiveData as? MutableLiveData<MarkdownCache> ?: return
+        if (!live.value?.content.isNullOrEmpty()) {
+            live.postValue(MarkdownCache())
+        }
     }
 
     /**

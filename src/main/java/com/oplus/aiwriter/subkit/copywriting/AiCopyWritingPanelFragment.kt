@@ -120,7 +120,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
             view,
             getString(R.string.ai_social_media_copywriting),
             getKitName(),
-            ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -489,7 +489,7 @@ class AiCopyWritingPanelFragment : BaseWebPanelFragment<AiCopyWritingViewModel,
             exportButton,
             getString(R.string.ai_social_media_copywriting),
             "aiCopyWriting",
-            ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 

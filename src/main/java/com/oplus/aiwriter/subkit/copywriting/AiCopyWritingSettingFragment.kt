@@ -138,7 +138,7 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
                 emojiStyle = emojiStyleList?.getOrNull(it.position) ?: "less"
             }
             // 写作风格
-            writeStyleAdapter?.selectedTab?.run { writeStyle = key }
+            writeStyleAdapter?.getSelectedTab()?.run { writeStyle = key }
             // 应用平台
             appPlatform = appPlatformAdapter?.selectedKey
             // 用户输入
@@ -182,21 +182,21 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
             tabAdapter.setTabs(tabs)
             tabAdapter.setListener { item ->
                 KitLog.debug(TAG, item.key)
-                tabAdapter.selectedTab = item
+                tabAdapter.setSelectedTab(item)
             }
             binding?.writeStyleRecyclerView?.setAdapter(tabAdapter)
             // An empty key is passed when no style was saved, so the selection falls to
             // TabAdapter's handling of an unknown key.
             val key = currentData?.writeStyle ?: ""
             tabAdapter.selectTabByKey(key)
-            val selectIndex = tabAdapter.selectedIndex
+            val selectIndex = tabAdapter.getSelectedIndex()
             // 选中项的索引小于 2 时滚动至 0 位置，否则滚动至选中的位置
             val scrollIndex = if (selectIndex < 2) 0 else selectIndex
             binding?.writeStyleRecyclerView?.scrollToPosition(scrollIndex)
             writeStyleAdapter = tabAdapter
         }
         // 字数调整
-        val seekBarWordsStyle = configResult?.wordsStyle ?: WriteStyle.getIntensityLevels()
+        val seekBarWordsStyle = configResult?.wordsStyle ?: WriteStyle.intensityLevels
         // mapNotNull drops keys that have no string id, so valueIds can be shorter than
         // wordsStyleList. The seek bar position then indexes wordsStyleList, and the two lists
         // only line up while every key is mapped.
@@ -204,7 +204,7 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
         binding?.wordsSeekBar?.setValueIds(stringIds)
         wordsStyleList = seekBarWordsStyle
         // emoji 调整
-        val seekBarListEmojiAdjust = configResult?.emojiStyle ?: WriteStyle.getAllIntensityLevels()
+        val seekBarListEmojiAdjust = configResult?.emojiStyle ?: WriteStyle.allIntensityLevels
         // Same rule as for word count: unmapped emoji keys are dropped from the labels but kept in
         // emojiStyleList.
         val emojiStringIds = seekBarListEmojiAdjust.mapNotNull { WriteStyle.emojiStringIds[it] }

@@ -28,7 +28,7 @@ import com.oplus.aiwriter.runtimeinterface.fragment.KitFragmentType
 import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportType
 import com.oplus.aiwriter.runtimeinterface.widgets.KitInputGenerateView
 import com.oplus.aiwriter.subkit.topic.KitContextHolder
-import com.oplus.aiwriter.subkit.topic.R.id
+import com.oplus.aiwriter.subkit.topic.R
 import com.oplus.aiwriter.track.common.PageStyleHelper
 import com.oplus.aiwriter.utils.ClipboardUtils
 import com.oplus.aiwriter.utils.CommonUtils
@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.beans.SubKitBean
 import app.bridge.SubkitTrack
-import tracking.TrackingSession
+import bridge.TrackSession
 
 /**
  * Topic writing generate fragment
@@ -185,7 +185,7 @@ class TopicWritingGenerateFragment :
     private fun showTip(textResId: Int) {
         // In split screen the toast is delayed by getRetryDelay.
         if (PageStyleHelper.isSplitScreen(context as? Activity)) {
-            tipsHelper?.showDelayedToastById(textResId, getRetryDelay())
+            tipsHelper?.showDelayedToastById(textResId, retryDelay)
         } else {
             tipsHelper?.showToastResource(textResId)
         }
@@ -291,7 +291,7 @@ class TopicWritingGenerateFragment :
         inputView = inflatedBinding.inputGenerateView
         editText = inputView?.editTextView
         bottomView = inflatedBinding.bottomLayout
-        inflatedBinding.root.findViewById<View>(id.topic_writing_adjust_btn).setOnClickListener {
+        inflatedBinding.root.findViewById<View>(R.id.topic_writing_adjust_btn).setOnClickListener {
             onAdjustClicked(it)
         }
         inflatedBinding.inputGenerateView.apply {
@@ -317,10 +317,10 @@ class TopicWritingGenerateFragment :
             }
         }
 
-        generatingTipsView = inflatedBinding.root.findViewById(id.topic_writing_generating_ins_tips)
-        insRecyclerView = inflatedBinding.root.findViewById(id.topic_writing_ins_list)
+        generatingTipsView = inflatedBinding.root.findViewById(R.id.topic_writing_generating_ins_tips)
+        insRecyclerView = inflatedBinding.root.findViewById(R.id.topic_writing_ins_list)
 
-        shadowBgView = inflatedBinding.root.findViewById<View>(id.image_shadow_bg)?.apply {
+        shadowBgView = inflatedBinding.root.findViewById<View>(R.id.image_shadow_bg)?.apply {
             // The shadow image is flipped for right-to-left layout so it sits on the leading edge.
             if (CommonUtils.isRtlLayout()) {
                 rotation = 180f
@@ -465,7 +465,7 @@ class TopicWritingGenerateFragment :
         KitLog.debug(TAG, "click export button")
         val anchorView = exportButton ?: return
         val kitTitle = getString(string.main_page_topicwriting_tile)
-        showExportMenu(anchorView, kitTitle, "aiTopicWriting", ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
+        showExportMenu(anchorView, kitTitle, "aiTopicWriting", ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE))
     }
 
     override val retryDelay: Long
@@ -573,7 +573,7 @@ class TopicWritingGenerateFragment :
     }
 
     private fun onInsertClicked(view: View) {
-        TrackingSession.refresh()
+        TrackSession.begin()
         val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
         SubkitTrack.function(SubKitBean(0, callerName, "insert"))
         onInsertRequested()
@@ -593,13 +593,13 @@ class TopicWritingGenerateFragment :
 
     private fun onReplaceRequested() {
         sendPageRequest("clickReplaceButton")
-        TrackingSession.refresh()
+        TrackSession.begin()
         val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
         SubkitTrack.function(SubKitBean(0, callerName, "replace"))
     }
 
     private fun onConfirmInsertClicked(view: View) {
-        TrackingSession.refresh()
+        TrackSession.begin()
         val callerName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
         SubkitTrack.function(SubKitBean(0, callerName, "confirm_insert"))
         onInsertRequested()

@@ -327,12 +327,12 @@ class TopicWritingInputFragment : BaseWrapContentFragment() {
                 }
                 if (selectedId != null) {
                     KitLog.debug(TAG, "getSelectedThemeLiveDate position $position")
-                    binding?.themeScrollView?.setSelectedPosition(position)
+                    binding?.themeScrollView?.selectedPosition = position
                     binding?.themeScrollView?.scrollToItemAndSelect(position)
                 }
             } ?: run {
                 KitLog.debug(TAG, "getSelectedThemeLiveDate clear selection")
-                binding?.themeScrollView?.setSelectedPosition(-1)
+                binding?.themeScrollView?.selectedPosition = -1
             }
 
             KitLog.debug(TAG, "getSelectedThemeLiveDate selectItem themeName "+ pair?.second?.themeName)

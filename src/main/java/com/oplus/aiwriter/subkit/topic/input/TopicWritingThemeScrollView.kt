@@ -180,7 +180,7 @@ class TopicWritingThemeScrollView @JvmOverloads constructor(
             root.setBorderColor(GradientBorderRender.BorderColor.COLOR_FULL)
             root.setBorderWidth(resources.getDimensionPixelSize(dimen.dp_1_3).toFloat())
         } else {
-            root.setBorderColor(GradientBorderRender.BorderColor.GREY_ALPHA_8)
+            root.setBorderColor(GradientBorderRender.BorderColor.GREY)
             root.setBorderWidth(resources.getDimensionPixelSize(dimen.dp_0_5).toFloat())
         }
         root.setBorderVisible(true)
@@ -330,7 +330,7 @@ class TopicWritingThemeScrollView @JvmOverloads constructor(
 
         val root = itemView.findViewById<GradientBorderLinearLayout>(R.id.item_root)
         root.setBorderVisible(true)
-        root.setBorderColor(GradientBorderRender.BorderColor.GREY_ALPHA_8)
+        root.setBorderColor(GradientBorderRender.BorderColor.GREY)
         root.setBorderWidth(resources.getDimensionPixelSize(dimen.dp_0_5).toFloat())
         // The position is captured when the item is set up. After removeViewAt shifts itemViews, a
         // click still reports the old index and reads themes at that index.

@@ -111,7 +111,7 @@ class TopicWritingGenerateListFragment :
 
     @Volatile
     private var isGenerateRetry = false
-    private val generateAdapter = PromptAdapter().apply { setListener(this@TopicWritingGenerateListFragment) }
+    private val generateAdapter = PromptAdapter().apply { setOnPromptClickListener(this@TopicWritingGenerateListFragment) }
 
     private var listAdapter: NoMoreFooterAdapter? = null
     private var isScrollingUp = false
@@ -190,7 +190,7 @@ class TopicWritingGenerateListFragment :
             anchorView,
             getString(R.string.main_page_topicwriting_tile),
             "aiTopicWriting",
-            ExportType.toList(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
+            ExportType.of(ExportType.WORD, ExportType.PDF, ExportType.NOTE)
         )
     }
 
@@ -344,7 +344,7 @@ class TopicWritingGenerateListFragment :
         }
         super.onMarkdownCacheReady(content)
         content.content?.let { markdown ->
-            val splitRes = TopicTextUtils.splitLines(markdown, preserveEmptyLines = true)
+            val splitRes = TopicTextUtils.splitLines(markdown, filterEmpty = false)
             val replies = viewModel?.createTopicItems(splitRes)
             if (replies.isNullOrEmpty()) {
                 return@let
@@ -926,7 +926,7 @@ class TopicWritingGenerateListFragment :
                     index != 0 && lastAnimState == 0,
                     index == 0,
                 )
-                lastAnimState = reply.animState
+                lastAnimState = reply.animateState
             }
         }
     }
@@ -1034,7 +1034,7 @@ class TopicWritingGenerateListFragment :
     private fun showErrorTip(stringRes: Int) {
         // In split screen the toast is delayed by the retry delay.
         if (PageStyleHelper.isSplitScreen(context as? Activity)) {
-            tipsHelper?.showDelayedToastById(stringRes, getRetryDelay())
+            tipsHelper?.showDelayedToastById(stringRes, retryDelay)
         } else {
             tipsHelper?.showToastResource(stringRes)
         }
