@@ -3,6 +3,7 @@
 package app.download
 
 import android.content.Context
+import download.DownloadConfig
 import download.DownloadRequest
 import java.util.Collections
 
@@ -25,5 +26,17 @@ object PluginDownloadChecker {
         } finally {
             downloading.remove(request.sceneName)
         }
+    }
+
+    /** Forgets a keyed download still marked as running, so the next start runs again. */
+    fun reset(key: String) {
+        downloading.remove(key)
+    }
+
+    fun startDownload(context: Context, config: DownloadConfig) {
+        startDownload(context, DownloadRequest().apply {
+            sceneName = config.key
+            listener = config.withdrawal
+        })
     }
 }

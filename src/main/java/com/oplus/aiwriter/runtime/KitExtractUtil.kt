@@ -136,8 +136,8 @@ object KitExtractUtil {
         // 定义递归调用的方法
         fun startExtraction() {
             getContentManager(context).extract(callPackage, object : ExtractionListener {
-                // KitContentManager calls onStart when the extraction gave no result.
-                override fun onStart() {
+                // KitContentManager calls onError when the extraction gave no result.
+                override fun onError() {
                     if (retryCount < 1) {
                         retryCount++
                         KitLog.warn(TAG, "performExtraction onFail retry:$retryCount")

@@ -7,7 +7,6 @@ import com.oplus.aiwriter.configmanager.bean.DataConfig
 import com.oplus.aiwriter.utils.JsonUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.StringUtils
-import com.oplus.aiwriter.utils.isNestedStringArrayJson
 
 object WhiteListUtils {
     @JvmStatic
@@ -77,7 +76,7 @@ object WhiteListUtils {
         } else {
             dataConfig.textViewList
         } ?: ""
-        val isTwoArray = cloudTextViewList.isNestedStringArrayJson()
+        val isTwoArray = StringUtils.isNestedStringArrayJson(cloudTextViewList)
         return if (cloudTextViewList.isNotEmpty() && textViewList.isNotEmpty()) {
             val result =
                 matchRule(context, isTwoArray, dataConfig, textViewList, cloudTextViewList)

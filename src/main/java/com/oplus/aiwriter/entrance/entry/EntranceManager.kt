@@ -654,7 +654,7 @@ object EntranceManager {
      * @param sceneExtractionType 场景提取类型
      * @return Boolean 是否支持。返回true表示支持，false表示不支持
      */
-    suspend fun isSpecialSupportPage(
+    internal suspend fun isSpecialSupportPage(
         context: Context,
         supportPage: DataConfig,
         isReExtract: Boolean,

@@ -9,7 +9,7 @@ import android.provider.MediaStore
 import android.util.Log
 import androidx.annotation.VisibleForTesting
 import androidx.annotation.WorkerThread
-import com.oplus.aiunit.download.core.AppContextHolder2
+import com.oplus.aiunit.download.core.DownloadListener
 import com.oplus.aiwriter.framework.render.core.ooxml.HtmlDocxConvertor
 import com.oplus.aiwriter.framework.render.entity.ExportNoteData
 import com.oplus.aiwriter.framework.render.entity.WVExtraNoteData
@@ -37,7 +37,7 @@ object DocExportUtil {
     private const val DOCX_MIME = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
 
 
-    private val downloadListener = object : AppContextHolder2 {
+    private val downloadListener = object : DownloadListener {
 
         override fun onPrepare(fullSize: Long, offsetSize: Long) {
             Log.d(TAG, "AIDownload onPrepare")

@@ -322,7 +322,7 @@ class ExportHelper(
             // The note package is the bound NameProvider name when one is set. Otherwise it falls
             // back to the default note package, and jumpToNote uses the same fallback so both
             // sides agree.
-            val pkgName = noteAppConfig?.getName() ?: "com.coloros.note"
+            val pkgName = noteAppConfig?.name ?: "com.coloros.note"
             // When the note app is missing, the install dialog is created on the main scope
             // because this coroutine runs on IO. The export then stops.
             val isExist = isInstallApp(pkgName) {
@@ -469,7 +469,7 @@ class ExportHelper(
 
     private fun jumpToNote(localId: String?, view: View) {
         Intent("action.nearme.note.textnote").apply {
-            var pkgName = noteAppConfig?.getName() ?: "com.coloros.note"
+            var pkgName = noteAppConfig?.name ?: "com.coloros.note"
             setPackage(pkgName) // 便签的包名
             putExtra("from_package", context.packageName) // 调起来源的包名
             putExtra("guid", localId)
