@@ -1,5 +1,7 @@
 package entities
 
+import com.oplus.aiwriter.subkit.calrato.CalraToKitApplication
+import com.oplus.aiwriter.subkit.copywriting.AICopyWritingKitApplication
 import com.oplus.aiwriter.subkit.excel.ExcelKitApplication
 import com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication
 import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
@@ -11,6 +13,8 @@ import creator.InjectEntityCreator
 class EntityRegistrar01 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
+            "aiCalraTo" to CalraToKitApplication::class.java,
+            "aiCopyWriting" to AICopyWritingKitApplication::class.java,
             "aiTopicWriting" to AiTopicWritingKitApplication::class.java,
             "excel" to ExcelKitApplication::class.java,
             "ppt" to AIPPTKitApplication::class.java,

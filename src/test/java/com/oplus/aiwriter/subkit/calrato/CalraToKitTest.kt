@@ -1,0 +1,111 @@
+package com.oplus.aiwriter.subkit.calrato
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import calrato.ui.CalraToAdapter
+import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingAnimSpanTextView
+import com.oplus.aiwriter.common.base.AppContextProvider
+import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
+import com.oplus.aiwriter.runtimeinterface.FragmentCreatorHelper
+import com.oplus.aiwriter.runtimeinterface.KitApplication
+import com.oplus.aiwriter.runtimeinterface.KitContext
+import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
+import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
+import com.oplus.di.api.init.ComponentInit
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The reply-suggestion kit started by name: its panel asks the AI stand-in with the chat texts the
+ * calling app gave, shows the reply cards, and a tapped card replaces the calling app's text.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CalraToKitTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** The chat app as the kit sees it: it hands over its messages and takes the replaced text. */
+    private class Host : KitContext {
+        val replaced = mutableListOf<String>()
+        override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) {
+            replaced.add(content)
+        }
+        override fun insertText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) = Unit
+        override fun finishSelf(isErrorExit: Boolean, kitName: String?, callback: (() -> Unit)?) = Unit
+        override fun switchKit(fromKitName: String, toKitName: String, callPackage: String, callback: ((Boolean) -> Unit)?) = Unit
+        override suspend fun getKitRuleInfo(forceKitName: String?): List<KitRuleInfo>? = null
+        override fun getCurrentKitName() = "aiCalraTo"
+        override fun getKitId() = "com.example.chat"
+        override fun getComponentName(): ComponentName? = null
+        override suspend fun getAppName(context: Context, callPackage: String): String? = null
+        override fun getResultArray(): JSONArray? = null
+        override fun onError(code: Int, msg: String?) = Unit
+        override suspend fun checkEnabled() = true
+        override fun invokeMethod(methodName: String, bundle: Bundle): Bundle? = null
+        override fun isSupported() = true
+        override suspend fun getPageContent(bundle: Bundle?, kitName: String) = PageContentBean().apply {
+            pageTextData = JSONArray(listOf("Hi, are you free this week?", "Shall we move the meeting to Friday"))
+        }
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun kitStart_showsRepliesFromTheChatAndATapReplacesTheHostText() {
+        AppContextProvider.initAppContext(context)
+        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
+        val network = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        val host = Host()
+        ComponentInit.loadEntityByGroupAndName("kit_application", "aiCalraTo", KitApplication::class.java)!!
+            .getInstance().onCreate(context, host)
+        val args = Bundle().apply {
+            putString("kitName", "aiCalraTo")
+            putParcelable("top_app_component_name", ComponentName("com.example.chat", "com.example.chat.ChatActivity"))
+        }
+        val creator = FragmentCreatorHelper.loadFragmentCreator("aiCalraTo", args)!!
+        val intent = Intent(context, KitPanelActivity::class.java)
+            .putExtras(args)
+            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
+        Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup()
+
+        waitFor("the reply cards") { CalraToManager.panelFragment?.view?.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)?.adapter?.itemCount ?: 0 >= 6 }
+        val list = CalraToManager.panelFragment!!.requireView().findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
+        val adapter = list.adapter as CalraToAdapter
+        val first = adapter.getItem(0)!!
+        assertTrue(first.content, first.content.contains("Shall we move the meeting"))
+
+        waitFor("the card to settle") { adapter.getItem(0)?.isFinished == true }
+        (list.findViewHolderForAdapterPosition(0)!!.itemView as TopicWritingAnimSpanTextView).textView!!.performClick()
+        waitFor("the replaced text") { host.replaced.isNotEmpty() }
+        assertEquals(first.content, host.replaced.single())
+    }
+}
