@@ -8,4 +8,9 @@ public class COUIPopupWindow extends PopupWindow {
     public COUIPopupWindow(Context context) {
         super(context);
     }
+
+    /** The window gets no system animation: subclasses animate their content view themselves. */
+    public void initWindowAttrs() {
+        setAnimationStyle(0);
+    }
 }

@@ -68,7 +68,8 @@ class TextSelectFloatingToolbar(context: Activity, mParent: View) {
         marginXXXl = resources.getDimensionPixelSize(CommonR.dimen.dp_40)
         popupWindow = createPopupWindow()
         isRtlLayout = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
-        popupWindow.initAnimator()
+        popupWindow.startEnterAnimation()
+        popupWindow.prepareExitAnimation()
         popupWindow.initWindowAttrs()
     }
 

@@ -241,7 +241,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
             val context = context ?: return@launch
             val fileName = getPrefixFileName()
             val filePath =
-                ExportFileNamer.buildFilePath(context, kitName, exportFile.suffix, fileName)
+                ExportFileNamer.generateFileName(context, kitName, exportFile.suffix, fileName)
             ExportFileBean(filePath, exportFile.type)
         }
     }
