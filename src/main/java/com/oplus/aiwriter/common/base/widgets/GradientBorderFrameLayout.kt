@@ -18,6 +18,7 @@ class GradientBorderFrameLayout @JvmOverloads constructor(
 
     private val borderRender = GradientBorderRender(this)
     private var borderAnimator: ValueAnimator? = null
+    private var borderEnabled = true
 
     init {
         setWillNotDraw(false)
@@ -25,6 +26,12 @@ class GradientBorderFrameLayout @JvmOverloads constructor(
 
     fun setBorderColor(color: GradientBorderRender.BorderColor) {
         borderRender.setBorderColor(color)
+        invalidate()
+    }
+
+    /** With the border off the frame draws only its children. */
+    fun setBorderEnable(enable: Boolean) {
+        borderEnabled = enable
         invalidate()
     }
 
@@ -49,7 +56,9 @@ class GradientBorderFrameLayout @JvmOverloads constructor(
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        borderRender.draw(canvas)
+        if (borderEnabled) {
+            borderRender.draw(canvas)
+        }
     }
 
     override fun onDetachedFromWindow() {

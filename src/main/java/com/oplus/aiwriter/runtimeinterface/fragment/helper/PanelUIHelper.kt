@@ -510,6 +510,13 @@ class PanelUIHelper(
 
     fun getBottomSheet(): View = binding.bottomSheetLayout
 
+    fun getPanelContainer(): View = binding.panelContainer
+
+    fun getPanelLayout(): View = bottomSheetLayout
+
+    /** The height of the sheet as it shows now (half or full). */
+    fun getPanelHeight(): Int = getVisibleRect(bottomSheetLayout).height()
+
     fun getWatermarkView(): View = watermarkView
 
     // Interface PanelListener
@@ -532,7 +539,7 @@ class PanelUIHelper(
         postPanelLayoutUpdate(false)
     }
 
-    fun setBehaviorState(panelState: Int) {
+    fun setSlideState(panelState: Int) {
         bottomSheetBehavior?.setPanelState(panelState)
     }
 
