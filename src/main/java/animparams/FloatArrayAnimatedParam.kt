@@ -1,5 +1,6 @@
 package animparams
 
+import android.animation.FloatArrayEvaluator
 import android.animation.ObjectAnimator
 
 /**

@@ -17,10 +17,10 @@ open class ClickableLinkSpan(private val context: Context) : ClickableSpan() {
 
     companion object
 
-    private var isPressed = false
+    private var linkPressed = false
 
     fun setPressed(pressed: Boolean) {
-        isPressed = pressed
+        linkPressed = pressed
     }
 
     override fun onClick(widget: View) {
@@ -34,6 +34,6 @@ open class ClickableLinkSpan(private val context: Context) : ClickableSpan() {
     override fun updateDrawState(ds: TextPaint) {
         val color = ColorResUtils.getAttrColor(context, R.attr.couiColorLink)
         // While pressed the link colour takes alpha 77 of 255, about 30% opacity.
-        ds.color = if (isPressed) ColorUtils.setAlphaComponent(color, 77) else color
+        ds.color = if (linkPressed) ColorUtils.setAlphaComponent(color, 77) else color
     }
 }

@@ -16,7 +16,6 @@ public final class FeedbackHelper {
         void onRequestMade(List<RequestData> list);
     }
 
-    private static RequestMadeCallback requestMadeCallback;
     private static String id;
     private static String appVersion;
     private static int uiMode;
@@ -32,7 +31,7 @@ public final class FeedbackHelper {
     }
 
     public static void setRequestMadeListener(RequestMadeCallback callback) {
-        requestMadeCallback = callback;
+        FeedbackCallbacks.requestMadeCallback = callback;
     }
 
     public static void setId(String value) {
@@ -64,7 +63,7 @@ public final class FeedbackHelper {
      * the listener then hears the data sent. Returns whether the page opened.
      */
     public boolean openFeedback(Activity activity) {
-        if (!networkUserAgree || requestMadeCallback == null) {
+        if (!networkUserAgree || FeedbackCallbacks.requestMadeCallback == null) {
             return networkUserAgree;
         }
         List<RequestData> sent = new ArrayList<>();
@@ -73,7 +72,7 @@ public final class FeedbackHelper {
         sent.add(new RequestData.Model(Build.MODEL));
         sent.add(new RequestData.Os(Build.VERSION.RELEASE));
         sent.add(new RequestData.Statistics(appVersion));
-        requestMadeCallback.onRequestMade(sent);
+        FeedbackCallbacks.requestMadeCallback.onRequestMade(sent);
         return true;
     }
 }

@@ -13,6 +13,21 @@ public abstract class RequestData {
         return content;
     }
 
+    /** The record for one entry of the page's request map (key: kind of data), or null for an unknown kind. */
+    public static RequestData fromString(String kind, String content) {
+        switch (kind) {
+            case "brand": return new Brand(content);
+            case "contact": return new Contact(content);
+            case "feedback": return new Feedback(content);
+            case "log": return new Log(content);
+            case "model": return new Model(content);
+            case "openId": return new OpenId(content);
+            case "os": return new Os(content);
+            case "statistics": return new Statistics(content);
+            default: return null;
+        }
+    }
+
     public static final class Brand extends RequestData {
         public Brand(String content) { super(content); }
     }

@@ -11,8 +11,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.entrance.search.AiWriterSearchIndexProvider
 import com.oplus.aiwriter.entrance.setting.AgreementActivity
+import com.oplus.aiwriter.entrance.setting.multilingual.MultilingualActivity
 import com.oplus.aiwriter.flavors.domestic.personalinfo.PersonalInfoDetailsActivity
 import com.oplus.aiwriter.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
@@ -98,5 +101,23 @@ class SettingsScreensTest {
         assertFalse(PreferenceUtils.getValue(context, "user_statement_switch_state", true))
         assertEquals(Activity.RESULT_OK, shadowOf(privacy).resultCode)
         assertTrue(privacy.isFinishing)
+    }
+
+    @Test
+    fun aboutLanguagesRowListsTheServiceLanguages() {
+        AppContextProvider.initAppContext(context)
+        open("ABOUT").preference("supported_languages")!!.performClick()
+        val intent = shadowOf(context).nextStartedActivity
+        assertEquals(MultilingualActivity::class.java.name, intent.component?.className)
+        val list = Robolectric.buildActivity(MultilingualActivity::class.java, intent).setup().get()
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        // The list comes from the AI service's language-list answer, on a background thread.
+        repeat(100) {
+            if (list.adapter!!.itemCount == 0) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        assertTrue(list.adapter!!.itemCount > 0)
     }
 }

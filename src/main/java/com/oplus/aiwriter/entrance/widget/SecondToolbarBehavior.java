@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.oplus.aiwriter.entrance.R$dimen;
-import com.oplus.aiwriter.entrance.R$id;
+import com.oplus.aiwriter.entrance.R;
 
 /**
  * Fades in and widens the app bar's divider line as the scrolling content moves up past where it
@@ -71,13 +70,13 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior<AppBarLayo
                     orientation = newOrientation;
                     scrollView = target;
                     initialY = computeScrollY(target);
-                    dividerView = child.findViewById(R$id.divider_line);
+                    dividerView = child.findViewById(R.id.divider_line);
                     baseWidth = getScreenWidth() - widthChangeRange;
                     dividerParams = dividerView.getLayoutParams();
                     // Alpha runs from 0 at initialY to 1 at alphaRange pixels above it. Width
                     // changes across the widthChangeRange pixels that end at widthEndY.
                     alphaStartY = initialY - alphaRange;
-                    widthEndY = initialY - resources.getDimensionPixelOffset(R$dimen.divider_width_start_count_offset);
+                    widthEndY = initialY - resources.getDimensionPixelOffset(R.dimen.divider_width_start_count_offset);
                     widthStartY = widthEndY - widthChangeRange;
                 }
 
@@ -158,9 +157,9 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior<AppBarLayo
         resources = context.getResources();
         orientation = resources.getConfiguration().orientation;
         // Twice the margin: the total width added at full progress.
-        widthRange = resources.getDimensionPixelOffset(R$dimen.common_margin) * 2;
-        alphaRange = resources.getDimensionPixelOffset(R$dimen.line_alpha_range_change_offset);
-        widthChangeRange = resources.getDimensionPixelOffset(R$dimen.divider_width_change_offset) * 2;
+        widthRange = resources.getDimensionPixelOffset(R.dimen.common_margin) * 2;
+        alphaRange = resources.getDimensionPixelOffset(R.dimen.line_alpha_range_change_offset);
+        widthChangeRange = resources.getDimensionPixelOffset(R.dimen.divider_width_change_offset) * 2;
     }
 
     /**

@@ -58,7 +58,7 @@ class MultilingualViewModel(application: Application) : AndroidViewModel(applica
 
     private val errorCode = MutableLiveData<Int>()
 
-    private val timeoutHelper = TimeoutHelper(this).apply { this.timeout = TIMEOUT_DELAY }
+    private val timeoutHelper = TimeoutHelper(this).apply { setTimeout(TIMEOUT_DELAY) }
 
     init {
         cache = KitCache(AppContextProvider.appContext)
@@ -87,7 +87,7 @@ class MultilingualViewModel(application: Application) : AndroidViewModel(applica
 
     private fun createRequestId(): String {
         // The new id is also kept in requestId, the last id sent.
-        return KitConfig.generateId("Multilingual").apply {
+        return KitConfig.generateRequestId("Multilingual").apply {
             requestId = this
         }
     }
@@ -257,7 +257,7 @@ class MultilingualViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    override fun createViewModel() {
+    override fun onTimeOut() {
         KitLog.warn(TAG, "handleGenerateStatus, time out!")
         // The timeout error -100002 is posted only when a list is already held, so an empty screen
         // gets no error from this path.

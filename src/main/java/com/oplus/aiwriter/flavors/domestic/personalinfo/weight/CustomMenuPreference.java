@@ -22,10 +22,7 @@ import com.garberex.appcompat.poplist.z_2;
 import com.garberex.appcompat.preference.COUIPreference;
 import com.garberex.appcompat.textview.COUITextView;
 import com.garberex.appcompat.uiutil.AnimLevel;
-import com.oplus.aiwriter.flavors.domestic.R$attr;
-import com.oplus.aiwriter.flavors.domestic.R$drawable;
-import com.oplus.aiwriter.flavors.domestic.R$id;
-import com.oplus.aiwriter.flavors.domestic.R$styleable;
+import com.oplus.aiwriter.flavors.domestic.R;
 
 import java.util.ArrayList;
 
@@ -73,7 +70,7 @@ public class CustomMenuPreference extends COUIPreference {
 
 
     public CustomMenuPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, R$attr.DomesticMenuPreferenceStyle);
+        this(context, attrs, R.attr.DomesticMenuPreferenceStyle);
     }
 
     public CustomMenuPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -82,11 +79,11 @@ public class CustomMenuPreference extends COUIPreference {
 
     public CustomMenuPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
-        expandArrow = ContextCompat.getDrawable(context, R$drawable.domestic_arrow_drop_expand);
+        expandArrow = ContextCompat.getDrawable(context, R.drawable.domestic_arrow_drop_expand);
         if (expandArrow != null) {
             expandArrow.setBounds(0, 0, expandArrow.getMinimumWidth(), expandArrow.getMinimumHeight());
         }
-        hideArrow = ContextCompat.getDrawable(context, R$drawable.domestic_arrow_drop_hide);
+        hideArrow = ContextCompat.getDrawable(context, R.drawable.domestic_arrow_drop_hide);
         if (hideArrow != null) {
             hideArrow.setBounds(0, 0, hideArrow.getMinimumWidth(), hideArrow.getMinimumHeight());
         }
@@ -97,17 +94,17 @@ public class CustomMenuPreference extends COUIPreference {
 
         // Reads entries, values, optional group ids and the initial value from XML before building
         // the menu.
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.DomesticMenu, defStyleAttr, 0);
-        entryValues = a.getTextArray(R$styleable.DomesticMenu_android_entryValues);
-        entries = a.getTextArray(R$styleable.DomesticMenu_android_entries);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DomesticMenu, defStyleAttr, 0);
+        entryValues = a.getTextArray(R.styleable.DomesticMenu_android_entryValues);
+        entries = a.getTextArray(R.styleable.DomesticMenu_android_entries);
 
-        final int groupIdsId = a.getResourceId(R$styleable.DomesticMenu_settingGroupIds, 0);
+        final int groupIdsId = a.getResourceId(R.styleable.DomesticMenu_settingGroupIds, 0);
         if (groupIdsId != 0) {
             // Must hold at least one id per entry, because menu building indexes it by entry
             // position.
             entryGroupIds = context.getResources().getIntArray(groupIdsId);
         }
-        value = a.getString(R$styleable.DomesticMenu_android_value);
+        value = a.getString(R.styleable.DomesticMenu_android_value);
         a.recycle();
 
         initMenu();
@@ -183,7 +180,7 @@ public class CustomMenuPreference extends COUIPreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        timeTextView = (COUITextView) holder.findViewById(R$id.tv_recenty_time);
+        timeTextView = (COUITextView) holder.findViewById(R.id.tv_recenty_time);
         // Created once and reused on every rebind, tied to the first bound item view.
         if (popupHelper == null) {
             popupHelper = new c_2(this.getContext(), holder.itemView);
