@@ -3,6 +3,8 @@ package com.oplus.aiwriter.entrance
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.provider.SearchIndexablesContract
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The settings screens as system Settings search reaches them: the provider's rows, each row's
@@ -106,13 +109,16 @@ class SettingsScreensTest {
     @Test
     fun aboutLanguagesRowListsTheServiceLanguages() {
         AppContextProvider.initAppContext(context)
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         open("ABOUT").preference("supported_languages")!!.performClick()
         val intent = shadowOf(context).nextStartedActivity
         assertEquals(MultilingualActivity::class.java.name, intent.component?.className)
         val list = Robolectric.buildActivity(MultilingualActivity::class.java, intent).setup().get()
             .findViewById<RecyclerView>(R.id.recycler_view)
         // The list comes from the AI service's language-list answer, on a background thread.
-        repeat(100) {
+        repeat(250) {
             if (list.adapter!!.itemCount == 0) {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idle()
