@@ -10,6 +10,7 @@ import com.oplus.aiwriter.flavors.domestic.DomesticLoginChecker
 import com.oplus.aiwriter.flavors.domestic.DomesticNotePackageProvider
 import com.oplus.aiwriter.flavors.domestic.DomesticPlatformAppSource
 import com.oplus.aiwriter.flavors.domestic.DomesticRegexAvailabilityChecker
+import com.oplus.aiwriter.flavors.domestic.DomesticSettingFragmentProvider
 import com.oplus.aiwriter.flavors.domestic.DomesticTrackingSettings
 import com.oplus.aiwriter.flavors.domestic.DomesticWritingStyleConfigReader
 import com.oplus.aiwriter.flavors.domestic.OpenSourceContentCreatorDomesticImpl
@@ -25,6 +26,7 @@ import contracts.LoginRequirement
 import contracts.NameProvider
 import contracts.OptionalTextProvider
 import contracts.PlatformAppSource
+import contracts.PreferenceProvider
 import contracts.TextProvider
 import contracts.TrackingSettings
 import creator.InjectServiceCreator
@@ -49,6 +51,7 @@ class ServiceRegistrar01 {
             PlatformAppSource::class.java to { DomesticPlatformAppSource() },
             FoldUtils::class.java to { DomesticFeatureConfig() },
             TrackingSettings::class.java to { DomesticTrackingSettings() },
+            PreferenceProvider::class.java to { DomesticSettingFragmentProvider() },
         ).forEach { (contract, create) -> list.add(InjectServiceCreator(listOf(contract), 0, create)) }
     }
 }

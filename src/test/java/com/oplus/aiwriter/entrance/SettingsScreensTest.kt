@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.entrance.search.AiWriterSearchIndexProvider
 import com.oplus.aiwriter.entrance.setting.AgreementActivity
+import com.oplus.aiwriter.entrance.setting.about.AboutActivity
 import com.oplus.aiwriter.entrance.setting.multilingual.MultilingualActivity
 import com.oplus.aiwriter.flavors.domestic.personalinfo.PersonalInfoDetailsActivity
 import com.oplus.aiwriter.utils.PreferenceUtils
@@ -125,5 +126,17 @@ class SettingsScreensTest {
             }
         }
         assertTrue(list.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun settingsRowsOpenTheirTargets() {
+        PreferenceUtils.putValue(context, "user_statement_switch_state", true)
+        val settings = open("SETTING")
+        settings.preference("about_ai_kit_switch")!!.performClick()
+        assertEquals(AboutActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
+        // Turning social-media copywriting off stores it and disables the supported-apps row.
+        settings.preference("social_media_copywriting_switch")!!.performClick()
+        assertFalse(PreferenceUtils.getBoolean(context, "social_media_copywriting_state", true))
+        assertFalse(settings.preference("setting_supported_applications")!!.isEnabled)
     }
 }
