@@ -254,7 +254,7 @@ class TypeSettingEmbeddedViewModel(context: Context, kitName: String) : BaseClie
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
         // The cache key joins the type prefix and the page text; missing text becomes the literal
         // "null".
-        return "$TYPE_TYPESETTING${pageContent.getText()?.content}"
+        return "$TYPE_TYPESETTING${pageContent.text?.content}"
     }
 
     /**

@@ -575,7 +575,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
     open fun onGenerateStopped(request: GenerateWritingWithTextRequest) {
         val cacheText =
             buildCacheItemJson(request, getGeneratedText(), false)
-        super.handleStopGenerate(request.requestId, cacheText)
+        super.handleStopGenerate(request.requestId, cacheText, true)
     }
 
     fun getStyleChanges(): SharedFlow<String> {

@@ -48,8 +48,7 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
         return resolveDimenSize(com.oplus.aiwriter.runtimeinterface.R.dimen.default_panel_height_polish_setting)
     }
 
-    override val titleResId: Int
-        get() = R.string.kit_tune
+    override fun getTitleResId(): Int = R.string.kit_tune
 
     // ── Lifecycle ──────────────────────────────────────────────────────
 
@@ -122,7 +121,7 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
         initFromBean(ctx)
     }
 
-    override fun initToolbar(toolbar: COUIToolbar): Boolean {
+    override fun isToolbarCustomized(toolbar: COUIToolbar): Boolean {
         toolbar.inflateMenu(com.oplus.aiwriter.subkit.zalsatra.R.menu.subkit_text_polish_menu)
         toolbar.setIsTitleCenterStyle(true)
         toolbar.title = toolbar.context.getString(R.string.kit_tune)
@@ -146,7 +145,7 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
 
     override fun getKitName(): String = "zalsaTra"
 
-    override fun isFromPanel(): Boolean = fromPanel
+    fun isFromPanel(): Boolean = fromPanel
 
     override fun getFragmentType(): KitFragmentType = KitFragmentType.PANEL_SETTING
 
@@ -179,7 +178,7 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
         val ctx = inputView.context
         val dialogCtx = resolveTempContext(ctx)
 
-        inputView.inputTextView.setTopHint(inputView.context.getString(R.string.kit_text_polish_input_hint))
+        inputView.setHint(inputView.context.getString(R.string.kit_text_polish_input_hint))
         // Text saved across a configuration change takes precedence over the bean's custom prompt;
         // blank content leaves the field empty.
         val content = inputContent ?: polishStyle?.customPrompt
@@ -205,14 +204,14 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
         )
         binding?.kitStyleRecyclerView?.apply {
             setTitle(ctx.resources.getString(R.string.kit_text_style))
-            couiRecyclerView.addItemDecoration(
+            getCouiRecyclerView().addItemDecoration(
                 StyleItemDecoration(
                     ctx.resources.getDimensionPixelSize(R.dimen.dp_16),
                     ctx.resources.getDimensionPixelSize(R.dimen.dp_12),
                     ctx.resources.getDimensionPixelSize(R.dimen.dp_16),
                 ),
             )
-            setAdapter(adapter)
+            getCouiRecyclerView().adapter = adapter
         }
         val polish = polishStyle
         // Saved state wins over the bean; when the bean supplies the key it is also stored in
@@ -290,9 +289,8 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
     private fun startGeneration(ctx: Context) {
         val wordOpts = ZalsaTraSettingManager.getWordStyleOptions()
         val emojiOpts = ZalsaTraSettingManager.getEmojiStyleOptions()
-        // The callback may run after a login flow; nothing is sent when login is declined.
-        AccountManager.requireLogin(ctx) { isLoggedIn ->
-            if (!isLoggedIn) return@requireLogin
+        // Nothing is sent when no signed-in account is available where sign-in is required.
+        if (AccountManager.isAccountAvailable(ctx)) {
             lifecycleScope.launch(Dispatchers.Main) {
                 // Hidden before reading the text and leaving, so the keyboard does not outlive the
                 // panel.

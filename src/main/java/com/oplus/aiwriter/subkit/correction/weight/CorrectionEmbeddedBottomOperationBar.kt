@@ -59,13 +59,13 @@ class CorrectionEmbeddedBottomOperationBar @JvmOverloads constructor(
 
         val mEmbeddedCardView = findViewById<CardView>(R.id.embedded_card_view)
         ShadowHelper.applyShadow(
-            view = mEmbeddedCardView,
-            cornerRadius = context.resources.getDimensionPixelSize(CommonR.dimen.dp_10),
-            shadowColor = Color.argb(60, 0, 0, 0),
-            offsetDx = mEmbeddedCardView.resources.getDimensionPixelSize(CommonR.dimen.dp_2),
-            offsetDy = 0,
-            padding = 0,
-            paddingVertical = mEmbeddedCardView.resources.getDimensionPixelSize(CommonR.dimen.dp_10)
+            mEmbeddedCardView,
+            context.resources.getDimensionPixelSize(CommonR.dimen.dp_10),
+            Color.argb(60, 0, 0, 0),
+            mEmbeddedCardView.resources.getDimensionPixelSize(CommonR.dimen.dp_2),
+            0,
+            0,
+            mEmbeddedCardView.resources.getDimensionPixelSize(CommonR.dimen.dp_10)
         )
 
         // Looked up only after inflation. Insert and replace are bound to the left and right

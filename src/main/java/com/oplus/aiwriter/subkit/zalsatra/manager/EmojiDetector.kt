@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.utils.FileUtils
 import com.oplus.aiwriter.utils.KitLog
-import com.oplus.aiwriter.utils.emoji.UnicodeEmojiUtils
+import com.oplus.aiwriter.utils.emoji.EmojiManager
 import java.util.regex.Pattern
 
 /*
@@ -39,7 +39,7 @@ object EmojiDetector {
             return true
         }
 
-        if (UnicodeEmojiUtils.containsUnicodeEmoji(input)) {
+        if (EmojiManager.isEmoji(input)) {
             KitLog.debug(TAG, "containsEmoji, unicode emoji-> result:true")
             return true
         }
