@@ -1,5 +1,6 @@
 package entities
 
+import com.oplus.aiwriter.subkit.correction.CorrectionApplication
 import com.oplus.aiwriter.subkit.excel.ExcelKitApplication
 import com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication
 import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
@@ -14,6 +15,7 @@ class EntityRegistrar01 {
             "aiTopicWriting" to AiTopicWritingKitApplication::class.java,
             "excel" to ExcelKitApplication::class.java,
             "ppt" to AIPPTKitApplication::class.java,
+            "correction" to CorrectionApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }
