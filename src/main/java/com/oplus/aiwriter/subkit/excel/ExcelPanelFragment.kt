@@ -8,6 +8,7 @@ import app.bridge.Bridges
 import app.beans.SubKitBean
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.aiwriter.common.base.AppContextProvider
+import com.oplus.aiwriter.common.base.widgets.GradientBorderFrameLayout
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.framework.render.entity.DallaTorNativeInstruction
 import com.oplus.aiwriter.framework.render.entity.CopyContent
@@ -92,8 +93,11 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        rootLayout?.setBorderEnable(false)
     }
+
+    override fun initPanelContainer(container: FrameLayout): View =
+        // The table is shown without the base page's pulsing border.
+        super.initPanelContainer(container).also { (it as? GradientBorderFrameLayout)?.setBorderAnimEnable(false) }
 
     override suspend fun loadPageContent(): PageContentBean? {
         return kitContext?.getPageContent(arguments, getKitName())

@@ -65,7 +65,7 @@ class ExcelPanelViewModel(
     override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?): String {
         // The cache key is the content prefixed with the kit tag, so identical text yields the
         // same key; null content becomes the literal text "null".
-        return "excel${pageContent.getText()?.content}"
+        return "excel${pageContent.text?.content}"
     }
 
     override fun startGenerate(pageContent: PageContentBean, customArgs: Bundle?) {

@@ -46,7 +46,7 @@ import com.oplus.aiwriter.subkit.mindmap.manager.MindMapKitManager
 import com.oplus.aiwriter.utils.FlavorsUtils
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PackageUtils
-import com.oplus.aiwriter.utils.truncateText
+import com.oplus.aiwriter.utils.maskMiddle
 import com.oplus.graphic.mindmap.data.MindMapState
 import com.oplus.graphic.mindmap.manager.MindMapManager
 import com.oplus.graphic.mindmap.uiconfig.WindowType
@@ -103,6 +103,9 @@ class MindMapFragment :
     internal var imageFile: File? = null
 
     internal var mindMapManager: MindMapManager? = null
+
+    /** The view model, for this fragment's helpers in the package (the base keeps it protected). */
+    internal fun getViewModel(): MindMapViewModel? = viewModel
 
     private var delayHandler: Handler? = null
 
@@ -201,7 +204,7 @@ class MindMapFragment :
     fun sendMindMapData(jsonResult: String? = null, isEnd: Boolean, needAnimation: Boolean = true) {
         KitLog.debug(
             "MindMapFragment",
-            "sendMindMapData, isEnd: $isEnd, needAnimation: $needAnimation, jsonResult: ${jsonResult?.truncateText()}"
+            "sendMindMapData, isEnd: $isEnd, needAnimation: $needAnimation, jsonResult: ${jsonResult?.maskMiddle()}"
         )
         // Work is posted to the main dispatcher on lifecycleScope, so any caller thread can use
         // this method. Pending sends are dropped once the view lifecycle ends.
@@ -211,7 +214,7 @@ class MindMapFragment :
     }
 
     internal fun sendNodeInfo(clickArray: Array<String>?) {
-        val currentLeafChunks = getViewModel()?.getLeafChunks()
+        val currentLeafChunks = getViewModel()?.leafChunks
         try {
             val bundle = Bundle().apply {
                 putStringArray("mind_map_node", clickArray)
@@ -221,7 +224,7 @@ class MindMapFragment :
             MindMapKitManager.getCachedKit()?.invokeMethod("getDallaTorTraceNode", bundle)
             // Slide state 6 is the half-expanded state in onSlideStateChanged. Tracing a node
             // brings the panel to half height.
-            uiHelper.setSlideState(6)
+            uiHelper.setBehaviorState(6)
             KitLog.debug("MindMapFragment", "sendNodeInfo Success")
         } catch (t: Throwable) {
             KitLog.error("MindMapFragment", "sendNodeInfo Fail")
@@ -234,7 +237,7 @@ class MindMapFragment :
             bottomBinding?.finishView,
             bottomBinding?.secondaryOperationBar,
             bottomBinding?.extraFinishView,
-            uiHelper.getPanelView()
+            uiHelper.getBottomSheetView()
         )
         // Animations run only after the first call, and only while resumed. The first call after
         // creation applies the state without animating.
@@ -251,12 +254,12 @@ class MindMapFragment :
                 setKeepScreenOn(false)
                 panelHelper?.startHideStopButtonAnim()
             } else {
-                getViewModel()?.getCaches()?.apply {
-                    index.let { cacheIndex ->
+                getViewModel()?.caches?.apply {
+                    getIndex().let { cacheIndex ->
                         KitLog.debug("MindMapFragment", "set cache index=$cacheIndex")
                         // The index is shown against the cache count, so the previous and next
                         // buttons page through the cached results.
-                        bottomBinding?.secondaryOperationBar?.updateIndex(count, cacheIndex)
+                        bottomBinding?.secondaryOperationBar?.updateIndex(count(), cacheIndex)
                     }
                 }
                 setKeepScreenOn(false)
@@ -283,7 +286,7 @@ class MindMapFragment :
                 KitLog.warn("MindMapFragment", "mind map generated data is empty!")
                 return
             }
-            KitLog.warn("MindMapFragment", "set mind map generated data, data=${data.truncateText()}")
+            KitLog.warn("MindMapFragment", "set mind map generated data, data=${data.maskMiddle()}")
             sendMindMapData(data, false, false)
         }
     }
@@ -296,7 +299,7 @@ class MindMapFragment :
         }
         val nodes = mindMapManager?.getAllNodes()
         val convertedNodes = nodes?.map { it.toList() }?.toList()
-        getViewModel()?.setNodes(convertedNodes)
+        getViewModel()?.nodes = convertedNodes
         // The old trace cache is cleared before traceOrigin, so tracing starts from the nodes that
         // were just synced.
         clearTraceCache()
@@ -351,7 +354,7 @@ class MindMapFragment :
     }
 
     internal fun updateIndexAhead() {
-        var count: Int = getViewModel()?.getCaches()?.count ?: 0
+        var count: Int = getViewModel()?.caches?.count() ?: 0
         KitLog.debug("MindMapFragment", "updateIndexAhead")
         // The count is shown one ahead for the result that is still being generated. It is capped
         // at 10, the same cap used in retryGenerate. For example, 10 cached results still show 10.
@@ -363,9 +366,9 @@ class MindMapFragment :
     }
 
     private fun observeLayoutChanges() {
-        uiHelper.getPanelContainer().addOnLayoutChangeListener { _: View, left: Int, top: Int, right: Int, bottom: Int, _: Int, _: Int, _: Int, _: Int ->
+        uiHelper.getBottomContainer().addOnLayoutChangeListener { _: View, left: Int, top: Int, right: Int, bottom: Int, _: Int, _: Int, _: Int, _: Int ->
             panelBinding?.mindMapLayout?.apply {
-                val panelHeight = uiHelper.getPanelLayout().measuredHeight
+                val panelHeight = uiHelper.getBottomSheet().measuredHeight
                 layoutParams.height =
                     (panelHeight - (bottom - top) - this@MindMapFragment.resources.getDimension(R.dimen.dp_78)).toInt()
                 requestLayout()
@@ -453,7 +456,7 @@ class MindMapFragment :
         when (type) {
             0 -> {
                 // An empty string is exported when there is no current cached value.
-                exportWithLoading { exportDocument(getViewModel()?.caches?.currentValue ?: "", fileName) }
+                exportWithLoading { exportDocument(getViewModel()?.caches?.getCurrentValue() ?: "", fileName) }
                 Bridges.subkit.function(
                     SubKitBean(0, getKitName(), "export_as_fenbevo")
                 )
@@ -523,11 +526,9 @@ class MindMapFragment :
         mindMapManager = panelBinding?.takeIf { it.mindMapLayout != null }
             ?.let { panel ->
                 panel.mindMapLayout?.apply {
-                    setMapViewScaleListener(
-                        ScaleListener(
-                            this@MindMapFragment,
-                            this@apply
-                        )
+                    mapViewScaleListener = ScaleListener(
+                        this@MindMapFragment,
+                        this@apply
                     )
                 }?.let { MindMapManager(it) }
             }
@@ -549,12 +550,12 @@ class MindMapFragment :
     }
 
     override fun retryGenerate() {
-        uiHelper.setSlideState(3)
+        uiHelper.setBehaviorState(3)
         mindMapManager?.reset()
         // The current result is saved to the caches before regenerating. The bar then shows the
         // new total, capped at 10.
-        startGenerate(ifSaveCaches = true, isRetry = true)
-        val total = getViewModel()?.getCaches()?.count ?: 0
+        startGenerate(isRetry = true, ignoreCache = true)
+        val total = getViewModel()?.caches?.count() ?: 0
         bottomBinding?.secondaryOperationBar?.updateOperationBarAfterRetry((total + 1).coerceAtMost(10))
     }
 
@@ -620,7 +621,7 @@ class MindMapFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         KitLog.debug("MindMapFragment", "onCreateView")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -631,7 +632,7 @@ class MindMapFragment :
         unregisterMindEventCallback()
         mindMapManager?.reset()
         // The listener is cleared so the layout no longer refers to this fragment's ScaleListener.
-        panelBinding?.mindMapLayout?.setMapViewScaleListener(null)
+        panelBinding?.mindMapLayout?.mapViewScaleListener = null
     }
 
     override fun onDestroyView() {
@@ -652,14 +653,14 @@ class MindMapFragment :
             6 ->
                 mindMapManager?.repositionMindMap(
                     MindMapState.STATE_HALF_EXPANDED,
-                    uiHelper.getPanelHeight(),
+                    getPanelHeight().toInt(),
                     false
                 )
 
             3 ->
                 mindMapManager?.repositionMindMap(
                     MindMapState.STATE_EXPANDED,
-                    uiHelper.getPanelHeight(),
+                    getPanelHeight().toInt(),
                     false
                 )
         }
@@ -697,7 +698,7 @@ class MindMapFragment :
     override fun onPanelReset() {
         // Reset clears the stopped flag, so the next finished state shows the buttons normally.
         stopped = false
-        startGenerate(ifSaveCaches = true, isRetry = true)
+        startGenerate(isRetry = true, ignoreCache = true)
     }
 
     
@@ -711,7 +712,7 @@ class MindMapFragment :
         override fun invoke(isConfirm: Boolean) {
             // A false result shows the dialog and stops the export
             if (!isConfirm) {
-                DialogUtils.showDialog(context)
+                DialogUtils.showNeedInstallDialog(context)
                 shouldContinue.element = false
             }
         }
@@ -722,7 +723,7 @@ class MindMapFragment :
         looper: android.os.Looper,
     ) : android.os.Handler(looper) {
         override fun handleMessage(msg: Message) {
-            KitLog.debug(TAG, "handleMessage ${msg.what}")
+            KitLog.debug("MindMapFragment", "handleMessage ${msg.what}")
             // Only message code 1 hides the scale text; other codes are just logged.
             if (msg.what == 1) {
                 fragment.panelBinding?.mindMapLayout?.dismissScaleText()
@@ -735,25 +736,25 @@ class MindMapFragment :
         private val layout: MindMapLayout,
     ) : ScaleCallback {
         override fun computeFitScale(scale: Float): Pair<Float, Float> {
-            KitLog.debug(TAG, "getScaleRange $scale")
+            KitLog.debug("MindMapFragment", "getScaleRange $scale")
             // The lower bound is the smaller of 0.2 and the fit scale, so a large map can still
             // zoom out to fit: scale 0.1 gives (0.1, 2.0), scale 0.5 gives (0.2, 2.0).
             return Pair(0.2f.coerceAtMost(scale), 2.0f)
         }
 
         override fun scaleBy(scaleFactor: Float) {
-            KitLog.debug(TAG, "onScaleBegin, scaleFactor: $scaleFactor")
+            KitLog.debug("MindMapFragment", "onScaleBegin, scaleFactor: $scaleFactor")
             // The bottom tip is hidden as soon as scaling starts so it does not overlap the scale
             // text.
             fragment.view?.findViewById<ConstraintLayout>(com.oplus.graphic.mindmap.R.id.bottom_tip_layout)?.visibility = View.GONE
         }
 
         override fun scaleUp(scaleFactor: Float) {
-            KitLog.debug(TAG, "onScale, scaleFactor: $scaleFactor")
+            KitLog.debug("MindMapFragment", "onScale, scaleFactor: $scaleFactor")
         }
 
         override fun scaleDown(scaleFactor: Float) {
-            KitLog.debug(TAG, "onTapScaleEnd")
+            KitLog.debug("MindMapFragment", "onTapScaleEnd")
             fragment.view?.findViewById<ConstraintLayout>(com.oplus.graphic.mindmap.R.id.bottom_tip_layout)?.visibility = View.GONE
             layout.showScaleText()
             // After a tap scale ends, the scale text stays up longer (2000 ms) than after a direct
@@ -825,11 +826,11 @@ class MindMapFragment :
      * the IO dispatcher so it does not block that context.
      */
     private suspend fun exportWithLoadingJob(exportAction: suspend () -> Unit) {
-        getTipsHelper()?.showRotatingDialog(R.string.kit_exporting)
+        tipsHelper?.showRotatingDialog(R.string.kit_exporting)
         withContext(Dispatchers.IO) {
             exportAction()
         }
-        getTipsHelper()?.dismissRotatingDialog()
+        tipsHelper?.dismissRotatingDialog()
     }
 
     companion object

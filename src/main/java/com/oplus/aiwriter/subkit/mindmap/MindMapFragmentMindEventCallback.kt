@@ -70,9 +70,6 @@ class MindMapFragmentMindEventCallback(
 
     override fun onDrawStop() {
         KitLog.debug("MindMapFragment", "onDrawStop")
-        // A stopped draw leaves the generate control ready to request a rewrite, unlike the first
-        // start from onInit.
-        fragment.updateGenerateState(rewriteRequest = true)
         val viewModel = fragment.getViewModel()
         if (viewModel?.isFinished == true) {
             fragment.syncNodesToViewModel()
@@ -84,9 +81,9 @@ class MindMapFragmentMindEventCallback(
     override fun onInit() {
         KitLog.debug("MindMapFragment", "onInit")
         fragment.showGeneratedData()
-        // The first generation runs as soon as the view is ready, without rewrite or deep
-        // thinking.
-        fragment.startGenerate(rewriteRequest = false, deepThinking = false)
+        // The first generation runs as soon as the view is ready, not as a retry, and may show a
+        // cached result.
+        fragment.startGenerate(isRetry = false, ignoreCache = false)
     }
 
     override fun onNodeClick(clickArray: Array<String>, index: Int) {

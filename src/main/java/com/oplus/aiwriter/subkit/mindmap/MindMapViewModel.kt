@@ -155,7 +155,7 @@ class MindMapViewModel(
             }
 
         }
-        getClientManager().client!!.traceOriginLocation(request,traceCallback)
+        clientManager.client!!.traceOriginLocation(request,traceCallback)
     }
 
     override fun onTimeOut() {
@@ -167,7 +167,7 @@ class MindMapViewModel(
     }
 
     override fun createClientManager(): ClientManager<UnifiedSummaryKit> {
-        return SummaryClientManager(ctx = appContext, kitName = kitName)
+        return SummaryClientManager(context = appContext, kitName = kitName)
     }
 
     override fun onGenerateError(errorCode: String) {
@@ -276,7 +276,7 @@ class MindMapViewModel(
             }
         }
         // 调用思维导图接口
-        (getClientManager().client!!).getSummary(request, callback)
+        (clientManager.client!!).getSummary(request, callback)
     }
 
     /**

@@ -11,7 +11,7 @@ internal class DrawChildConnectLineAnimPath(
      * supplied parent height.
      */
     override fun invoke(connectLinePath: Path): Path = connectLinePath.apply {
-        moveTo(renderInfo.parentRenderInfo.endPoint.x, parentY)
+        moveTo((renderInfo.parentRenderInfo?.endPoint?.x ?: renderInfo.startPoint.x).toFloat(), parentY)
         MindMapView.RenderInfo.drawConnectPath(renderInfo, connectLinePath, radius, parentY)
     }.let {
         // The result of this call is returned, not the moved path, so callers get whatever

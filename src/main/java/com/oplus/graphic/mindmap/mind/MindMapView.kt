@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.Rect
@@ -20,6 +21,7 @@ import com.oplus.graphic.mindmap.data.MindMapData
 import com.oplus.graphic.mindmap.data.MindMapState
 import com.oplus.graphic.mindmap.data.MindMapTheme
 import com.oplus.graphic.mindmap.uiconfig.WindowType
+import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.sqrt
 
@@ -50,6 +52,29 @@ class MindMapView @JvmOverloads constructor(
         var layoutMaxWidth = 0
         var layoutWidth = 0
         val rect = RectF()
+
+        companion object {
+            /**
+             * From the path's current point (the parent's end at parentY) runs to the middle of
+             * the gap, then down or up to the child's height, rounding both corners by radius.
+             */
+            fun drawConnectPath(info: RenderInfo, path: Path, radius: Float, parentY: Float) {
+                val parentEndX = (info.parentRenderInfo?.endPoint?.x ?: info.startPoint.x).toFloat()
+                val midX = (parentEndX + info.startPoint.x) / 2f
+                val childY = info.startPoint.y.toFloat()
+                val r = minOf(radius, abs(childY - parentY) / 2f, (info.startPoint.x - midX).coerceAtLeast(0f))
+                val dir = if (childY >= parentY) 1f else -1f
+                path.lineTo(midX - r, parentY)
+                path.quadTo(midX, parentY, midX, parentY + dir * r)
+                path.lineTo(midX, childY - dir * r)
+                path.quadTo(midX, childY, midX + r, childY)
+            }
+
+            /** Ends the connect line at the child's start point. */
+            fun buildConnectPath(info: RenderInfo, path: Path): Path = path.apply {
+                lineTo(info.startPoint.x.toFloat(), info.startPoint.y.toFloat())
+            }
+        }
     }
 
     var renderInfo: RenderInfo? = null
@@ -323,10 +348,8 @@ class MindMapView @JvmOverloads constructor(
 
     private fun drawTree(canvas: Canvas, info: RenderInfo) {
         info.children.forEach { child ->
-            val midX = (info.endPoint.x + child.startPoint.x) / 2f
-            canvas.drawLine(info.endPoint.x.toFloat(), info.endPoint.y.toFloat(), midX, info.endPoint.y.toFloat(), linePaint)
-            canvas.drawLine(midX, info.endPoint.y.toFloat(), midX, child.startPoint.y.toFloat(), linePaint)
-            canvas.drawLine(midX, child.startPoint.y.toFloat(), child.startPoint.x.toFloat(), child.startPoint.y.toFloat(), linePaint)
+            val connectLine = DrawChildConnectLineAnimPath(child, info.endPoint.y.toFloat(), LINE_RADIUS * density)(Path())
+            canvas.drawPath(connectLine, linePaint)
             drawTree(canvas, child)
         }
         val traced = traceNodes.any { areNodePathsEqual(it, info.path) }
@@ -353,5 +376,6 @@ class MindMapView @JvmOverloads constructor(
         private const val PADDING = 8
         private const val GAP_X = 32
         private const val GAP_Y = 12
+        private const val LINE_RADIUS = 6
     }
 }

@@ -26,6 +26,7 @@ import anim.HideInterpolator
 import com.oplus.graphic.mindmap.R
 import com.oplus.graphic.mindmap.data.MindMapState
 import com.support.appcompat.R as AppCompatR
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.min
 import kotlin.ranges.coerceAtLeast
@@ -518,15 +519,12 @@ class ScaleHelper(private val view: MindMapView) {
             val animator = ValueAnimator.ofFloat(0f, 1f).apply {
                 interpolator = AnimInterpolator()
                 duration = 275
-                addUpdateListener {
-                    val curr = it.animatedValue as Float
-                    scale = start + curr * (end - start)
-                    translateX = startMoveX + curr * (endMoveX - startMoveX)
-                    translateY = startMoveY + curr * (endMoveY - startMoveY)
-                    focusX = pointDownX
-                    focusY = pointDownY
-                    view.invalidate()
-                }
+                addUpdateListener(
+                    ScaleAnimatorListener(
+                        this@ScaleHelper, start, pointDownX, Ref.FloatRef().apply { element = startMoveX },
+                        end, Ref.FloatRef().apply { element = startMoveY }, pointDownY, endMoveX, endMoveY
+                    )
+                )
             }
             animator.addListener(onStart = {
                 animating = true
@@ -1168,5 +1166,24 @@ class ScaleHelper(private val view: MindMapView) {
         private val overshootInterpolator = PathInterpolator(0.19f, -0.11f, 0.36f, 1.02f)
 
         private val smoothInterpolator = PathInterpolator(0.19f, 0.15f, 0.36f, 0.97f)
+
+        /**
+         * One frame of the double-tap scale: scale and translation move from their start values
+         * (startRef/endRef hold the start translation X/Y) toward the end values (offsetX/offsetY)
+         * by the animated fraction, around the tapped content point (pivotX, pivotY).
+         */
+        fun applyTapAnimation(
+            helper: ScaleHelper, startScale: Float, pivotX: Float, startRef: Ref.FloatRef,
+            endScale: Float, endRef: Ref.FloatRef, pivotY: Float, offsetX: Float, offsetY: Float,
+            animator: ValueAnimator
+        ) {
+            val curr = animator.animatedValue as Float
+            helper.scale = startScale + curr * (endScale - startScale)
+            helper.translateX = startRef.element + curr * (offsetX - startRef.element)
+            helper.translateY = endRef.element + curr * (offsetY - endRef.element)
+            helper.focusX = pivotX
+            helper.focusY = pivotY
+            helper.view.invalidate()
+        }
     }
 }

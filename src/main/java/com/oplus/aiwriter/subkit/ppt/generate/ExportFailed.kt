@@ -9,8 +9,8 @@ import com.oplus.aiwriter.common.resources.R
 internal suspend fun GeneratePPTFragment.exportFailed() {
     // The export has ended, so the screen no longer needs to stay on while the failure toast
     // shows.
-    keepScreenOn = false
+    setKeepScreenOn(false)
     val context = AppContextProvider.appContext
     val msg = context.resources.getString(R.string.export_failed)
-    showToastText(msg)
+    showToast(msg)
 }

@@ -22,7 +22,7 @@ internal suspend fun GeneratePPTFragment.exportToDocuments(state: PPTExportState
     // The save can finish after the fragment is detached. The UI steps below are then skipped, but
     // the file stays saved.
     if (!isAdded) return
-    viewModel?.setHasCopyOrExport(true)
+    getViewModel()?.setHasCopyOrExport(true)
     dismissLoadingDialog()
     val firstText = context.resources.getString(R.string.kit_export_to_documents)
     showSuccessTips(mimeType, uri, firstText, pptFileName)

@@ -4,7 +4,7 @@ import app.ui.binding2.PptBottomBinding
 import app.ui.binding2.WebViewBinding
 import app.bridge.Bridges
 import app.render.RenderBridge
-import loading.LoadingDialogBuilder
+import dialog.LoadingDialogBuilder
 import com.garberex.appcompat.poplist.g_2
 import com.garberex.appcompat.poplist.r_2
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -15,6 +15,9 @@ import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.subkit.ppt.R as PptR
 import com.oplus.aiwriter.framework.account.AccountManager
 import com.oplus.aiwriter.framework.render.constants.ExportFile
+import com.oplus.aiwriter.framework.render.entity.DallaTorJavaScriptInstruction
+import com.oplus.aiwriter.framework.render.entity.DallaTorNativeInstruction
+import com.oplus.aiwriter.framework.render.entity.ExportFileBean
 import com.oplus.aiwriter.framework.render.entity.OutPutType
 import com.oplus.aiwriter.framework.render.entity.PPTGenerateBean
 import com.oplus.aiwriter.framework.render.manager.PdfBase64Exporter
@@ -72,6 +75,9 @@ class GeneratePPTFragment :
     private var exportRenderer: PdfBase64Exporter? = null
     private var loadingDialog: AlertDialog? = null
 
+    /** The view model, for this screen's helpers in the package (the base keeps it protected). */
+    internal fun getViewModel(): PPTGenerateViewModel? = viewModel
+
     override fun getPanelEventTarget(): KitContext? = PPTDataManager.runtime
 
     override fun onGeneratingContent(dallaTorMarkDown: DallaTorMarkDown) {
@@ -84,7 +90,12 @@ class GeneratePPTFragment :
     private var generateObserver2: Observer<PPTGenerateBean>? = null
 
     private val listener = object : RenderBridge {
-        override fun onStopGenerate() {
+        override fun trackAction(ins: String, jsonStr: String, clickName: String?) {
+            // The page's stop call reaches the bridge here; RenderBridge has no stop hook of its own.
+            if (ins == DallaTorJavaScriptInstruction.STOP_GENERATE) onStopGenerate()
+        }
+
+        fun onStopGenerate() {
             KitLog.info(TAG, "stopGenerate")
             // The status argument is not used by updateBottomUi. Only the false flag affects the
             // animation.
@@ -140,7 +151,7 @@ class GeneratePPTFragment :
 
     override fun initPanelContainer(container: FrameLayout): View {
         WebViewBinding.inflate(layoutInflater, container, true).also {
-            it.gradientBorderView.setBorderEnable(false)
+            it.gradientBorderView.setBorderAnimEnable(false)
             topBinding = it
             it.kitViewRetry.setOnClickListener { view ->
                 uiHelper.setFragmentStatus(PanelUIHelper.FragmentStatus.DISPLAYING)
@@ -157,9 +168,8 @@ class GeneratePPTFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         KitLog.info(TAG, "onCreateView")
-        uiHelper.getSecondaryView().visibility = View.GONE
         initObservers()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -178,7 +188,7 @@ class GeneratePPTFragment :
                     NetworkMonitor.showNetworkErrorTip(it)
                     return@setFloatingButtonClickListener
                 }
-                AccountManager.checkLogin(it) {
+                if (AccountManager.isAccountAvailable(it)) {
                     BottomContainerListener().invoke(true)
                 }
             }
@@ -194,7 +204,7 @@ class GeneratePPTFragment :
             Bridges.subkit.function(
                 PPTDataManager.createRequestParams(
                     "edit_outline_after_ppt",
-                    isFinish = false
+                    isRequestAI = false
                 )
             )
             ActivityResultPublisher.dispatch("ppt", Bundle())
@@ -205,7 +215,7 @@ class GeneratePPTFragment :
             Bridges.subkit.function(
                 PPTDataManager.createRequestParams(
                     "stop",
-                    isFinish = true
+                    isRequestAI = true
                 )
             )
             viewModel?.stopRequestPPT()
@@ -405,7 +415,7 @@ class GeneratePPTFragment :
         // and the stop check above both read it.
         viewModel?.pageCount = pptGenerateBean.generateStatus
         AppContextProvider.mainScope.launch {
-            renderManager?.sendBean(pptGenerateBean)
+            renderManager?.sendInstruction(DallaTorNativeInstruction.UPDATE_PPT_GENERATE.value, pptGenerateBean)
         }
     }
 
@@ -479,7 +489,7 @@ class GeneratePPTFragment :
             }
             popMenu.dismiss()
             context?.let { context ->
-                AccountManager.checkLogin(context) {
+                if (AccountManager.isAccountAvailable(context)) {
                     // Position 0 is the first item added above, the PPT entry. Every other
                     // position exports PDF.
                     if (position == 0) {
@@ -497,7 +507,7 @@ class GeneratePPTFragment :
             Bridges.subkit.function(
                 PPTDataManager.createRequestParams(
                     "export",
-                    isFinish = false
+                    isRequestAI = false
                 )
             )
             popMenu.s0(bindingInflate.buttonExport)
@@ -517,7 +527,7 @@ class GeneratePPTFragment :
             return
         }
         // 文件名称
-        val filename = ExportFileNamer.buildFileName(
+        val filename = ExportFileNamer.generateFileName(
             appContext,
             "ppt",
             ExportFile.PDF.suffix,
@@ -527,7 +537,7 @@ class GeneratePPTFragment :
         Bridges.subkit.function(
             PPTDataManager.createRequestParams(
                 "export_as_pdf",
-                isFinish = false
+                isRequestAI = false
             )
         )
         setKeepScreenOn(true)
@@ -538,7 +548,7 @@ class GeneratePPTFragment :
         // runs so those chunks have somewhere to go.
         exportRenderer = PDFExportUtil.generatePdf()
         AppContextProvider.mainScope.launch {
-            renderManager?.exportPdf(filename)
+            renderManager?.sendInstruction(DallaTorNativeInstruction.EXPORT_FILE.value, ExportFileBean(filename, ExportFile.PDF.type))
         }
     }
 
@@ -555,7 +565,7 @@ class GeneratePPTFragment :
         Bridges.subkit.function(
             PPTDataManager.createRequestParams(
                 "export_as_ppt",
-                isFinish = false
+                isRequestAI = false
             )
         )
         setKeepScreenOn(true)
@@ -634,7 +644,7 @@ class GeneratePPTFragment :
                             "errCode:${it.errorCode} errMsg:${it.errorMessage}"
                     )
                     AppContextProvider.mainScope.launch {
-                        setKeepScreenOn(false)
+                        exportFailed()
                     }
                     dismissLoadingDialog()
                     PPTExportUtil.reset() // 重置状态
@@ -656,7 +666,7 @@ class GeneratePPTFragment :
             if (loadingDialog?.isShowing == true) {
                 loadingDialog?.dismiss()
             }
-            loadingDialog = LoadingDialogBuilder(context, getString(R.string.kit_exporting))
+            loadingDialog = LoadingDialogBuilder(context ?: return@launch, getString(R.string.kit_exporting))
                 .show()
         }
     }
@@ -698,7 +708,7 @@ class GeneratePPTFragment :
             // closes the snackbar.
             if (isGenerate) {
                 AppContextProvider.ioScope.launch {
-                    viewModel?.requestPPT()
+                    retryPptGenerate()
                 }
             }
         }
@@ -718,19 +728,19 @@ class GeneratePPTFragment :
         ) {
             // When file paths are used, the path is rebuilt from the public Documents folder and
             // the exported name. An empty name resolves to the folder itself.
-            if (FileOpenUtil.useFilePath()) {
+            if (FileOpenUtil.isDocumentsReaderInstalled()) {
                 val filePath = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                     fileName
                 ).absolutePath
-                FileOpenUtil.openWithPath(context, uri, filePath, fileType)
+                FileOpenUtil.openFileWithDocumentApp(context, uri, filePath, fileType)
             } else {
-                FileOpenUtil.openWithUri(context, uri, fileType)
+                FileOpenUtil.openFileWithoutDocumentApp(context, uri, fileType)
             }
         }
     }
 
-    private fun showToast(toastText: String) {
+    internal fun showToast(toastText: String) {
         lifecycleScope.launch(Dispatchers.Main) {
             tipsHelper?.showToast(toastText)
         }

@@ -146,7 +146,7 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
                 errorEvent.postValue(Pair(-1, requestId ?: ""))
                 return
             }
-            getClientManager().client.generatePPT(request, callback)
+            clientManager.client.generatePPT(request, callback)
         } catch (e: Throwable) {
             KitLog.error(TAG, "requestPPT req err:${e.message}")
         }
@@ -158,7 +158,7 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
             // The id is cleared only after cancelTask returns; if it throws, the id stays and a
             // later stop retries it.
             requestId?.let { id ->
-                getClientManager().client.cancelTask(id)
+                clientManager.client.cancelTask(id)
                 requestId = null
             }
         } catch (e: Throwable) {

@@ -5,5 +5,5 @@ package com.oplus.aiwriter.subkit.ppt.generate
  */
 internal suspend fun GeneratePPTFragment.retryPptGenerate() {
     // Does nothing when the view model is null.
-    viewModel?.requestPPT()
+    getViewModel()?.requestPPT()
 }

@@ -9,15 +9,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.render.RenderBridge
 import app.ui.binding2.OutlineBottomBinding
 import app.ui.binding2.WebViewBinding
+import com.garberex.appcompat.poplist.g_2
+import com.garberex.appcompat.poplist.r_2
+import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.base.bean.DallaTorMarkDown
 import com.oplus.aiwriter.common.base.net.NetworkMonitor
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.framework.account.AccountManager
+import com.oplus.aiwriter.framework.render.entity.DallaTorJavaScriptInstruction
 import com.oplus.aiwriter.framework.render.entity.DallaTorNativeInstruction
+import com.oplus.aiwriter.framework.render.entity.PPTEditMenuPositionData
 import com.oplus.aiwriter.framework.render.entity.OutPutType
 import com.oplus.aiwriter.framework.render.manager.WebViewRenderManager
 import com.oplus.aiwriter.runtimeinterface.KitContext
+import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.aiwriter.runtimeinterface.fragment.BasePanelFragment
 import com.oplus.aiwriter.runtimeinterface.fragment.KitFragmentType
 import com.oplus.aiwriter.subkit.ppt.PPTDataManager
@@ -48,6 +54,9 @@ class GenerateOutLineFragment :
     override fun getFragmentType(): KitFragmentType = KitFragmentType.PANEL_RESULT
 
     internal var renderManager: WebViewRenderManager? = null
+
+    /** The view model, for this screen's helpers in the package (the base keeps it protected). */
+    internal fun getViewModel(): PPTOutlineGenerateViewModel? = viewModel
     internal var recyclerAdapter: PreviewThumbnailAdapter? = null
     private var bottomBinding: OutlineBottomBinding? = null
 
@@ -66,9 +75,20 @@ class GenerateOutLineFragment :
             }
         }
 
-        override fun onStopGenerate() {
-            viewModel?.stopGenerate()
+        override fun trackAction(ins: String, jsonStr: String, clickName: String?) {
+            // The page's stop call reaches the bridge here; RenderBridge has no stop hook of its own.
+            if (ins == DallaTorJavaScriptInstruction.STOP_GENERATE) viewModel?.stopGenerate()
         }
+
+        override fun showEditMenu(positionData: PPTEditMenuPositionData) {
+            showEditMenuPopup(positionData)
+        }
+    }
+
+    override suspend fun loadPageContent(): PageContentBean? = PPTDataManager.awaitPageContent()
+
+    override fun setupToolbar(couiToolbar: COUIToolbar) {
+        couiToolbar.setTitle(getString(R.string.generate_ppt))
     }
 
     override fun createViewModelConfig(context: Context): PPTOutlineGenerateViewModel.Factory {
@@ -87,13 +107,13 @@ class GenerateOutLineFragment :
             }
         }
         viewModel?.toastLiveData?.observe(this) { text ->
-            context?.let { tipsHelper?.showToast(it, text) }
+            tipsHelper?.showToast(text)
         }
     }
 
     override fun initPanelContainer(container: FrameLayout): View {
         val binding = WebViewBinding.inflate(layoutInflater, container, true)
-        binding.gradientBorderView.setBorderEnable(false)
+        binding.gradientBorderView.setBorderAnimEnable(false)
         renderManager = WebViewRenderManager(
             context = requireContext(),
             outputType = OutPutType.PPT,
@@ -162,13 +182,39 @@ class GenerateOutLineFragment :
         lifecycleScope.launch { clickWebViewEditPptItem() }
     }
 
+    /**
+     * The page's edit keys for an outline line (101 up, 102 down, 103 new line, 104 delete) as the
+     * instructions that carry them out; other keys go to the page as they are.
+     */
+    internal fun translateMenuKey(menuKey: String): String = when (menuKey) {
+        "101" -> DallaTorNativeInstruction.MOVE_ITEM_UP.value
+        "102" -> DallaTorNativeInstruction.MOVE_ITEM_DOWN.value
+        "103" -> DallaTorNativeInstruction.ADD_NEW_LINE.value
+        "104" -> DallaTorNativeInstruction.DELETE_ITEM.value
+        else -> menuKey
+    }
+
+    /** Lists the page's enabled edit menus at the touched line; a pick runs [showMenuItemAction]. */
+    private fun showEditMenuPopup(positionData: PPTEditMenuPositionData) {
+        val anchor = view ?: return
+        val menus = positionData.menus.filter { !it.disabled }
+        if (menus.isEmpty()) return
+        val popMenu = g_2(anchor.context)
+        popMenu.j0(ArrayList(menus.map { r_2.a_2().H(it.key).x() }))
+        popMenu.n0 { _, _, position, _ ->
+            showMenuItemAction(menus[position].key)
+            popMenu.dismiss()
+        }
+        popMenu.s0(anchor)
+    }
+
     private fun openTemplatePicker() {
         val context = context ?: return
         if (!NetworkMonitor.checkConnected()) {
             NetworkMonitor.showNetworkErrorTip(context)
             return
         }
-        AccountManager.checkLogin(context) {
+        if (AccountManager.isAccountAvailable(context)) {
             val bundle = Bundle()
             bundle.putBoolean("from_outline", true)
             bundle.putBoolean("is_add_to_backstack", true)

@@ -7,7 +7,7 @@ internal fun GenerateOutLineFragment.initObserverDataHandler(data: List<String>?
         recyclerAdapter?.setItems(emptyList())
         updateBottomUI(false)
     } else {
-        if (viewModel?.isGenerateFinished == true) {
+        if (getViewModel()?.isGenerateFinished == true) {
             recyclerAdapter?.setItems(data)
             updateBottomUI(true)
         }

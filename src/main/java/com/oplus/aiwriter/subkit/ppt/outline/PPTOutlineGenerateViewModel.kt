@@ -23,7 +23,7 @@ import com.oplus.aiwriter.runtimeinterface.fragment.clientmanager.ClientManager
 import com.oplus.aiwriter.runtimeinterface.fragment.clientmanager.MultimodalClientManager
 import com.oplus.aiwriter.subkit.ppt.GeneratedPptCache
 import com.oplus.aiwriter.subkit.ppt.PPTDataManager
-import com.oplus.aiwriter.utils.CacheKeyUtils
+import com.oplus.aiwriter.runtimeinterface.utils.CacheKeyUtils
 import com.oplus.aiwriter.utils.KitConfig
 import com.oplus.aiwriter.utils.KitLog
 import java.util.UUID
@@ -132,9 +132,9 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
         // A text that is a URI is sent as pdfUrl; any other text, or no page content, is sent as
         // one content entry. The topic falls back to an empty string when pageText is null.
         if (pageContent?.text?.isUri != true) {
-            reqOutLine.content = listOf(pptDataManager.extractPageText(pageContent)).toTypedArray()
+            reqOutLine.content = listOf(pptDataManager.getPageText(pageContent)).toTypedArray()
         } else {
-            reqOutLine.pdfUrl = pptDataManager.extractPageText(pageContent)
+            reqOutLine.pdfUrl = pptDataManager.getPageText(pageContent)
         }
         reqOutLine.timeout = 15000L
         return reqOutLine
@@ -237,7 +237,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
         // the UI.
         try {
             KitLog.debug(ViewModel,"requestOutLine start")
-            getClientManager().client.getPPTOutline(reqOutLine, callBack)
+            clientManager.client.getPPTOutline(reqOutLine, callBack)
         } catch (t: Throwable) {
             KitLog.error(ViewModel,"requestOutLine req err:" + t.message)
         }
@@ -363,7 +363,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
         lastOutlineKey = null
         previewRequestInProgress = true
         // 先判断NetworkConnected
-        val isConnected = NetworkMonitor.isConnected()
+        val isConnected = NetworkMonitor.checkConnected()
         // With no network the flag is reset at once, the outline is kept for retry, and code -1
         // with a null list is posted so the UI can offer a retry.
         if (!isConnected) {
@@ -391,7 +391,7 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
                     return@launch
                 }
                 KitLog.debug(ViewModel,"requestPPTPreView requestId:" + reqPreView.requestId)
-                getClientManager().client.getPPTPreview(reqPreView, callBack)
+                clientManager.client.getPPTPreview(reqPreView, callBack)
             } catch (t: Throwable) {
                 // A thrown exception resets only the flag; nothing is posted to previewLiveData
                 // and outlineForRetry is not set here.

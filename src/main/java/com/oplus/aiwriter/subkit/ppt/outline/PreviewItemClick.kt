@@ -15,9 +15,9 @@ internal fun GenerateOutLineFragment.previewItemClick(
     position: Int
 ) {
     // Nothing happens unless login succeeds; tracking begins only after that check.
-    AccountManager.checkLogin(context) { login ->
+    AccountManager.isAccountAvailable(context).let { login ->
         if (!login)
-            return@checkLogin
+            return@let
         TrackSession.begin()
         SubkitTrack.function(PPTDataManager.createRequestParams("start_preview", false))
         lifecycleScope.launch(Dispatchers.Main) {

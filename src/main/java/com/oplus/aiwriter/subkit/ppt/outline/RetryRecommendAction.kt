@@ -2,5 +2,5 @@ package com.oplus.aiwriter.subkit.ppt.outline
 
 internal fun GenerateOutLineFragment.retryRecommendAction(outLineStr: String?) {
     // Regenerates the outline with the given text, marked as a retry.
-    viewModel?.requestPPTPreview(outLineStr ?: return, retry = true)
+    getViewModel()?.requestPPTPreview(outLineStr ?: return, retry = true)
 }

@@ -173,6 +173,8 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
 
         val context = contentRecyclerView.context
         contentAdapter = PPTTemplateContentAdapter(context, mutableListOf()) {
+            // The adapter hands on no item for a tap outside the template rows.
+            it ?: return@PPTTemplateContentAdapter
             updateViewPagerData(it)
             KitLog.debug(TAG, "initRecyclerView click id:${it.template_id} name:${it.template_name}")
         }
@@ -305,9 +307,9 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
                     KitLog.debug(TAG, "onTabSelected:${tab?.e()}")
                     val activity = context ?: return
                     val tabTag = tab?.e()?.toString() ?: return
-                    AccountManager.requireLogin(activity) {
+                    AccountManager.isAccountAvailable(activity).let {
                         if (!it) {
-                            return@requireLogin
+                            return@let
                         }
 
                         contentAdapter?.setLoadState(2)
@@ -396,16 +398,16 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
         }
         val activity = context ?: return
 
-        AccountManager.requireLogin(activity) {
+        AccountManager.isAccountAvailable(activity ?: return).let {
             if (!it) {
-                return@requireLogin
+                return@let
             }
 
             // The login prompt can outlast a tab switch, so the category is checked again once
             // login returns.
             if (category != PPTDataManager.pageAppTitle) {
                 KitLog.warn(TAG, "loadMoreData select category changed")
-                return@requireLogin
+                return@let
             }
 
             // The offset for the next page is the number of templates already cached; zero means
@@ -413,7 +415,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
             val offset = PPTDataManager.templatesByCategory[category]?.size ?: 0
             if (offset == 0) {
                 KitLog.warn(TAG, "loadMoreData offset err")
-                return@requireLogin
+                return@let
             }
 
             requestTemplate(category, offset, true)
@@ -552,9 +554,9 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
             return
         }
 
-        AccountManager.requireLogin(activity) {
+        AccountManager.isAccountAvailable(activity ?: return).let {
             if (!it) {
-                return@requireLogin
+                return@let
             }
 
             val fromOutLine = fromOutline

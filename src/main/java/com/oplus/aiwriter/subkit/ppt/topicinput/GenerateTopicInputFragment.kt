@@ -3,6 +3,7 @@ package com.oplus.aiwriter.subkit.ppt.topicinput
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.EditText
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -28,7 +29,7 @@ import app.ui.binding2.InputContainerBinding
 
 class GenerateTopicInputFragment : BaseWrapContentFragment() {
 
-    private var editText: COUIEditText? = null
+    private var editText: EditText? = null
     private var viewModel: PPTTopicInputViewModel? = null
     private var errorHelper: HandleErrorHelper? = null
     private var rootView: View? = null
@@ -84,7 +85,7 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
         }
         // If the binding is not ready, the button is treated as enabled and the click continues to
         // the network and login checks.
-        val isEnable = binding?.inputView?.generateBtnEnable ?: true
+        val isEnable = binding?.inputView?.generateBtn?.isEnabled ?: true
         if (!isEnable) {
             KitLog.error(logTag, "onClick sendButton isInvalidClick")
             tipsHelper?.showToast(
@@ -101,7 +102,7 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
         }
         // The outline is started only when login succeeds. A failed or declined login leaves the
         // page unchanged.
-        AccountManager.checkLogin(context) { it ->
+        AccountManager.isAccountAvailable(context).let { it ->
             if (it) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     val inputText = binding?.inputView?.inputText
@@ -245,7 +246,6 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
         KitLog.debug(logTag, "initView")
         binding = InputContainerBinding.inflate(layoutInflater, container, true).also {
             editText = it.inputView.editTextView
-            it.inputView.initViews()
             it.inputView.setOnTextChangedListener {
                 KitLog.debug(
                     logTag,
@@ -253,7 +253,7 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
                 )
                 updateGenerateButtonState()
             }
-            it.inputView.setOnErrorCodeListener { code ->
+            it.inputView.setOnToastListener { code ->
                 tipsHelper?.showToastResource(code)
             }
             it.inputView.setOnGenerateClickListener { view ->
@@ -270,10 +270,10 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
         // The button is enabled when the page content is long enough or the user typed non-blank
         // text. It is disabled only when both are missing.
         val newState = !contentTooShort || !isTextEmpty
-        binding?.inputView?.generateBtnEnable = newState
+        binding?.inputView?.setGenerateBtnEnable(newState)
         val hint =
             if (contentTooShort) getString(com.oplus.aiwriter.common.resources.R.string.kit_the_development_of_artificial_intelligence)
             else getString(com.oplus.aiwriter.common.resources.R.string.kit_supplemental_ppt_requirements)
-        binding?.inputView?.hint = hint
+        binding?.inputView?.setHint(hint)
     }
 }
