@@ -1,6 +1,7 @@
 package entities
 
 import com.oplus.aiwriter.subkit.calrato.CalraToPanelFragment
+import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
 import creator.FragmentCreator
 import creator.InjectEntityCreator
 
@@ -11,6 +12,7 @@ class EntityRegistrar02 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
             "aiCalraTo" to CalraToPanelFragment::class.java,
+            "KitMainPage" to MainPageFragment::class.java,
         ).forEach { (group, clazz) -> list.add(FragmentCreator("kit_group", group, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

@@ -3,6 +3,8 @@ package com.oplus.aiwriter.entrance
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.provider.SearchIndexablesContract
@@ -11,8 +13,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.entrance.search.AiWriterSearchIndexProvider
 import com.oplus.aiwriter.entrance.setting.AgreementActivity
+import com.oplus.aiwriter.entrance.setting.about.AboutActivity
+import com.oplus.aiwriter.entrance.setting.multilingual.MultilingualActivity
 import com.oplus.aiwriter.flavors.domestic.personalinfo.PersonalInfoDetailsActivity
 import com.oplus.aiwriter.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The settings screens as system Settings search reaches them: the provider's rows, each row's
@@ -98,5 +105,38 @@ class SettingsScreensTest {
         assertFalse(PreferenceUtils.getValue(context, "user_statement_switch_state", true))
         assertEquals(Activity.RESULT_OK, shadowOf(privacy).resultCode)
         assertTrue(privacy.isFinishing)
+    }
+
+    @Test
+    fun aboutLanguagesRowListsTheServiceLanguages() {
+        AppContextProvider.initAppContext(context)
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        open("ABOUT").preference("supported_languages")!!.performClick()
+        val intent = shadowOf(context).nextStartedActivity
+        assertEquals(MultilingualActivity::class.java.name, intent.component?.className)
+        val list = Robolectric.buildActivity(MultilingualActivity::class.java, intent).setup().get()
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        // The list comes from the AI service's language-list answer, on a background thread.
+        repeat(250) {
+            if (list.adapter!!.itemCount == 0) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        assertTrue(list.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun settingsRowsOpenTheirTargets() {
+        PreferenceUtils.putValue(context, "user_statement_switch_state", true)
+        val settings = open("SETTING")
+        settings.preference("about_ai_kit_switch")!!.performClick()
+        assertEquals(AboutActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
+        // Turning social-media copywriting off stores it and disables the supported-apps row.
+        settings.preference("social_media_copywriting_switch")!!.performClick()
+        assertFalse(PreferenceUtils.getBoolean(context, "social_media_copywriting_state", true))
+        assertFalse(settings.preference("setting_supported_applications")!!.isEnabled)
     }
 }
