@@ -539,7 +539,7 @@ class PanelUIHelper(
         postPanelLayoutUpdate(false)
     }
 
-    fun setSlideState(panelState: Int) {
+    fun setBehaviorState(panelState: Int) {
         bottomSheetBehavior?.setPanelState(panelState)
     }
 
