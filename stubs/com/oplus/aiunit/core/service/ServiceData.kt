@@ -15,10 +15,10 @@ internal object ServiceData {
   },
   "emoji": {"few": "✨", "many": "✨"},
   "themes": [
-    {"themeCode": 1, "themeName": "Article", "themeCNName": "文章", "themePrompt": "Write an article", "themeLine": 1, "themeDisplayStyle": "article"},
-    {"themeCode": 2, "themeName": "Speech", "themeCNName": "演讲稿", "themePrompt": "Write a speech", "themeLine": 1, "themeDisplayStyle": "article"},
-    {"themeCode": 3, "themeName": "Work report", "themeCNName": "工作汇报", "themePrompt": "Write a work report", "themeLine": 2, "themeDisplayStyle": "article"},
-    {"themeCode": 4, "themeName": "Ideas list", "themeCNName": "创意清单", "themePrompt": "List ideas", "themeLine": 2, "themeDisplayStyle": "list"}
+    {"themeCode": 100, "themeName": "Work summary", "themeCNName": "工作总结", "themePrompt": "Write a work summary", "themeLine": 1, "themeDisplayStyle": "style_full"},
+    {"themeCode": 101, "themeName": "Self introduction", "themeCNName": "自我介绍", "themePrompt": "Write a self introduction", "themeLine": 1, "themeDisplayStyle": "style_full"},
+    {"themeCode": 114, "themeName": "Interview lines", "themeCNName": "求职话术", "themePrompt": "List interview lines", "themeLine": 1, "themeDisplayStyle": "style_list"},
+    {"themeCode": 201, "themeName": "Greetings", "themeCNName": "祝福语", "themePrompt": "List greetings", "themeLine": 2, "themeDisplayStyle": "style_list"}
   ],
   "promptTemplates": ["%1${'$'}s about %2${'$'}s", "%1${'$'}s about %2${'$'}s, in a shorter form", "%1${'$'}s about %2${'$'}s, with examples"],
   "chatStyles": [

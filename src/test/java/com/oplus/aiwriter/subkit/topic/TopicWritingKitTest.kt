@@ -1,6 +1,27 @@
 package com.oplus.aiwriter.subkit.topic
 
 import android.content.ComponentName
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.oplus.aiwriter.R
+import com.oplus.aiwriter.runtimeinterface.FragmentCreatorHelper
+import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
+import com.oplus.aiwriter.runtimeinterface.widgets.KitInputGenerateView
+import com.oplus.aiwriter.subkit.topic.generate.list.NoMoreFooterAdapter
+import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingAnimSpanTextView
+import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingGenerateListFragment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.content.Context
 import android.os.Bundle
 import app.topic.TopicTextUtils
@@ -10,6 +31,7 @@ import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.di.api.init.ComponentInit
+import java.time.Duration
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,12 +49,16 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TopicWritingKitTest {
     private val context = RuntimeEnvironment.getApplication()
 
     /** The calling app as the kit sees it: its package and whether it takes inserted text. */
     private class Host(private val pkg: String, private val enabled: Boolean) : KitContext {
-        override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) = Unit
+        val replaced = mutableListOf<String>()
+        override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) {
+            replaced.add(content)
+        }
         override fun insertText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) = Unit
         override fun finishSelf(isErrorExit: Boolean, kitName: String?, callback: (() -> Unit)?) = Unit
         override fun switchKit(fromKitName: String, toKitName: String, callPackage: String, callback: ((Boolean) -> Unit)?) = Unit
@@ -46,7 +72,7 @@ class TopicWritingKitTest {
         override suspend fun checkEnabled() = enabled
         override fun invokeMethod(methodName: String, bundle: Bundle): Bundle? = null
         override fun isSupported() = true
-        override suspend fun getPageContent(bundle: Bundle?, kitName: String): PageContentBean? = null
+        override suspend fun getPageContent(bundle: Bundle?, kitName: String) = PageContentBean()
     }
 
     private fun start(host: KitContext) {
@@ -82,5 +108,66 @@ class TopicWritingKitTest {
         assertEquals(Pair(false, 7200), TopicTextUtils.checkLengthLimit("short", 2000, 9000))
         start(Host("com.coloros.note", enabled = true))
         assertEquals(Pair(true, 7200), TopicTextUtils.checkLengthLimit("short", 2000, 9000))
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!check()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun View.find(predicate: (View) -> Boolean): View? = when {
+        predicate(this) -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(predicate) }
+        else -> null
+    }
+
+    @Test
+    fun listTheme_generatesItemsFromTheAiAndATapReplacesTheHostText() {
+        AppContextProvider.initAppContext(context)
+        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
+        val network = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        val host = Host("com.example.chat", enabled = true)
+        start(host)
+        val args = Bundle().apply {
+            putString("kitName", "aiTopicWriting")
+            putParcelable("top_app_component_name", ComponentName("com.example.chat", "com.example.chat.ChatActivity"))
+        }
+        val creator = FragmentCreatorHelper.loadFragmentCreator("aiTopicWriting", args)!!
+        val intent = Intent(context, KitPanelActivity::class.java).putExtras(args)
+            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
+        val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+
+        // The themes come from the AI stand-in; "Greetings" is one it shows as a list.
+        waitFor("the themes") { root.find { it is TextView && it.text.toString() == "Greetings" } != null }
+        var item = root.find { it is TextView && it.text.toString() == "Greetings" }!!
+        while (item.id != R.id.item_container) item = item.parent as View
+        item.performClick()
+        val input = root.find { it is KitInputGenerateView } as KitInputGenerateView
+        input.setText("my sister's wedding")
+        shadowOf(Looper.getMainLooper()).idle()
+        input.generateBtn.performClick()
+
+        waitFor("the generated list") {
+            val list = activity.supportFragmentManager.fragments.filterIsInstance<TopicWritingGenerateListFragment>().firstOrNull()
+            val items = list?.view?.find { it is RecyclerView && it.adapter is NoMoreFooterAdapter } as RecyclerView?
+            // The panel gives the list only a strip of this host window; lay it out whole to reach its rows.
+            items?.let { it.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST)); it.layout(0, 0, 320, it.measuredHeight) }
+            (items?.adapter?.itemCount ?: 0) > 1 && items?.findViewHolderForAdapterPosition(0) != null
+        }
+        val items = activity.supportFragmentManager.fragments.filterIsInstance<TopicWritingGenerateListFragment>().first()
+            .view!!.find { it is RecyclerView && it.adapter is NoMoreFooterAdapter } as RecyclerView
+        val first = items.findViewHolderForAdapterPosition(0)!!.itemView as TopicWritingAnimSpanTextView
+        // A tap counts once the item's typing animation is done; the host gets the item as plain text.
+        waitFor("the replaced text") { first.textView!!.performClick(); host.replaced.isNotEmpty() }
+        assertTrue(host.replaced.single(), host.replaced.single().startsWith("Greetings"))
+        assertTrue(first.textView!!.text.toString().contains(host.replaced.single().trim()))
     }
 }
