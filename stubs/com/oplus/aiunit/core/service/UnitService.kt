@@ -138,7 +138,7 @@ object UnitService {
                 return { writing(text, null) }
             }
             "METHOD_MULTI_TO_WRITING" -> {
-                val parts = req.strings("inputTexts") + req.strings("screenTexts") + listOf(req.str("content"))
+                val parts = listOf(req.str("customPrompt")) + req.strings("inputTexts") + req.strings("screenTexts") + listOf(req.str("content"))
                 val topic = req.str("topic").ifBlank { TextRules.head(parts.firstOrNull { it.isNotBlank() } ?: "") }
                 val short = req.str("wordsStyle") == "short"
                 val body = parts.filter { it.isNotBlank() }.map { p ->
