@@ -9,11 +9,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 // DallaTorApplication is not in the build yet.
-@Config(application = android.app.Application::class)
 class ComponentBinderTest {
 
     @Test

@@ -10,14 +10,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The mind-map file writer: the Markdown tree reaches content.json, and the parser keeps the tree
  * when a bullet climbs back beside the root.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class MindMapFileTest {
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog
  * whose first row opens settings, and closing the alert starts the count again.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class FloatBubbleTest {
     private val context = RuntimeEnvironment.getApplication()
 

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * action opening its screen with its content, and the rows inside those screens.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class SettingsScreensTest {
     private val context = RuntimeEnvironment.getApplication()
 

@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The stand-in's Markdown for a page is drawn as a map whose nodes are its headings and bullets; a
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config
  * (Drives the view library directly: the mind-map fragment waits for the panel base classes.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class MindMapViewTest {
     private val context = RuntimeEnvironment.getApplication()
 

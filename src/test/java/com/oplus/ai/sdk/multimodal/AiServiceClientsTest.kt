@@ -31,14 +31,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The kits' calls through MultimodalKit and UnifiedSummaryKit reach the stand-in AI service and
  * come back through the SDKs' callback routing with answers computed from each request.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class AiServiceClientsTest {
     private val context = RuntimeEnvironment.getApplication()
 

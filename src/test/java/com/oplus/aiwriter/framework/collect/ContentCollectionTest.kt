@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * A calling activity's page read through the collection channels the way KitContentManager
@@ -29,7 +28,6 @@ import org.robolectric.annotation.Config
  * view-extract extractor; a kit's text inserted back through the input method.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class ContentCollectionTest {
 
     private lateinit var activity: Activity

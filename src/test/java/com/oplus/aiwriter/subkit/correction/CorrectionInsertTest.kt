@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * Correction's insert, with the kit started by name: the note app gets the corrected HTML without
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config
  * third-party app gets the stripped Markdown through insertText.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class CorrectionInsertTest {
     private val context = RuntimeEnvironment.getApplication()
 

@@ -11,14 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The main page's kit grid (creative and tool cards, office cards) shows a card per kit of the
  * page data, and tapping a card hands that kit's name to the page's click callback.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class MainPageKitGridTest {
 
     private fun clickable(view: View, out: MutableList<View> = mutableListOf()): List<View> {

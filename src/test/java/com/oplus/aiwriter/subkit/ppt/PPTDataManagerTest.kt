@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The template picker's requests through PPTDataManager: categories, then that category's
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config
  * (Drives PPTDataManager directly: the PPT screens wait for the panel base classes.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class PPTDataManagerTest {
 
     @Test

@@ -19,14 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The topic-writing kit started by name: its application hands the runtime's context to
  * KitContextHolder, which decides whether the calling app accepts inserted text.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class TopicWritingKitTest {
     private val context = RuntimeEnvironment.getApplication()
 
