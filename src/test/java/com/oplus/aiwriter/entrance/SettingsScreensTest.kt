@@ -130,6 +130,7 @@ class SettingsScreensTest {
 
     @Test
     fun settingsRowsOpenTheirTargets() {
+        AppContextProvider.initAppContext(context)
         PreferenceUtils.putValue(context, "user_statement_switch_state", true)
         val settings = open("SETTING")
         settings.preference("about_ai_kit_switch")!!.performClick()
