@@ -9,7 +9,6 @@ import com.garberex.appcompat.poplist.PopupListItem
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.gson.Gson
 import com.oplus.aiwriter.common.base.bean.DallaTorMarkDown
-import com.oplus.aiwriter.common.base.widgets.GradientBorderFrameLayout
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.framework.render.entity.CopyContent
 import com.oplus.aiwriter.framework.render.entity.DallaTorNativeInstruction
@@ -42,10 +41,6 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
 
     val webView: KitWebView?
         get() = binding?.webView
-
-    /** The bordered frame around the page. */
-    protected val rootLayout: GradientBorderFrameLayout?
-        get() = binding?.frame
 
     protected val exportButton: View?
         get() = binding?.operationBar?.exportButton

@@ -18,7 +18,6 @@ class GradientBorderFrameLayout @JvmOverloads constructor(
 
     private val borderRender = GradientBorderRender(this)
     private var borderAnimator: ValueAnimator? = null
-    private var borderEnabled = true
 
     init {
         setWillNotDraw(false)
@@ -26,12 +25,6 @@ class GradientBorderFrameLayout @JvmOverloads constructor(
 
     fun setBorderColor(color: GradientBorderRender.BorderColor) {
         borderRender.setBorderColor(color)
-        invalidate()
-    }
-
-    /** With the border off the frame draws only its children. */
-    fun setBorderEnable(enable: Boolean) {
-        borderEnabled = enable
         invalidate()
     }
 
@@ -56,9 +49,7 @@ class GradientBorderFrameLayout @JvmOverloads constructor(
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        if (borderEnabled) {
-            borderRender.draw(canvas)
-        }
+        borderRender.draw(canvas)
     }
 
     override fun onDetachedFromWindow() {

@@ -510,13 +510,6 @@ class PanelUIHelper(
 
     fun getBottomSheet(): View = binding.bottomSheetLayout
 
-    fun getPanelContainer(): View = binding.panelContainer
-
-    fun getPanelLayout(): View = bottomSheetLayout
-
-    /** The height of the sheet as it shows now (half or full). */
-    fun getPanelHeight(): Int = getVisibleRect(bottomSheetLayout).height()
-
     fun getWatermarkView(): View = watermarkView
 
     // Interface PanelListener
@@ -539,7 +532,7 @@ class PanelUIHelper(
         postPanelLayoutUpdate(false)
     }
 
-    fun setSlideState(panelState: Int) {
+    fun setBehaviorState(panelState: Int) {
         bottomSheetBehavior?.setPanelState(panelState)
     }
 
