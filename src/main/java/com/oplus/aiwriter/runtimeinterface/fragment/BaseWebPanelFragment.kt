@@ -15,6 +15,7 @@ import com.oplus.aiwriter.framework.render.entity.DallaTorNativeInstruction
 import com.oplus.aiwriter.framework.render.entity.MarkdownCache
 import com.oplus.aiwriter.framework.render.entity.OutPutType
 import com.oplus.aiwriter.framework.render.manager.WebViewRenderManager
+import com.oplus.aiwriter.runtimeinterface.customtextselector.KitWebViewActionModeWrapper
 import com.oplus.aiwriter.runtimeinterface.customtextselector.SelectionBean
 import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportType
 import com.oplus.aiwriter.runtimeinterface.widgets.KitWebView
@@ -97,6 +98,7 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
         this.binding = binding
         binding.root.setBorderAnimEnable(true)
         binding.operationBar.setOnExportClickListener { onExportIconClick() }
+        binding.webView.actionModeWrapper = KitWebViewActionModeWrapper(this)
         renderManager = WebViewRenderManager(
             requireContext(), getOutPutType(), binding.webView, renderBridge
         ).also { it.load() }
@@ -118,8 +120,10 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
         exportButton?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
+    /** The page is asked for the selection's rect; its reply goes to [callback]. */
     fun setSelectionCallback(callback: ((SelectionBean) -> Unit)?) {
         selectionCallback = callback
+        renderManager?.sendInstruction(DallaTorNativeInstruction.SELECTION_POSITION.value, "")
     }
 
     fun markDirty() {
