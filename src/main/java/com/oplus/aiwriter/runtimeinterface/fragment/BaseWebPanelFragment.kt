@@ -9,13 +9,13 @@ import com.garberex.appcompat.poplist.PopupListItem
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.gson.Gson
 import com.oplus.aiwriter.common.base.bean.DallaTorMarkDown
-import com.oplus.aiwriter.common.base.widgets.GradientBorderFrameLayout
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.framework.render.entity.CopyContent
 import com.oplus.aiwriter.framework.render.entity.DallaTorNativeInstruction
 import com.oplus.aiwriter.framework.render.entity.MarkdownCache
 import com.oplus.aiwriter.framework.render.entity.OutPutType
 import com.oplus.aiwriter.framework.render.manager.WebViewRenderManager
+import com.oplus.aiwriter.runtimeinterface.customtextselector.KitWebViewActionModeWrapper
 import com.oplus.aiwriter.runtimeinterface.customtextselector.SelectionBean
 import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportType
 import com.oplus.aiwriter.runtimeinterface.widgets.KitWebView
@@ -42,10 +42,6 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
 
     val webView: KitWebView?
         get() = binding?.webView
-
-    /** The bordered frame around the page. */
-    protected val rootLayout: GradientBorderFrameLayout?
-        get() = binding?.frame
 
     protected val exportButton: View?
         get() = binding?.operationBar?.exportButton
@@ -102,6 +98,7 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
         this.binding = binding
         binding.root.setBorderAnimEnable(true)
         binding.operationBar.setOnExportClickListener { onExportIconClick() }
+        binding.webView.actionModeWrapper = KitWebViewActionModeWrapper(this)
         renderManager = WebViewRenderManager(
             requireContext(), getOutPutType(), binding.webView, renderBridge
         ).also { it.load() }
@@ -123,8 +120,10 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
         exportButton?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
+    /** The page is asked for the selection's rect; its reply goes to [callback]. */
     fun setSelectionCallback(callback: ((SelectionBean) -> Unit)?) {
         selectionCallback = callback
+        renderManager?.sendInstruction(DallaTorNativeInstruction.SELECTION_POSITION.value, "")
     }
 
     fun markDirty() {
