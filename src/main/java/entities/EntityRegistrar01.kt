@@ -4,6 +4,8 @@ import com.oplus.aiwriter.subkit.correction.CorrectionApplication
 import com.oplus.aiwriter.subkit.excel.ExcelKitApplication
 import com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication
 import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
+import com.oplus.aiwriter.subkit.typesetting.TypeSettingKitApplication
+import com.oplus.aiwriter.subkit.zalsatra.ZalsaTraKitApplication
 import creator.InjectEntityCreator
 
 /**
@@ -16,6 +18,8 @@ class EntityRegistrar01 {
             "excel" to ExcelKitApplication::class.java,
             "ppt" to AIPPTKitApplication::class.java,
             "correction" to CorrectionApplication::class.java,
+            "typeSetting" to TypeSettingKitApplication::class.java,
+            "zalsaTra" to ZalsaTraKitApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

@@ -1,5 +1,10 @@
 package entities
 
+import com.oplus.aiwriter.subkit.correction.fragment.CorrectionPanelFragment
+import com.oplus.aiwriter.subkit.typesetting.TypeSettingEmbeddedFragment
+import com.oplus.aiwriter.subkit.typesetting.TypeSettingPanelFragment
+import com.oplus.aiwriter.subkit.zalsatra.ZalsaTraEmbeddedFragment
+import com.oplus.aiwriter.subkit.zalsatra.ZalsaTraPanelFragment
 import creator.FragmentCreator
 import creator.InjectEntityCreator
 
@@ -9,6 +14,11 @@ import creator.InjectEntityCreator
 class EntityRegistrar02 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
+            "correction" to CorrectionPanelFragment::class.java,
+            "typeSetting" to TypeSettingPanelFragment::class.java,
+            "typeSetting_embedded" to TypeSettingEmbeddedFragment::class.java,
+            "zalsaTra" to ZalsaTraPanelFragment::class.java,
+            "zalsaTra_embedded" to ZalsaTraEmbeddedFragment::class.java,
         ).forEach { (group, clazz) -> list.add(FragmentCreator("kit_group", group, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }
