@@ -1,17 +1,18 @@
 package com.oplus.aiwriter.subkit.correction
 
 import android.content.ClipboardManager
-import android.content.ComponentName
 import android.content.Context
 import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.resources.R
-import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
 import com.oplus.aiwriter.runtime.KitFactory
-import com.oplus.aiwriter.runtimeinterface.KitContext
-import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
+import com.oplus.aiwriter.runtimeinterface.fragment.BaseClientViewModel.GenerateState
+import com.oplus.aiwriter.subkit.KitHost
+import com.oplus.aiwriter.subkit.correction.fragment.CorrectionViewModel
 import com.oplus.aiwriter.subkit.correction.utils.InsertUtils
-import org.json.JSONArray
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,36 +22,33 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Correction's insert, with the kit started by name: the note app gets the corrected HTML without
- * the <o>/<d> blocks through insertKitData (a refusal puts it on the clipboard with a hint); a
- * third-party app gets the stripped Markdown through insertText.
+ * The correction kit started by name: the page text is corrected by the AI service (rewrite type
+ * 2) and text over the limit is warned with 100005; insert gives the note app the corrected HTML
+ * without the <o>/<d> blocks through insertKitData (a refusal puts it on the clipboard with a
+ * hint) and a third-party app the stripped Markdown through insertText.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class CorrectionInsertTest {
+class CorrectionKitTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    /** The calling app: records what reaches it and refuses insertKitData. */
-    private class Host(private val pkg: String) : KitContext {
-        val calls = mutableListOf<String>()
-        override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) { calls += "replaceText:$content" }
-        override fun insertText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) { calls += "insertText:$content" }
-        override fun finishSelf(isErrorExit: Boolean, kitName: String?, callback: (() -> Unit)?) = Unit
-        override fun switchKit(fromKitName: String, toKitName: String, callPackage: String, callback: ((Boolean) -> Unit)?) = Unit
-        override suspend fun getKitRuleInfo(forceKitName: String?): List<KitRuleInfo>? = null
-        override fun getCurrentKitName() = "correction"
-        override fun getKitId() = pkg
-        override fun getComponentName(): ComponentName? = null
-        override suspend fun getAppName(context: Context, callPackage: String): String? = null
-        override fun getResultArray(): JSONArray? = null
-        override fun onError(code: Int, msg: String?) = Unit
-        override suspend fun checkEnabled() = true
-        override fun invokeMethod(methodName: String, bundle: Bundle): Bundle? {
-            calls += "$methodName:${bundle.getString("text")}"
-            return Bundle().apply { putBoolean("isSuccess", false) }
-        }
-        override fun isSupported() = true
-        override suspend fun getPageContent(bundle: Bundle?, kitName: String): PageContentBean? = null
+    /** Generates through the panel's own view model factory; returns the view model once ended. */
+    private fun generate(host: KitHost): CorrectionViewModel {
+        KitFactory.getKitApplication("correction")!!.onCreate(context, host)
+        val vm = ViewModelProvider(ViewModelStore(), CorrectionViewModel.Factory(context, "correction"))[CorrectionViewModel::class.java]
+        vm.generate(runBlocking { host.getPageContent(null, "correction") }, false, true, null)
+        KitHost.waitFor { vm.isGenerateEnded() }
+        return vm
+    }
+
+    @Test
+    fun generate_pageTextIsCorrectedAndTextOverTheLimitIsWarned() {
+        AppContextProvider.initAppContext(context)
+        KitHost.online(context)
+        val vm = generate(KitHost("com.example.chat", "this is is a test ,i think"))
+        assertEquals(GenerateState.FINISHED, vm.generateStateFlow.value)
+        assertEquals("This is a test, I think.", vm.caches?.getCurrentValue())
+        assertEquals(100005, generate(KitHost("com.example.chat", "a".repeat(3001))).panelLiveData.value?.first)
     }
 
     private val page = """{"contentMarkdown":"Good<o>bad</o> day<n>","contentHTML":"<p>Good<d>x</d> day</p>"}"""
@@ -58,20 +56,20 @@ class CorrectionInsertTest {
     @Test
     fun insert_noteAppGetsCleanHtmlAndARefusalIsCopied_thirdPartyGetsMarkdown() {
         AppContextProvider.initAppContext(context)
-        val note = Host("com.coloros.note")
+        KitHost.online(context)
+        val note = KitHost("com.coloros.note", kit = "correction").apply { answer = Bundle().apply { putBoolean("isSuccess", false) } }
         KitFactory.getKitApplication("correction")!!.onCreate(context, note)
         var closed = false
         var hint: String? = null
         InsertUtils.insertOrReplaceContent(context, null, page, true, { closed = true }) { hint = it }
-        val deadline = System.currentTimeMillis() + 3000
-        while (hint == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        KitHost.waitFor { hint != null }
         assertEquals(listOf("insertKitData:<p>Good day</p>"), note.calls)
         assertTrue(closed)
         assertEquals(context.getString(R.string.kit_copied_paste_manually), hint)
         val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
         assertTrue(clip!!.getItemAt(0).text.contains("Good day"))
 
-        val chat = Host("com.example.chat")
+        val chat = KitHost("com.example.chat")
         KitFactory.getKitApplication("correction")!!.updateKitContext(chat)
         InsertUtils.insertOrReplaceContent(context, null, page, false, {}) {}
         assertEquals(listOf("replaceText:Good day"), chat.calls)

@@ -1,0 +1,76 @@
+package com.oplus.aiwriter.subkit
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
+import com.oplus.di.api.init.ComponentInit
+import creator.FragmentCreator
+import org.robolectric.Robolectric
+import android.os.Bundle
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
+import com.oplus.aiwriter.runtimeinterface.KitContext
+import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
+import org.json.JSONArray
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The calling app as a kit sees it in the tests: its package and page text; it records the text
+ * and method calls that reach it and answers invokeMethod with [answer].
+ */
+class KitHost(private val pkg: String, private val pageText: String? = "", private val kit: String = "") : KitContext {
+    val calls = mutableListOf<String>()
+    var answer: Bundle? = null
+    val bundles = mutableMapOf<String, Bundle>()
+    override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) { calls += "replaceText:$content" }
+    override fun insertText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) { calls += "insertText:$content" }
+    override fun finishSelf(isErrorExit: Boolean, kitName: String?, callback: (() -> Unit)?) { calls += "finishSelf:$isErrorExit"; callback?.invoke() }
+    override fun switchKit(fromKitName: String, toKitName: String, callPackage: String, callback: ((Boolean) -> Unit)?) = Unit
+    override suspend fun getKitRuleInfo(forceKitName: String?): List<KitRuleInfo>? = null
+    override fun getCurrentKitName() = kit
+    override fun getKitId() = pkg
+    override fun getComponentName(): ComponentName? = null
+    override suspend fun getAppName(context: Context, callPackage: String): String? = null
+    override fun getResultArray(): JSONArray? = null
+    override fun onError(code: Int, msg: String?) { calls += "onError:$code" }
+    override suspend fun checkEnabled() = true
+    override fun invokeMethod(methodName: String, bundle: Bundle): Bundle? {
+        synchronized(calls) { calls += "$methodName:${bundle.getString("text") ?: bundle.getString("content") ?: ""}" }
+        bundles[methodName] = bundle
+        return answer
+    }
+    override fun isSupported() = true
+    override suspend fun getPageContent(bundle: Bundle?, kitName: String) = PageContentBean().apply { setText(pageText) }
+
+    companion object {
+        /** The device has a validated network, as the kits check before asking the AI service. */
+        fun online(context: Context) {
+            val cm = context.getSystemService(ConnectivityManager::class.java)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+                .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        }
+
+        /** Opens the kit panel on the fragment registered for kit [group], as the runtime starts it. */
+        fun openPanel(context: Context, group: String): KitPanelActivity {
+            val creator = ComponentInit.loadEntityByGroupAndName("kit_group", group, Fragment::class.java) as FragmentCreator<*>
+            val intent = Intent(context, KitPanelActivity::class.java)
+                .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
+            return Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+        }
+
+        /** Runs the main looper until [done] holds or 8 s pass. */
+        fun waitFor(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 8000
+            while (!done() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.oplus.aiwriter.subkit.typesetting
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.oplus.aiwriter.common.base.AppContextProvider
+import com.oplus.aiwriter.runtime.KitFactory
+import com.oplus.aiwriter.subkit.KitHost
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The typesetting kit started by name: the panel formats the page text into a heading and
+ * paragraphs (rewrite type 1); the embedded view, opened in the kit panel from its group, pushes
+ * the result to the calling app and answers the host's cache commands with it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class TypeSettingKitTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val text = "Trip notes\nwe left at nine. the bus was late. we walked. it rained"
+    private val formatted = "## Trip notes\n\nWe left at nine. The bus was late. We walked.\n\nIt rained."
+
+    @Test
+    fun panel_formatsThePageText() {
+        AppContextProvider.initAppContext(context)
+        KitHost.online(context)
+        val host = KitHost("com.example.chat", text)
+        KitFactory.getKitApplication("typeSetting")!!.onCreate(context, host)
+        val vm = ViewModelProvider(ViewModelStore(), TypeSettingViewModel.Factory(context, "typeSetting"))[TypeSettingViewModel::class.java]
+        vm.generate(runBlocking { host.getPageContent(null, "typeSetting") }, false, true, null)
+        KitHost.waitFor { vm.isGenerateEnded() }
+        assertEquals(formatted, vm.caches?.getCurrentValue())
+    }
+
+    @Test
+    fun embedded_pushesTheResultAndAnswersCacheCommands() {
+        AppContextProvider.initAppContext(context)
+        KitHost.online(context)
+        val host = KitHost("com.coloros.note", text)
+        val app = KitFactory.getKitApplication("typeSetting")!!
+        app.onCreate(context, host)
+        KitHost.openPanel(context, "typeSetting_embedded")
+        KitHost.waitFor { host.bundles.containsKey("onDataFinished") }
+        assertTrue(host.bundles.containsKey("onKitStartLoading"))
+        assertEquals(1, host.bundles["onDataFinished"]?.getInt("cacheCount"))
+        assertEquals(formatted, app.onCall("getNextCache", null)?.getString("content"))
+    }
+}
