@@ -2,6 +2,7 @@ package entities
 
 import com.oplus.aiwriter.subkit.correction.CorrectionApplication
 import com.oplus.aiwriter.subkit.excel.ExcelKitApplication
+import com.oplus.aiwriter.subkit.mainpage.MainPageKitApplication
 import com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication
 import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
 import com.oplus.aiwriter.subkit.typesetting.TypeSettingKitApplication
@@ -17,6 +18,7 @@ class EntityRegistrar01 {
             "aiTopicWriting" to AiTopicWritingKitApplication::class.java,
             "excel" to ExcelKitApplication::class.java,
             "ppt" to AIPPTKitApplication::class.java,
+            "KitMainPage" to MainPageKitApplication::class.java,
             "correction" to CorrectionApplication::class.java,
             "typeSetting" to TypeSettingKitApplication::class.java,
             "zalsaTra" to ZalsaTraKitApplication::class.java,

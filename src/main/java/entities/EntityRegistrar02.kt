@@ -5,6 +5,7 @@ import com.oplus.aiwriter.subkit.typesetting.TypeSettingEmbeddedFragment
 import com.oplus.aiwriter.subkit.typesetting.TypeSettingPanelFragment
 import com.oplus.aiwriter.subkit.zalsatra.ZalsaTraEmbeddedFragment
 import com.oplus.aiwriter.subkit.zalsatra.ZalsaTraPanelFragment
+import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
 import creator.FragmentCreator
 import creator.InjectEntityCreator
 
@@ -19,6 +20,7 @@ class EntityRegistrar02 {
             "typeSetting_embedded" to TypeSettingEmbeddedFragment::class.java,
             "zalsaTra" to ZalsaTraPanelFragment::class.java,
             "zalsaTra_embedded" to ZalsaTraEmbeddedFragment::class.java,
+            "KitMainPage" to MainPageFragment::class.java,
         ).forEach { (group, clazz) -> list.add(FragmentCreator("kit_group", group, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }
