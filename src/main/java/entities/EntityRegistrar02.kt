@@ -1,5 +1,7 @@
 package entities
 
+import com.oplus.aiwriter.subkit.mindmap.MindMapFragment
+import com.oplus.aiwriter.subkit.ppt.topicinput.GenerateTopicInputFragment
 import creator.FragmentCreator
 import creator.InjectEntityCreator
 
@@ -9,6 +11,8 @@ import creator.InjectEntityCreator
 class EntityRegistrar02 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
+            "ppt" to GenerateTopicInputFragment::class.java,
+            "mindMap" to MindMapFragment::class.java,
         ).forEach { (group, clazz) -> list.add(FragmentCreator("kit_group", group, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

@@ -5,12 +5,12 @@ import AppFeatureHub.ComponentBinder
 import contracts.Logger
 
 /**
- * The logger field is filled by reflection-style binding in init, despite being a null val.
+ * The logger field is filled by reflection-style binding in init.
  */
 object LogBridge {
     // 由 ComponentBinder 在初始化时注入
     @KeepAnnotation
-    private val logger: Logger? = null
+    private var logger: Logger? = null
 
     init {
         ComponentBinder.bind(this)
