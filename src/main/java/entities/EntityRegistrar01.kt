@@ -5,6 +5,7 @@ import com.oplus.aiwriter.subkit.copywriting.AICopyWritingKitApplication
 import com.oplus.aiwriter.subkit.correction.CorrectionApplication
 import com.oplus.aiwriter.subkit.excel.ExcelKitApplication
 import com.oplus.aiwriter.subkit.mainpage.MainPageKitApplication
+import com.oplus.aiwriter.subkit.mindmap.MindMapKitApplication
 import com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication
 import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
 import com.oplus.aiwriter.subkit.typesetting.TypeSettingKitApplication
@@ -26,6 +27,7 @@ class EntityRegistrar01 {
             "correction" to CorrectionApplication::class.java,
             "typeSetting" to TypeSettingKitApplication::class.java,
             "zalsaTra" to ZalsaTraKitApplication::class.java,
+            "mindMap" to MindMapKitApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

@@ -10,6 +10,8 @@ import com.oplus.aiwriter.subkit.zalsatra.ZalsaTraEmbeddedFragment
 import com.oplus.aiwriter.subkit.zalsatra.ZalsaTraPanelFragment
 import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
 import com.oplus.aiwriter.subkit.topic.input.TopicWritingInputFragment
+import com.oplus.aiwriter.subkit.mindmap.MindMapFragment
+import com.oplus.aiwriter.subkit.ppt.topicinput.GenerateTopicInputFragment
 import creator.FragmentCreator
 import creator.InjectEntityCreator
 
@@ -29,6 +31,8 @@ class EntityRegistrar02 {
             "zalsaTra" to ZalsaTraPanelFragment::class.java,
             "zalsaTra_embedded" to ZalsaTraEmbeddedFragment::class.java,
             "KitMainPage" to MainPageFragment::class.java,
+            "ppt" to GenerateTopicInputFragment::class.java,
+            "mindMap" to MindMapFragment::class.java,
         ).forEach { (group, clazz) -> list.add(FragmentCreator("kit_group", group, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }
