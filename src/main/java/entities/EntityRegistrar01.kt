@@ -1,6 +1,7 @@
 package entities
 
 import com.oplus.aiwriter.subkit.excel.ExcelKitApplication
+import com.oplus.aiwriter.subkit.mainpage.MainPageKitApplication
 import com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication
 import com.oplus.aiwriter.subkit.topic.AiTopicWritingKitApplication
 import creator.InjectEntityCreator
@@ -14,6 +15,7 @@ class EntityRegistrar01 {
             "aiTopicWriting" to AiTopicWritingKitApplication::class.java,
             "excel" to ExcelKitApplication::class.java,
             "ppt" to AIPPTKitApplication::class.java,
+            "KitMainPage" to MainPageKitApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

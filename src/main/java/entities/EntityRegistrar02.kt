@@ -1,5 +1,6 @@
 package entities
 
+import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
 import creator.FragmentCreator
 import creator.InjectEntityCreator
 
@@ -9,6 +10,7 @@ import creator.InjectEntityCreator
 class EntityRegistrar02 {
     fun generate(list: ArrayList<InjectEntityCreator<Class<*>>>) {
         listOf<Pair<String, Class<*>>>(
+            "KitMainPage" to MainPageFragment::class.java,
         ).forEach { (group, clazz) -> list.add(FragmentCreator("kit_group", group, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }

@@ -8,6 +8,9 @@ public final class ServiceManager {
     }
 
     public static IBinder getService(String name) {
-        return android.os.ServiceManager.getService(name);
+        IBinder binder = android.os.ServiceManager.getService(name);
+        // The host registers no binder for some system services ("activity"); the wrapper
+        // interfaces answer in-process, so a local binder under that name stands for the service.
+        return binder != null ? binder : new android.os.Binder(name);
     }
 }

@@ -6,6 +6,7 @@ import android.os.IBinder
 import com.oplus.aiwriter.common.base.BaseService
 import com.oplus.aiwriter.entrance.entry.EntranceManager
 import com.oplus.aiwriter.entrance.utils.CrashHandler
+import com.oplus.aiwriter.entrance.utils.DallaTorInputMethodManager
 import com.oplus.aiwriter.utils.KitLog
 import dallator.IKitCallback
 import dallator.IKitService
@@ -73,6 +74,12 @@ class KitService : BaseService() {
         CrashHandler.init {
             KitRunningTimeManager.recycleKitApp(this)
         }
+        // While the service is bound, keyboard shows and hides bring up or dismiss the bubble.
+        DallaTorInputMethodManager.addObserver(TAG, object : DallaTorInputMethodManager.InputMethodObserver {
+            override fun onVisibilityChanged(isVisible: Boolean) {
+                EntranceManager.handleOnVisibilityChanged(this@KitService, isVisible)
+            }
+        }, this)
     }
 
     override fun onBind(intent: Intent?): IBinder {
@@ -90,6 +97,7 @@ class KitService : BaseService() {
     override fun onDestroy() {
         KitLog.info(TAG, "onDestroy")
         CrashHandler.recycle()
+        DallaTorInputMethodManager.removeObserver(TAG)
         super.onDestroy()
     }
 

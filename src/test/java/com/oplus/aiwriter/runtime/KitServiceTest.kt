@@ -1,0 +1,152 @@
+package com.oplus.aiwriter.runtime
+
+import android.app.ActivityManager
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import com.oplus.aiwriter.R
+import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
+import com.oplus.aiwriter.sdk.IState
+import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
+import com.oplus.aiwriter.utils.PreferenceUtils
+import com.oplus.aiwriter.utils.TimeUtils
+import com.oplus.aiwriter.configmanager.KitConfigInfoManager
+import configserver.ConfigServer
+import dallator.IKitCallback
+import dallator.IKitService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
+import org.robolectric.android.controller.ServiceController
+import java.io.File
+
+/**
+ * A note app binds the kit service from the manifest, registers its callback and starts the main
+ * page: the panel opens in its task with the main page fragment, the callback hears the states,
+ * and stopping or destroying the kit closes the panel.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KitServiceTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val states = mutableListOf<Pair<String, Int>>()
+    private lateinit var controller: ServiceController<KitService>
+    private lateinit var service: IKitService
+
+    @Before
+    fun setUp() {
+        Settings.Global.putString(app.contentResolver, "com.oplus.aiwriter.main_host_address", server.address)
+        PreferenceUtils.putValue(app, "key_network_switch_state", true)
+        // The note app's page is the top task (with the panel on it, two activities).
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+            taskId = 7
+            numActivities = 2
+            topActivity = ComponentName(NOTE, "$NOTE.NoteActivity")
+        }))
+        val intent = Intent().setClassName(app, KitService::class.java.name)
+        val name = app.packageManager.resolveService(intent, 0)!!.serviceInfo.name
+        @Suppress("UNCHECKED_CAST")
+        controller = Robolectric.buildService(Class.forName(name) as Class<KitService>, intent).create()
+        service = IKitService.Stub.asInterface(controller.get().onBind(intent))
+        service.registerCallback(NOTE, object : IKitCallback.Stub() {
+            override fun onKitCall(kitName: String, methodName: String, bundle: Bundle?): Bundle? = null
+            override fun onKitStateChange(kitName: String, state: Int) {
+                synchronized(states) { states.add(kitName to state) }
+            }
+            override fun onKitError(kitName: String, code: Int, msg: String?) {}
+            override fun onForceStop() {}
+        })
+    }
+
+    @After
+    fun tearDown() {
+        controller.unbind().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * The user agreed (as the statement and settings screens store it; the agreement was checked
+     * today), and the service has fetched the kit config.
+     */
+    private fun agreeAndInit() {
+        PreferenceUtils.putValue(app, "user_statement_switch_state", true)
+        PreferenceUtils.putValue(app, "accessibility_switch_state", true)
+        PreferenceUtils.putValue(app, "check_agreement_update_day", TimeUtils.formatCurrentDate("yyyyMMdd"))
+        service.initKitApp()
+        waitFor { runBlocking { KitConfigInfoManager.isKitEnabled(app, MAIN_PAGE) } }
+    }
+
+    /** Starts the main page and lets the system start the panel the service asked for. */
+    private fun startMainPage(): KitPanelActivity {
+        service.startKit(NOTE, MAIN_PAGE, Bundle())
+        var started: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        assertEquals(KitPanelActivity::class.java.name, started!!.component!!.className)
+        return Robolectric.buildActivity(KitPanelActivity::class.java, started).setup().get()
+    }
+
+    @Test
+    fun mainPageOpensInPanelAndStopAndDestroyCloseIt() {
+        agreeAndInit()
+        var panel = startMainPage()
+        assertTrue(panel.supportFragmentManager.findFragmentById(R.id.fragment_container) is MainPageFragment)
+        waitFor { states.size >= 2 }
+        assertEquals(listOf(MAIN_PAGE to IState.CREATED.value, MAIN_PAGE to IState.STARTED.value), states.toList())
+
+        service.stopKit(NOTE, MAIN_PAGE)
+        waitFor { panel.isFinishing && states.size >= 3 }
+        assertTrue(panel.isFinishing)
+        assertEquals(MAIN_PAGE to IState.STOPPED.value, states.last())
+
+        panel = startMainPage()
+        service.destroyKit(NOTE, MAIN_PAGE)
+        waitFor { panel.isFinishing && states.last().second == IState.DESTROYED.value }
+        assertTrue(panel.isFinishing)
+        assertEquals(IState.DESTROYED.value, service.getKitState(MAIN_PAGE))
+    }
+
+    @Test
+    fun withdrawnUserStatementOpensTheStatementScreenInsteadOfThePanel() {
+        agreeAndInit()
+        // As the privacy-policy screen stores a withdrawal.
+        PreferenceUtils.putValue(app, "user_statement_switch_state", false)
+        service.startKit(NOTE, MAIN_PAGE, Bundle())
+        var started: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        assertEquals("com.oplus.aiwriter.entrance.UserStatementActivity", started!!.component!!.className)
+        assertEquals(NOTE, started!!.getStringExtra("callPackage"))
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(states.isEmpty())
+    }
+
+    companion object {
+        private const val NOTE = "com.coloros.note"
+        private const val MAIN_PAGE = "KitMainPage"
+
+        // The config server tells the device which kits it has (one per process: the app keeps the host it
+        // read first).
+        private val server by lazy {
+            ConfigServer(File(KitServiceTest::class.java.getResource("/configserver/config.json")!!.toURI())).start()
+        }
+    }
+}
