@@ -1,5 +1,6 @@
 package entities
 
+import com.oplus.aiwriter.subkit.correction.CorrectionApplication
 import com.oplus.aiwriter.subkit.excel.ExcelKitApplication
 import com.oplus.aiwriter.subkit.mainpage.MainPageKitApplication
 import com.oplus.aiwriter.subkit.ppt.AIPPTKitApplication
@@ -16,6 +17,7 @@ class EntityRegistrar01 {
             "excel" to ExcelKitApplication::class.java,
             "ppt" to AIPPTKitApplication::class.java,
             "KitMainPage" to MainPageKitApplication::class.java,
+            "correction" to CorrectionApplication::class.java,
         ).forEach { (kitName, clazz) -> list.add(InjectEntityCreator("kit_application", kitName, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }
