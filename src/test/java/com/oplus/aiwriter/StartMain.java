@@ -1,25 +1,52 @@
 package com.oplus.aiwriter;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
+
+import com.oplus.aiwriter.configmanager.KitConfigInfoManager;
+import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity;
+import com.oplus.aiwriter.sdk.IState;
 import com.oplus.aiwriter.utils.ApplicationHolder;
+import com.oplus.aiwriter.utils.PreferenceUtils;
+import com.oplus.aiwriter.utils.TimeUtils;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import configserver.ConfigServer;
+import dallator.IKitCallback;
+import dallator.IKitService;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the program under Robolectric, its host here, from the manifest, and prints
- * what came up.
+ * what came up; then, as a note app would, binds the kit service, registers its callback and starts the main page.
  */
 public final class StartMain {
 
@@ -34,6 +61,9 @@ public final class StartMain {
     /** Runs inside Robolectric's sandbox. */
     @RunWith(RobolectricTestRunner.class)
     public static class Host {
+        private static final String NOTE = "com.coloros.note";
+        private static final String MAIN_PAGE = "KitMainPage";
+
         @Test
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
@@ -56,6 +86,100 @@ public final class StartMain {
                     System.out.println("provider: " + p.name + state(p.name));
                 }
             }
+            startMainPage(app);
+        }
+
+        /**
+         * The device: a note app's page on top, the config server on loopback, the user statement agreed (and
+         * checked today) as the statement and settings screens store it.
+         */
+        private static void startMainPage(Application app) throws Exception {
+            ConfigServer server = new ConfigServer(new File(StartMain.class.getResource("/configserver/config.json").toURI())).start();
+            Settings.Global.putString(app.getContentResolver(), "com.oplus.aiwriter.main_host_address", server.getAddress());
+            PreferenceUtils.putValue(app, "key_network_switch_state", true);
+            PreferenceUtils.putValue(app, "user_statement_switch_state", true);
+            PreferenceUtils.putValue(app, "accessibility_switch_state", true);
+            PreferenceUtils.putValue(app, "check_agreement_update_day", TimeUtils.formatCurrentDate("yyyyMMdd"));
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.taskId = 7;
+            task.numActivities = 2;
+            task.topActivity = new ComponentName(NOTE, NOTE + ".NoteActivity");
+            shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+
+            Intent intent = new Intent().setPackage(app.getPackageName()).setAction("com.oplus.aiwriter.entrance.action.MAIN");
+            ServiceInfo info = app.getPackageManager().resolveService(intent, 0).serviceInfo;
+            intent.setClassName(app, info.name);
+            @SuppressWarnings("unchecked")
+            ServiceController<? extends android.app.Service> controller =
+                    Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(info.name), intent).create();
+            IBinder binder = controller.get().onBind(intent);
+            IKitService service = IKitService.Stub.asInterface(binder);
+            System.out.println("bound: " + info.name + " -> " + binder.getInterfaceDescriptor());
+            service.registerCallback(NOTE, new IKitCallback.Stub() {
+                @Override
+                public Bundle onKitCall(String kitName, String methodName, Bundle bundle) {
+                    System.out.println("callback onKitCall: " + kitName + " " + methodName);
+                    return null;
+                }
+
+                @Override
+                public void onKitStateChange(String kitName, int state) {
+                    System.out.println("callback onKitStateChange: " + kitName + " " + IState.Companion.fromValue(state));
+                }
+
+                @Override
+                public void onKitError(String kitName, int code, String msg) {
+                    System.out.println("callback onKitError: " + kitName + " " + code + " " + msg);
+                }
+
+                @Override
+                public void onForceStop() {
+                    System.out.println("callback onForceStop");
+                }
+            });
+            service.initKitApp();
+            waitFor(() -> kitEnabled(app));
+            System.out.println("kit config fetched, KitMainPage enabled: " + kitEnabled(app));
+
+            service.startKit(NOTE, MAIN_PAGE, new Bundle());
+            Intent[] started = new Intent[1];
+            waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+            if (started[0] == null) {
+                System.out.println("no panel was started");
+                return;
+            }
+            System.out.println("started: " + started[0].getComponent().getClassName() + ", start_fragment_class="
+                    + started[0].getSerializableExtra("start_fragment_class"));
+            KitPanelActivity panel = Robolectric.buildActivity(KitPanelActivity.class, started[0]).setup().get();
+            Fragment shown = panel.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            System.out.println("panel shows in fragment_container: " + (shown == null ? null : shown.getClass().getName())
+                    + ", view shown: " + (shown != null && shown.getView() != null && shown.getView().isShown()));
+            waitFor(() -> false); // the state callbacks arrive
+
+            service.stopKit(NOTE, MAIN_PAGE);
+            waitFor(panel::isFinishing);
+            System.out.println("after stopKit, panel finishing: " + panel.isFinishing());
+            controller.unbind().destroy();
+            server.stop();
+        }
+
+        private static boolean kitEnabled(Application app) {
+            try {
+                return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> KitConfigInfoManager.isKitEnabled(app, MAIN_PAGE, continuation));
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+
+        /** Runs the main looper until the check holds, at most 3 s. */
+        private static void waitFor(BooleanSupplier check) throws InterruptedException {
+            long end = System.currentTimeMillis() + 3_000;
+            while (!check.getAsBoolean() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
         private static String state(String className) {
