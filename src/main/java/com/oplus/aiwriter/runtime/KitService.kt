@@ -1,13 +1,17 @@
 package com.oplus.aiwriter.runtime
 
+import android.app.NotificationManager
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Bundle
 import android.os.IBinder
 import com.oplus.aiwriter.common.base.BaseService
 import com.oplus.aiwriter.entrance.entry.EntranceManager
+import com.oplus.aiwriter.entrance.entry.InputEntranceManager
 import com.oplus.aiwriter.entrance.utils.CrashHandler
 import com.oplus.aiwriter.entrance.utils.DallaTorInputMethodManager
 import com.oplus.aiwriter.utils.KitLog
+import com.oplus.aiwriter.utils.NotificationUtil
 import dallator.IKitCallback
 import dallator.IKitService
 
@@ -80,10 +84,20 @@ class KitService : BaseService() {
                 EntranceManager.handleOnVisibilityChanged(this@KitService, isVisible)
             }
         }, this)
+        InputEntranceManager.setInputEntranceEnabled(this)
+        // While the service lives its notification is shown (id 1, which removeKitNotification
+        // cancels); it leads to the app's settings page.
+        NotificationUtil.createKitNotification(this)?.let {
+            getSystemService(NotificationManager::class.java).notify(1, it)
+        }
     }
 
     override fun onBind(intent: Intent?): IBinder {
         KitLog.info(TAG, "onBind, intent: $intent")
+        // A bind from the input method's entrance refreshes the entrance it shows.
+        if (InputEntranceManager.isInputEntranceAction(intent?.action)) {
+            InputEntranceManager.refreshInputEntrance()
+        }
         return binder
     }
 
@@ -94,10 +108,16 @@ class KitService : BaseService() {
         return super.onUnbind(intent)
     }
 
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        EntranceManager.onConfigurationChanged(applicationContext, newConfig)
+    }
+
     override fun onDestroy() {
         KitLog.info(TAG, "onDestroy")
         CrashHandler.recycle()
         DallaTorInputMethodManager.removeObserver(TAG)
+        NotificationUtil.removeKitNotification(this)
         super.onDestroy()
     }
 

@@ -2,6 +2,7 @@ package com.oplus.aiwriter.runtime
 
 import android.app.ActivityManager
 import android.app.Application
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
@@ -108,6 +109,8 @@ class KitServiceTest {
     @Test
     fun mainPageOpensInPanelAndStopAndDestroyCloseIt() {
         agreeAndInit()
+        // The running service's notification is up.
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
         var panel = startMainPage()
         assertTrue(panel.supportFragmentManager.findFragmentById(R.id.fragment_container) is MainPageFragment)
         waitFor { states.size >= 2 }
