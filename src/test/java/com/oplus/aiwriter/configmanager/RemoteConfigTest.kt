@@ -3,17 +3,19 @@ package com.oplus.aiwriter.configmanager
 import android.app.Application
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import com.oplus.aiwriter.configmanager.bean.ConfigInfoBean
 import com.oplus.aiwriter.configmanager.config.ConfigHttpHelper
+import com.oplus.aiwriter.configmanager.config.ConfigInfoStorage
 import com.oplus.aiwriter.utils.PreferenceUtils
-import configserver.ConfigServer
+import configserver.SharedConfigServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.io.File
 
 /**
  * Remote config through KitApi against the config server stand-in on loopback.
@@ -27,6 +29,8 @@ class RemoteConfigTest {
     fun setUp() {
         Settings.Global.putString(context.contentResolver, "com.oplus.aiwriter.main_host_address", server.address)
         PreferenceUtils.putValue(context, "key_network_switch_state", true)
+        // A device that has no rules yet (other tests' apps ran in this process before).
+        ConfigInfoStorage.putAllRuleInfos(context, ConfigInfoBean(version = 0))
     }
 
     private fun waitFor(check: () -> Boolean) {
@@ -44,9 +48,11 @@ class RemoteConfigTest {
         // The same kit names and version again: the server answers -1300.
         val updated = PreferenceUtils.getValue(context, "config_update_time_rule_info", 0L)
         Thread.sleep(1_100)
+        val before = server.requests.size
         ConfigHttpHelper.requestConfigRuleInfo(context, null)
         waitFor { PreferenceUtils.getValue(context, "config_update_time_rule_info", 0L) > updated }
-        assertEquals("version=3", server.requests.last().substringAfterLast('&'))
+        // Other tests' apps share the server, so only this request's own query is looked at.
+        assertTrue(server.requests.drop(before).any { it.substringAfterLast('&') == "version=3" })
         assertEquals(rules, KitConfigInfoManager.getRules(context, "KitApp"))
     }
 
@@ -60,9 +66,6 @@ class RemoteConfigTest {
     }
 
     companion object {
-        // One server for the class: the app keeps the host it read first for the whole process.
-        private val server by lazy {
-            ConfigServer(File(RemoteConfigTest::class.java.getResource("/configserver/config.json")!!.toURI())).start()
-        }
+        private val server get() = SharedConfigServer.server
     }
 }

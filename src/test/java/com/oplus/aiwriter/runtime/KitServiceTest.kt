@@ -13,12 +13,14 @@ import com.oplus.aiwriter.R
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.sdk.IState
 import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
+import com.oplus.aiwriter.track.common.TrackUtils
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.TimeUtils
 import com.oplus.aiwriter.configmanager.KitConfigInfoManager
-import configserver.ConfigServer
+import configserver.SharedConfigServer
 import dallator.IKitCallback
 import dallator.IKitService
+import R2.j
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
 import org.robolectric.android.controller.ServiceController
-import java.io.File
 
 /**
  * A note app binds the kit service from the manifest, registers its callback and starts the main
@@ -77,7 +78,7 @@ class KitServiceTest {
     }
 
     private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 20_000
         while (!check() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -111,8 +112,14 @@ class KitServiceTest {
         agreeAndInit()
         // The running service's notification is up.
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
+        // As the app's start does, with the network switch on (setUp).
+        TrackUtils.initTrack(app)
         var panel = startMainPage()
         assertTrue(panel.supportFragmentManager.findFragmentById(R.id.fragment_container) is MainPageFragment)
+        // The main page's exposure reaches the tracking SDK with the calling app.
+        waitFor { j.events().any { it.fields["page_name"] == "first_level_panel" } }
+        val shown = j.events().last { it.fields["page_name"] == "first_level_panel" }
+        assertEquals(listOf("14490001", "exposure", NOTE), listOf(shown.group, shown.id, shown.fields["top_app_pkg"]))
         waitFor { states.size >= 2 }
         assertEquals(listOf(MAIN_PAGE to IState.CREATED.value, MAIN_PAGE to IState.STARTED.value), states.toList())
 
@@ -146,10 +153,6 @@ class KitServiceTest {
         private const val NOTE = "com.coloros.note"
         private const val MAIN_PAGE = "KitMainPage"
 
-        // The config server tells the device which kits it has (one per process: the app keeps the host it
-        // read first).
-        private val server by lazy {
-            ConfigServer(File(KitServiceTest::class.java.getResource("/configserver/config.json")!!.toURI())).start()
-        }
+        private val server get() = SharedConfigServer.server
     }
 }

@@ -56,6 +56,8 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
         override fun onWebReady() {
             KitLog.debug(TAG, "onWebReady")
             onWebReadyExtra()
+            // As the recycler panels do once their list is ready: generation starts with the page.
+            startGenerate(false, false)
         }
 
         override fun copyContent(copyContent: CopyContent) {
