@@ -15,8 +15,11 @@ import com.oplus.aiwriter.runtime.KitMainPageDataUtil
 import com.oplus.aiwriter.runtimeinterface.FragmentCreatorHelper
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
+import com.oplus.aiwriter.subkit.correction.fragment.CorrectionPanelFragment
+import java.time.Duration
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,8 +29,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The main page as the runtime starts it: KitPanelActivity opened with the main page's fragment
- * class shows a card per enabled kit of the stored page config, and the tapped translation card asks the
- * host to finish the panel for the translation shortcut.
+ * class shows a card per enabled kit of the stored page config; the translation card asks the host
+ * to finish the panel and jump, a kit card asks it to switch and then opens that kit's panel.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainPagePanelTest {
@@ -46,7 +49,7 @@ class MainPagePanelTest {
     }
 
     @Test
-    fun mainPageShowsTheCardsAndATappedCardReachesTheHost() {
+    fun mainPageShowsTheCardsAndTappedCardsReachTheHostOrOpenTheKit() {
         val kits = listOf("aiCopyWriting", "correction", "translation", "excel")
         ConfigInfoStorage.putAllBaseInfos(app, ConfigInfoBean(kitBaseInfoArray = kits.map { KitBaseInfo(kitName = it) }, version = 1))
         val areas = """{"creativeArea":["aiCopyWriting"],"officeArea":["excel"],
@@ -62,6 +65,12 @@ class MainPagePanelTest {
                     asked.add("finishSelf ${args[1]}")
                     @Suppress("UNCHECKED_CAST")
                     (args[2] as (() -> Unit)?)?.invoke()
+                    null
+                }
+                "switchKit" -> {
+                    asked.add("switchKit ${args.take(3)}")
+                    @Suppress("UNCHECKED_CAST")
+                    (args[3] as ((Boolean) -> Unit)?)?.invoke(true)
                     null
                 }
                 "invokeMethod" -> {
@@ -103,5 +112,13 @@ class MainPagePanelTest {
         shown[2].performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("finishSelf translation", "kitClickAction translation"), asked.filter { !it.startsWith("kit_panel_info") })
+
+        // A kit card asks the host to switch to that kit and, once allowed, opens the kit's panel.
+        asked.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shown[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("switchKit [KitMainPage, correction, com.example.notes]"), asked.filter { it.startsWith("switch") })
+        assertTrue(activity.supportFragmentManager.fragments.last() is CorrectionPanelFragment)
     }
 }
