@@ -18,6 +18,7 @@ import com.oplus.aiwriter.common.base.net.NetworkMonitor
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.framework.account.AccountManager
 import com.oplus.aiwriter.framework.render.entity.DallaTorJavaScriptInstruction
+import com.oplus.aiwriter.framework.render.entity.MarkdownCache
 import com.oplus.aiwriter.framework.render.entity.DallaTorNativeInstruction
 import com.oplus.aiwriter.framework.render.entity.PPTEditMenuPositionData
 import com.oplus.aiwriter.framework.render.entity.OutPutType
@@ -59,6 +60,8 @@ class GenerateOutLineFragment :
     internal fun getViewModel(): PPTOutlineGenerateViewModel? = viewModel
     internal var recyclerAdapter: PreviewThumbnailAdapter? = null
     private var bottomBinding: OutlineBottomBinding? = null
+    /** The outline as it streams in. */
+    private val outlineText = StringBuilder()
 
     private val listener = object : RenderBridge {
         override fun undo() {}
@@ -68,10 +71,13 @@ class GenerateOutLineFragment :
         override fun submitData(data: String?) {}
 
         override fun onWebReady() {
-            // A page (re)loaded after the outline streamed gets the whole text again.
+            // A page (re)loaded after the outline streamed gets the whole text again; on the
+            // first load, with nothing running, the outline is asked for.
             val text = viewModel?.getGeneratedText().orEmpty()
             if (text.isNotEmpty()) {
                 renderManager?.sendInstruction(DallaTorNativeInstruction.APPEND_MARK_DOWN_TEXT.value, text)
+            } else if (viewModel?.isGenerateActive() != true) {
+                startGenerate(isRetry = false, ignoreCache = false)
             }
         }
 
@@ -141,17 +147,32 @@ class GenerateOutLineFragment :
 
     override fun onGeneratingContent(dallaTorMarkDown: DallaTorMarkDown) {
         when (dallaTorMarkDown.generateStatus) {
-            1 -> renderManager?.sendInstruction(
-                DallaTorNativeInstruction.APPEND_MARK_DOWN_TEXT.value,
-                dallaTorMarkDown.content
-            )
+            1 -> {
+                outlineText.append(dallaTorMarkDown.content.orEmpty())
+                renderManager?.sendInstruction(
+                    DallaTorNativeInstruction.APPEND_MARK_DOWN_TEXT.value,
+                    dallaTorMarkDown.content
+                )
+            }
             3 -> {
-                // The finished outline is what the template picker and the slide generation send.
-                PPTDataManager.outline = viewModel?.getGeneratedText()
+                // The finished outline is what the template picker and the slide generation send;
+                // the view model has dropped its text by the time the finish arrives.
+                PPTDataManager.outline = outlineText.toString()
                 updateBottomUI(true)
             }
-            else -> updateBottomUI(dallaTorMarkDown.generateStatus == 2 && !PPTDataManager.outline.isNullOrEmpty())
+            else -> {
+                if (dallaTorMarkDown.generateStatus == 0) outlineText.clear()
+                updateBottomUI(dallaTorMarkDown.generateStatus == 2 && !PPTDataManager.outline.isNullOrEmpty())
+            }
         }
+    }
+
+    override fun onMarkdownCacheReady(markdownCache: MarkdownCache) {
+        // An outline made before for this topic is shown and used as it is.
+        val cached = markdownCache.content ?: return
+        PPTDataManager.outline = cached
+        renderManager?.sendInstruction(DallaTorNativeInstruction.SET_MARKDOWN_CACHE.value, cached)
+        updateBottomUI(true)
     }
 
     /**

@@ -398,7 +398,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
         }
         val activity = context ?: return
 
-        AccountManager.isAccountAvailable(activity ?: return).let {
+        AccountManager.isAccountAvailable(activity).let {
             if (!it) {
                 return@let
             }
@@ -554,7 +554,7 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
             return
         }
 
-        AccountManager.isAccountAvailable(activity ?: return).let {
+        AccountManager.isAccountAvailable(activity).let {
             if (!it) {
                 return@let
             }
