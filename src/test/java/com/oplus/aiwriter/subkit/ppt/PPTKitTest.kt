@@ -19,6 +19,7 @@ import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
+import com.oplus.aiwriter.framework.render.entity.PPTGenerateBean
 import com.oplus.aiwriter.runtimeinterface.widgets.KitInputGenerateView
 import com.oplus.aiwriter.subkit.ppt.generate.GeneratePPTFragment
 import com.oplus.aiwriter.subkit.ppt.outline.GenerateOutLineFragment
@@ -126,10 +127,14 @@ class PPTKitTest {
         click(activity, activity.top<ChangePPTTemplateFragment>()!!, "btn_generate")
         idleUntil { activity.top<GeneratePPTFragment>()?.view != null }
         val generate = activity.top<GeneratePPTFragment>()!!
+        val shown = mutableListOf<PPTGenerateBean>()
+        generate.getViewModel()!!.generateResult.observeForever { shown.add(it) }
         pageReady(generate)
-        idleUntil { generate.getViewModel()?.generatedBeans?.lastOrNull()?.generateStatus == 3 }
-        val slides = generate.getViewModel()!!.generatedBeans!!.filter { it.generateStatus == 1 }
-        assertTrue(slides.isNotEmpty() && slides.all { !it.thumbUrl.isNullOrEmpty() })
+        // The screen keeps the status of the last slide bean it showed; 3 is the finish.
+        idleUntil { generate.getViewModel()?.pageCount == 3 }
+        val slides = shown.filter { it.generateStatus == 1 }
+        assertTrue(slides.size >= 2 && slides.all { !it.thumbUrl.isNullOrEmpty() })
+        assertEquals(3, shown.last().generateStatus)
         assertEquals(PPTDataManager.selectedTemplate!!.template_id, PPTDataManager.taskPair!!.first)
     }
 }
