@@ -5,7 +5,7 @@ import AppFeatureHub.ComponentBinder
 import contracts.Logger
 
 /**
- * The logger field is filled by reflection-style binding in init.
+ * The logger field is filled by ComponentBinder in init.
  */
 object LogBridge {
     // 由 ComponentBinder 在初始化时注入
