@@ -12,7 +12,6 @@ import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
-import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,10 +22,8 @@ import com.oplus.aiwriter.utils.ApplicationHolder;
 import com.oplus.aiwriter.utils.PreferenceUtils;
 import com.oplus.aiwriter.utils.TimeUtils;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import configserver.ConfigServer;
 import dallator.IKitCallback;
 import dallator.IKitService;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -90,13 +87,10 @@ public final class StartMain {
         }
 
         /**
-         * The device: a note app's page on top, the config server on loopback, the user statement agreed (and
-         * checked today) as the statement and settings screens store it.
+         * The device: a note app's page on top, the user statement agreed (and checked today) as the statement
+         * and settings screens store it.
          */
         private static void startMainPage(Application app) throws Exception {
-            ConfigServer server = new ConfigServer(new File(StartMain.class.getResource("/configserver/config.json").toURI())).start();
-            Settings.Global.putString(app.getContentResolver(), "com.oplus.aiwriter.main_host_address", server.getAddress());
-            PreferenceUtils.putValue(app, "key_network_switch_state", true);
             PreferenceUtils.putValue(app, "user_statement_switch_state", true);
             PreferenceUtils.putValue(app, "accessibility_switch_state", true);
             PreferenceUtils.putValue(app, "check_agreement_update_day", TimeUtils.formatCurrentDate("yyyyMMdd"));
@@ -137,9 +131,7 @@ public final class StartMain {
                     System.out.println("callback onForceStop");
                 }
             });
-            service.initKitApp();
-            waitFor(() -> kitEnabled(app));
-            System.out.println("kit config fetched, KitMainPage enabled: " + kitEnabled(app));
+            System.out.println("KitMainPage enabled (bundled kit config): " + kitEnabled(app));
 
             service.startKit(NOTE, MAIN_PAGE, new Bundle());
             Intent[] started = new Intent[1];
@@ -160,7 +152,6 @@ public final class StartMain {
             waitFor(panel::isFinishing);
             System.out.println("after stopKit, panel finishing: " + panel.isFinishing());
             controller.unbind().destroy();
-            server.stop();
         }
 
         private static boolean kitEnabled(Application app) {

@@ -7,7 +7,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.aiwriter.R
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
@@ -15,8 +14,7 @@ import com.oplus.aiwriter.sdk.IState
 import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.TimeUtils
-import com.oplus.aiwriter.configmanager.KitConfigInfoManager
-import configserver.ConfigServer
+import com.oplus.aiwriter.common.base.AppContextProvider
 import dallator.IKitCallback
 import dallator.IKitService
 import org.junit.Assert.assertEquals
@@ -29,9 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import kotlinx.coroutines.runBlocking
 import org.robolectric.android.controller.ServiceController
-import java.io.File
 
 /**
  * A note app binds the kit service from the manifest, registers its callback and starts the main
@@ -47,8 +43,7 @@ class KitServiceTest {
 
     @Before
     fun setUp() {
-        Settings.Global.putString(app.contentResolver, "com.oplus.aiwriter.main_host_address", server.address)
-        PreferenceUtils.putValue(app, "key_network_switch_state", true)
+        clearAppContext()
         // The note app's page is the top task (with the panel on it, two activities).
         shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
             taskId = 7
@@ -74,6 +69,17 @@ class KitServiceTest {
     fun tearDown() {
         controller.unbind().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+        clearAppContext()
+    }
+
+    /**
+     * Robolectric runs each test with a new application in one process: the app's context slot
+     * (set once per process by the first component) starts empty for this test's service and is
+     * left empty for the next test.
+     */
+    private fun clearAppContext() = AppContextProvider::class.java.getDeclaredField("_appContext").run {
+        isAccessible = true
+        set(null, null)
     }
 
     private fun waitFor(check: () -> Boolean) {
@@ -85,16 +91,11 @@ class KitServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /**
-     * The user agreed (as the statement and settings screens store it; the agreement was checked
-     * today), and the service has fetched the kit config.
-     */
-    private fun agreeAndInit() {
+    /** What the user agreed to, as the statement and settings screens store it (checked today). */
+    private fun agree() {
         PreferenceUtils.putValue(app, "user_statement_switch_state", true)
         PreferenceUtils.putValue(app, "accessibility_switch_state", true)
         PreferenceUtils.putValue(app, "check_agreement_update_day", TimeUtils.formatCurrentDate("yyyyMMdd"))
-        service.initKitApp()
-        waitFor { runBlocking { KitConfigInfoManager.isKitEnabled(app, MAIN_PAGE) } }
     }
 
     /** Starts the main page and lets the system start the panel the service asked for. */
@@ -108,7 +109,7 @@ class KitServiceTest {
 
     @Test
     fun mainPageOpensInPanelAndStopAndDestroyCloseIt() {
-        agreeAndInit()
+        agree()
         // The running service's notification is up.
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
         var panel = startMainPage()
@@ -129,10 +130,7 @@ class KitServiceTest {
     }
 
     @Test
-    fun withdrawnUserStatementOpensTheStatementScreenInsteadOfThePanel() {
-        agreeAndInit()
-        // As the privacy-policy screen stores a withdrawal.
-        PreferenceUtils.putValue(app, "user_statement_switch_state", false)
+    fun withoutTheUserStatementTheStatementScreenOpensInsteadOfThePanel() {
         service.startKit(NOTE, MAIN_PAGE, Bundle())
         var started: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { started = it } != null }
@@ -146,10 +144,5 @@ class KitServiceTest {
         private const val NOTE = "com.coloros.note"
         private const val MAIN_PAGE = "KitMainPage"
 
-        // The config server tells the device which kits it has (one per process: the app keeps the host it
-        // read first).
-        private val server by lazy {
-            ConfigServer(File(KitServiceTest::class.java.getResource("/configserver/config.json")!!.toURI())).start()
-        }
     }
 }
