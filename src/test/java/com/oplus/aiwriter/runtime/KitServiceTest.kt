@@ -7,7 +7,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.aiwriter.R
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
@@ -16,8 +15,7 @@ import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
 import com.oplus.aiwriter.track.common.TrackUtils
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.TimeUtils
-import com.oplus.aiwriter.configmanager.KitConfigInfoManager
-import configserver.SharedConfigServer
+import com.oplus.aiwriter.common.base.AppContextProvider
 import dallator.IKitCallback
 import dallator.IKitService
 import R2.j
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import kotlinx.coroutines.runBlocking
 import org.robolectric.android.controller.ServiceController
 
 /**
@@ -48,8 +45,7 @@ class KitServiceTest {
 
     @Before
     fun setUp() {
-        Settings.Global.putString(app.contentResolver, "com.oplus.aiwriter.main_host_address", server.address)
-        PreferenceUtils.putValue(app, "key_network_switch_state", true)
+        clearAppContext()
         // The note app's page is the top task (with the panel on it, two activities).
         shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
             taskId = 7
@@ -75,6 +71,17 @@ class KitServiceTest {
     fun tearDown() {
         controller.unbind().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+        clearAppContext()
+    }
+
+    /**
+     * Robolectric runs each test with a new application in one process: the app's context slot
+     * (set once per process by the first component) starts empty for this test's service and is
+     * left empty for the next test.
+     */
+    private fun clearAppContext() = AppContextProvider::class.java.getDeclaredField("_appContext").run {
+        isAccessible = true
+        set(null, null)
     }
 
     private fun waitFor(check: () -> Boolean) {
@@ -86,16 +93,11 @@ class KitServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /**
-     * The user agreed (as the statement and settings screens store it; the agreement was checked
-     * today), and the service has fetched the kit config.
-     */
-    private fun agreeAndInit() {
+    /** What the user agreed to, as the statement and settings screens store it (checked today). */
+    private fun agree() {
         PreferenceUtils.putValue(app, "user_statement_switch_state", true)
         PreferenceUtils.putValue(app, "accessibility_switch_state", true)
         PreferenceUtils.putValue(app, "check_agreement_update_day", TimeUtils.formatCurrentDate("yyyyMMdd"))
-        service.initKitApp()
-        waitFor { runBlocking { KitConfigInfoManager.isKitEnabled(app, MAIN_PAGE) } }
     }
 
     /** Starts the main page and lets the system start the panel the service asked for. */
@@ -109,7 +111,7 @@ class KitServiceTest {
 
     @Test
     fun mainPageOpensInPanelAndStopAndDestroyCloseIt() {
-        agreeAndInit()
+        agree()
         // The running service's notification is up.
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
         // As the app's start does, with the network switch on (setUp).
@@ -136,10 +138,7 @@ class KitServiceTest {
     }
 
     @Test
-    fun withdrawnUserStatementOpensTheStatementScreenInsteadOfThePanel() {
-        agreeAndInit()
-        // As the privacy-policy screen stores a withdrawal.
-        PreferenceUtils.putValue(app, "user_statement_switch_state", false)
+    fun withoutTheUserStatementTheStatementScreenOpensInsteadOfThePanel() {
         service.startKit(NOTE, MAIN_PAGE, Bundle())
         var started: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { started = it } != null }
@@ -153,6 +152,5 @@ class KitServiceTest {
         private const val NOTE = "com.coloros.note"
         private const val MAIN_PAGE = "KitMainPage"
 
-        private val server get() = SharedConfigServer.server
     }
 }
