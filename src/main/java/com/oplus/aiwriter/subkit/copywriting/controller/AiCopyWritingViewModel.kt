@@ -1080,9 +1080,9 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
 
     @Suppress("UNCHECKED_CAST")
     private fun buildRequestLog(errCode: String): CopyWritingBean {
-        // This cast assumes extend was set to extendMap by initRequestBaseInfo. A null request or
-        // extend fails here.
-        val isAdjustOpened = (request?.extend as HashMap<String, Boolean>)[EXPAND_IS_ADJUST] == true
+        // extend is the extendMap set by initRequestBaseInfo; an error before any request (no
+        // request or extend yet) logs the adjust box as closed.
+        val isAdjustOpened = (request?.extend as? HashMap<String, Boolean>)?.get(EXPAND_IS_ADJUST) == true
         val requestId = request?.requestId.orEmpty()
         return CopyWritingBean(
             requestId = requestId,
