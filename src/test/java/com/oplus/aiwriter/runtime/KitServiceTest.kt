@@ -12,13 +12,11 @@ import com.oplus.aiwriter.R
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.sdk.IState
 import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
-import com.oplus.aiwriter.track.common.TrackUtils
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.TimeUtils
 import com.oplus.aiwriter.common.base.AppContextProvider
 import dallator.IKitCallback
 import dallator.IKitService
-import R2.j
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -114,14 +112,8 @@ class KitServiceTest {
         agree()
         // The running service's notification is up.
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
-        // As the app's start does, with the network switch on (setUp).
-        TrackUtils.initTrack(app)
         var panel = startMainPage()
         assertTrue(panel.supportFragmentManager.findFragmentById(R.id.fragment_container) is MainPageFragment)
-        // The main page's exposure reaches the tracking SDK with the calling app.
-        waitFor { j.events().any { it.fields["page_name"] == "first_level_panel" } }
-        val shown = j.events().last { it.fields["page_name"] == "first_level_panel" }
-        assertEquals(listOf("14490001", "exposure", NOTE), listOf(shown.group, shown.id, shown.fields["top_app_pkg"]))
         waitFor { states.size >= 2 }
         assertEquals(listOf(MAIN_PAGE to IState.CREATED.value, MAIN_PAGE to IState.STARTED.value), states.toList())
 

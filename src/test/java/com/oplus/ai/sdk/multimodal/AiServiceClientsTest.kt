@@ -103,7 +103,7 @@ class AiServiceClientsTest {
         assertEquals("Beach day\n\nSunny sky and cold drinks.", copy)
 
         val zhThemes = request { kit.themeWritingQueryTheme(ThemeWritingQueryThemeRequest("t1", "zh-CN"), it) }
-        assertEquals("文章", (zhThemes as ThemeWritingQueryThemeResult).data!!.themes.first().themeName)
+        assertEquals("工作总结", (zhThemes as ThemeWritingQueryThemeResult).data!!.themes.first().themeName)
 
         val replies = CompletableFuture<List<String>>()
         kit.chatAssistant(ChatAssistantRequest("c1", false, "p", "pi", "chat", "en", emptyList(), emptyList(), emptyList()).apply {

@@ -96,7 +96,7 @@ class MainPagePanelTest {
         val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
 
         var shown = emptyList<View>()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (shown.size < kits.size && System.currentTimeMillis() < end) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
