@@ -10,6 +10,7 @@ import com.oplus.aiwriter.subkit.zalsatra.ZalsaTraEmbeddedFragment
 import com.oplus.aiwriter.subkit.zalsatra.ZalsaTraPanelFragment
 import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
 import com.oplus.aiwriter.subkit.topic.input.TopicWritingInputFragment
+import com.oplus.aiwriter.subkit.excel.ExcelPanelFragment
 import com.oplus.aiwriter.subkit.mindmap.MindMapFragment
 import com.oplus.aiwriter.subkit.ppt.topicinput.GenerateTopicInputFragment
 import creator.FragmentCreator
@@ -33,6 +34,7 @@ class EntityRegistrar02 {
             "KitMainPage" to MainPageFragment::class.java,
             "ppt" to GenerateTopicInputFragment::class.java,
             "mindMap" to MindMapFragment::class.java,
+            "excel" to ExcelPanelFragment::class.java,
         ).forEach { (group, clazz) -> list.add(FragmentCreator("kit_group", group, clazz) as InjectEntityCreator<Class<*>>) }
     }
 }
