@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.aiwriter.R
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
@@ -16,6 +17,7 @@ import com.oplus.aiwriter.track.common.TrackUtils
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.TimeUtils
 import com.oplus.aiwriter.common.base.AppContextProvider
+import configserver.SharedConfigServer
 import dallator.IKitCallback
 import dallator.IKitService
 import R2.j
@@ -46,6 +48,9 @@ class KitServiceTest {
     @Before
     fun setUp() {
         clearAppContext()
+        // The config server stand-in (the tests' one) and the network switch on.
+        Settings.Global.putString(app.contentResolver, "com.oplus.aiwriter.main_host_address", SharedConfigServer.server.address)
+        PreferenceUtils.putValue(app, "key_network_switch_state", true)
         // The note app's page is the top task (with the panel on it, two activities).
         shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
             taskId = 7
@@ -151,6 +156,5 @@ class KitServiceTest {
     companion object {
         private const val NOTE = "com.coloros.note"
         private const val MAIN_PAGE = "KitMainPage"
-
     }
 }
