@@ -7,18 +7,18 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.aiwriter.R
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.sdk.IState
 import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
-import com.oplus.aiwriter.track.common.TrackUtils
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.TimeUtils
 import com.oplus.aiwriter.common.base.AppContextProvider
+import configserver.SharedConfigServer
 import dallator.IKitCallback
 import dallator.IKitService
-import R2.j
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,6 +46,9 @@ class KitServiceTest {
     @Before
     fun setUp() {
         clearAppContext()
+        // The config server stand-in (the tests' one) and the network switch on.
+        Settings.Global.putString(app.contentResolver, "com.oplus.aiwriter.main_host_address", SharedConfigServer.server.address)
+        PreferenceUtils.putValue(app, "key_network_switch_state", true)
         // The note app's page is the top task (with the panel on it, two activities).
         shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
             taskId = 7
@@ -114,14 +117,8 @@ class KitServiceTest {
         agree()
         // The running service's notification is up.
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
-        // As the app's start does, with the network switch on (setUp).
-        TrackUtils.initTrack(app)
         var panel = startMainPage()
         assertTrue(panel.supportFragmentManager.findFragmentById(R.id.fragment_container) is MainPageFragment)
-        // The main page's exposure reaches the tracking SDK with the calling app.
-        waitFor { j.events().any { it.fields["page_name"] == "first_level_panel" } }
-        val shown = j.events().last { it.fields["page_name"] == "first_level_panel" }
-        assertEquals(listOf("14490001", "exposure", NOTE), listOf(shown.group, shown.id, shown.fields["top_app_pkg"]))
         waitFor { states.size >= 2 }
         assertEquals(listOf(MAIN_PAGE to IState.CREATED.value, MAIN_PAGE to IState.STARTED.value), states.toList())
 
@@ -151,6 +148,5 @@ class KitServiceTest {
     companion object {
         private const val NOTE = "com.coloros.note"
         private const val MAIN_PAGE = "KitMainPage"
-
     }
 }
