@@ -51,7 +51,8 @@ class MainPagePanelTest {
     @Test
     fun mainPageShowsTheCardsAndTappedCardsReachTheHostOrOpenTheKit() {
         val kits = listOf("aiCopyWriting", "correction", "translation", "excel")
-        ConfigInfoStorage.putAllBaseInfos(app, ConfigInfoBean(kitBaseInfoArray = kits.map { KitBaseInfo(kitName = it) }, version = 1))
+        // Newer than the bundled config (version 1), as a config from the server would be.
+        ConfigInfoStorage.putAllBaseInfos(app, ConfigInfoBean(kitBaseInfoArray = kits.map { KitBaseInfo(kitName = it) }, version = 2))
         val areas = """{"creativeArea":["aiCopyWriting"],"officeArea":["excel"],
             "toolsArea":{"note":[],"document":[],"normal":["correction","translation","mindMap"]}}"""
         ConfigInfoStorage.putAllRuleInfos(app, ConfigInfoBean(
