@@ -3,26 +3,20 @@ package com.oplus.aiwriter.subkit.copywriting
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.oplus.aiwriter.common.base.AppContextProvider
-import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
 import com.oplus.aiwriter.runtimeinterface.FragmentCreatorHelper
 import com.oplus.aiwriter.runtimeinterface.KitApplication
-import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
-import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.aiwriter.runtimeinterface.widgets.KitInputGenerateView
+import com.oplus.aiwriter.subkit.KitHost
 import com.oplus.aiwriter.subkit.copywriting.input.CopyWritingInputFragment
 import com.oplus.di.api.init.ComponentInit
 import java.time.Duration
-import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The copywriting kit started by name on a page with no content: its input page refuses an empty
@@ -45,25 +38,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CopyWritingKitTest {
     private val context = RuntimeEnvironment.getApplication()
-
-    /** A calling app with an empty page. */
-    private class Host : KitContext {
-        override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) = Unit
-        override fun insertText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) = Unit
-        override fun finishSelf(isErrorExit: Boolean, kitName: String?, callback: (() -> Unit)?) = Unit
-        override fun switchKit(fromKitName: String, toKitName: String, callPackage: String, callback: ((Boolean) -> Unit)?) = Unit
-        override suspend fun getKitRuleInfo(forceKitName: String?): List<KitRuleInfo>? = null
-        override fun getCurrentKitName() = "aiCopyWriting"
-        override fun getKitId() = "com.example.social"
-        override fun getComponentName(): ComponentName? = null
-        override suspend fun getAppName(context: Context, callPackage: String): String? = null
-        override fun getResultArray(): JSONArray? = null
-        override fun onError(code: Int, msg: String?) = Unit
-        override suspend fun checkEnabled() = true
-        override fun invokeMethod(methodName: String, bundle: Bundle): Bundle? = null
-        override fun isSupported() = true
-        override suspend fun getPageContent(bundle: Bundle?, kitName: String) = PageContentBean()
-    }
 
     private fun waitFor(what: String, check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
@@ -84,12 +58,9 @@ class CopyWritingKitTest {
     fun kitStart_emptyPromptIsRefusedAndThePanelShowsCopyFromThePrompt() {
         AppContextProvider.initAppContext(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
-        val network = context.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        KitHost.online(context)
         ComponentInit.loadEntityByGroupAndName("kit_application", "aiCopyWriting", KitApplication::class.java)!!
-            .getInstance().onCreate(context, Host())
+            .getInstance().onCreate(context, KitHost("com.example.social", null, "aiCopyWriting"))  // a calling app with an empty page
         val args = Bundle().apply {
             putString("kitName", "aiCopyWriting")
             putBoolean("support_change_platform_style", true)
