@@ -1,5 +1,7 @@
 package com.oplus.aiwriter.runtime
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
@@ -12,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.oplus.aiwriter.R
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.sdk.IState
+import com.oplus.aiwriter.subkit.KitHost
+import com.oplus.aiwriter.subkit.correction.fragment.CorrectionPanelFragment
 import com.oplus.aiwriter.subkit.mainpage.MainPageFragment
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.TimeUtils
@@ -103,9 +107,9 @@ class KitServiceTest {
         PreferenceUtils.putValue(app, "check_agreement_update_day", TimeUtils.formatCurrentDate("yyyyMMdd"))
     }
 
-    /** Starts the main page and lets the system start the panel the service asked for. */
-    private fun startMainPage(): KitPanelActivity {
-        service.startKit(NOTE, MAIN_PAGE, Bundle())
+    /** Starts the kit [kitName] and lets the system start the panel the service asked for. */
+    private fun startKit(kitName: String = MAIN_PAGE): KitPanelActivity {
+        service.startKit(NOTE, kitName, Bundle())
         var started: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { started = it } != null }
         assertEquals(KitPanelActivity::class.java.name, started!!.component!!.className)
@@ -117,7 +121,7 @@ class KitServiceTest {
         agree()
         // The running service's notification is up.
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
-        var panel = startMainPage()
+        var panel = startKit()
         assertTrue(panel.supportFragmentManager.findFragmentById(R.id.fragment_container) is MainPageFragment)
         waitFor { states.size >= 2 }
         assertEquals(listOf(MAIN_PAGE to IState.CREATED.value, MAIN_PAGE to IState.STARTED.value), states.toList())
@@ -127,7 +131,7 @@ class KitServiceTest {
         assertTrue(panel.isFinishing)
         assertEquals(MAIN_PAGE to IState.STOPPED.value, states.last())
 
-        panel = startMainPage()
+        panel = startKit()
         service.destroyKit(NOTE, MAIN_PAGE)
         waitFor { panel.isFinishing && states.last().second == IState.DESTROYED.value }
         assertTrue(panel.isFinishing)
@@ -145,8 +149,22 @@ class KitServiceTest {
         assertTrue(states.isEmpty())
     }
 
+    @Test
+    fun writingKitStartedByNameOpensItsPanelFragment() {
+        agree()
+        KitHost.online(app)
+        // The note app's user is signed in, as this flavour requires for a writing kit.
+        shadowOf(AccountManager.get(app)).addAccount(Account("user", "com.example.account"))
+        val panel = startKit(CORRECTION)
+        assertTrue(panel.supportFragmentManager.findFragmentById(R.id.fragment_container) is CorrectionPanelFragment)
+        // CREATED comes before the panel is pending and is not the caller's yet; STARTED is.
+        waitFor { states.isNotEmpty() }
+        assertEquals(listOf(CORRECTION to IState.STARTED.value), states.toList())
+    }
+
     companion object {
         private const val NOTE = "com.coloros.note"
         private const val MAIN_PAGE = "KitMainPage"
+        private const val CORRECTION = "correction"
     }
 }
