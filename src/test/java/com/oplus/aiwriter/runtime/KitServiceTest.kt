@@ -49,6 +49,8 @@ class KitServiceTest {
 
     @Before
     fun setUp() {
+        // Kits an earlier test left running (e.g. through KitHost.startKit) are recycled first.
+        KitRunningTimeManager.recycleKitApp(app)
         clearAppContext()
         // The config server stand-in (the tests' one) and the network switch on.
         Settings.Global.putString(app.contentResolver, "com.oplus.aiwriter.main_host_address", SharedConfigServer.server.address)

@@ -1,10 +1,22 @@
 package com.oplus.aiwriter.subkit
 
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.ActivityManager
+import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import android.provider.Settings
+import com.oplus.aiwriter.common.base.AppContextProvider
+import com.oplus.aiwriter.runtime.KitRunningTimeManager
+import com.oplus.aiwriter.runtime.KitService
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
+import com.oplus.aiwriter.utils.PreferenceUtils
+import com.oplus.aiwriter.utils.TimeUtils
+import configserver.SharedConfigServer
+import dallator.IKitService
 import com.oplus.di.api.init.ComponentInit
 import creator.FragmentCreator
 import org.robolectric.Robolectric
@@ -61,6 +73,40 @@ class KitHost(private val pkg: String, private val pageText: String? = "", priva
             val intent = Intent(context, KitPanelActivity::class.java)
                 .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
             return Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+        }
+
+        /**
+         * Starts kit [kitName] by name through the kit service from the manifest, as app [callPackage]
+         * does on a device where its page is the top task, the user agreed to the statement (stored
+         * as the statement screen stores it), an account is signed in and the network is validated;
+         * returns the set-up panel the service started. Kits an earlier start left are recycled first.
+         */
+        fun startKit(context: Context, kitName: String, callPackage: String = "com.coloros.note", bundle: Bundle = Bundle()): KitPanelActivity {
+            KitRunningTimeManager.recycleKitApp(context)
+            AppContextProvider::class.java.getDeclaredField("_appContext").apply { isAccessible = true }.set(null, null)
+            Settings.Global.putString(context.contentResolver, "com.oplus.aiwriter.main_host_address", SharedConfigServer.server.address)
+            PreferenceUtils.putValue(context, "key_network_switch_state", true)
+            PreferenceUtils.putValue(context, "user_statement_switch_state", true)
+            PreferenceUtils.putValue(context, "accessibility_switch_state", true)
+            PreferenceUtils.putValue(context, "check_agreement_update_day", TimeUtils.formatCurrentDate("yyyyMMdd"))
+            shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
+            online(context)
+            shadowOf(context.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+                taskId = 7
+                numActivities = 2
+                topActivity = ComponentName(callPackage, "$callPackage.MainActivity")
+            }))
+            val intent = Intent().setClassName(context, KitService::class.java.name)
+            val service = IKitService.Stub.asInterface(Robolectric.buildService(KitService::class.java, intent).create().get().onBind(intent))
+            service.startKit(callPackage, kitName, bundle)
+            var started: Intent? = null
+            val app = shadowOf(context.applicationContext as Application)
+            val deadline = System.currentTimeMillis() + 20_000
+            while (app.nextStartedActivity?.also { started = it } == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            return Robolectric.buildActivity(KitPanelActivity::class.java, started!!).setup().get()
         }
 
         /** Runs the main looper until [done] holds or 8 s pass. */
