@@ -23,7 +23,10 @@ import com.oplus.aiwriter.common.base.AppContextProvider
 import configserver.SharedConfigServer
 import dallator.IKitCallback
 import dallator.IKitService
+import kitcontext.KitContextAccessor
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -162,6 +165,11 @@ class KitServiceTest {
         // CREATED comes before the panel is pending and is not the caller's yet; STARTED is.
         waitFor { states.isNotEmpty() }
         assertEquals(listOf(CORRECTION to IState.STARTED.value), states.toList())
+        // The note page is not in this process: the extraction times out with no content, so the
+        // kit's page content has no text and the page takes no insert.
+        val kit = KitContextAccessor.getKitContext()!!
+        assertNull(runBlocking { kit.getPageContent(null, CORRECTION) }!!.text?.content)
+        assertFalse(runBlocking { kit.checkEnabled() })
     }
 
     companion object {

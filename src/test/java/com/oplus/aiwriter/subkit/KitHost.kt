@@ -77,11 +77,12 @@ class KitHost(private val pkg: String, private val pageText: String? = "", priva
 
         /**
          * Starts kit [kitName] by name through the kit service from the manifest, as app [callPackage]
-         * does on a device where its page is the top task, the user agreed to the statement (stored
+         * does on a device where its page (activity class [page]) is the top task, the user agreed to the statement (stored
          * as the statement screen stores it), an account is signed in and the network is validated;
          * returns the set-up panel the service started. Kits an earlier start left are recycled first.
          */
-        fun startKit(context: Context, kitName: String, callPackage: String = "com.coloros.note", bundle: Bundle = Bundle()): KitPanelActivity {
+        fun startKit(context: Context, kitName: String, callPackage: String = "com.coloros.note",
+                     page: String = "$callPackage.MainActivity", bundle: Bundle = Bundle()): KitPanelActivity {
             KitRunningTimeManager.recycleKitApp(context)
             AppContextProvider::class.java.getDeclaredField("_appContext").apply { isAccessible = true }.set(null, null)
             Settings.Global.putString(context.contentResolver, "com.oplus.aiwriter.main_host_address", SharedConfigServer.server.address)
@@ -94,7 +95,7 @@ class KitHost(private val pkg: String, private val pageText: String? = "", priva
             shadowOf(context.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
                 taskId = 7
                 numActivities = 2
-                topActivity = ComponentName(callPackage, "$callPackage.MainActivity")
+                topActivity = ComponentName(callPackage, page)
             }))
             val intent = Intent().setClassName(context, KitService::class.java.name)
             val service = IKitService.Stub.asInterface(Robolectric.buildService(KitService::class.java, intent).create().get().onBind(intent))

@@ -12,6 +12,9 @@ import com.oplus.aiwriter.framework.collect.base.ExtractionResult
 import com.oplus.aiwriter.framework.collect.extractor.InputMethodExtractor
 import com.oplus.aiwriter.framework.collect.extractor.OplusViewExtractor
 import com.oplus.aiwriter.framework.collect.inputmethod.CursorSelectManager
+import com.oplus.aiwriter.subkit.KitHost
+import kitcontext.KitContextAccessor
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +28,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * A calling activity's page read through the collection channels the way KitContentManager
  * drives them: the focused EditText through the input-method extractor, the view tree through the
- * view-extract extractor; a kit's text inserted back through the input method.
+ * view-extract extractor; a kit's text inserted back through the input method. Started by the
+ * calling app, a kit gets both in its page content and inserts into the editor.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContentCollectionTest {
@@ -87,6 +91,23 @@ class ContentCollectionTest {
         assertEquals("2", result!!.collectType)
         val texts = result!!.textData
         assertEquals(listOf("Weekly report", "hello world"), (0 until texts.length()).map { texts.getString(it) })
+    }
+
+    @Test
+    fun kitStart_readsThePageIntoTheKitsPageContent_andItsInsertWritesIntoTheEditor() {
+        // A chat app's page (this activity) is on top when the chat app starts the correction kit.
+        KitHost.startKit(activity, "correction", "com.example.chat", activity.javaClass.name)
+        val kit = KitContextAccessor.getKitContext()!!
+        val page = runBlocking { kit.getPageContent(null, "correction") }!!
+        assertEquals("world", page.text!!.content)
+        assertEquals("""["Weekly report","hello world"]""", page.pageTextData.toString())
+
+        var inserted: Boolean? = null
+        kit.insertText("Thanks", null, null, null) { inserted = it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        waitFor { inserted != null }
+        assertTrue(inserted!!)
+        assertEquals("hello world\nThanks", editText.text.toString())
     }
 
     private fun waitFor(done: () -> Boolean) {
