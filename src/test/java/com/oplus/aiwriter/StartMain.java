@@ -1,5 +1,7 @@
 package com.oplus.aiwriter;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.oplus.aiwriter.configmanager.KitConfigInfoManager;
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity;
 import com.oplus.aiwriter.sdk.IState;
+import com.oplus.aiwriter.subkit.KitHost;
 import com.oplus.aiwriter.utils.ApplicationHolder;
 import com.oplus.aiwriter.utils.PreferenceUtils;
 import com.oplus.aiwriter.utils.TimeUtils;
@@ -43,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the program under Robolectric, its host here, from the manifest, and prints
- * what came up; then, as a note app would, binds the kit service, registers its callback and starts the main page.
+ * what came up; then, as a note app would, binds the kit service, registers its callback, starts and destroys the
+ * main page, then starts, stops and destroys a writing kit (correction).
  */
 public final class StartMain {
 
@@ -60,6 +64,7 @@ public final class StartMain {
     public static class Host {
         private static final String NOTE = "com.coloros.note";
         private static final String MAIN_PAGE = "KitMainPage";
+        private static final String CORRECTION = "correction";
 
         @Test
         public void start() throws Exception {
@@ -148,9 +153,30 @@ public final class StartMain {
                     + ", view shown: " + (shown != null && shown.getView() != null && shown.getView().isShown()));
             waitFor(() -> false); // the state callbacks arrive
 
-            service.stopKit(NOTE, MAIN_PAGE);
+            service.destroyKit(NOTE, MAIN_PAGE);
+            waitFor(panel::isFinishing);
+            System.out.println("after destroyKit, panel finishing: " + panel.isFinishing());
+
+            // A writing kit needs a signed-in account (this flavour) and a validated network.
+            shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.example.account"));
+            KitHost.Companion.online(app);
+            service.startKit(NOTE, CORRECTION, new Bundle());
+            waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 20_000);
+            if (started[0] == null) {
+                System.out.println("no panel was started for " + CORRECTION);
+                return;
+            }
+            panel = Robolectric.buildActivity(KitPanelActivity.class, started[0]).setup().get();
+            shown = panel.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            System.out.println(CORRECTION + " panel shows: " + (shown == null ? null : shown.getClass().getName()));
+            waitFor(() -> false);
+            service.stopKit(NOTE, CORRECTION);
             waitFor(panel::isFinishing);
             System.out.println("after stopKit, panel finishing: " + panel.isFinishing());
+            waitFor(() -> false);
+            // Destroying a kit other than the main page leaves the panel to the stop (KitRunningTime.destroyKit).
+            service.destroyKit(NOTE, CORRECTION);
+            waitFor(() -> false);
             controller.unbind().destroy();
         }
 
@@ -165,7 +191,12 @@ public final class StartMain {
 
         /** Runs the main looper until the check holds, at most 3 s. */
         private static void waitFor(BooleanSupplier check) throws InterruptedException {
-            long end = System.currentTimeMillis() + 3_000;
+            waitFor(check, 3_000);
+        }
+
+        /** Runs the main looper until the check holds, at most [millis] ms. */
+        private static void waitFor(BooleanSupplier check, long millis) throws InterruptedException {
+            long end = System.currentTimeMillis() + millis;
             while (!check.getAsBoolean() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
