@@ -52,6 +52,12 @@ public final class j {
         return started;
     }
 
+    /** Forgets the start and the recorded events, as a new process would. */
+    public static void reset() {
+        started = false;
+        EVENTS.clear();
+    }
+
     public static List<Event> events() {
         synchronized (EVENTS) {
             return new ArrayList<>(EVENTS);
