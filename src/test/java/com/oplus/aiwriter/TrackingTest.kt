@@ -93,7 +93,6 @@ class TrackingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         shown[1].performClick()
 
-        AppContextProvider.initAppContext(app)
         KitHost.online(app)
         val chat = KitHost("com.example.chat", "this is is a test ,i think", kit = "correction")
         KitFactory.getKitApplication("correction")!!.onCreate(app, chat)
@@ -104,6 +103,9 @@ class TrackingTest {
         val page = JSONObject().put("contentMarkdown", vm.caches!!.getCurrentValue()).toString()
         InsertUtils.insertOrReplaceContent(app, null, page, false, {}) {}
         KitHost.waitFor { j.events().any { it.id == "write_assistant_sub_function_use" } }
+        // The kit keeps its host for the process: later panels of it get one without page text.
+        KitFactory.getKitApplication("correction")!!.updateKitContext(KitHost("com.example.chat"))
+        service.destroyKit(NOTE, "KitMainPage")
         controller.unbind().destroy()
         return j.events()
     }
@@ -116,6 +118,8 @@ class TrackingTest {
 
     @Test
     fun mainPageCardAndSubFunctionEventsReachTheSdk_noneWithTheSwitchOff() {
+        // The app's context slot is process-wide: this test's service sets it, the next test finds it empty.
+        clearAppContext()
         Settings.Global.putString(app.contentResolver, "com.oplus.aiwriter.main_host_address", SharedConfigServer.server.address)
         PreferenceUtils.putValue(app, "user_statement_switch_state", true)
         PreferenceUtils.putValue(app, "accessibility_switch_state", true)
@@ -137,6 +141,12 @@ class TrackingTest {
             listOf(use.group, use.fields["top_app_pkg"], use.fields["function"], use.fields["sub_function"]))
 
         assertEquals(emptyList<j.Event>(), openMainPageAndRunCorrection(switchOn = false))
+        clearAppContext()
+    }
+
+    private fun clearAppContext() = AppContextProvider::class.java.getDeclaredField("_appContext").run {
+        isAccessible = true
+        set(null, null)
     }
 
     companion object {
