@@ -32,6 +32,7 @@ import configserver.SharedConfigServer
 import dallator.IKitCallback
 import dallator.IKitService
 import java.time.Duration
+import kitcontext.KitContextAccessor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.json.JSONObject
@@ -103,8 +104,6 @@ class TrackingTest {
         val page = JSONObject().put("contentMarkdown", vm.caches!!.getCurrentValue()).toString()
         InsertUtils.insertOrReplaceContent(app, null, page, false, {}) {}
         KitHost.waitFor { j.events().any { it.id == "write_assistant_sub_function_use" } }
-        // The kit keeps its host for the process: later panels of it get one without page text.
-        KitFactory.getKitApplication("correction")!!.updateKitContext(KitHost("com.example.chat"))
         service.destroyKit(NOTE, "KitMainPage")
         controller.unbind().destroy()
         return j.events()
@@ -120,6 +119,8 @@ class TrackingTest {
     fun mainPageCardAndSubFunctionEventsReachTheSdk_noneWithTheSwitchOff() {
         // The app's context slot is process-wide: this test's service sets it, the next test finds it empty.
         clearAppContext()
+        // The running kit's host is process-wide too: later tests find the one this test found.
+        val kitHostBefore = KitContextAccessor.getKitContext()
         Settings.Global.putString(app.contentResolver, "com.oplus.aiwriter.main_host_address", SharedConfigServer.server.address)
         PreferenceUtils.putValue(app, "user_statement_switch_state", true)
         PreferenceUtils.putValue(app, "accessibility_switch_state", true)
@@ -141,6 +142,7 @@ class TrackingTest {
             listOf(use.group, use.fields["top_app_pkg"], use.fields["function"], use.fields["sub_function"]))
 
         assertEquals(emptyList<j.Event>(), openMainPageAndRunCorrection(switchOn = false))
+        KitContextAccessor.setKitContext(kitHostBefore)
         clearAppContext()
     }
 
