@@ -19,6 +19,7 @@ import com.oplus.aiwriter.configmanager.bean.KitBaseInfo
 import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
 import com.oplus.aiwriter.configmanager.config.ConfigInfoStorage
 import com.oplus.aiwriter.runtime.KitFactory
+import com.oplus.aiwriter.runtime.KitRunningTimeManager
 import com.oplus.aiwriter.runtime.KitService
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.subkit.KitHost
@@ -72,6 +73,8 @@ class TrackingTest {
         ConfigInfoStorage.putAllRuleInfos(app, ConfigInfoBean(
             kitRuleInfoArray = listOf(KitRuleInfo(kitName = "KitMainPage", scene = "allSubKits", ext = areas)), version = 9
         ))
+        // Kits an earlier test left running are recycled, as KitHost.startKit does.
+        KitRunningTimeManager.recycleKitApp(app)
         val intent = Intent().setClassName(app, KitService::class.java.name)
         val controller = Robolectric.buildService(KitService::class.java, intent).create()
         val service = IKitService.Stub.asInterface(controller.get().onBind(intent))
