@@ -9,11 +9,11 @@ internal object ServiceData {
   "version": "20240601",
   "languages": ["zh", "en", "ja", "ko", "fr", "de", "es", "it", "pt", "ru"],
   "writingConfig": {
-    "1": {"writingStyle": ["general", "formal", "casual", "humorous"], "wordsStyle": ["short", "medium", "long"], "emojiStyle": ["none", "few", "many"]},
+    "1": {"writingStyle": ["default", "casual", "humorous", "professional"], "wordsStyle": ["less", "moderate", "more"], "emojiStyle": ["none", "less", "moderate", "more"]},
     "2": {"writingStyle": ["general", "formal", "casual"], "wordsStyle": ["short", "medium", "long"], "emojiStyle": ["none", "few", "many"]},
     "3": {"writingStyle": ["photo", "illustration", "sketch"], "wordsStyle": [], "emojiStyle": []}
   },
-  "emoji": {"few": "✨", "many": "✨"},
+  "emoji": {"few": "✨", "many": "✨", "less": "✨", "moderate": "✨", "more": "✨"},
   "themes": [
     {"themeCode": 100, "themeName": "Work summary", "themeCNName": "工作总结", "themePrompt": "Write a work summary", "themeLine": 1, "themeDisplayStyle": "style_full"},
     {"themeCode": 101, "themeName": "Self introduction", "themeCNName": "自我介绍", "themePrompt": "Write a self introduction", "themeLine": 1, "themeDisplayStyle": "style_full"},

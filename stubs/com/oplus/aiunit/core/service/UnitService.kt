@@ -21,6 +21,8 @@ import java.util.concurrent.Executors
 
 object UnitService {
     val DETECTORS = setOf("multimodal_kit", "unified_summary", "note_export_doc")
+    /** The plugin version a device reports for this service (package com.oplus.aiunit): reply styles came with 1053. */
+    const val PLUGIN_VERSION = 1053L
     private const val INVALID_PARAM = 100001
     private const val FILE_NOT_PREPARED = 100012
     private const val STEP_MS = 20L
@@ -140,7 +142,7 @@ object UnitService {
             "METHOD_MULTI_TO_WRITING" -> {
                 val parts = listOf(req.str("customPrompt")) + req.strings("inputTexts") + req.strings("screenTexts") + listOf(req.str("content"))
                 val topic = req.str("topic").ifBlank { TextRules.head(parts.firstOrNull { it.isNotBlank() } ?: "") }
-                val short = req.str("wordsStyle") == "short"
+                val short = req.str("wordsStyle") in setOf("short", "less")
                 val body = parts.filter { it.isNotBlank() }.map { p ->
                     TextRules.polish(if (short) TextRules.sentences(p).first() else p, req.str("writingStyle"), req.str("emojiStyle"), emoji)
                 }

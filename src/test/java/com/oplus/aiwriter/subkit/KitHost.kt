@@ -15,6 +15,7 @@ import android.os.Looper
 import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
+import com.oplus.aiwriter.runtimeinterface.fragment.BaseWebPanelFragment
 import org.json.JSONArray
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -61,6 +62,14 @@ class KitHost(private val pkg: String, private val pageText: String? = "", priva
             val intent = Intent(context, KitPanelActivity::class.java)
                 .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
             return Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+        }
+
+        /** Posts a message to a web panel as its bundled page does (no JavaScript runs here). */
+        fun webPage(panel: BaseWebPanelFragment<*, *>, ins: String, data: String? = null, extra: String? = null) {
+            val bridge = shadowOf(panel.webView).getJavascriptInterface("DallaTorNative")
+            bridge.javaClass.getDeclaredMethod("postMessage", String::class.java, String::class.java, String::class.java)
+                .apply { isAccessible = true }.invoke(bridge, ins, data, extra)
+            shadowOf(Looper.getMainLooper()).idle()
         }
 
         /** Runs the main looper until [done] holds or 8 s pass. */

@@ -10,6 +10,14 @@ import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import android.content.pm.PackageInfo
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton
+import com.oplus.aiunit.core.service.UnitService
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 import calrato.ui.CalraToAdapter
 import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingAnimSpanTextView
 import com.oplus.aiwriter.common.base.AppContextProvider
@@ -35,7 +43,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The reply-suggestion kit started by name: its panel asks the AI stand-in with the chat texts the
- * calling app gave, shows the reply cards, and a tapped card replaces the calling app's text.
+ * calling app gave, shows the reply cards, a style chip asks again in that style, a tapped card
+ * replaces the calling app's text, and retries stop at ten results.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -71,18 +80,24 @@ class CalraToKitTest {
         val deadline = System.currentTimeMillis() + 30_000
         while (!check()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
+            Thread.sleep(2)
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
 
     @Test
-    fun kitStart_showsRepliesFromTheChatAndATapReplacesTheHostText() {
+    fun kitStart_repliesFromTheChat_aStyleChipChangesThem_aTapReplacesTheHostText_theEleventhResultIsRefused() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         AppContextProvider.initAppContext(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
         val network = context.getSystemService(ConnectivityManager::class.java)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        // The device's AI service plugin is installed at the version the stand-in serves (reply styles).
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.oplus.aiunit"
+            longVersionCode = UnitService.PLUGIN_VERSION
         })
         val host = Host()
         ComponentInit.loadEntityByGroupAndName("kit_application", "aiCalraTo", KitApplication::class.java)!!
@@ -95,17 +110,42 @@ class CalraToKitTest {
         val intent = Intent(context, KitPanelActivity::class.java)
             .putExtras(args)
             .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
-        Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup()
+        val root = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get().window.decorView
 
         waitFor("the reply cards") { CalraToManager.panelFragment?.view?.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)?.adapter?.itemCount ?: 0 >= 6 }
-        val list = CalraToManager.panelFragment!!.requireView().findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
+        val panel = CalraToManager.panelFragment!!
+        val vm = ViewModelProvider(panel)[CalraToViewModel::class.java]
+        val list = panel.requireView().findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
         val adapter = list.adapter as CalraToAdapter
-        val first = adapter.getItem(0)!!
-        assertTrue(first.content, first.content.contains("Shall we move the meeting"))
+        assertTrue(adapter.getItem(0)!!.content, adapter.getItem(0)!!.content.startsWith("Thanks for telling me about \"Shall we move the meeting"))
 
-        waitFor("the card to settle") { adapter.getItem(0)?.isFinished == true }
+        // The style chips come with the replies; "Humorous" asks again with that style, whose reply leads.
+        waitFor("the style chips") { root.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_style_recycler_view).adapter?.itemCount ?: 0 > 1 }
+        waitFor("the first result saved") { vm.getCacheCount() == 1 }
+        val styles = root.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_style_recycler_view)
+        styles.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        styles.layout(0, 0, 4000, styles.measuredHeight)
+        (0 until styles.childCount).map { styles.getChildAt(it) }.first { (it as TextView).text == "Humorous" }.performClick()
+        waitFor("the humorous replies") { vm.getCacheCount() == 2 && adapter.getItem(0)?.isFinished == true }
+        val first = adapter.getItem(0)!!
+        assertTrue(first.content, first.content.startsWith("\"Shall we move the meeting to Friday\"? Now that's a plot twist"))
+
         (list.findViewHolderForAdapterPosition(0)!!.itemView as TopicWritingAnimSpanTextView).textView!!.performClick()
         waitFor("the replaced text") { host.replaced.isNotEmpty() }
         assertEquals(first.content, host.replaced.single())
+
+        // Retries up to ten results; the next one shows the limit dialog and asks nothing.
+        val retry = root.findViewById<View>(com.oplus.aiwriter.R.id.button_retry) as COUIFloatingButton
+        for (count in 3..10) {
+            Thread.sleep(350)  // the retry button drops clicks closer than 300 ms
+            retry.mainFloatingButton.performClick()
+            waitFor("result $count") { vm.getCacheCount() == count && !vm.isGenerateActive() }
+        }
+        Thread.sleep(350)
+        retry.mainFloatingButton.performClick()
+        waitFor("the limit dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        repeat(10) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(10, vm.getCacheCount())
+        assertFalse(vm.isGenerateActive())
     }
 }

@@ -14,7 +14,15 @@ import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.runtimeinterface.widgets.KitInputGenerateView
 import com.oplus.aiwriter.subkit.KitHost
+import com.oplus.aiwriter.subkit.copywriting.controller.AiCopyWritingViewModel
 import com.oplus.aiwriter.subkit.copywriting.input.CopyWritingInputFragment
+import com.oplus.aiwriter.R
+import com.oplus.aiwriter.framework.render.entity.CopyContent
+import com.oplus.aiwriter.runtimeinterface.controls.KitStyleSeekBar
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.oplus.di.api.init.ComponentInit
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -31,7 +39,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The copywriting kit started by name on a page with no content: its input page refuses an empty
- * prompt, and the platform and prompt chosen there open the result panel as its request.
+ * prompt, the platform and prompt chosen there are the panel's request to the AI stand-in, the
+ * settings page's choices change the next copy, and insert hands the copy to the calling app.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -54,13 +63,26 @@ class CopyWritingKitTest {
         else -> null
     }
 
+    /** Clicks the row of the list [root] that shows [text], laying the list out wide enough first. */
+    private fun clickRow(root: View, text: String) {
+        val list = root.find { it is RecyclerView && it.find { v -> v is TextView && v.text.toString() == text } != null }
+            ?: root.find { it is RecyclerView && (it.adapter?.itemCount ?: 0) > 0 } as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 4000, list.measuredHeight)
+        var row = list.find { it is TextView && it.text.toString() == text }!!
+        while (row.parent !== list) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
-    fun kitStart_emptyPromptIsRefusedAndThePanelShowsCopyFromThePrompt() {
+    fun kitStart_platformAndPromptGiveCopy_settingsChangeTheNextCopy_insertReachesTheHost() {
         AppContextProvider.initAppContext(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
         KitHost.online(context)
+        val host = KitHost("com.example.social", null, "aiCopyWriting")  // a calling app with an empty page
         ComponentInit.loadEntityByGroupAndName("kit_application", "aiCopyWriting", KitApplication::class.java)!!
-            .getInstance().onCreate(context, KitHost("com.example.social", null, "aiCopyWriting"))  // a calling app with an empty page
+            .getInstance().onCreate(context, host)
         val args = Bundle().apply {
             putString("kitName", "aiCopyWriting")
             putBoolean("support_change_platform_style", true)
@@ -70,22 +92,48 @@ class CopyWritingKitTest {
         val intent = Intent(context, KitPanelActivity::class.java).putExtras(args)
             .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
         val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
         waitFor("the input page") { activity.supportFragmentManager.fragments.any { it is CopyWritingInputFragment } }
-        val input = activity.window.decorView.find { it is KitInputGenerateView } as KitInputGenerateView
+        val input = root.find { it is KitInputGenerateView } as KitInputGenerateView
 
         // The page restores its cached prompt in the background before it watches the field.
         repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         // Nothing on the page and nothing typed: generate stays off.
         assertFalse(input.generateBtn.isEnabled)
-        input.setText("a weekend hike by the lake")
+        clickRow(root, "Reviews")
+        input.setText("a weekend hike by the lake. we saw herons")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(input.generateBtn.isEnabled)
         input.generateBtn.performClick()
 
-        // The result panel opens with the chosen platform and the typed prompt as its request.
+        // The result panel asks the AI stand-in with the chosen platform and the typed prompt once its page is ready.
         waitFor("the result panel") { activity.supportFragmentManager.fragments.any { it is AiCopyWritingPanelFragment } }
-        val panelArgs = activity.supportFragmentManager.fragments.filterIsInstance<AiCopyWritingPanelFragment>().single().requireArguments()
-        assertEquals("a weekend hike by the lake", panelArgs.getString("customPrompt"))
-        assertFalse(panelArgs.getString("actionType").isNullOrEmpty())
+        val panel = activity.supportFragmentManager.fragments.filterIsInstance<AiCopyWritingPanelFragment>().single()
+        assertEquals("app_reviews", panel.requireArguments().getString("actionType"))
+        KitHost.webPage(panel, "onWebReady")
+        val vm = ViewModelProvider(panel)[AiCopyWritingViewModel::class.java]
+        waitFor("the copy") { vm.cacheBean != null }
+        // Default word count and emoji ("moderate"): both sentences, one sparkle.
+        assertEquals("A weekend hike by the lake. We saw herons. ✨", vm.cacheBean!!.resultText.lines().last())
+
+        // Settings: fewer words, no emoji, another prompt; its generate button reruns the panel with them.
+        root.find { it.id == R.id.btn_floating }!!.performClick()
+        waitFor("the settings page") { activity.supportFragmentManager.fragments.any { it is AiCopyWritingSettingFragment && it.isResumed } }
+        shadowOf(Looper.getMainLooper()).idle()
+        (root.find { it.id == R.id.kit_word } as KitStyleSeekBar).setProgress(0)
+        (root.find { it.id == R.id.kit_expression } as KitStyleSeekBar).setProgress(0)
+        val settingsInput = root.find { it.id == R.id.copy_writing_input_generate } as KitInputGenerateView
+        settingsInput.setText("a lakeside picnic. bring sandwiches")
+        settingsInput.generateBtn.performClick()
+        waitFor("the adjusted copy") { vm.cacheBean?.customPrompt == "a lakeside picnic. bring sandwiches" }
+        assertEquals(listOf("less", "none"), listOf(vm.cacheBean!!.wordsStyle, vm.cacheBean!!.emojiStyle))
+        assertEquals("A lakeside picnic.", vm.cacheBean!!.resultText.lines().last())
+
+        // Insert: the panel asks its page for the content and the host's field gets it as plain text.
+        root.find { it.id == R.id.insert_button }!!.performClick()
+        val markdown = "### ${vm.cacheBean!!.title}\n${vm.cacheBean!!.resultText}"
+        KitHost.webPage(panel, "getPageContent", Gson().toJson(CopyContent(markdown, "", "", markdown)), "clickInsert")
+        KitHost.waitFor { host.calls.any { it.startsWith("insertText:") } }
+        assertTrue(host.calls.toString(), host.calls.any { it.startsWith("insertText:") && it.endsWith("A lakeside picnic.") })
     }
 }

@@ -16,6 +16,10 @@ import com.oplus.aiwriter.runtimeinterface.FragmentCreatorHelper
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.runtimeinterface.widgets.KitInputGenerateView
 import com.oplus.aiwriter.subkit.topic.generate.list.NoMoreFooterAdapter
+import com.oplus.aiwriter.subkit.KitHost
+import com.oplus.aiwriter.subkit.topic.generate.TopicWritingGenerateFragment
+import com.oplus.aiwriter.subkit.topic.generate.TopicWritingGenerateViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingAnimSpanTextView
 import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingGenerateListFragment
 import org.robolectric.Robolectric
@@ -167,5 +171,56 @@ class TopicWritingKitTest {
         waitFor("the replaced text") { first.textView!!.performClick(); host.replaced.isNotEmpty() }
         assertTrue(host.replaced.single(), host.replaced.single().startsWith("Greetings"))
         assertTrue(first.textView!!.text.toString().contains(host.replaced.single().trim()))
+    }
+
+    /** Lays [list] out whole (the panel gives it only a strip of this host window) and returns its row [i]. */
+    private fun row(list: RecyclerView, i: Int): View? {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 320, list.measuredHeight)
+        return list.findViewHolderForAdapterPosition(i)?.itemView
+    }
+
+    @Test
+    fun articleTheme_textOverTheLimitIsCutAndAPromptChipChangesTheNextRound() {
+        AppContextProvider.initAppContext(context)
+        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
+        KitHost.online(context)
+        start(KitHost("com.example.chat", "长".repeat(2001), "aiTopicWriting"))
+        val args = Bundle().apply {
+            putString("kitName", "aiTopicWriting")
+            putParcelable("top_app_component_name", ComponentName("com.example.chat", "com.example.chat.ChatActivity"))
+        }
+        val creator = FragmentCreatorHelper.loadFragmentCreator("aiTopicWriting", args)!!
+        val intent = Intent(context, KitPanelActivity::class.java).putExtras(args)
+            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
+        val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+
+        // "Work summary" is a theme the AI stand-in shows as a full article.
+        waitFor("the themes") { root.find { it is TextView && it.text.toString() == "Work summary" } != null }
+        var item = root.find { it is TextView && it.text.toString() == "Work summary" }!!
+        while (item.id != R.id.item_container) item = item.parent as View
+        item.performClick()
+        val input = root.find { it is KitInputGenerateView } as KitInputGenerateView
+        input.setText("my first quarter")
+        shadowOf(Looper.getMainLooper()).idle()
+        input.generateBtn.performClick()
+
+        waitFor("the article page") { activity.supportFragmentManager.fragments.any { it is TopicWritingGenerateFragment } }
+        val article = activity.supportFragmentManager.fragments.filterIsInstance<TopicWritingGenerateFragment>().single()
+        KitHost.webPage(article, "onWebReady")
+        val vm = ViewModelProvider(article)[TopicWritingGenerateViewModel::class.java]
+        waitFor("the article") { vm.caches?.count() == 1 && vm.isGenerateEnded() }
+        // The host's 2001 Chinese characters reach the AI service cut to the 2000 of the limit.
+        val text = vm.caches!!.getCurrentValue()!!
+        assertTrue(text, text.startsWith("# Work summary: my first quarter") && text.contains("长".repeat(2000)) && !text.contains("长".repeat(2001)))
+
+        // The prompt chips of the AI service follow the article; a tapped one is the next round's adjustment.
+        val chips = article.requireView().findViewById<RecyclerView>(R.id.topic_writing_ins_list)
+        waitFor("the prompt chips") { row(chips, 0) != null }
+        val chip = (row(chips, 0)!!.findViewById<TextView>(R.id.prompt_text)).text.toString()
+        row(chips, 0)!!.performClick()
+        waitFor("the next round") { vm.caches?.count() == 2 && vm.isGenerateEnded() }
+        assertTrue(vm.caches!!.getCurrentValue()!!, vm.caches!!.getCurrentValue()!!.contains("\n\n$chip: "))
     }
 }
