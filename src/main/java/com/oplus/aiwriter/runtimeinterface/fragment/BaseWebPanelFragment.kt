@@ -185,8 +185,10 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
     /** The page's reply to an export: the chosen type and the page content. */
     private data class PageExport(val type: String?, val content: CopyContent?)
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    // The panel's root (and this page in it) is kept across view re-creation, e.g. under a
+    // settings page, so the page is released with the fragment.
+    override fun onDestroy() {
+        super.onDestroy()
         binding?.webView?.destroy()
         binding = null
         renderManager = null

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The reply-suggestion kit started by name: its panel asks the AI stand-in with the chat texts the
- * calling app gave, shows the reply cards, a style chip asks again in that style, a tapped card
- * replaces the calling app's text, and retries stop at ten results.
+ * calling app gave, shows the reply cards, a tapped card replaces the calling app's text, a style
+ * chip asks again in that style, and retries stop at ten results.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -53,7 +53,7 @@ class CalraToKitTest {
     private val context = RuntimeEnvironment.getApplication()
 
     /** The chat app as the kit sees it: it hands over its messages and takes the replaced text. */
-    private class Host : KitContext {
+    private class Host(private val messages: List<String>) : KitContext {
         val replaced = mutableListOf<String>()
         override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) {
             replaced.add(content)
@@ -72,7 +72,8 @@ class CalraToKitTest {
         override fun invokeMethod(methodName: String, bundle: Bundle): Bundle? = null
         override fun isSupported() = true
         override suspend fun getPageContent(bundle: Bundle?, kitName: String) = PageContentBean().apply {
-            pageTextData = JSONArray(listOf("Hi, are you free this week?", "Shall we move the meeting to Friday"))
+            pageTextData = JSONArray(messages)
+            setText(messages.last())
         }
     }
 
@@ -85,8 +86,25 @@ class CalraToKitTest {
         }
     }
 
+    /** Starts the kit by name on [host]'s chat and returns the panel once it shows six reply cards. */
+    private fun start(host: Host): CalraToPanelFragment {
+        ComponentInit.loadEntityByGroupAndName("kit_application", "aiCalraTo", KitApplication::class.java)!!
+            .getInstance().onCreate(context, host)
+        val args = Bundle().apply {
+            putString("kitName", "aiCalraTo")
+            putParcelable("top_app_component_name", ComponentName("com.example.chat", "com.example.chat.ChatActivity"))
+        }
+        val creator = FragmentCreatorHelper.loadFragmentCreator("aiCalraTo", args)!!
+        val intent = Intent(context, KitPanelActivity::class.java)
+            .putExtras(args)
+            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
+        Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup()
+        waitFor("the reply cards") { CalraToManager.panelFragment?.view?.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)?.adapter?.itemCount ?: 0 >= 6 }
+        return CalraToManager.panelFragment!!
+    }
+
     @Test
-    fun kitStart_repliesFromTheChat_aStyleChipChangesThem_aTapReplacesTheHostText_theEleventhResultIsRefused() {
+    fun kitStart_repliesFromTheChat_aTapReplacesTheHostText_aStyleChipChangesThem_theEleventhResultIsRefused() {
         org.robolectric.shadows.ShadowLog.stream = System.out
         AppContextProvider.initAppContext(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
@@ -99,40 +117,33 @@ class CalraToKitTest {
             packageName = "com.oplus.aiunit"
             longVersionCode = UnitService.PLUGIN_VERSION
         })
-        val host = Host()
-        ComponentInit.loadEntityByGroupAndName("kit_application", "aiCalraTo", KitApplication::class.java)!!
-            .getInstance().onCreate(context, host)
-        val args = Bundle().apply {
-            putString("kitName", "aiCalraTo")
-            putParcelable("top_app_component_name", ComponentName("com.example.chat", "com.example.chat.ChatActivity"))
-        }
-        val creator = FragmentCreatorHelper.loadFragmentCreator("aiCalraTo", args)!!
-        val intent = Intent(context, KitPanelActivity::class.java)
-            .putExtras(args)
-            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
-        val root = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get().window.decorView
-
-        waitFor("the reply cards") { CalraToManager.panelFragment?.view?.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)?.adapter?.itemCount ?: 0 >= 6 }
-        val panel = CalraToManager.panelFragment!!
-        val vm = ViewModelProvider(panel)[CalraToViewModel::class.java]
-        val list = panel.requireView().findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
-        val adapter = list.adapter as CalraToAdapter
-        assertTrue(adapter.getItem(0)!!.content, adapter.getItem(0)!!.content.startsWith("Thanks for telling me about \"Shall we move the meeting"))
-
-        // The style chips come with the replies; "Humorous" asks again with that style, whose reply leads.
-        waitFor("the style chips") { root.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_style_recycler_view).adapter?.itemCount ?: 0 > 1 }
-        waitFor("the first result saved") { vm.getCacheCount() == 1 }
-        val styles = root.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_style_recycler_view)
-        styles.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
-        styles.layout(0, 0, 4000, styles.measuredHeight)
-        (0 until styles.childCount).map { styles.getChildAt(it) }.first { (it as TextView).text == "Humorous" }.performClick()
-        waitFor("the humorous replies") { vm.getCacheCount() == 2 && adapter.getItem(0)?.isFinished == true }
+        val host = Host(listOf("Hi, are you free this week?", "Shall we move the meeting to Friday"))
+        var panel = start(host)
+        var list = panel.requireView().findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
+        var adapter = list.adapter as CalraToAdapter
         val first = adapter.getItem(0)!!
-        assertTrue(first.content, first.content.startsWith("\"Shall we move the meeting to Friday\"? Now that's a plot twist"))
-
+        assertTrue(first.content, first.content.startsWith("Thanks for telling me about \"Shall we move the meeting"))
+        waitFor("the card to settle") { adapter.getItem(0)?.isFinished == true }
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 320, list.measuredHeight)
         (list.findViewHolderForAdapterPosition(0)!!.itemView as TopicWritingAnimSpanTextView).textView!!.performClick()
         waitFor("the replaced text") { host.replaced.isNotEmpty() }
         assertEquals(first.content, host.replaced.single())
+
+        // On a later chat the style config fetched by the first start (kept 24 hours) is ready
+        // before the replies stream, so the style chips come with them; "Humorous" asks again in that style.
+        panel = start(Host(listOf("Dinner at eight?")))
+        val vm = ViewModelProvider(panel)[CalraToViewModel::class.java]
+        val root = panel.requireView().rootView
+        val styles = root.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_style_recycler_view)
+        waitFor("the style chips") { styles.adapter?.itemCount ?: 0 > 1 && vm.getCacheCount() == 1 }
+        styles.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        styles.layout(0, 0, 4000, styles.measuredHeight)
+        (0 until styles.childCount).map { styles.getChildAt(it) }.first { (it as TextView).text == "Humorous" }.performClick()
+        list = panel.requireView().findViewById(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
+        adapter = list.adapter as CalraToAdapter
+        waitFor("the humorous replies") { vm.getCacheCount() == 2 && adapter.getItem(0) != null }
+        assertEquals("\"Dinner at eight\"? Now that's a plot twist I didn't see coming!", adapter.getItem(0)!!.content)
 
         // Retries up to ten results; the next one shows the limit dialog and asks nothing.
         val retry = root.findViewById<View>(com.oplus.aiwriter.R.id.button_retry) as COUIFloatingButton
