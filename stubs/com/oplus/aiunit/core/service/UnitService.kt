@@ -26,6 +26,8 @@ object UnitService {
     private const val INVALID_PARAM = 100001
     private const val FILE_NOT_PREPARED = 100012
     private const val STEP_MS = 20L
+    /** A chat model's time to its first reply; the style config it is asked with answers at once. */
+    private const val FIRST_REPLY_MS = 500L
     private const val START = "CALLBACK_ON_START"
     private const val DATA = "CALLBACK_ON_DATA_AVAILABLE"
     private const val FINISH = "CALLBACK_ON_FINISH"
@@ -165,6 +167,7 @@ object UnitService {
                 val codes = styles.map { it.str("styleCode") }
                 if (method == "METHOD_CHAT_REPLY") return { ev.send(SUCCESS, ok(mapOf("data" to mapOf("fullText" to replies)))) }
                 return {
+                    Thread.sleep(FIRST_REPLY_MS)
                     ev.stream(replies, { i, r ->
                         mapOf("contents" to gson.toJson(mapOf("choices" to listOf(mapOf("index" to i, "content" to r)), "styleList" to codes.takeIf { i == 0 })))
                     }, mapOf("finishReason" to 0, "fullText" to replies))

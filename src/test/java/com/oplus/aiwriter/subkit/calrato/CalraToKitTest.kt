@@ -105,7 +105,6 @@ class CalraToKitTest {
 
     @Test
     fun kitStart_repliesFromTheChat_aTapReplacesTheHostText_aStyleChipChangesThem_theEleventhResultIsRefused() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         AppContextProvider.initAppContext(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
         val network = context.getSystemService(ConnectivityManager::class.java)
