@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientViewModel.ClientBase> : BaseFragment() {
     protected var viewModel: T? = null
         private set
-    private var generateObserver: Observer<DallaTorMarkDown>? = null
+    private var generateObserver: Observer<DallaTorMarkDown?>? = null
     private var maxRetryDialog: AlertDialog? = null
     private var closeDialog: AlertDialog? = null
     protected var exportHelper: ExportHelper? = null
@@ -292,7 +292,7 @@ abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientView
 
     private fun observeGenerateLiveData() {
         val vm = viewModel ?: return
-        this.generateObserver = Observer<DallaTorMarkDown> { dallaTorMarkDown ->
+        this.generateObserver = Observer<DallaTorMarkDown?> { dallaTorMarkDown ->
             dallaTorMarkDown ?: return@Observer
             val status = dallaTorMarkDown.generateStatus
             val content = dallaTorMarkDown.content
