@@ -21,9 +21,13 @@ import java.util.concurrent.Executors
 
 object UnitService {
     val DETECTORS = setOf("multimodal_kit", "unified_summary", "note_export_doc")
+    /** The plugin version a device reports for this service (package com.oplus.aiunit): reply styles came with 1053. */
+    const val PLUGIN_VERSION = 1053L
     private const val INVALID_PARAM = 100001
     private const val FILE_NOT_PREPARED = 100012
     private const val STEP_MS = 20L
+    /** A chat model's time to its first reply; the style config it is asked with answers at once. */
+    private const val FIRST_REPLY_MS = 500L
     private const val START = "CALLBACK_ON_START"
     private const val DATA = "CALLBACK_ON_DATA_AVAILABLE"
     private const val FINISH = "CALLBACK_ON_FINISH"
@@ -140,7 +144,7 @@ object UnitService {
             "METHOD_MULTI_TO_WRITING" -> {
                 val parts = listOf(req.str("customPrompt")) + req.strings("inputTexts") + req.strings("screenTexts") + listOf(req.str("content"))
                 val topic = req.str("topic").ifBlank { TextRules.head(parts.firstOrNull { it.isNotBlank() } ?: "") }
-                val short = req.str("wordsStyle") == "short"
+                val short = req.str("wordsStyle") in setOf("short", "less")
                 val body = parts.filter { it.isNotBlank() }.map { p ->
                     TextRules.polish(if (short) TextRules.sentences(p).first() else p, req.str("writingStyle"), req.str("emojiStyle"), emoji)
                 }
@@ -163,6 +167,7 @@ object UnitService {
                 val codes = styles.map { it.str("styleCode") }
                 if (method == "METHOD_CHAT_REPLY") return { ev.send(SUCCESS, ok(mapOf("data" to mapOf("fullText" to replies)))) }
                 return {
+                    Thread.sleep(FIRST_REPLY_MS)
                     ev.stream(replies, { i, r ->
                         mapOf("contents" to gson.toJson(mapOf("choices" to listOf(mapOf("index" to i, "content" to r)), "styleList" to codes.takeIf { i == 0 })))
                     }, mapOf("finishReason" to 0, "fullText" to replies))

@@ -10,6 +10,11 @@ import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import android.content.pm.PackageInfo
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.oplus.aiunit.core.service.UnitService
 import calrato.ui.CalraToAdapter
 import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingAnimSpanTextView
 import com.oplus.aiwriter.common.base.AppContextProvider
@@ -21,6 +26,7 @@ import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.di.api.init.ComponentInit
 import org.json.JSONArray
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +41,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The reply-suggestion kit started by name: its panel asks the AI stand-in with the chat texts the
- * calling app gave, shows the reply cards, and a tapped card replaces the calling app's text.
+ * calling app gave, shows the reply cards, a tapped card replaces the calling app's text, and a
+ * style chip asks again in that style.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -44,7 +51,7 @@ class CalraToKitTest {
     private val context = RuntimeEnvironment.getApplication()
 
     /** The chat app as the kit sees it: it hands over its messages and takes the replaced text. */
-    private class Host : KitContext {
+    private class Host(private val messages: List<String>) : KitContext {
         val replaced = mutableListOf<String>()
         override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) {
             replaced.add(content)
@@ -63,7 +70,8 @@ class CalraToKitTest {
         override fun invokeMethod(methodName: String, bundle: Bundle): Bundle? = null
         override fun isSupported() = true
         override suspend fun getPageContent(bundle: Bundle?, kitName: String) = PageContentBean().apply {
-            pageTextData = JSONArray(listOf("Hi, are you free this week?", "Shall we move the meeting to Friday"))
+            pageTextData = JSONArray(messages)
+            setText(messages.last())
         }
     }
 
@@ -71,20 +79,15 @@ class CalraToKitTest {
         val deadline = System.currentTimeMillis() + 30_000
         while (!check()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(2)
+            // The device clock moves with the real one, so the panel's card animations run and its
+            // generation timeout keeps its real length.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2))
         }
     }
 
-    @Test
-    fun kitStart_showsRepliesFromTheChatAndATapReplacesTheHostText() {
-        AppContextProvider.initAppContext(context)
-        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
-        val network = context.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-        val host = Host()
+    /** Starts the kit by name on [host]'s chat and returns the panel once it shows six reply cards. */
+    private fun start(host: Host): CalraToPanelFragment {
         ComponentInit.loadEntityByGroupAndName("kit_application", "aiCalraTo", KitApplication::class.java)!!
             .getInstance().onCreate(context, host)
         val args = Bundle().apply {
@@ -96,16 +99,49 @@ class CalraToKitTest {
             .putExtras(args)
             .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
         Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup()
-
         waitFor("the reply cards") { CalraToManager.panelFragment?.view?.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)?.adapter?.itemCount ?: 0 >= 6 }
-        val list = CalraToManager.panelFragment!!.requireView().findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
-        val adapter = list.adapter as CalraToAdapter
-        val first = adapter.getItem(0)!!
-        assertTrue(first.content, first.content.contains("Shall we move the meeting"))
+        return CalraToManager.panelFragment!!
+    }
 
+    @Test
+    fun kitStart_repliesFromTheChat_aTapReplacesTheHostText_aStyleChipChangesThem() {
+        AppContextProvider.initAppContext(context)
+        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
+        val network = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        // The device's AI service plugin is installed at the version the stand-in serves (reply styles).
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.oplus.aiunit"
+            longVersionCode = UnitService.PLUGIN_VERSION
+        })
+        val host = Host(listOf("Hi, are you free this week?", "Shall we move the meeting to Friday"))
+        var panel = start(host)
+        var list = panel.requireView().findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
+        var adapter = list.adapter as CalraToAdapter
+        val first = adapter.getItem(0)!!
+        assertTrue(first.content, first.content.startsWith("Thanks for telling me about \"Shall we move the meeting"))
         waitFor("the card to settle") { adapter.getItem(0)?.isFinished == true }
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 320, list.measuredHeight)
         (list.findViewHolderForAdapterPosition(0)!!.itemView as TopicWritingAnimSpanTextView).textView!!.performClick()
         waitFor("the replaced text") { host.replaced.isNotEmpty() }
         assertEquals(first.content, host.replaced.single())
+
+        // On a later chat the style config fetched by the first start (kept 24 hours) is ready
+        // before the replies stream, so the style chips come with them; "Humorous" asks again in that style.
+        panel = start(Host(listOf("Dinner at eight?")))
+        val vm = ViewModelProvider(panel)[CalraToViewModel::class.java]
+        val root = panel.requireView().rootView
+        val styles = root.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_style_recycler_view)
+        waitFor("the style chips") { styles.adapter?.itemCount ?: 0 > 1 && vm.getCacheCount() == 1 }
+        styles.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        styles.layout(0, 0, 4000, styles.measuredHeight)
+        (0 until styles.childCount).map { styles.getChildAt(it) }.first { (it as TextView).text == "Humorous" }.performClick()
+        list = panel.requireView().findViewById(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
+        adapter = list.adapter as CalraToAdapter
+        waitFor("the humorous replies") { vm.getCacheCount() == 2 && adapter.getItem(0) != null }
+        assertEquals("\"Dinner at eight\"? Now that's a plot twist I didn't see coming!", adapter.getItem(0)!!.content)
     }
 }
