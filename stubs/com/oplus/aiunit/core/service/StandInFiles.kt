@@ -50,7 +50,8 @@ internal object StandInFiles {
             png(it.groupValues[1].toInt(16), 160, 90) to "image/png"
         }
         val head = if (file == null) "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n"
-        else "HTTP/1.1 200 OK\r\nContent-Type: ${file.second}\r\nContent-Length: ${file.first.size}\r\n"
+        // Readable from any page (CORS), as the slide pictures the PPT page draws into its PDF are.
+        else "HTTP/1.1 200 OK\r\nContent-Type: ${file.second}\r\nContent-Length: ${file.first.size}\r\nAccess-Control-Allow-Origin: *\r\n"
         output.write("${head}Connection: close\r\n\r\n".toByteArray())
         file?.let { output.write(it.first) }
         output.flush()

@@ -231,9 +231,12 @@ object UnitService {
                 val template = templates("").firstOrNull { it.str("template_id") == req.str("template_id") } ?: templates(outline).first()
                 val taskId = "task-" + Integer.toHexString((template.str("template_id") + outline).hashCode())
                 pptTasks[taskId] = template.str("color") to outline
+                // The first message is the task header (empty thumb_url): task id and page count;
+                // then one message per slide.
                 return {
-                    ev.stream(slides.map { it.first }, { i, _ ->
-                        mapOf("contents" to gson.toJson(mapOf("task_id" to taskId, "thumb_url" to StandInFiles.thumbUrl(template.str("color"), i), "index" to i, "total" to slides.size)))
+                    ev.stream(listOf("") + slides.map { it.first }, { i, _ ->
+                        val thumb = if (i == 0) "" else StandInFiles.thumbUrl(template.str("color"), i - 1)
+                        mapOf("contents" to gson.toJson(mapOf("task_id" to taskId, "thumb_url" to thumb, "index" to maxOf(i - 1, 0), "total" to slides.size)))
                     }, mapOf("finishReason" to "stop"))
                 }
             }
