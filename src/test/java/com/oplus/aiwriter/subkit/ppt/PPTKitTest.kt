@@ -138,6 +138,8 @@ class PPTKitTest {
         )
         input.setText("Solar power")
         idleUntil { input.generateBtn.isEnabled }
+        // A second on, so the process-wide click throttle doesn't take this for a double click.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         input.generateBtn.performClick()
         idleUntil { activity.top<GenerateOutLineFragment>()?.view != null }
         pageReady(activity.top<GenerateOutLineFragment>()!!)
