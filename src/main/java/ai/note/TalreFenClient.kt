@@ -19,8 +19,9 @@ class TalreFenClient(context: Context) : AiUnitClient<o_2, ExportOutputSlot>(
                 val output = detector.createOutputSlot() as ExportOutputSlot
                 input.setCustomParam("export_xml_path", filePath)
                 input.setCustomParam("export_file_name", fileName)
-                // Both custom parameters must be set before process, which fills the output slot.
-                detector.process(input, output)
+                // Both custom parameters must be set before process, which fills the output slot;
+                // its answer (0 when the document was written) is kept as the exported count.
+                output.exportedCount = detector.process(input, output)
                 val result = ExportResult()
                 // exportStatus holds the exported count and exportPath holds the output's JSON
                 // text.

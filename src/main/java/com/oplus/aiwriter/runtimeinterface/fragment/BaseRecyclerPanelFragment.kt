@@ -234,7 +234,8 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
 
     /**
      * The file path is built on the main dispatcher from the kit name, the file suffix and the
-     * prefix name. A detached fragment produces nothing.
+     * prefix name. A detached fragment produces nothing. A list panel has no page to render the
+     * file from the bean, so the loading shown by the menu is dismissed here.
      */
     private fun exportFile(exportFile: ExportFile, kitName: String) {
         lifecycleScope.launch(Dispatchers.Main) {
@@ -243,6 +244,7 @@ abstract class BaseRecyclerPanelFragment<T : BaseClientViewModel<*>, K : BaseCli
             val filePath =
                 ExportFileNamer.generateFileName(context, kitName, exportFile.suffix, fileName)
             ExportFileBean(filePath, exportFile.type)
+            exportHelper?.dismissLoading()
         }
     }
 

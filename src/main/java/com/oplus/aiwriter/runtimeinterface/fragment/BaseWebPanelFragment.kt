@@ -51,7 +51,10 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
 
         override fun redo() {}
 
-        override fun submitData(data: String?) {}
+        override fun submitData(data: String?) {
+            // A file the page renders (Excel, image) arrives as base64 chunks.
+            exportHelper?.exportAsFile(data.orEmpty())
+        }
 
         override fun onWebReady() {
             KitLog.debug(TAG, "onWebReady")
@@ -62,7 +65,7 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
 
         override fun copyContent(copyContent: CopyContent) {
             exportHelper?.copyClipboard(
-                copyContent.finishMarkdown, getKitName(), getPanelEventTarget()?.getComponentName()
+                gson.toJson(copyContent), getKitName(), getPanelEventTarget()?.getComponentName()
             )
         }
 
@@ -166,19 +169,20 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
     private var exportTitle = ""
 
     private fun onPageExport(jsonStr: String, type: String?) {
-        val content = runCatching {
-            gson.fromJson(jsonStr, PageExport::class.java)?.content?.finishMarkdown
-        }.getOrNull()
+        val page = runCatching { gson.fromJson(jsonStr, PageExport::class.java)?.content }.getOrNull()
         val helper = exportHelper
-        if (content.isNullOrEmpty() || helper == null) {
+        if (page?.finishMarkdown.isNullOrEmpty() || helper == null) {
             KitLog.warn(TAG, "export $type: no content")
             return
         }
+        // The helper reads the page content as CopyContent JSON.
+        val content = gson.toJson(page)
         when (type) {
             ExportType.WORD.name -> helper.exportAsWord(content, exportTitle)
             ExportType.PDF.name -> helper.exportAsPdf(content, exportTitle)
             ExportType.NOTE.name -> helper.exportToNote(content, "", exportTitle)
-            else -> helper.exportAsFile(content)
+            // Excel and image files are rendered by the page and arrive through submitData.
+            else -> Unit
         }
     }
 

@@ -1,25 +1,43 @@
 package com.oplus.aiwriter.framework.render.core
 
 import android.app.Application
+import android.net.Uri
 import android.provider.OpenableColumns
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.garberex.appcompat.poplist.COUIPopupListWindow
+import com.google.gson.Gson
+import com.oplus.aiwriter.R
+import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.framework.render.core.ooxml.HtmlDocxConvertor
 import com.oplus.aiwriter.framework.render.entity.ExportNoteData
 import com.oplus.aiwriter.framework.render.entity.WVExtraNoteData
 import com.oplus.aiwriter.framework.render.utils.AIWriterFileProvider
 import com.oplus.aiwriter.framework.render.utils.FileUriGranter
+import com.oplus.aiwriter.runtime.KitFactory
+import com.oplus.aiwriter.subkit.KitHost
+import com.oplus.aiwriter.subkit.typesetting.TypeSettingPanelFragment
+import com.oplus.aiwriter.subkit.typesetting.TypeSettingViewModel
+import com.oplus.aiwriter.utils.MarkdownUtils
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.zip.ZipInputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 
 /**
- * The Word export's pure part: HTML of a result through HtmlDocumentParser and HtmlDocxConvertor
- * into the document XML, shared through the app's file provider.
+ * The Word export: HTML of a result through HtmlDocumentParser and HtmlDocxConvertor into the
+ * document XML, shared through the app's file provider; and a kit's export menu driving it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -67,5 +85,50 @@ class HtmlDocxExportTest {
     fun emptyHtml_givesNoDocument() {
         assertNull(HtmlDocumentParser.parse(note("")))
         assertNull(HtmlDocumentParser.parse(note(null)))
+    }
+
+    @Test
+    fun typesettingResult_wordExportFromTheMenu_failsWithoutStorage_thenWritesTheDocx() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        AppContextProvider.initAppContext(context)
+        KitHost.online(context)
+        KitFactory.getKitApplication("typeSetting")!!.onCreate(context, KitHost("com.example.chat", "Trip notes\nwe left at nine. the bus was late. we walked. it rained"))
+        val panel = KitHost.openPanel(context, "typeSetting").supportFragmentManager.fragments
+            .filterIsInstance<TypeSettingPanelFragment>().single()
+        val vm = ViewModelProvider(panel)[TypeSettingViewModel::class.java]
+        val page = shadowOf(panel.webView).getJavascriptInterface("DallaTorNative")
+        fun fromPage(ins: String, data: String, extra: String?) = page.javaClass
+            .getMethod("postMessage", String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(page, ins, data, extra)
+        fromPage("onWebReady", "{}", null)
+        KitHost.waitFor { vm.isGenerateEnded() }
+        val markdown = vm.caches!!.getCurrentValue()!!
+        // The menu's Word entry asks the page to export; the page answers with its content.
+        fun exportWord() {
+            panel.onExportIconClick()
+            (shadowOf(context).latestPopupWindow as COUIPopupListWindow).listView.performItemClick(null, 0, 0)
+            val content = mapOf("contentMarkdown" to markdown, "contentHTML" to MarkdownUtils.markdownToHtml(markdown),
+                "finishHTML" to "", "finishMarkdown" to markdown)
+            fromPage("exportFile", Gson().toJson(mapOf("type" to "WORD", "content" to content)), "WORD")
+        }
+        fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_content)?.text?.toString()
+
+        // No free storage: the document export fails (code 3) and the panel says so.
+        exportWord()
+        KitHost.waitFor { toast() != null }
+        assertEquals(context.getString(R.string.export_failed), toast())
+        assertFalse(vm.getHasCopyOrExport())
+
+        ShadowStatFs.registerStats(context.filesDir, 1000, 1000, 1000)
+        val docx = ByteArrayOutputStream()
+        shadowOf(context.contentResolver).registerOutputStream(Uri.parse("content://media/external/file/1"), docx)
+        exportWord()
+        KitHost.waitFor { vm.getHasCopyOrExport() }
+        val zip = ZipInputStream(docx.toByteArray().inputStream())
+        generateSequence { zip.nextEntry }.first { it.name == "word/document.xml" }
+        val document = zip.readBytes().decodeToString()
+        // The heading keeps its level (## gives a 14 pt run), the paragraphs their text.
+        assertTrue(document, Regex("<w:sz w:val=\"28\"/></w:rPr><w:t[^>]*>Trip notes</w:t>").containsMatchIn(document))
+        assertTrue(document, document.contains(">We left at nine. The bus was late. We walked.</w:t>"))
     }
 }
