@@ -1,5 +1,7 @@
 package com.oplus.aiwriter.framework.render.core
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Application
 import android.net.Uri
 import android.provider.OpenableColumns
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class HtmlDocxExportTest {
+    /** The runtime holds the calling app's context; the kit keeps only a weak reference. */
+    private var host: KitHost? = null
 
     private fun note(html: String?) = ExportNoteData(
         title = null,
@@ -92,7 +96,9 @@ class HtmlDocxExportTest {
         val context = ApplicationProvider.getApplicationContext<Application>()
         AppContextProvider.initAppContext(context)
         KitHost.online(context)
-        KitFactory.getKitApplication("typeSetting")!!.onCreate(context, KitHost("com.example.chat", "Trip notes\nwe left at nine. the bus was late. we walked. it rained"))
+        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example"))
+        KitFactory.getKitApplication("typeSetting")!!.onCreate(context,
+            KitHost("com.example.chat", "Trip notes\nwe left at nine. the bus was late. we walked. it rained").also { host = it })
         val panel = KitHost.openPanel(context, "typeSetting").supportFragmentManager.fragments
             .filterIsInstance<TypeSettingPanelFragment>().single()
         val vm = ViewModelProvider(panel)[TypeSettingViewModel::class.java]
