@@ -2,6 +2,7 @@ package com.oplus.aiwriter.runtimeinterface.fragment
 
 import android.view.View
 import android.widget.FrameLayout
+import androidx.lifecycle.lifecycleScope
 import app.render.RenderBridge
 import app.ui.binding.WebPanelFragmentBinding
 import com.garberex.appcompat.poplist.COUIPopupListWindow
@@ -17,9 +18,14 @@ import com.oplus.aiwriter.framework.render.entity.OutPutType
 import com.oplus.aiwriter.framework.render.manager.WebViewRenderManager
 import com.oplus.aiwriter.runtimeinterface.customtextselector.KitWebViewActionModeWrapper
 import com.oplus.aiwriter.runtimeinterface.customtextselector.SelectionBean
+import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportHelper
 import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportType
+import com.oplus.aiwriter.runtimeinterface.utils.PluginVersionUtils
 import com.oplus.aiwriter.runtimeinterface.widgets.KitWebView
+import com.oplus.aiwriter.utils.FlavorsUtils
 import com.oplus.aiwriter.utils.KitLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * A result panel whose content is the bundled web page (route from [getOutPutType]): generated
@@ -107,6 +113,13 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
         renderManager = WebViewRenderManager(
             requireContext(), getOutPutType(), binding.webView, renderBridge
         ).also { it.load() }
+        // A file the AI service rendered (see exportDocument) is offered to open once.
+        viewModel?.exportLiveData?.observe(viewLifecycleOwner) { event ->
+            event?.consume()?.let { item ->
+                viewModel?.setHasCopyOrExport(true)
+                exportHelper?.showDocumentSnackBar(R.string.kit_export_to_documents, item.fileType, item.fileUri, item.filePath)
+            }
+        }
         return binding.root
     }
 
@@ -178,11 +191,27 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
         // The helper reads the page content as CopyContent JSON.
         val content = gson.toJson(page)
         when (type) {
-            ExportType.WORD.name -> helper.exportAsWord(content, exportTitle)
-            ExportType.PDF.name -> helper.exportAsPdf(content, exportTitle)
+            ExportType.WORD.name, ExportType.PDF.name -> exportDocument(helper, content, type == ExportType.WORD.name)
             ExportType.NOTE.name -> helper.exportToNote(content, "", exportTitle)
             // Excel and image files are rendered by the page and arrive through submitData.
             else -> Unit
+        }
+    }
+
+    /**
+     * Word and PDF as the list panels export them: made here outside the domestic region, for the
+     * table's PDF or with an AI plugin older than 1047; otherwise the AI service renders the file.
+     */
+    private fun exportDocument(helper: ExportHelper, content: String, word: Boolean) {
+        val context = context ?: return
+        if (FlavorsUtils.getRegion(context).type != FlavorsUtils.Region.DOMESTIC.type ||
+            (!word && getKitName() == "excel") || PluginVersionUtils.getPluginVersion(context) < 1047L
+        ) {
+            if (word) helper.exportAsWord(content, exportTitle) else helper.exportAsPdf(content, exportTitle)
+            return
+        }
+        lifecycleScope.launch(Dispatchers.IO) {
+            viewModel?.exportMarkDownToFile(content, if (word) 1 else 2, getKitName(), exportTitle)
         }
     }
 

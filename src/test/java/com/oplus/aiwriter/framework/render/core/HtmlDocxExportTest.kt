@@ -3,6 +3,8 @@ package com.oplus.aiwriter.framework.render.core
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Application
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.widget.TextView
@@ -92,7 +94,7 @@ class HtmlDocxExportTest {
     }
 
     @Test
-    fun typesettingResult_wordExportFromTheMenu_failsWithoutStorage_thenWritesTheDocx() {
+    fun typesettingResult_exportedFromTheMenu_wordFailsWithoutStorage_thenDocxAndPdfReachDocuments() {
         val context = ApplicationProvider.getApplicationContext<Application>()
         AppContextProvider.initAppContext(context)
         KitHost.online(context)
@@ -109,18 +111,18 @@ class HtmlDocxExportTest {
         fromPage("onWebReady", "{}", null)
         KitHost.waitFor { vm.isGenerateEnded() }
         val markdown = vm.caches!!.getCurrentValue()!!
-        // The menu's Word entry asks the page to export; the page answers with its content.
-        fun exportWord() {
+        // A menu entry (Word, PDF, note) asks the page to export; the page answers with its content.
+        fun export(position: Int, type: String) {
             panel.onExportIconClick()
-            (shadowOf(context).latestPopupWindow as COUIPopupListWindow).listView.performItemClick(null, 0, 0)
+            (shadowOf(context).latestPopupWindow as COUIPopupListWindow).listView.performItemClick(null, position, 0)
             val content = mapOf("contentMarkdown" to markdown, "contentHTML" to MarkdownUtils.markdownToHtml(markdown),
                 "finishHTML" to "", "finishMarkdown" to markdown)
-            fromPage("exportFile", Gson().toJson(mapOf("type" to "WORD", "content" to content)), "WORD")
+            fromPage("exportFile", Gson().toJson(mapOf("type" to type, "content" to content)), type)
         }
         fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_content)?.text?.toString()
 
         // No free storage: the document export fails (code 3) and the panel says so.
-        exportWord()
+        export(0, "WORD")
         KitHost.waitFor { toast() != null }
         assertEquals(context.getString(R.string.export_failed), toast())
         assertFalse(vm.getHasCopyOrExport())
@@ -128,7 +130,7 @@ class HtmlDocxExportTest {
         ShadowStatFs.registerStats(context.filesDir, 1000, 1000, 1000)
         val docx = ByteArrayOutputStream()
         shadowOf(context.contentResolver).registerOutputStream(Uri.parse("content://media/external/file/1"), docx)
-        exportWord()
+        export(0, "WORD")
         KitHost.waitFor { vm.getHasCopyOrExport() }
         val zip = ZipInputStream(docx.toByteArray().inputStream())
         generateSequence { zip.nextEntry }.first { it.name == "word/document.xml" }
@@ -136,5 +138,18 @@ class HtmlDocxExportTest {
         // The heading keeps its level (## gives a 14 pt run), the paragraphs their text.
         assertTrue(document, Regex("<w:sz w:val=\"28\"/></w:rPr><w:t[^>]*>Trip notes</w:t>").containsMatchIn(document))
         assertTrue(document, document.contains(">We left at nine. The bus was late. We walked.</w:t>"))
+
+        // With an AI plugin of 1047 or newer the AI service renders the PDF, downloaded to Documents.
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.oplus.aiunit"
+            longVersionCode = 1047
+            applicationInfo = ApplicationInfo().apply { packageName = "com.oplus.aiunit" }
+        })
+        val pdf = ByteArrayOutputStream()
+        shadowOf(context.contentResolver).registerOutputStream(Uri.parse("content://media/external_primary/file/2"), pdf)
+        export(1, "PDF")
+        KitHost.waitFor { pdf.size() > 0 }
+        val pdfText = pdf.toString(Charsets.ISO_8859_1.name())
+        assertTrue(pdfText, pdfText.startsWith("%PDF") && pdfText.contains("(Trip notes) Tj"))
     }
 }
