@@ -110,7 +110,7 @@ class HtmlDocxExportTest {
             .apply { isAccessible = true }.invoke(page, ins, data, extra)
         fromPage("onWebReady", "{}", null)
         KitHost.waitFor { vm.isGenerateEnded() }
-        val markdown = vm.caches!!.getCurrentValue()!!
+        val markdown = vm.caches?.getCurrentValue() ?: error("no result: ${vm.generateStateFlow.value}")
         // A menu entry (Word, PDF, note) asks the page to export; the page answers with its content.
         fun export(position: Int, type: String) {
             panel.onExportIconClick()
