@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.garberex.appcompat.poplist.COUIPopupListWindow
@@ -31,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +50,12 @@ import org.robolectric.shadows.ShadowToast
 class HtmlDocxExportTest {
     /** The runtime holds the calling app's context; the kit keeps only a weak reference. */
     private var host: KitHost? = null
+
+    /** FileProvider keeps each authority's roots for the process, while each test has its own data dir. */
+    @Before
+    fun forgetProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     private fun note(html: String?) = ExportNoteData(
         title = null,
@@ -109,7 +117,7 @@ class HtmlDocxExportTest {
             .getMethod("postMessage", String::class.java, String::class.java, String::class.java)
             .apply { isAccessible = true }.invoke(page, ins, data, extra)
         fromPage("onWebReady", "{}", null)
-        KitHost.waitFor { vm.isGenerateEnded() }
+        KitHost.waitFor { vm.caches?.getCurrentValue() != null }
         val markdown = vm.caches?.getCurrentValue() ?: error("no result: ${vm.generateStateFlow.value}")
         // A menu entry (Word, PDF, note) asks the page to export; the page answers with its content.
         fun export(position: Int, type: String) {
