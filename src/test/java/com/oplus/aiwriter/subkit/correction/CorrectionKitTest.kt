@@ -47,6 +47,8 @@ class CorrectionKitTest {
         KitHost.online(context)
         val vm = generate(KitHost("com.example.chat", "this is is a test ,i think"))
         assertEquals(GenerateState.FINISHED, vm.generateStateFlow.value)
+        // The state turns FINISHED just before the result is cached: wait for the cache itself.
+        KitHost.waitFor { vm.caches?.getCurrentValue() != null }
         assertEquals("This is a test, I think.", vm.caches?.getCurrentValue())
         assertEquals(100005, generate(KitHost("com.example.chat", "a".repeat(3001))).panelLiveData.value?.first)
     }

@@ -1,5 +1,8 @@
 package com.oplus.aiwriter.subkit.typesetting
 
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.oplus.aiwriter.common.base.AppContextProvider
@@ -12,12 +15,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * The typesetting kit started by name: the panel formats the page text into a heading and
  * paragraphs (rewrite type 1); the embedded view, opened in the kit panel from its group, pushes
- * the result to the calling app and answers the host's cache commands with it.
+ * the result to the calling app, answers the host's cache commands with the cached results and
+ * inserts the current one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -34,7 +39,8 @@ class TypeSettingKitTest {
         KitFactory.getKitApplication("typeSetting")!!.onCreate(context, host)
         val vm = ViewModelProvider(ViewModelStore(), TypeSettingViewModel.Factory(context, "typeSetting"))[TypeSettingViewModel::class.java]
         vm.generate(runBlocking { host.getPageContent(null, "typeSetting") }, false, true, null)
-        KitHost.waitFor { vm.isGenerateEnded() }
+        // The state turns FINISHED just before the result is cached: wait for the cache itself.
+        KitHost.waitFor { vm.caches?.getCurrentValue() != null }
         assertEquals(formatted, vm.caches?.getCurrentValue())
     }
 
@@ -45,10 +51,22 @@ class TypeSettingKitTest {
         val host = KitHost("com.coloros.note", text)
         val app = KitFactory.getKitApplication("typeSetting")!!
         app.onCreate(context, host)
-        KitHost.openPanel(context, "typeSetting_embedded")
+        val activity = KitHost.openPanel(context, "typeSetting_embedded")
         KitHost.waitFor { host.bundles.containsKey("onDataFinished") }
         assertTrue(host.bundles.containsKey("onKitStartLoading"))
         assertEquals(1, host.bundles["onDataFinished"]?.getInt("cacheCount"))
         assertEquals(formatted, app.onCall("getNextCache", null)?.getString("content"))
+
+        // The host's regenerate adds a second result; getLastCache steps back to the first one,
+        // getNextCache forward again, and insert hands the current result's text to the host.
+        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example"))
+        app.onCall("reGenerate", null)
+        KitHost.waitFor { synchronized(host.calls) { host.calls.count { it == "onDataAvailable:" } } == 2 }
+        val last = app.onCall("getLastCache", null)!!
+        assertEquals(listOf(formatted, 2, 0), listOf(last.getString("content"), last.getInt("cacheCount"), last.getInt("currentCacheIndex")))
+        assertEquals(1, app.onCall("getNextCache", null)?.getInt("currentCacheIndex"))
+        activity.findViewById<View>(R.id.type_setting_button_left).performClick()
+        KitHost.waitFor { host.bundles.containsKey("insertKitData") }
+        assertEquals(formatted, host.bundles["insertKitData"]?.getString("text"))
     }
 }
