@@ -10,10 +10,10 @@ internal object ServiceData {
   "languages": ["zh", "en", "ja", "ko", "fr", "de", "es", "it", "pt", "ru"],
   "writingConfig": {
     "1": {"writingStyle": ["general", "formal", "casual", "humorous"], "wordsStyle": ["short", "medium", "long"], "emojiStyle": ["none", "few", "many"]},
-    "2": {"writingStyle": ["general", "formal", "casual"], "wordsStyle": ["short", "medium", "long"], "emojiStyle": ["none", "few", "many"]},
+    "2": {"writingStyle": ["standard", "detailed", "concise", "formal", "colloquial", "humorous"], "wordsStyle": ["less", "moderate", "more"], "emojiStyle": ["none", "less", "moderate", "more"]},
     "3": {"writingStyle": ["photo", "illustration", "sketch"], "wordsStyle": [], "emojiStyle": []}
   },
-  "emoji": {"few": "✨", "many": "✨"},
+  "emoji": {"few": "✨", "many": "✨", "less": "✨", "moderate": "✨", "more": "✨"},
   "themes": [
     {"themeCode": 100, "themeName": "Work summary", "themeCNName": "工作总结", "themePrompt": "Write a work summary", "themeLine": 1, "themeDisplayStyle": "style_full"},
     {"themeCode": 101, "themeName": "Self introduction", "themeCNName": "自我介绍", "themePrompt": "Write a self introduction", "themeLine": 1, "themeDisplayStyle": "style_full"},

@@ -39,7 +39,7 @@ internal object TextRules {
             else -> s
         }
         if (emoji.isNullOrEmpty()) return s
-        return if (emojiStyle == "many") sentences(s).joinToString(" ") { "$it $emoji" } else "$s $emoji"
+        return if (emojiStyle == "many" || emojiStyle == "more") sentences(s).joinToString(" ") { "$it $emoji" } else "$s $emoji"
     }
 
     /** Paragraphs of up to three sentences; a short unpunctuated first line becomes a heading. */
