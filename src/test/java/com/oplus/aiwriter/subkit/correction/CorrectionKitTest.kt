@@ -3,13 +3,14 @@ package com.oplus.aiwriter.subkit.correction
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
+import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.runtime.KitFactory
-import com.oplus.aiwriter.runtimeinterface.fragment.BaseClientViewModel.GenerateState
 import com.oplus.aiwriter.subkit.KitHost
+import com.oplus.aiwriter.subkit.correction.fragment.CorrectionPanelFragment
 import com.oplus.aiwriter.subkit.correction.fragment.CorrectionViewModel
 import com.oplus.aiwriter.subkit.correction.utils.InsertUtils
 import kotlinx.coroutines.runBlocking
@@ -19,11 +20,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The correction kit started by name: the page text is corrected by the AI service (rewrite type
- * 2) and text over the limit is warned with 100005; insert gives the note app the corrected HTML
+ * The correction kit started by name through the kit service: the page text is corrected by the AI
+ * service (rewrite type 2) and text over the limit is warned with 100005; insert gives the note app the corrected HTML
  * without the <o>/<d> blocks through insertKitData (a refusal puts it on the clipboard with a
  * hint) and a third-party app the stripped Markdown through insertText.
  */
@@ -42,11 +44,15 @@ class CorrectionKitTest {
     }
 
     @Test
-    fun generate_pageTextIsCorrectedAndTextOverTheLimitIsWarned() {
-        AppContextProvider.initAppContext(context)
-        KitHost.online(context)
-        val vm = generate(KitHost("com.example.chat", "this is is a test ,i think"))
-        assertEquals(GenerateState.FINISHED, vm.generateStateFlow.value)
+    fun startedByName_correctsThePageText_andTextOverTheLimitIsWarned() {
+        val text = Bundle().apply { putString("text", "this is is a test ,i think") }
+        val panel = KitHost.startKit(context, "correction", bundle = text).supportFragmentManager.fragments
+            .filterIsInstance<CorrectionPanelFragment>().single()
+        // The bundled page reports that it is ready through the JS bridge.
+        val bridge = shadowOf(panel.requireView().findViewById<WebView>(R.id.kit_webview)).getJavascriptInterface("DallaTorNative")
+        bridge.javaClass.getMethod("postMessage", String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(bridge, "onWebReady", "{}", null)
+        val vm = ViewModelProvider(panel)[CorrectionViewModel::class.java]
         // The state turns FINISHED just before the result is cached: wait for the cache itself.
         KitHost.waitFor { vm.caches?.getCurrentValue() != null }
         assertEquals("This is a test, I think.", vm.caches?.getCurrentValue())

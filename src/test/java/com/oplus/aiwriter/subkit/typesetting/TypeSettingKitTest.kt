@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelStore
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.runtime.KitFactory
 import com.oplus.aiwriter.subkit.KitHost
+import com.oplus.aiwriter.utils.ClickThrottle
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,7 +53,9 @@ class TypeSettingKitTest {
         val app = KitFactory.getKitApplication("typeSetting")!!
         app.onCreate(context, host)
         val activity = KitHost.openPanel(context, "typeSetting_embedded")
-        KitHost.waitFor { host.bundles.containsKey("onDataFinished") }
+        // The empty finishing chunk follows the cache write (onDataFinished may come before it).
+        fun finished() = synchronized(host.calls) { host.calls.count { it == "onDataAvailable:" } }
+        KitHost.waitFor { host.bundles.containsKey("onDataFinished") && finished() == 1 }
         assertTrue(host.bundles.containsKey("onKitStartLoading"))
         assertEquals(1, host.bundles["onDataFinished"]?.getInt("cacheCount"))
         assertEquals(formatted, app.onCall("getNextCache", null)?.getString("content"))
@@ -61,10 +64,12 @@ class TypeSettingKitTest {
         // getNextCache forward again, and insert hands the current result's text to the host.
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example"))
         app.onCall("reGenerate", null)
-        KitHost.waitFor { synchronized(host.calls) { host.calls.count { it == "onDataAvailable:" } } == 2 }
+        KitHost.waitFor { finished() == 2 }
         val last = app.onCall("getLastCache", null)!!
         assertEquals(listOf(formatted, 2, 0), listOf(last.getString("content"), last.getInt("cacheCount"), last.getInt("currentCacheIndex")))
         assertEquals(1, app.onCall("getNextCache", null)?.getInt("currentCacheIndex"))
+        // A click an earlier test made at the same Robolectric clock time would throttle this one.
+        ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         activity.findViewById<View>(R.id.type_setting_button_left).performClick()
         KitHost.waitFor { host.bundles.containsKey("insertKitData") }
         assertEquals(formatted, host.bundles["insertKitData"]?.getString("text"))

@@ -11,11 +11,13 @@ import adapter.StyleListAdapter
 import com.google.gson.Gson
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.runtime.KitFactory
+import com.oplus.aiwriter.runtime.KitRunningTimeManager
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.runtimeinterface.controls.KitWriteStyleRecyclerView
 import com.oplus.aiwriter.runtimeinterface.widgets.KitInputGenerateView
 import com.oplus.aiwriter.subkit.KitHost
 import com.oplus.aiwriter.subkit.zalsatra.bean.PolishCacheItem
+import com.oplus.aiwriter.utils.ClickThrottle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +39,11 @@ class ZalsaTraKitTest {
     private val context = RuntimeEnvironment.getApplication()
 
     private fun start(host: KitHost, group: String): KitPanelActivity {
+        // A note app an earlier test left bound through the kit service would take the settings
+        // page's back (KitPanelActivity.onBackPressed), and a click an earlier test made at the
+        // same Robolectric clock time would throttle the bars' buttons: clear both.
+        KitRunningTimeManager.recycleKitApp(context)
+        ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         AppContextProvider.initAppContext(context)
         KitHost.online(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example"))
