@@ -10,7 +10,7 @@ internal object ServiceData {
   "languages": ["zh", "en", "ja", "ko", "fr", "de", "es", "it", "pt", "ru"],
   "writingConfig": {
     "1": {"writingStyle": ["default", "casual", "humorous", "professional"], "wordsStyle": ["less", "moderate", "more"], "emojiStyle": ["none", "less", "moderate", "more"]},
-    "2": {"writingStyle": ["general", "formal", "casual"], "wordsStyle": ["short", "medium", "long"], "emojiStyle": ["none", "few", "many"]},
+    "2": {"writingStyle": ["standard", "detailed", "concise", "formal", "colloquial", "humorous"], "wordsStyle": ["less", "moderate", "more"], "emojiStyle": ["none", "less", "moderate", "more"]},
     "3": {"writingStyle": ["photo", "illustration", "sketch"], "wordsStyle": [], "emojiStyle": []}
   },
   "emoji": {"few": "✨", "many": "✨", "less": "✨", "moderate": "✨", "more": "✨"},
