@@ -27,6 +27,7 @@ import com.oplus.aiwriter.subkit.correction.fragment.CorrectionViewModel
 import com.oplus.aiwriter.subkit.correction.utils.InsertUtils
 import com.oplus.aiwriter.subkit.mainpage.CreationToolsView
 import com.oplus.aiwriter.track.common.TrackUtils
+import com.oplus.aiwriter.utils.ClickThrottle
 import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.utils.TimeUtils
 import configserver.SharedConfigServer
@@ -122,8 +123,10 @@ class TrackingTest {
     fun mainPageCardAndSubFunctionEventsReachTheSdk_noneWithTheSwitchOff() {
         // The app's context slot is process-wide: this test's service sets it, the next test finds it empty.
         clearAppContext()
-        // The running kit's host is process-wide too: later tests find the one this test found.
+        // The running kit's host and the click throttle are process-wide too: later tests find what this one found.
         val kitHostBefore = KitContextAccessor.getKitContext()
+        val lastClick = ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
+        val lastClickBefore = lastClick.getLong(null)
         Settings.Global.putString(app.contentResolver, "com.oplus.aiwriter.main_host_address", SharedConfigServer.server.address)
         PreferenceUtils.putValue(app, "user_statement_switch_state", true)
         PreferenceUtils.putValue(app, "accessibility_switch_state", true)
@@ -146,6 +149,7 @@ class TrackingTest {
 
         assertEquals(emptyList<j.Event>(), openMainPageAndRunCorrection(switchOn = false))
         KitContextAccessor.setKitContext(kitHostBefore)
+        lastClick.setLong(null, lastClickBefore)
         clearAppContext()
     }
 
