@@ -2,6 +2,7 @@ package com.oplus.aiwriter.runtimeinterface.fragment
 
 import android.view.View
 import android.widget.FrameLayout
+import androidx.lifecycle.lifecycleScope
 import app.render.RenderBridge
 import app.ui.binding.WebPanelFragmentBinding
 import com.garberex.appcompat.poplist.COUIPopupListWindow
@@ -17,9 +18,14 @@ import com.oplus.aiwriter.framework.render.entity.OutPutType
 import com.oplus.aiwriter.framework.render.manager.WebViewRenderManager
 import com.oplus.aiwriter.runtimeinterface.customtextselector.KitWebViewActionModeWrapper
 import com.oplus.aiwriter.runtimeinterface.customtextselector.SelectionBean
+import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportHelper
 import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportType
+import com.oplus.aiwriter.runtimeinterface.utils.PluginVersionUtils
 import com.oplus.aiwriter.runtimeinterface.widgets.KitWebView
+import com.oplus.aiwriter.utils.FlavorsUtils
 import com.oplus.aiwriter.utils.KitLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * A result panel whose content is the bundled web page (route from [getOutPutType]): generated
@@ -51,7 +57,10 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
 
         override fun redo() {}
 
-        override fun submitData(data: String?) {}
+        override fun submitData(data: String?) {
+            // A file the page renders (Excel, image) arrives as base64 chunks.
+            exportHelper?.exportAsFile(data.orEmpty())
+        }
 
         override fun onWebReady() {
             KitLog.debug(TAG, "onWebReady")
@@ -62,7 +71,7 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
 
         override fun copyContent(copyContent: CopyContent) {
             exportHelper?.copyClipboard(
-                copyContent.finishMarkdown, getKitName(), getPanelEventTarget()?.getComponentName()
+                gson.toJson(copyContent), getKitName(), getPanelEventTarget()?.getComponentName()
             )
         }
 
@@ -104,6 +113,13 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
         renderManager = WebViewRenderManager(
             requireContext(), getOutPutType(), binding.webView, renderBridge
         ).also { it.load() }
+        // A file the AI service rendered (see exportDocument) is offered to open once.
+        viewModel?.exportLiveData?.observe(viewLifecycleOwner) { event ->
+            event?.consume()?.let { item ->
+                viewModel?.setHasCopyOrExport(true)
+                exportHelper?.showDocumentSnackBar(R.string.kit_export_to_documents, item.fileType, item.fileUri, item.filePath)
+            }
+        }
         return binding.root
     }
 
@@ -166,27 +182,46 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
     private var exportTitle = ""
 
     private fun onPageExport(jsonStr: String, type: String?) {
-        val content = runCatching {
-            gson.fromJson(jsonStr, PageExport::class.java)?.content?.finishMarkdown
-        }.getOrNull()
+        val page = runCatching { gson.fromJson(jsonStr, PageExport::class.java)?.content }.getOrNull()
         val helper = exportHelper
-        if (content.isNullOrEmpty() || helper == null) {
+        if (page?.finishMarkdown.isNullOrEmpty() || helper == null) {
             KitLog.warn(TAG, "export $type: no content")
             return
         }
+        // The helper reads the page content as CopyContent JSON.
+        val content = gson.toJson(page)
         when (type) {
-            ExportType.WORD.name -> helper.exportAsWord(content, exportTitle)
-            ExportType.PDF.name -> helper.exportAsPdf(content, exportTitle)
+            ExportType.WORD.name, ExportType.PDF.name -> exportDocument(helper, content, type == ExportType.WORD.name)
             ExportType.NOTE.name -> helper.exportToNote(content, "", exportTitle)
-            else -> helper.exportAsFile(content)
+            // Excel and image files are rendered by the page and arrive through submitData.
+            else -> Unit
+        }
+    }
+
+    /**
+     * Word and PDF as the list panels export them: made here outside the domestic region, for the
+     * table's PDF or with an AI plugin older than 1047; otherwise the AI service renders the file.
+     */
+    private fun exportDocument(helper: ExportHelper, content: String, word: Boolean) {
+        val context = context ?: return
+        if (FlavorsUtils.getRegion(context).type != FlavorsUtils.Region.DOMESTIC.type ||
+            (!word && getKitName() == "excel") || PluginVersionUtils.getPluginVersion(context) < 1047L
+        ) {
+            if (word) helper.exportAsWord(content, exportTitle) else helper.exportAsPdf(content, exportTitle)
+            return
+        }
+        lifecycleScope.launch(Dispatchers.IO) {
+            viewModel?.exportMarkDownToFile(content, if (word) 1 else 2, getKitName(), exportTitle)
         }
     }
 
     /** The page's reply to an export: the chosen type and the page content. */
     private data class PageExport(val type: String?, val content: CopyContent?)
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    // The panel's root (and this page in it) is kept across view re-creation, e.g. under a
+    // settings page, so the page is released with the fragment.
+    override fun onDestroy() {
+        super.onDestroy()
         binding?.webView?.destroy()
         binding = null
         renderManager = null
