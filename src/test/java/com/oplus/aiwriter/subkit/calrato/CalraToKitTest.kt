@@ -29,6 +29,9 @@ import org.json.JSONArray
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * style chip asks again in that style.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = android.app.Application::class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CalraToKitTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -143,5 +146,16 @@ class CalraToKitTest {
         adapter = list.adapter as CalraToAdapter
         waitFor("the humorous replies") { vm.getCacheCount() == 2 && adapter.getItem(0) != null }
         assertEquals("\"Dinner at eight\"? Now that's a plot twist I didn't see coming!", adapter.getItem(0)!!.content)
+
+        // With ten results kept (eight earlier ones added to this chat's cache), the eleventh
+        // retry shows the limit dialog and asks nothing.
+        waitFor("the humorous replies to end") { !vm.isGenerateActive() }
+        repeat(8) { vm.caches!!.putString("Earlier reply $it") }
+        Thread.sleep(350)  // the retry button drops clicks closer than 300 ms
+        (root.findViewById<View>(com.oplus.aiwriter.R.id.button_retry) as COUIFloatingButton).mainFloatingButton.performClick()
+        waitFor("the limit dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        repeat(10) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(10, vm.getCacheCount())
+        assertFalse(vm.isGenerateActive())
     }
 }
