@@ -121,6 +121,28 @@ class TopicWritingKitTest {
         }
     }
 
+    /** Opens the panel as the kit starts it, picks [theme] once the AI stand-in's themes show, types [text] and generates. */
+    private fun generate(theme: String, text: String): KitPanelActivity {
+        val args = Bundle().apply {
+            putString("kitName", "aiTopicWriting")
+            putParcelable("top_app_component_name", ComponentName("com.example.chat", "com.example.chat.ChatActivity"))
+        }
+        val creator = FragmentCreatorHelper.loadFragmentCreator("aiTopicWriting", args)!!
+        val intent = Intent(context, KitPanelActivity::class.java).putExtras(args)
+            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
+        val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        waitFor("the themes") { root.find { it is TextView && it.text.toString() == theme } != null }
+        var item = root.find { it is TextView && it.text.toString() == theme }!!
+        while (item.id != R.id.item_container) item = item.parent as View
+        item.performClick()
+        val input = root.find { it is KitInputGenerateView } as KitInputGenerateView
+        input.setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+        input.generateBtn.performClick()
+        return activity
+    }
+
     private fun View.find(predicate: (View) -> Boolean): View? = when {
         predicate(this) -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(predicate) }
@@ -137,25 +159,8 @@ class TopicWritingKitTest {
         })
         val host = Host("com.example.chat", enabled = true)
         start(host)
-        val args = Bundle().apply {
-            putString("kitName", "aiTopicWriting")
-            putParcelable("top_app_component_name", ComponentName("com.example.chat", "com.example.chat.ChatActivity"))
-        }
-        val creator = FragmentCreatorHelper.loadFragmentCreator("aiTopicWriting", args)!!
-        val intent = Intent(context, KitPanelActivity::class.java).putExtras(args)
-            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
-        val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
-        val root = activity.window.decorView
-
         // The themes come from the AI stand-in; "Greetings" is one it shows as a list.
-        waitFor("the themes") { root.find { it is TextView && it.text.toString() == "Greetings" } != null }
-        var item = root.find { it is TextView && it.text.toString() == "Greetings" }!!
-        while (item.id != R.id.item_container) item = item.parent as View
-        item.performClick()
-        val input = root.find { it is KitInputGenerateView } as KitInputGenerateView
-        input.setText("my sister's wedding")
-        shadowOf(Looper.getMainLooper()).idle()
-        input.generateBtn.performClick()
+        val activity = generate("Greetings", "my sister's wedding")
 
         waitFor("the generated list") {
             val list = activity.supportFragmentManager.fragments.filterIsInstance<TopicWritingGenerateListFragment>().firstOrNull()
@@ -186,25 +191,8 @@ class TopicWritingKitTest {
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
         KitHost.online(context)
         start(KitHost("com.example.chat", "长".repeat(2001), "aiTopicWriting"))
-        val args = Bundle().apply {
-            putString("kitName", "aiTopicWriting")
-            putParcelable("top_app_component_name", ComponentName("com.example.chat", "com.example.chat.ChatActivity"))
-        }
-        val creator = FragmentCreatorHelper.loadFragmentCreator("aiTopicWriting", args)!!
-        val intent = Intent(context, KitPanelActivity::class.java).putExtras(args)
-            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
-        val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
-        val root = activity.window.decorView
-
         // "Work summary" is a theme the AI stand-in shows as a full article.
-        waitFor("the themes") { root.find { it is TextView && it.text.toString() == "Work summary" } != null }
-        var item = root.find { it is TextView && it.text.toString() == "Work summary" }!!
-        while (item.id != R.id.item_container) item = item.parent as View
-        item.performClick()
-        val input = root.find { it is KitInputGenerateView } as KitInputGenerateView
-        input.setText("my first quarter")
-        shadowOf(Looper.getMainLooper()).idle()
-        input.generateBtn.performClick()
+        val activity = generate("Work summary", "my first quarter")
 
         waitFor("the article page") { activity.supportFragmentManager.fragments.any { it is TopicWritingGenerateFragment } }
         val article = activity.supportFragmentManager.fragments.filterIsInstance<TopicWritingGenerateFragment>().single()
