@@ -14,6 +14,9 @@ import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.edittext.COUIEditText;
 import com.oplus.aiwriter.common.resources.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The prompt box of the input and adjust pages: a multi-line text field over a row with a back
  * button and the generate button. Text changes and over-long input are reported to the page.
@@ -36,7 +39,8 @@ public class KitInputGenerateView extends LinearLayout {
     private final ImageButton backButton;
     private final COUIButton generateBtn;
     private int mode;
-    private OnTextChangedListener textChangedListener;
+    // Every listener set is kept: the PPT input page sets one for its button and one for its cache.
+    private final List<OnTextChangedListener> textChangedListeners = new ArrayList<>();
     private OnToastListener toastListener;
 
     public KitInputGenerateView(Context context) {
@@ -80,8 +84,8 @@ public class KitInputGenerateView extends LinearLayout {
                         toastListener.onToast(R.string.kitsa_input_limit);
                     }
                 }
-                if (textChangedListener != null) {
-                    textChangedListener.onTextChanged(s);
+                for (OnTextChangedListener listener : textChangedListeners) {
+                    listener.onTextChanged(s);
                 }
             }
         });
@@ -139,7 +143,7 @@ public class KitInputGenerateView extends LinearLayout {
     }
 
     public void setOnTextChangedListener(OnTextChangedListener listener) {
-        textChangedListener = listener;
+        textChangedListeners.add(listener);
     }
 
     public void setOnToastListener(OnToastListener listener) {
