@@ -44,11 +44,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The reply-suggestion kit started by name: its panel asks the AI stand-in with the chat texts the
- * calling app gave, shows the reply cards, a tapped card replaces the calling app's text, and a
- * style chip asks again in that style.
+ * calling app gave, shows the reply cards, a tapped card replaces the calling app's text, a style
+ * chip asks again in that style, and with ten results kept a retry is refused.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, qualifiers = "w411dp-h891dp")
+@Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CalraToKitTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -107,7 +107,7 @@ class CalraToKitTest {
     }
 
     @Test
-    fun kitStart_repliesFromTheChat_aTapReplacesTheHostText() {
+    fun kitStart_repliesFromTheChat_aTapReplacesTheHostText_aStyleChipChangesThem_theEleventhRetryIsRefused() {
         AppContextProvider.initAppContext(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
         val network = context.getSystemService(ConnectivityManager::class.java)
@@ -131,5 +131,31 @@ class CalraToKitTest {
         (list.findViewHolderForAdapterPosition(0)!!.itemView as TopicWritingAnimSpanTextView).textView!!.performClick()
         waitFor("the replaced text") { host.replaced.isNotEmpty() }
         assertEquals(first.content, host.replaced.single())
+
+        // On a later chat the style config fetched by the first start (kept 24 hours) is ready
+        // before the replies stream, so the style chips come with them; "Humorous" asks again in that style.
+        panel = start(Host(listOf("Dinner at eight?")))
+        val vm = ViewModelProvider(panel)[CalraToViewModel::class.java]
+        val root = panel.requireView().rootView
+        val styles = root.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_style_recycler_view)
+        waitFor("the style chips") { styles.adapter?.itemCount ?: 0 > 1 && vm.getCacheCount() == 1 }
+        styles.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        styles.layout(0, 0, 4000, styles.measuredHeight)
+        (0 until styles.childCount).map { styles.getChildAt(it) }.first { (it as TextView).text == "Humorous" }.performClick()
+        list = panel.requireView().findViewById(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
+        adapter = list.adapter as CalraToAdapter
+        waitFor("the humorous replies") { vm.getCacheCount() == 2 && adapter.getItem(0) != null }
+        assertEquals("\"Dinner at eight\"? Now that's a plot twist I didn't see coming!", adapter.getItem(0)!!.content)
+
+        // With ten results kept (eight earlier ones added to this chat's cache), the eleventh
+        // retry shows the limit dialog and asks nothing.
+        waitFor("the humorous replies to end") { !vm.isGenerateActive() }
+        repeat(8) { vm.caches!!.putString("Earlier reply $it") }
+        Thread.sleep(350)  // the retry button drops clicks closer than 300 ms
+        (root.findViewById<View>(com.oplus.aiwriter.R.id.button_retry) as COUIFloatingButton).mainFloatingButton.performClick()
+        waitFor("the limit dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        repeat(10) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(10, vm.getCacheCount())
+        assertFalse(vm.isGenerateActive())
     }
 }
