@@ -2,6 +2,12 @@ package com.oplus.aiwriter.subkit.copywriting
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.app.Activity
+import android.accessibilityservice.AccessibilityService
+import android.app.ActivityManager
+import android.provider.Settings
+import com.oplus.aiwriter.framework.collect.accessibility.KitExtractorAccessibilityService
+import android.widget.EditText
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
@@ -38,9 +44,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The copywriting kit started by name on a page with no content: its input page refuses an empty
- * prompt, the platform and prompt chosen there are the panel's request to the AI stand-in, the
- * settings page's choices change the next copy, and insert hands the copy to the calling app.
+ * The copywriting kit started by name through the kit service on a page with an empty field: the
+ * platform and prompt chosen on its input page are the panel's request to the AI stand-in, the
+ * settings page's choices change the next copy, and insert puts the copy into the calling app's
+ * field. With no page text and no screenshot its input page refuses an empty prompt.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -77,29 +84,19 @@ class CopyWritingKitTest {
 
     @Test
     fun kitStart_platformAndPromptGiveCopy_settingsChangeTheNextCopy_insertReachesTheHost() {
-        AppContextProvider.initAppContext(context)
-        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
-        KitHost.online(context)
-        val host = KitHost("com.example.social", null, "aiCopyWriting")  // a calling app with an empty page
-        ComponentInit.loadEntityByGroupAndName("kit_application", "aiCopyWriting", KitApplication::class.java)!!
-            .getInstance().onCreate(context, host)
-        val args = Bundle().apply {
-            putString("kitName", "aiCopyWriting")
-            putBoolean("support_change_platform_style", true)
-            putParcelable("top_app_component_name", ComponentName("com.example.social", "com.example.social.PostActivity"))
-        }
-        val creator = FragmentCreatorHelper.loadFragmentCreator("aiCopyWriting", args)!!
-        val intent = Intent(context, KitPanelActivity::class.java).putExtras(args)
-            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
-        val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+        // The calling app's page: an empty post field with the focus.
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val field = EditText(caller).also { caller.setContentView(it); it.requestFocus() }
+        val activity = KitHost.startKit(context, "aiCopyWriting", "com.example.social",
+            bundle = Bundle().apply { putBoolean("support_change_platform_style", true) })
         val root = activity.window.decorView
         waitFor("the input page") { activity.supportFragmentManager.fragments.any { it is CopyWritingInputFragment } }
         val input = root.find { it is KitInputGenerateView } as KitInputGenerateView
 
         // The page restores its cached prompt in the background before it watches the field.
         repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-        // Nothing on the page and nothing typed: generate stays off.
-        assertFalse(input.generateBtn.isEnabled)
+        // The field is empty, but the page's screenshot is content enough to write from.
+        assertTrue(input.generateBtn.isEnabled)
         clickRow(root, "Reviews")
         input.setText("a weekend hike by the lake. we saw herons")
         shadowOf(Looper.getMainLooper()).idle()
@@ -129,11 +126,50 @@ class CopyWritingKitTest {
         assertEquals(listOf("less", "none"), listOf(vm.cacheBean!!.wordsStyle, vm.cacheBean!!.emojiStyle))
         assertEquals("A lakeside picnic.", vm.cacheBean!!.resultText.lines().last())
 
-        // Insert: the panel asks its page for the content and the host's field gets it as plain text.
+        // Insert: the panel asks its page for the content and the calling app's field (its page on
+        // top again) gets it as plain text through the input method.
+        shadowOf(context.getSystemService(ActivityManager::class.java))
+            .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = caller.componentName }))
         root.find { it.id == R.id.insert_button }!!.performClick()
         val markdown = "### ${vm.cacheBean!!.title}\n${vm.cacheBean!!.resultText}"
         KitHost.webPage(panel, "getPageContent", Gson().toJson(CopyContent(markdown, "", "", markdown)), "clickInsert")
-        KitHost.waitFor { host.calls.any { it.startsWith("insertText:") } }
-        assertTrue(host.calls.toString(), host.calls.any { it.startsWith("insertText:") && it.endsWith("A lakeside picnic.") })
+        // A titled insert goes through the accessibility service the kit switches on; the system
+        // connects it, it finds no window node here, and the kit falls back to the input method.
+        waitFor("the accessibility service") {
+            Settings.Secure.getString(context.contentResolver, "enabled_accessibility_services").orEmpty().contains("KitExtractorAccessibilityService")
+        }
+        Robolectric.buildService(KitExtractorAccessibilityService::class.java).create().get().let {
+            AccessibilityService::class.java.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(it)
+        }
+        waitFor("the inserted copy") { field.text.isNotEmpty() }
+        assertTrue(field.text.toString(), field.text.endsWith("A lakeside picnic."))
+    }
+
+    @Test
+    fun emptyPageWithoutScreenshot_emptyPromptIsRefused() {
+        AppContextProvider.initAppContext(context)
+        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
+        KitHost.online(context)
+        // Started by its kit application alone: a calling app with an empty page and no screenshot taken.
+        val host = KitHost("com.example.blog", null, "aiCopyWriting")
+        ComponentInit.loadEntityByGroupAndName("kit_application", "aiCopyWriting", KitApplication::class.java)!!
+            .getInstance().onCreate(context, host)
+        val args = Bundle().apply {
+            putString("kitName", "aiCopyWriting")
+            putBoolean("support_change_platform_style", true)
+            putParcelable("top_app_component_name", ComponentName("com.example.blog", "com.example.blog.EditActivity"))
+        }
+        val creator = FragmentCreatorHelper.loadFragmentCreator("aiCopyWriting", args)!!
+        val intent = Intent(context, KitPanelActivity::class.java).putExtras(args)
+            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
+        val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        waitFor("the input page") { activity.supportFragmentManager.fragments.any { it is CopyWritingInputFragment } }
+        val input = root.find { it is KitInputGenerateView } as KitInputGenerateView
+
+        // The page restores its cached prompt in the background before it watches the field.
+        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        // No page text, no screenshot and nothing typed: generate stays off.
+        assertFalse(input.generateBtn.isEnabled)
     }
 }

@@ -681,14 +681,14 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 Gson().fromJson<List<String>?>(pageText, object : TypeToken<List<String>>() {}.type)
             }.onFailure {
                 KitLog.warn("GsonUtils", it.localizedMessage)
-            }.getOrElse { emptyList() }
+            }.getOrNull()
         } else {
             null
         }
         var inputTexts: List<String> = parsedInputTexts ?: ArrayList()
-        // If the text is not a JSON list, it is sent as a single raw entry. Blank text gives an
-        // empty list.
-        if (inputTexts.isEmpty() && pageText.length > 0) {
+        // If the text is not a JSON list, it is sent as a single raw entry; an empty list ("[]")
+        // sends nothing. Blank text gives an empty list.
+        if (parsedInputTexts == null && pageText.length > 0) {
             inputTexts = arrayListOf(pageText)
         }
         val parsedScreenTexts: List<String>? = if (pageScreenText.isNotBlank()) {
@@ -696,14 +696,14 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
                 Gson().fromJson<List<String>?>(pageScreenText, object : TypeToken<List<String>>() {}.type)
             }.onFailure {
                 KitLog.warn("GsonUtils", it.localizedMessage)
-            }.getOrElse { emptyList() }
+            }.getOrNull()
         } else {
             null
         }
         var screenTexts: List<String> = parsedScreenTexts ?: ArrayList()
         // A screen text of literally "null" comes from toString on a null value and is dropped
         // instead of being sent.
-        if (screenTexts.isEmpty() && pageScreenText.trim() != "null") {
+        if (parsedScreenTexts == null && pageScreenText.trim() != "null") {
             screenTexts = arrayListOf(pageScreenText)
         }
         return Pair(inputTexts, screenTexts)
