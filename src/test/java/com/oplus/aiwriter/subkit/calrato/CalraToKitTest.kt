@@ -5,8 +5,6 @@ import android.accounts.AccountManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +16,7 @@ import com.oplus.aiunit.core.service.UnitService
 import calrato.ui.CalraToAdapter
 import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingAnimSpanTextView
 import com.oplus.aiwriter.common.base.AppContextProvider
+import com.oplus.aiwriter.subkit.KitHost
 import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
 import com.oplus.aiwriter.runtimeinterface.FragmentCreatorHelper
 import com.oplus.aiwriter.runtimeinterface.KitApplication
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The reply-suggestion kit started by name: its panel asks the AI stand-in with the chat texts the
@@ -110,10 +108,7 @@ class CalraToKitTest {
     fun kitStart_repliesFromTheChat_aTapReplacesTheHostText_aStyleChipChangesThem_theEleventhRetryIsRefused() {
         AppContextProvider.initAppContext(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
-        val network = context.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        KitHost.online(context)
         // The device's AI service plugin is installed at the version the stand-in serves (reply styles).
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.oplus.aiunit"

@@ -4,8 +4,6 @@ import android.content.ComponentName
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +23,6 @@ import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingGenerateListFra
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.content.Context
 import android.os.Bundle
 import app.topic.TopicTextUtils
@@ -153,10 +150,7 @@ class TopicWritingKitTest {
     fun listTheme_generatesItemsFromTheAiAndATapReplacesTheHostText() {
         AppContextProvider.initAppContext(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
-        val network = context.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        KitHost.online(context)
         val host = Host("com.example.chat", enabled = true)
         start(host)
         // The themes come from the AI stand-in; "Greetings" is one it shows as a list.
