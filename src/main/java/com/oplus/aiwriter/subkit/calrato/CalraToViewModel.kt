@@ -805,12 +805,12 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                 )
             } catch (e: Throwable) {
                 KitLog.error("GsonUtils", e.localizedMessage)
-                emptyList()
+                null
             }
         }
         // The same fallback applies to page text, which is sent whole when it does not parse as a
-        // JSON array.
-        val pageInfo = if (pageTexts.isNullOrEmpty()) {
+        // JSON array; an empty list ("[]") sends nothing.
+        val pageInfo = if (pageTexts == null) {
             arrayListOf(resultPageInfo)
         } else {
             pageTexts

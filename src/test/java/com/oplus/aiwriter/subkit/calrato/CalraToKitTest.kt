@@ -30,7 +30,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -72,7 +74,7 @@ class CalraToKitTest {
         override fun isSupported() = true
         override suspend fun getPageContent(bundle: Bundle?, kitName: String) = PageContentBean().apply {
             pageTextData = JSONArray(messages)
-            setText(messages.last())
+            setText(messages.lastOrNull())
         }
     }
 
@@ -87,8 +89,8 @@ class CalraToKitTest {
         }
     }
 
-    /** Starts the kit by name on [host]'s chat and returns the panel once it shows six reply cards. */
-    private fun start(host: Host): CalraToPanelFragment {
+    /** Starts the kit by name on [host]'s chat and returns the panel once [ready] (six reply cards by default). */
+    private fun start(host: Host, ready: () -> Boolean = { cards() >= 6 }): CalraToPanelFragment {
         ComponentInit.loadEntityByGroupAndName("kit_application", "aiCalraTo", KitApplication::class.java)!!
             .getInstance().onCreate(context, host)
         val args = Bundle().apply {
@@ -100,12 +102,14 @@ class CalraToKitTest {
             .putExtras(args)
             .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
         Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup()
-        waitFor("the reply cards") { CalraToManager.panelFragment?.view?.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)?.adapter?.itemCount ?: 0 >= 6 }
+        waitFor("the panel to be ready", ready)
         return CalraToManager.panelFragment!!
     }
 
-    @Test
-    fun kitStart_repliesFromTheChat_aTapReplacesTheHostText_aStyleChipChangesThem_theEleventhRetryIsRefused() {
+    private fun cards() = CalraToManager.panelFragment?.view?.findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)?.adapter?.itemCount ?: 0
+
+    @Before
+    fun setUp() {
         AppContextProvider.initAppContext(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
         KitHost.online(context)
@@ -114,6 +118,20 @@ class CalraToKitTest {
             packageName = "com.oplus.aiunit"
             longVersionCode = UnitService.PLUGIN_VERSION
         })
+    }
+
+    @Test
+    fun kitStart_onAnEmptyChat_sendsNoTextAndTheServiceRefusalShowsItsTip() {
+        // The chat's empty message list ("[]") is no text to answer: the service refuses the
+        // request, and the panel shows the tip it gives for that code instead of reply cards.
+        val toast = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.oplus.aiwriter.R.id.toast_content)?.text?.toString() }
+        start(Host(emptyList())) { toast() != null || cards() > 0 }
+        assertEquals(0, cards())
+        assertEquals(context.getString(com.oplus.aiwriter.R.string.network_connected_exception), toast())
+    }
+
+    @Test
+    fun kitStart_repliesFromTheChat_aTapReplacesTheHostText_aStyleChipChangesThem_theEleventhRetryIsRefused() {
         val host = Host(listOf("Hi, are you free this week?", "Shall we move the meeting to Friday"))
         var panel = start(host)
         var list = panel.requireView().findViewById<RecyclerView>(com.oplus.aiwriter.R.id.kitsa_reply_recycler_view)
