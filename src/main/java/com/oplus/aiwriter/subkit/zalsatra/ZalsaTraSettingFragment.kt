@@ -188,6 +188,9 @@ class ZalsaTraSettingFragment : BaseWrapContentFragment() {
         inputView.setOnGenerateClickListener { view ->
             onGenerateClick(dialogCtx, view)
         }
+        // The page always holds a style, which is enough to polish again, so the button (created
+        // disabled) is usable with or without a prompt.
+        inputView.setGenerateBtnEnable(true)
     }
 
     private fun setupWriteStyleList(ctx: Context) {

@@ -2,6 +2,7 @@ package com.oplus.aiwriter.subkit.zalsatra
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -56,7 +57,8 @@ class ZalsaTraKitTest {
 
     @Test
     fun panel_polishesThePageText_thenInTheStyleChosenOnTheSettingsPage() {
-        val activity = start(KitHost("com.example.chat", "basically i can't come"), "zalsaTra")
+        val activity = KitHost.startKit(context, "zalsaTra", "com.example.chat",
+            bundle = Bundle().apply { putString("text", "basically i can't come") })
         val panel = activity.fragment<ZalsaTraPanelFragment>()
         // The bundled page reports that it is ready through the JS bridge.
         val bridge = shadowOf(panel.requireView().findViewById<WebView>(R.id.kit_webview)).getJavascriptInterface("DallaTorNative")
@@ -76,7 +78,8 @@ class ZalsaTraKitTest {
         val formal = context.getString(com.oplus.aiwriter.common.resources.R.string.kit_polish_write_style_formal)
         (0 until adapter.itemCount).map { adapter.createViewHolder(styles, 0).apply { adapter.bindViewHolder(this, it) }.binding.styleName }
             .single { it.text == formal }.performClick()
-        settings.findViewById<KitInputGenerateView>(R.id.input_view).generateBtn.performClick()
+        // A tap as a user makes it: refused on a disabled or hidden button.
+        shadowOf(settings.findViewById<KitInputGenerateView>(R.id.input_view).generateBtn).checkedPerformClick()
         KitHost.waitFor { vm.caches?.count() == 2 && vm.caches?.getCurrentValue()?.contains("formal") == true }
         assertEquals("I cannot come.", item().content)
         assertEquals("formal", item().styleBean?.writeStyle)
