@@ -11,9 +11,9 @@ import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PreferenceUtils
 
 /**
- * Opened before a kit starts when the user statement is not yet agreed, or when an agreement
- * update must be confirmed (extra "params_dialog_type" = 1 with the popup type in
- * "user_statement_page_type"). It records the answer and closes.
+ * Opened before a kit starts when the user statement or the accessibility consent is not yet
+ * agreed, or when an agreement update must be confirmed (extra "params_dialog_type" = 1 with the
+ * popup type in "user_statement_page_type"). It records the answers and closes.
  */
 class UserStatementActivity : AppCompatActivity() {
 
@@ -30,13 +30,34 @@ class UserStatementActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * Asks what a kit start checks, as the settings screen does: the statement when not yet
+     * agreed, then on agree the accessibility prompt when not yet agreed. A refusal closes.
+     */
     private fun showUserStatement() {
+        if (PreferenceUtils.getValue(this, "user_statement_switch_state", false)) {
+            showAccessibilityIfNotAgreed()
+            return
+        }
         dialogHelper.showUserStatementDialog(this, TAG, object : AgreementDialogListener {
             override fun onAgreementChanged(isAgree: Boolean) {
                 PreferenceUtils.putValue(this@UserStatementActivity, "user_statement_switch_state", isAgree)
+                if (isAgree) showAccessibilityIfNotAgreed() else finish()
             }
 
-            override fun onConfirm() {
+            // The answer already moved on; the dialog closing adds nothing.
+            override fun onConfirm() = Unit
+        })
+    }
+
+    private fun showAccessibilityIfNotAgreed() {
+        if (PreferenceUtils.getValue(this, "accessibility_switch_state", false)) {
+            finish()
+            return
+        }
+        dialogHelper.showAccessibilityDialog(this, object : AgreementListener {
+            override fun onAgreementChanged(isAgree: Boolean) {
+                PreferenceUtils.putValue(this@UserStatementActivity, "accessibility_switch_state", isAgree)
                 finish()
             }
         })
@@ -64,6 +85,7 @@ class UserStatementActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         dialogHelper.dismissUserStatementDialog(TAG)
+        dialogHelper.dismissAccessibilityDialog()
         dialogHelper.dismissAllDialogs()
     }
 

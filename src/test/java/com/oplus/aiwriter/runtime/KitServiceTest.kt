@@ -11,7 +11,9 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import androidx.appcompat.app.AlertDialog
 import com.oplus.aiwriter.R
+import com.oplus.aiwriter.entrance.UserStatementActivity
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.sdk.IState
 import com.oplus.aiwriter.subkit.KitHost
@@ -36,12 +38,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ServiceController
 
 /**
  * A note app binds the kit service from the manifest, registers its callback and starts the main
  * page: the panel opens in its task with the main page fragment, the callback hears the states,
- * and stopping or destroying the kit closes the panel.
+ * and stopping or destroying the kit closes the panel. Without consent the statement screen opens
+ * instead and asks for it.
  */
 @RunWith(RobolectricTestRunner::class)
 class KitServiceTest {
@@ -143,15 +147,47 @@ class KitServiceTest {
         assertEquals(IState.DESTROYED.value, service.getKitState(MAIN_PAGE))
     }
 
-    @Test
-    fun withoutTheUserStatementTheStatementScreenOpensInsteadOfThePanel() {
-        service.startKit(NOTE, MAIN_PAGE, Bundle())
+    /** Starts [kitName] where consent is missing and sets up the statement screen it opens instead of the panel. */
+    private fun statementScreen(kitName: String): UserStatementActivity {
+        service.startKit(NOTE, kitName, Bundle())
         var started: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { started = it } != null }
-        assertEquals("com.oplus.aiwriter.entrance.UserStatementActivity", started!!.component!!.className)
+        assertEquals(UserStatementActivity::class.java.name, started!!.component!!.className)
         assertEquals(NOTE, started!!.getStringExtra("callPackage"))
         assertNull(shadowOf(app).nextStartedActivity)
+        return Robolectric.buildActivity(UserStatementActivity::class.java, started).setup().get()
+    }
+
+    /** Answers the dialog the statement screen shows. */
+    private fun answer(agree: Boolean) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(if (agree) AlertDialog.BUTTON_POSITIVE else AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun withoutConsentTheStatementScreenOpens_agreeingToStatementAndAccessibilityLetsTheNextStartOpenThePanel() {
+        KitHost.online(app)
+        shadowOf(AccountManager.get(app)).addAccount(Account("user", "com.example.account"))
+        val screen = statementScreen(CORRECTION)
         assertTrue(states.isEmpty())
+        answer(true)
+        answer(true)
+        assertTrue(screen.isFinishing)
+        assertTrue(startKit(CORRECTION).supportFragmentManager.findFragmentById(R.id.fragment_container) is CorrectionPanelFragment)
+    }
+
+    @Test
+    fun refusingTheStatementOrTheAccessibilityPromptIsStoredAndClosesTheScreen_theNextStartAsksAgain() {
+        var screen = statementScreen(MAIN_PAGE)
+        answer(false)
+        assertTrue(screen.isFinishing)
+        assertFalse(PreferenceUtils.getValue(app, "user_statement_switch_state", true))
+        screen = statementScreen(MAIN_PAGE)
+        answer(true)
+        answer(false)
+        assertTrue(screen.isFinishing)
+        assertFalse(PreferenceUtils.getValue(app, "accessibility_switch_state", true))
+        statementScreen(MAIN_PAGE)
     }
 
     @Test
