@@ -122,7 +122,7 @@ object UnitService {
 
     private fun multimodal(method: String, req: JsonObject, ev: Events): (() -> Unit)? {
         fun ok(ret: Map<String, Any?>) = mapOf("ret" to mapOf("code" to 0, "message" to "success") + ret)
-        fun writing(text: String, title: String?) = ev.stream(text.chunked(16), { _, c ->
+        fun writing(text: String, title: String?, chunks: List<String> = text.chunked(16)) = ev.stream(chunks, { _, c ->
             mapOf("contents" to gson.toJson(mapOf("choices" to listOf(mapOf("index" to 0, "content" to c)), "title" to title)))
         }, mapOf("finishReason" to 0, "fullText" to text, "title" to title))
         val emoji = data.getAsJsonObject("emoji").str(req.str("emojiStyle")).ifEmpty { null }
@@ -158,6 +158,11 @@ object UnitService {
                 val history = contents.strings("historyContents").lastOrNull()?.let { "${TextRules.sentences(it).first()}\n\n" } ?: ""
                 val extra = contents.strings("adjustPrompts").joinToString("") { "\n\n$it: ${TextRules.head(reference.ifBlank { subject }, 12)}." }
                 val text = "# $theme: $subject\n\n$history${TextRules.typeset(reference.ifBlank { subject })}$extra"
+                // A theme the service shows as a list gets one event per item: each line of the text, without Markdown marks.
+                val items = text.lines().map { it.trimStart('#', ' ') }.filter { it.isNotBlank() }
+                if (data.objects("themes").any { it.int("themeCode") == req.int("themeCode") && it.str("themeDisplayStyle") == "style_list" }) {
+                    return { writing(items.joinToString("\n"), "$theme: $subject", items) }
+                }
                 return { writing(text, "$theme: $subject") }
             }
             "METHOD_CHAT_ASSISTANT", "METHOD_CHAT_REPLY" -> {

@@ -147,7 +147,7 @@ class TopicWritingKitTest {
     }
 
     @Test
-    fun listTheme_generatesItemsFromTheAiAndATapReplacesTheHostText() {
+    fun listTheme_showsWholeItemsThenTheEndControlsAndATapReplacesTheHostText() {
         AppContextProvider.initAppContext(context)
         shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
         KitHost.online(context)
@@ -155,21 +155,22 @@ class TopicWritingKitTest {
         start(host)
         // The themes come from the AI stand-in; "Greetings" is one it shows as a list.
         val activity = generate("Greetings", "my sister's wedding")
+        val root = activity.window.decorView
 
-        waitFor("the generated list") {
-            val list = activity.supportFragmentManager.fragments.filterIsInstance<TopicWritingGenerateListFragment>().firstOrNull()
-            val items = list?.view?.find { it is RecyclerView && it.adapter is NoMoreFooterAdapter } as RecyclerView?
-            // The panel gives the list only a strip of this host window; lay it out whole to reach its rows.
-            items?.let { it.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST)); it.layout(0, 0, 320, it.measuredHeight) }
-            (items?.adapter?.itemCount ?: 0) > 1 && items?.findViewHolderForAdapterPosition(0) != null
+        // A normal finish swaps the stop button for copy, insert and replace once the last item shows.
+        fun items() = activity.supportFragmentManager.fragments.filterIsInstance<TopicWritingGenerateListFragment>().firstOrNull()
+            ?.view?.find { it is RecyclerView && it.adapter is NoMoreFooterAdapter } as RecyclerView?
+        waitFor("the end controls") {
+            (items()?.adapter?.itemCount ?: 0) > 1 && root.findViewById<View>(R.id.button_copy).isShown &&
+                !root.findViewById<View>(R.id.kitsa_stop_button).isShown
         }
-        val items = activity.supportFragmentManager.fragments.filterIsInstance<TopicWritingGenerateListFragment>().first()
-            .view!!.find { it is RecyclerView && it.adapter is NoMoreFooterAdapter } as RecyclerView
-        val first = items.findViewHolderForAdapterPosition(0)!!.itemView as TopicWritingAnimSpanTextView
-        // A tap counts once the item's typing animation is done; the host gets the item as plain text.
-        waitFor("the replaced text") { first.textView!!.performClick(); host.replaced.isNotEmpty() }
-        assertTrue(host.replaced.single(), host.replaced.single().startsWith("Greetings"))
-        assertTrue(first.textView!!.text.toString().contains(host.replaced.single().trim()))
+        assertTrue(root.findViewById<View>(R.id.insert_button).isShown && root.findViewById<View>(R.id.replace_button).isShown)
+        // One row per line of the generated list, each the whole line.
+        val rows = (0..1).map { row(items()!!, it) as TopicWritingAnimSpanTextView }
+        assertEquals(listOf("Greetings: my sister's wedding", "My sister's wedding."), rows.map { it.textView!!.text.toString() })
+        // A tap counts once the item's typing animation is done; the host gets the whole item as plain text.
+        waitFor("the replaced text") { rows[0].textView!!.performClick(); host.replaced.isNotEmpty() }
+        assertEquals("Greetings: my sister's wedding", host.replaced.single().trim())
     }
 
     /** Lays [list] out whole (the panel gives it only a strip of this host window) and returns its row [i]. */

@@ -880,8 +880,12 @@ class TopicWritingGenerateListFragment :
                 observeForever(scrollObserver!!)
             }
         tempViewModel.generateStateFlow.asLiveData().observe(viewLifecycleOwner) {
-            if (tempViewModel.isDataFull()) {
-                showGenerateEndUI()
+            // Once generation has ended (finished, stopped or failed), items still on their way
+            // through the index flow are queued first, and the end controls come up 1500 ms after
+            // the last queued item is shown.
+            if (tempViewModel.isGenerateEnded()) {
+                onCalraToDataChange(tempViewModel, Int.MAX_VALUE)
+                itemQueue.postAfterNowAndAnchor(2, 0, 0L, 1500L) { showGenerateEndUI() }
             }
         }
     }
@@ -1016,8 +1020,8 @@ class TopicWritingGenerateListFragment :
             }
             val onePartyContent = pageContent?.text?.content ?: ""
             KitLog.debug(LOG_TAG, "supportInsert=$supportInsert isOnePartyEmpty=${onePartyContent.isBlank()}")
-            bottomBinding?.insertActionLayout?.visibility = View.GONE
-            bottomBinding?.replaceActionLayout?.visibility = View.GONE
+            bottomBinding?.insertActionLayout?.visibility = if (supportInsert) View.VISIBLE else View.GONE
+            bottomBinding?.replaceActionLayout?.visibility = if (supportInsert) View.VISIBLE else View.GONE
             uiHelper.getBottomContainer().visibility = View.VISIBLE
         }
     }
