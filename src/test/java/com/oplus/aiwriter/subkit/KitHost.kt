@@ -89,13 +89,15 @@ class KitHost(private val pkg: String, private val pageText: String? = "", priva
          * does on a device where its page (activity class [page]) is the top task, the user agreed to the statement (stored
          * as the statement screen stores it), an account is signed in and the network is validated;
          * returns the set-up panel the service started. Kits an earlier start left are recycled first.
+         * With [networkSwitch] false the user has not turned on the app's network use (a fresh device).
          */
         fun startKit(context: Context, kitName: String, callPackage: String = "com.coloros.note",
-                     page: String = "$callPackage.MainActivity", bundle: Bundle = Bundle()): KitPanelActivity {
+                     page: String = "$callPackage.MainActivity", bundle: Bundle = Bundle(),
+                     networkSwitch: Boolean = true): KitPanelActivity {
             KitRunningTimeManager.recycleKitApp(context)
             AppContextProvider::class.java.getDeclaredField("_appContext").apply { isAccessible = true }.set(null, null)
             Settings.Global.putString(context.contentResolver, "com.oplus.aiwriter.main_host_address", SharedConfigServer.server.address)
-            PreferenceUtils.putValue(context, "key_network_switch_state", true)
+            PreferenceUtils.putValue(context, "key_network_switch_state", networkSwitch)
             PreferenceUtils.putValue(context, "user_statement_switch_state", true)
             PreferenceUtils.putValue(context, "accessibility_switch_state", true)
             PreferenceUtils.putValue(context, "check_agreement_update_day", TimeUtils.formatCurrentDate("yyyyMMdd"))

@@ -17,7 +17,11 @@ import calrato.ui.CalraToAdapter
 import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingAnimSpanTextView
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.subkit.KitHost
+import com.oplus.aiwriter.configmanager.bean.ConfigInfoBean
 import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
+import com.oplus.aiwriter.configmanager.config.ConfigInfoStorage
+import com.oplus.aiwriter.entrance.entry.EntranceManager
+import com.oplus.aiwriter.utils.PreferenceUtils
 import com.oplus.aiwriter.runtimeinterface.FragmentCreatorHelper
 import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.runtimeinterface.KitContext
@@ -43,7 +47,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The reply-suggestion kit started by name: its panel asks the AI stand-in with the chat texts the
  * calling app gave, shows the reply cards, a tapped card replaces the calling app's text, a style
- * chip asks again in that style, and with ten results kept a retry is refused.
+ * chip asks again in that style, and with ten results kept a retry is refused; a chat page of the
+ * bundled white list passes the kit's chat-page check.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -152,5 +157,20 @@ class CalraToKitTest {
         repeat(10) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(10, vm.getCacheCount())
         assertFalse(vm.isGenerateActive())
+    }
+
+    @Test
+    fun chatPageOfTheBundledWhiteListPassesTheReplyKitCheck() {
+        // A fresh device (nothing fetched or stored, the network switch off) with the AI service plugin installed.
+        ConfigInfoStorage.putAllBaseInfos(context, ConfigInfoBean(version = 0))
+        PreferenceUtils.putValue(context, "key_network_switch_state", false)
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.oplus.aiunit"
+            longVersionCode = UnitService.PLUGIN_VERSION
+        })
+        val chat = ComponentName("com.taobao.idlefish", "com.idlefish.flutterbridge.flutterboost.boost.FishFlutterBoostTransparencyActivity")
+        assertTrue(EntranceManager.showCalraTo(context, chat))
+        assertEquals(chat.packageName, EntranceManager.currentCalraToDataConfig?.packageList)
+        assertFalse(EntranceManager.showCalraTo(context, ComponentName("com.example.chat", "com.example.chat.ChatActivity")))
     }
 }

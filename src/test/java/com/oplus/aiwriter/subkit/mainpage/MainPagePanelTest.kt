@@ -15,7 +15,10 @@ import com.oplus.aiwriter.runtime.KitMainPageDataUtil
 import com.oplus.aiwriter.runtimeinterface.FragmentCreatorHelper
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
+import com.oplus.aiwriter.subkit.KitHost
 import com.oplus.aiwriter.subkit.correction.fragment.CorrectionPanelFragment
+import com.oplus.aiwriter.subkit.mainpage.office.OfficeView
+import com.oplus.aiwriter.subkit.topic.input.TopicWritingInputFragment
 import java.time.Duration
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
@@ -51,12 +54,12 @@ class MainPagePanelTest {
     @Test
     fun mainPageShowsTheCardsAndTappedCardsReachTheHostOrOpenTheKit() {
         val kits = listOf("aiCopyWriting", "correction", "translation", "excel")
-        // Newer than the bundled config (version 1), as a config from the server would be.
+        // Newer than the bundled base info and rules (version 1), as a config from the server would be.
         ConfigInfoStorage.putAllBaseInfos(app, ConfigInfoBean(kitBaseInfoArray = kits.map { KitBaseInfo(kitName = it) }, version = 2))
         val areas = """{"creativeArea":["aiCopyWriting"],"officeArea":["excel"],
             "toolsArea":{"note":[],"document":[],"normal":["correction","translation","mindMap"]}}"""
         ConfigInfoStorage.putAllRuleInfos(app, ConfigInfoBean(
-            kitRuleInfoArray = listOf(KitRuleInfo(kitName = "KitMainPage", scene = "allSubKits", ext = areas)), version = 1
+            kitRuleInfoArray = listOf(KitRuleInfo(kitName = "KitMainPage", scene = "allSubKits", ext = areas)), version = 2
         ))
         // The host side of the kit context: records what the page asks of it.
         val asked = mutableListOf<String>()
@@ -121,5 +124,29 @@ class MainPagePanelTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("switchKit [KitMainPage, correction, com.example.notes]"), asked.filter { it.startsWith("switch") })
         assertTrue(activity.supportFragmentManager.fragments.last() is CorrectionPanelFragment)
+    }
+
+    @Test
+    fun onAFreshDeviceTheKitServiceStartListsTheBundledKitsAndATapOpensOne() {
+        // Nothing fetched or stored and the network switch off: the bundled config alone.
+        ConfigInfoStorage.putAllBaseInfos(app, ConfigInfoBean(version = 0))
+        ConfigInfoStorage.putAllRuleInfos(app, ConfigInfoBean(version = 0))
+        val activity = KitHost.startKit(app, "KitMainPage", networkSwitch = false)
+        val page = { activity.supportFragmentManager.fragments.firstOrNull { it is MainPageFragment }?.view }
+        var tools = emptyList<View>()
+        var office = emptyList<View>()
+        KitHost.waitFor {
+            tools = page()?.let { find(it, CreationToolsView::class.java) }?.let { cards(it) }.orEmpty()
+            office = page()?.let { find(it, OfficeView::class.java) }?.let { cards(it) }.orEmpty()
+            tools.size + office.size >= 8
+        }
+        // Copywriting and topic writing, polish, typesetting and correction; PPT, mind map and table.
+        assertEquals(listOf(5, 3), listOf(tools.size, office.size))
+
+        // Topic writing's card (it needs no page text) opens its input page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tools[1].performClick()
+        KitHost.waitFor { activity.supportFragmentManager.fragments.last() is TopicWritingInputFragment }
+        assertTrue(activity.supportFragmentManager.fragments.last() is TopicWritingInputFragment)
     }
 }
