@@ -28,9 +28,16 @@ import com.oplus.aiwriter.configmanager.bean.KitRuleInfo
 import com.oplus.aiwriter.runtimeinterface.KitContext
 import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.aiwriter.runtimeinterface.fragment.BaseWebPanelFragment
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import com.google.gson.JsonParser
 import org.json.JSONArray
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWebView
 
 /**
  * The calling app as a kit sees it in the tests: its package and page text; it records the text
@@ -60,7 +67,35 @@ class KitHost(private val pkg: String, private val pageText: String? = "", priva
     override fun isSupported() = true
     override suspend fun getPageContent(bundle: Bundle?, kitName: String) = PageContentBean().apply { setText(pageText) }
 
+    /**
+     * A web panel's web view that keeps every instruction sent to its page in order (the framework
+     * shadow keeps only the last); a test class names it in its Config shadows.
+     */
+    @Implements(WebView::class)
+    class Page : ShadowWebView() {
+        val scripts = mutableListOf<String>()
+
+        @Implementation
+        override fun evaluateJavascript(script: String?, callback: ValueCallback<String>?) {
+            scripts += script.orEmpty()
+            super.evaluateJavascript(script, callback)
+        }
+
+        /** The Markdown the bundled page shows: setMarkdownCache replaces it, appendMarkDownText adds to it. */
+        fun shown() = scripts.fold("") { page, script ->
+            val args = JsonParser.parseString("[" + script.substringAfter("receive(").dropLast(1) + "]").asJsonArray
+            when (args[0].asString) {
+                "setMarkdownCache" -> args[1].asString
+                "appendMarkDownText" -> page + args[1].asString
+                else -> page
+            }
+        }
+    }
+
     companion object {
+        /** The recording shadow of [panel]'s web view (see [Page]). */
+        fun page(panel: BaseWebPanelFragment<*, *>): Page = Shadow.extract(panel.webView)
+
         /** The device has a validated network, as the kits check before asking the AI service. */
         fun online(context: Context) {
             val cm = context.getSystemService(ConnectivityManager::class.java)

@@ -125,7 +125,10 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
 
     override fun onGeneratingContent(dallaTorMarkDown: DallaTorMarkDown) {
         val content = dallaTorMarkDown.content ?: return
-        renderManager?.sendInstruction(DallaTorNativeInstruction.APPEND_MARK_DOWN_TEXT.value, content)
+        // A generation that starts (status 0, empty) replaces what the page shows; its text is appended.
+        val ins = if (dallaTorMarkDown.generateStatus == 0) DallaTorNativeInstruction.SET_MARKDOWN_CACHE
+        else DallaTorNativeInstruction.APPEND_MARK_DOWN_TEXT
+        renderManager?.sendInstruction(ins.value, content)
     }
 
     override fun onMarkdownCacheReady(markdownCache: MarkdownCache) {

@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode
  * field. With no page text and no screenshot its input page refuses an empty prompt.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = android.app.Application::class, shadows = [KitHost.Page::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CopyWritingKitTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -125,13 +125,17 @@ class CopyWritingKitTest {
         waitFor("the adjusted copy") { vm.cacheBean?.customPrompt == "a lakeside picnic. bring sandwiches" }
         assertEquals(listOf("less", "none"), listOf(vm.cacheBean!!.wordsStyle, vm.cacheBean!!.emojiStyle))
         assertEquals("A lakeside picnic.", vm.cacheBean!!.resultText.lines().last())
+        // The page shows the new copy alone.
+        val page = KitHost.page(panel)
+        waitFor("the adjusted copy on the page") { page.shown().endsWith("A lakeside picnic.") }
+        assertFalse(page.shown(), page.shown().contains("herons"))
 
         // Insert: the panel asks its page for the content and the calling app's field (its page on
         // top again) gets it as plain text through the input method.
         shadowOf(context.getSystemService(ActivityManager::class.java))
             .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = caller.componentName }))
         root.find { it.id == R.id.insert_button }!!.performClick()
-        val markdown = "### ${vm.cacheBean!!.title}\n${vm.cacheBean!!.resultText}"
+        val markdown = page.shown()
         KitHost.webPage(panel, "getPageContent", Gson().toJson(CopyContent(markdown, "", "", markdown)), "clickInsert")
         // A titled insert goes through the accessibility service the kit switches on; the system
         // connects it, it finds no window node here, and the kit falls back to the input method.
@@ -142,7 +146,7 @@ class CopyWritingKitTest {
             AccessibilityService::class.java.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(it)
         }
         waitFor("the inserted copy") { field.text.isNotEmpty() }
-        assertTrue(field.text.toString(), field.text.endsWith("A lakeside picnic."))
+        assertTrue(field.text.toString(), field.text.endsWith("A lakeside picnic.") && !field.text.contains("herons"))
     }
 
     @Test

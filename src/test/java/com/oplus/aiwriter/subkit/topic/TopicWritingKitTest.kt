@@ -22,6 +22,7 @@ import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingAnimSpanTextVie
 import com.oplus.aiwriter.subkit.topic.generate.list.TopicWritingGenerateListFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import android.content.Context
 import android.os.Bundle
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
  * KitContextHolder, which decides whether the calling app accepts inserted text.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [KitHost.Page::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TopicWritingKitTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -204,5 +206,8 @@ class TopicWritingKitTest {
         row(chips, 0)!!.performClick()
         waitFor("the next round") { vm.caches?.count() == 2 && vm.isGenerateEnded() }
         assertTrue(vm.caches!!.getCurrentValue()!!, vm.caches!!.getCurrentValue()!!.contains("\n\n$chip: "))
+        // The page shows round 2 alone.
+        waitFor("round 2 on the page") { KitHost.page(article).shown().contains("\n\n$chip: ") }
+        assertEquals(vm.caches!!.getCurrentValue(), KitHost.page(article).shown())
     }
 }
