@@ -11,7 +11,9 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.gson.Gson
 import com.oplus.aiwriter.common.base.bean.DallaTorMarkDown
 import com.oplus.aiwriter.common.resources.R
+import com.oplus.aiwriter.framework.render.constants.ExportFile
 import com.oplus.aiwriter.framework.render.entity.CopyContent
+import com.oplus.aiwriter.framework.render.entity.ExportFileBean
 import com.oplus.aiwriter.framework.render.entity.DallaTorNativeInstruction
 import com.oplus.aiwriter.framework.render.entity.MarkdownCache
 import com.oplus.aiwriter.framework.render.entity.OutPutType
@@ -22,6 +24,7 @@ import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportHelper
 import com.oplus.aiwriter.runtimeinterface.fragment.helper.ExportType
 import com.oplus.aiwriter.runtimeinterface.utils.PluginVersionUtils
 import com.oplus.aiwriter.runtimeinterface.widgets.KitWebView
+import com.oplus.aiwriter.utils.ExportFileNamer
 import com.oplus.aiwriter.utils.FlavorsUtils
 import com.oplus.aiwriter.utils.KitLog
 import kotlinx.coroutines.Dispatchers
@@ -153,7 +156,7 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
 
     /**
      * Lists [items] under [anchor]; a chosen type asks the page for its content, which is then
-     * exported under [title].
+     * exported under [title]; Excel and image ask the page for the named file it renders.
      */
     fun showExportMenu(anchor: View, title: String, drFunction: String, items: List<ExportType>) {
         if (!isResumed) {
@@ -174,8 +177,12 @@ abstract class BaseWebPanelFragment<T : BaseClientViewModel<*>, K : BaseClientVi
         })
         popMenu.setOnItemClickListener { _, _, position, _ ->
             exportTitle = title
+            val file = mapOf(ExportType.EXCEL to ExportFile.EXCEL, ExportType.IMAGE to ExportFile.IMG)[shown[position]]
+            val request = file?.let {
+                ExportFileBean(ExportFileNamer.generateFileName(requireContext(), getKitName(), it.suffix, title), it.type)
+            }
             renderManager?.sendInstruction(
-                DallaTorNativeInstruction.EXPORT_FILE.value, shown[position].name, shown[position].name
+                DallaTorNativeInstruction.EXPORT_FILE.value, request ?: shown[position].name, shown[position].name
             )
             popMenu.dismiss()
         }

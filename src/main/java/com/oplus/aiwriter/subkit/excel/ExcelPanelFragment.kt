@@ -95,11 +95,6 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun onWebReadyExtra() {
-        // The table is asked for once its page is loaded; a second call while one runs is dropped.
-        startGenerate(isRetry = false, ignoreCache = false)
-    }
-
     override fun initPanelContainer(container: FrameLayout): View =
         // The table is shown without the base page's pulsing border.
         super.initPanelContainer(container).also { (it as? GradientBorderFrameLayout)?.setBorderAnimEnable(false) }
