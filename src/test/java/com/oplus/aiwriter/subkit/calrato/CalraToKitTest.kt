@@ -2,6 +2,7 @@ package com.oplus.aiwriter.subkit.calrato
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -127,10 +128,13 @@ class CalraToKitTest {
 
     @Test
     fun kitStart_onAnEmptyChat_sendsNoTextAndTheServiceRefusalShowsItsTip() {
-        // The chat's empty message list ("[]") is no text to answer: the service refuses the
-        // request, and the panel shows the tip it gives for that code instead of reply cards.
+        // The chat app's page on top holds no messages: its page texts are an empty list ("[]"), no
+        // text to answer; the service refuses the request, and the panel shows the tip it gives for
+        // that code instead of reply cards.
+        val chat = Robolectric.buildActivity(Activity::class.java).setup().get()
+        KitHost.startKit(chat, "aiCalraTo", "com.example.chat", chat.javaClass.name)
         val toast = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.oplus.aiwriter.R.id.toast_content)?.text?.toString() }
-        start(Host(emptyList())) { toast() != null || cards() > 0 }
+        waitFor("the answer") { toast() != null || cards() > 0 }
         assertEquals(0, cards())
         assertEquals(context.getString(com.oplus.aiwriter.R.string.network_connected_exception), toast())
     }
