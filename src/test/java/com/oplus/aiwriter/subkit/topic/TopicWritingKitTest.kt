@@ -1,16 +1,14 @@
 package com.oplus.aiwriter.subkit.topic
 
 import android.content.ComponentName
-import android.accounts.Account
-import android.accounts.AccountManager
-import android.content.Intent
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.aiwriter.R
-import com.oplus.aiwriter.runtimeinterface.FragmentCreatorHelper
 import com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity
 import com.oplus.aiwriter.runtimeinterface.widgets.KitInputGenerateView
 import com.oplus.aiwriter.subkit.topic.generate.list.NoMoreFooterAdapter
@@ -56,10 +54,7 @@ class TopicWritingKitTest {
 
     /** The calling app as the kit sees it: its package and whether it takes inserted text. */
     private class Host(private val pkg: String, private val enabled: Boolean) : KitContext {
-        val replaced = mutableListOf<String>()
-        override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) {
-            replaced.add(content)
-        }
+        override fun replaceText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) = Unit
         override fun insertText(content: String, title: String?, oldText: String?, selectBundle: Bundle?, callback: ((Boolean) -> Unit)?) = Unit
         override fun finishSelf(isErrorExit: Boolean, kitName: String?, callback: (() -> Unit)?) = Unit
         override fun switchKit(fromKitName: String, toKitName: String, callPackage: String, callback: ((Boolean) -> Unit)?) = Unit
@@ -120,16 +115,13 @@ class TopicWritingKitTest {
         }
     }
 
-    /** Opens the panel as the kit starts it, picks [theme] once the AI stand-in's themes show, types [text] and generates. */
-    private fun generate(theme: String, text: String): KitPanelActivity {
-        val args = Bundle().apply {
-            putString("kitName", "aiTopicWriting")
-            putParcelable("top_app_component_name", ComponentName("com.example.chat", "com.example.chat.ChatActivity"))
-        }
-        val creator = FragmentCreatorHelper.loadFragmentCreator("aiTopicWriting", args)!!
-        val intent = Intent(context, KitPanelActivity::class.java).putExtras(args)
-            .putExtra("start_fragment_class", Class.forName(creator.getFragmentClassName()))
-        val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+    /**
+     * Starts the kit through the kit service from the chat app (with [page] as its selected text), picks [theme]
+     * once the AI stand-in's themes show, types [text] and generates.
+     */
+    private fun generate(theme: String, text: String, page: String? = null): KitPanelActivity {
+        val activity = KitHost.startKit(context, "aiTopicWriting", "com.example.chat", "com.example.chat.ChatActivity",
+            Bundle().apply { putString("text", page) })
         val root = activity.window.decorView
         waitFor("the themes") { root.find { it is TextView && it.text.toString() == theme } != null }
         var item = root.find { it is TextView && it.text.toString() == theme }!!
@@ -150,11 +142,9 @@ class TopicWritingKitTest {
 
     @Test
     fun listTheme_showsWholeItemsThenTheEndControlsAndATapReplacesTheHostText() {
-        AppContextProvider.initAppContext(context)
-        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
-        KitHost.online(context)
-        val host = Host("com.example.chat", enabled = true)
-        start(host)
+        // The chat app's page: a draft in its focused message field.
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val field = EditText(caller).also { caller.setContentView(it); it.setText("congrats to you both"); it.requestFocus() }
         // The themes come from the AI stand-in; "Greetings" is one it shows as a list.
         val activity = generate("Greetings", "my sister's wedding")
         val root = activity.window.decorView
@@ -167,12 +157,12 @@ class TopicWritingKitTest {
                 !root.findViewById<View>(R.id.kitsa_stop_button).isShown
         }
         assertTrue(root.findViewById<View>(R.id.insert_button).isShown && root.findViewById<View>(R.id.replace_button).isShown)
-        // One row per line of the generated list, each the whole line.
+        // One row per line of the generated list, each the whole line; the draft is what the list is written from.
         val rows = (0..1).map { row(items()!!, it) as TopicWritingAnimSpanTextView }
-        assertEquals(listOf("Greetings: my sister's wedding", "My sister's wedding."), rows.map { it.textView!!.text.toString() })
-        // A tap counts once the item's typing animation is done; the host gets the whole item as plain text.
-        waitFor("the replaced text") { rows[0].textView!!.performClick(); host.replaced.isNotEmpty() }
-        assertEquals("Greetings: my sister's wedding", host.replaced.single().trim())
+        assertEquals(listOf("Greetings: my sister's wedding", "Congrats to you both."), rows.map { it.textView!!.text.toString() })
+        // A tap counts once the item's typing animation is done; the draft is replaced by the whole item as plain text.
+        waitFor("the replaced text") { rows[0].textView!!.performClick(); field.text.isNotBlank() && field.text.toString() != "congrats to you both" }
+        assertEquals("Greetings: my sister's wedding", field.text.toString().trim())
     }
 
     /** Lays [list] out whole (the panel gives it only a strip of this host window) and returns its row [i]. */
@@ -184,12 +174,8 @@ class TopicWritingKitTest {
 
     @Test
     fun articleTheme_textOverTheLimitIsCutAndAPromptChipChangesTheNextRound() {
-        AppContextProvider.initAppContext(context)
-        shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
-        KitHost.online(context)
-        start(KitHost("com.example.chat", "长".repeat(2001), "aiTopicWriting"))
         // "Work summary" is a theme the AI stand-in shows as a full article.
-        val activity = generate("Work summary", "my first quarter")
+        val activity = generate("Work summary", "my first quarter", "长".repeat(2001))
 
         waitFor("the article page") { activity.supportFragmentManager.fragments.any { it is TopicWritingGenerateFragment } }
         val article = activity.supportFragmentManager.fragments.filterIsInstance<TopicWritingGenerateFragment>().single()
