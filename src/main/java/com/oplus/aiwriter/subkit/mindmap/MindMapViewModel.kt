@@ -46,8 +46,8 @@ class MindMapViewModel(
     private fun buildRequest(pageContent: PageContentBean): MindMapRequest {
         val fileName = MindMapKitManager.buildPageTitle(appContext, pageContent)
         KitLog.debug(TAG, "getMindMapRequest: fileName=$fileName")
-        // Empty or absent text means the request is built from documentJson, which must then be
-        // non-null or this throws.
+        // Empty or absent text means the request is built from documentJson; checkContentLimit
+        // refuses a page with neither unless its count field passes.
         return if (pageContent.text?.content.isNullOrEmpty()) {
             KitLog.debug(TAG, "pageContent: json")
             MindMapRequest.createMindMapRequest(
@@ -87,7 +87,7 @@ class MindMapViewModel(
         val pageCount = pageContent.textCount
         val isUri = pageContent.text?.isUri == true
         val textContent = pageContent.text?.content
-        val documentJson = pageContent.documentJson
+        val documentJson = pageContent.documentJson.orEmpty()
         var errorCode = 0
 
         // For URIs, more than 200 pages gives -1000032 and 31 to 200 pages gives -1000033; a null
@@ -121,7 +121,7 @@ class MindMapViewModel(
             if (textContent.length > 120000) {
                 errorCode = -1000032
             }
-        } else if (!documentJson.isNullOrEmpty()) {
+        } else if (!isUri || documentJson.isNotEmpty()) {
             if (documentJson.length < 100) {
                 errorCode = -1000031
             }

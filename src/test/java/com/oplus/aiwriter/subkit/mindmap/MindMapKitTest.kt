@@ -3,7 +3,9 @@ package com.oplus.aiwriter.subkit.mindmap
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.net.Uri
+import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import com.oplus.aiwriter.R
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.runtimeinterface.KitApplication
 import com.oplus.aiwriter.subkit.KitHost
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The mind-map kit started by name: its application takes the calling page, its group's panel opens
@@ -74,5 +77,14 @@ class MindMapKitTest {
         KitHost.waitFor { fragment.getViewModel()?.panelLiveData?.value != null }
         assertEquals(-1000031, fragment.getViewModel()!!.panelLiveData.value!!.first)
         assertTrue(fragment.getViewModel()!!.getGeneratedText().isEmpty())
+    }
+
+    @Test
+    fun emptyPage_isRefusedWithoutARequest() {
+        val activity = KitHost.startKit(context, "mindMap", "com.example.reader", "com.example.reader.EditorActivity")
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MindMapFragment>().single()
+        KitHost.waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(-1000031, fragment.getViewModel()!!.panelLiveData.value!!.first)
+        assertEquals("Too few words", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_content)?.text?.toString())
     }
 }
