@@ -133,11 +133,11 @@ object MindMapParser {
             // not attached.
             rootNode = MindNode(title)
             currentNode = rootNode
-            currentLevel = 0
+            currentLevel = indentLevel
         } else {
             if (indentLevel == currentLevel) {
-                // adding sibling nodes
-                val newNode = currentNode?.parent?.addChild(title)
+                // adding sibling nodes; a sibling of the root goes under the root
+                val newNode = (currentNode?.parent ?: rootNode)?.addChild(title)
                 currentNode = newNode
             } else if (indentLevel > currentLevel) {
                 // adding child nodes
