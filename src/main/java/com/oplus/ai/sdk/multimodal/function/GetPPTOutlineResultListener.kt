@@ -37,9 +37,9 @@ internal class GetPPTOutlineResultListener(
             "CALLBACK_ON_ERROR" -> {
                 val requestId = data.get("requestId")?.asString ?: ""
                 val errorCode = data.get("errorCode").asInt
-                // The ?: "" cannot catch a missing key: get() returns null and asString throws
-                // first.
-                val errorMsg = data.get("errorMsg").asString ?: ""
+                // A missing key makes get() return null, so the ?: "" fallback
+                // applies.
+                val errorMsg = data.get("errorMsg")?.asString ?: ""
                 AILogHelper.i(
                     "MultimodalClient",
                     "GPPT handleGetPPTOutlineResult CALLBACK_ON_ERROR errorCode:$errorCode",
