@@ -18,6 +18,7 @@ class GradientBorderFrameLayout @JvmOverloads constructor(
 
     private val borderRender = GradientBorderRender(this)
     private var borderAnimator: ValueAnimator? = null
+    private var borderAlpha = 1f
 
     init {
         setWillNotDraw(false)
@@ -31,12 +32,15 @@ class GradientBorderFrameLayout @JvmOverloads constructor(
     fun setBorderAnimEnable(enable: Boolean) {
         borderAnimator?.cancel()
         borderAnimator = null
-        alpha = 1f
+        borderAlpha = 1f
         if (enable) {
             borderAnimator = ValueAnimator.ofFloat(1f, 0.6f, 1f).apply {
                 duration = ANIM_DURATION
                 repeatCount = ValueAnimator.INFINITE
-                addUpdateListener { invalidate() }
+                addUpdateListener {
+                    borderAlpha = it.animatedValue as Float
+                    invalidate()
+                }
                 start()
             }
         }
@@ -49,7 +53,9 @@ class GradientBorderFrameLayout @JvmOverloads constructor(
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
+        val saved = canvas.saveLayerAlpha(0f, 0f, width.toFloat(), height.toFloat(), (borderAlpha * 255).toInt())
         borderRender.draw(canvas)
+        canvas.restoreToCount(saved)
     }
 
     override fun onDetachedFromWindow() {
