@@ -16,7 +16,7 @@ import contracts.PlatformAppSource
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 object ExSystemServiceManager {
 
@@ -40,10 +40,9 @@ object ExSystemServiceManager {
         // runBlocking blocks the calling thread until the fetch ends or times out, so a caller on
         // the main thread can stall for up to 3 s.
         runBlocking {
-            // Cloud fetch is capped at 3 s; on timeout withTimeout throws
-            // TimeoutCancellationException out of runBlocking, so this method throws rather than
-            // falling back to the local list.
-            withTimeout(3_000L) {
+            // Cloud fetch is capped at 3 s; on timeout withTimeoutOrNull returns null and this
+            // method falls back to the local list.
+            withTimeoutOrNull(3_000L) {
                 val result: Pair<Boolean, List<KitAppSwitchInfo>> = KitConfigInfoManager.getAppSwitches(context,
                     "KitApp")
                 isUseCloudData = result.first //是否使用云端配置
@@ -87,9 +86,8 @@ object ExSystemServiceManager {
         val cloudList = ArrayList<String>()
         var isUseCloudData: Boolean = false
         runBlocking {
-            // Same 3 s cap as obtainAppDataConfig: a timeout throws out of this method instead of
-            // returning localList.
-            withTimeout(3_000L) {
+            // Same 3 s cap as obtainAppDataConfig: on timeout this method returns localList.
+            withTimeoutOrNull(3_000L) {
                 val result: Pair<Boolean, List<KitAppSwitchInfo>> =
                     KitConfigInfoManager.getAppSwitches(context, "KitApp")
                 isUseCloudData = result.first //是否使用云端配置
