@@ -39,7 +39,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONArray
@@ -222,7 +221,7 @@ object EntranceManager {
             var isUseCloudData = false
             // 使用 runBlocking 将挂起函数转为同步，并设置超时
             runBlocking {
-                withTimeout(EXTRACT_TIMEOUT) {
+                withTimeoutOrNull(EXTRACT_TIMEOUT) {
                     val appSwitchResult = KitConfigInfoManager.getAppSwitches(
                         context, "CalraTo"
                     )
@@ -552,12 +551,11 @@ object EntranceManager {
         }
 
         var isSupportCalraTo = true
-        // This blocks the caller while the kit switch is read. A timeout throws out of
-        // showCalraTo rather than leaving isSupportCalraTo at its default true.
+        // This blocks the caller while the kit switch is read. A timeout counts as not enabled.
         runBlocking {
-            withTimeout(EXTRACT_TIMEOUT) {
-                isSupportCalraTo = KitConfigInfoManager.isKitEnabled(context, "aiCalraTo")
-            }
+            isSupportCalraTo = withTimeoutOrNull(EXTRACT_TIMEOUT) {
+                KitConfigInfoManager.isKitEnabled(context, "aiCalraTo")
+            } ?: false
         }
         KitLog.debug(TAG, "showCalraTo isSupportCalraTo:$isSupportCalraTo, topComponent: $topComponent")
         if (!isSupportCalraTo) {
