@@ -96,7 +96,7 @@ object InputEntranceManager {
         val inputMethod =
             Settings.Secure.getString(contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
         // A value like "pkg/.Service" gives "pkg", and a value with no "/" is returned whole.
-        return inputMethod.split("/").firstOrNull()
+        return inputMethod?.split("/")?.firstOrNull()
     }
 
     fun hasInputEntrance(contentResolver: ContentResolver): Boolean {
