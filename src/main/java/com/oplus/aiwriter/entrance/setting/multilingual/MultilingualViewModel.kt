@@ -259,9 +259,9 @@ class MultilingualViewModel(application: Application) : AndroidViewModel(applica
 
     override fun onTimeOut() {
         KitLog.warn(TAG, "handleGenerateStatus, time out!")
-        // The timeout error -100002 is posted only when a list is already held, so an empty screen
-        // gets no error from this path.
-        if (!languages.value.isNullOrEmpty()) {
+        // The timeout error -100002 is posted only when no list is held yet, so a screen already
+        // showing a list gets no error from this path.
+        if (languages.value.isNullOrEmpty()) {
             handleGenerateError(-100002, "")
         }
     }
