@@ -24,6 +24,7 @@ class DallaTorDialogUtil {
     fun showUserStatementDialog(context: Context?, tag: String?, listener: AgreementDialogListener) {
         context ?: return
         KitLog.debug(TAG, "showUserStatementDialog from $tag")
+        userStatementDialog?.setOnDismissListener(null)
         userStatementDialog?.dismiss()
         userStatementDialog = showAnswerDialog(
             context,
@@ -37,6 +38,7 @@ class DallaTorDialogUtil {
 
     fun dismissUserStatementDialog(tag: String) {
         KitLog.debug(TAG, "dismissUserStatementDialog from $tag")
+        userStatementDialog?.setOnDismissListener(null)
         userStatementDialog?.dismiss()
         userStatementDialog = null
     }
