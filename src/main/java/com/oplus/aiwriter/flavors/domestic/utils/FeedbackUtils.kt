@@ -139,6 +139,7 @@ object FeedbackUtils {
 
             override fun onFeedbackError(code: Int?) {
                 KitLog.debug(TAG, "domestic startFeedback have a error：" + code + " ")
+                onDuidResult(null)
             }
         })
     }
