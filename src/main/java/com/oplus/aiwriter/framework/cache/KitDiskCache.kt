@@ -202,6 +202,8 @@ object KitDiskCache {
                 notifyClear()
                 editor.commit()
             }
+        } else {
+            notifyClear()
         }
     }
 
@@ -217,6 +219,8 @@ object KitDiskCache {
                     notifyClear()
                     editor.commit()
                 }
+            } else {
+                notifyClear()
             }
         }
     }
