@@ -8,6 +8,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -19,8 +20,10 @@ class UsageStatistics(
 
     private val statisticsByType = ConcurrentHashMap<String, MutableList<StatisticsManager.StatisticsInfo>>()
 
+    private val loadJob: Job
+
     init {
-        AppContextProvider.ioScope.launch {
+        loadJob = AppContextProvider.ioScope.launch {
             loadFromFile()
         }
     }
@@ -67,7 +70,22 @@ class UsageStatistics(
             }
 
             loadedStats.forEach { (type, statsList) ->
-                statisticsByType[type] = statsList.toMutableList()
+                statisticsByType.compute(type) { _, current ->
+                    if (current == null) return@compute statsList.toMutableList()
+                    synchronized(current) {
+                        statsList.forEach { loaded ->
+                            val same = current.firstOrNull { it.usedDate == loaded.usedDate }
+                            if (same == null) {
+                                current.add(loaded)
+                            } else {
+                                same.usedTimes += loaded.usedTimes
+                                same.content = (loaded.content.split(',') + same.content.split(','))
+                                    .distinct().joinToString(",")
+                            }
+                        }
+                        current
+                    }
+                }
                 KitLog.d(TAG, "Loaded $type: ${statsList.size} items")
             }
         }.onFailure { e ->
@@ -86,6 +104,7 @@ class UsageStatistics(
 
     private fun scheduleSave() {
         AppContextProvider.ioScope.launch {
+            loadJob.join()
             saveToFile()
         }
     }
