@@ -94,8 +94,9 @@ class KitInputMethodService : InputMethodService() {
             AppContextProvider.ioScope.launch {
                 if (checkCursorValid(it)) {
                     KitLog.debug(TAG, "onStartInput currentInputConnection is valid")
-                    workingFlag.set(true)
-                    doTask(it, attribute)
+                    if (workingFlag.compareAndSet(false, true)) {
+                        doTask(it, attribute)
+                    }
                 } else {
                     KitLog.debug(
                         TAG,
@@ -124,7 +125,7 @@ class KitInputMethodService : InputMethodService() {
                     callback = null
                 }
 
-                FUNCTION_TYPE_INSERT_TEXT, FUNCTION_TYPE_REPLACE_TEXT -> {
+                FUNCTION_TYPE_INSERT_TEXT, FUNCTION_TYPE_REPLACE_TEXT, FUNCTION_TYPE_REPLY_TEXT -> {
                     completionCallback?.invoke(false)
                     completionCallback = null
                 }
