@@ -36,11 +36,11 @@ class CustomOnExtractViewH5Callback(
         // being scanned.
         try {
             // 匹配形如 ["DIV", "内容", null, 数字, 数字, 数字, 数字] 的子元素
-            // ([^"]*) 是捕获组，表示双引号包裹的内容
-            val regex = Regex("""\[\s*"DIV"\s*,\s*"([^"]*)"\s*,\s*null\s*,\s*\d+\s*,\s*\d+\s*,\s*\d+\s*,\s*\d+\s*]""")
+            // ((?:[^"\\]|\\.)*) 是捕获组，表示双引号包裹的内容（可含转义字符）
+            val regex = Regex("""\[\s*"DIV"\s*,\s*"((?:[^"\\]|\\.)*)"\s*,\s*null\s*,\s*\d+\s*,\s*\d+\s*,\s*\d+\s*,\s*\d+\s*]""")
             val matches = regex.findAll(jsonString)
             for (match in matches) {
-                val content = match.groupValues[1]
+                val content = JSONArray("[\"" + match.groupValues[1] + "\"]").getString(0)
                 jsonArrayText.put(content)
             }
             KitLog.debug(TAG, "extractDivTexts jsonArrayText:${TextFormatUtils.maskMiddle(jsonArrayText.toString())}")
