@@ -191,10 +191,10 @@ class H5ExtractHandler(
      * 开始提取网页内容
      */
     override fun startExtract() {
-        // An explicit component wins; otherwise the current top activity's short class name is
+        // An explicit component wins; otherwise the current top activity's full class name is
         // used, and with neither the task fails at once.
         val topClassName = componentName?.className
-            ?: PackageUtils.getTopActivityComponent()?.shortClassName
+            ?: PackageUtils.getTopActivityComponent()?.className
         if (topClassName == null) {
             callBack.onFailure(TAG)
             KitLog.error(TAG, "startContentCollection topClassName is null")
