@@ -122,7 +122,7 @@ object DocExportUtil {
                 }
 
                 // 生成唯一路径
-                val outputPath = documentsDir
+                val outputPath = Environment.getExternalStoragePublicDirectory(documentsDir).absolutePath
                 val docxPath = generateUniqueDocxPath(outputPath, htmlFile.name.substringBeforeLast("."))
 
                 // 执行导出
