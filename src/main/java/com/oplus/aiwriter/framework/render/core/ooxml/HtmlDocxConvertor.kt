@@ -264,10 +264,10 @@ object HtmlDocxConvertor {
             for (itemNode in child.children) {
                 val lastChild = root.children.lastOrNull() as? ListItemNode
                 val currentChild = itemNode as? ListItemNode
-                // An item is appended as a separate entry unless it has the same ordered flag and
-                // index as the previous ListItemNode. Items that match have their content folded
+                // An item is appended as a separate entry unless it has the same ordered flag, level
+                // and index as the previous ListItemNode. Items that match have their content folded
                 // into that previous item.
-                if (lastChild == null || currentChild == null || lastChild.ordered != currentChild.ordered || lastChild.index != currentChild.index) {
+                if (lastChild == null || currentChild == null || lastChild.ordered != currentChild.ordered || lastChild.level != currentChild.level || lastChild.index != currentChild.index) {
                     root.addChild(itemNode)
                     continue
                 }
