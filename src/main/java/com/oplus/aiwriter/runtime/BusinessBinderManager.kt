@@ -107,7 +107,11 @@ object BusinessBinderManager {
                 callBack = callback,
                 createTime = System.currentTimeMillis()
             )
-            binderCallbackMap[callPackage] = newWrap
+            val existing = binderCallbackMap.putIfAbsent(callPackage, newWrap)
+            if (existing != null) {
+                existing.callBack = callback
+                existing.refreshTime = System.currentTimeMillis()
+            }
         }
     }
 
@@ -117,8 +121,8 @@ object BusinessBinderManager {
         // state or error notifications.
         if (!PackageUtils.isAllowedPackage(callPackage)) return
         KitLog.debug(TAG, "refreshBinderWrapMap, callPackage: $callPackage, kitName: $kitName")
-        // The check and the insert are separate map operations, so two concurrent first calls for
-        // one package can each create a wrap, and the later one replaces the earlier.
+        // The insert only takes effect when no wrap is present, so concurrent first calls for one
+        // package share a single wrap.
         if (binderCallbackMap[callPackage] != null) {
             binderCallbackMap[callPackage]?.let {
                 it.refreshTime = System.currentTimeMillis()
@@ -130,7 +134,7 @@ object BusinessBinderManager {
                 callBack = null,
                 createTime = System.currentTimeMillis()
             )
-            binderCallbackMap[callPackage] = newWrap
+            binderCallbackMap.putIfAbsent(callPackage, newWrap)
             binderCallbackMap[callPackage]?.kitNameSet?.add(kitName)
         }
     }
