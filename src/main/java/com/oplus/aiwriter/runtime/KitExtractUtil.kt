@@ -78,17 +78,18 @@ object KitExtractUtil {
 
         checkTextSelector(bundle, currentPageContent)
         //主流程走完就动态更新了，视觉的图片提取后面另起一个协程更新图片
-        extractDeferred?.complete(true)
         val topClassName = extractRes?.topClassName
         val imgData = extractRes?.imageData
         val imgSize = imgData?.length() ?: 0
+        if (imgSize > 0 && imgData != null && topClassName != null) {
+            screenShotDeferred = CompletableDeferred()
+        }
+        extractDeferred?.complete(true)
         KitLog.debug(TAG, "extractTopPageData extract img imgLength:$imgSize topCls:$topClassName")
         if (imgSize > 0 && imgData != null && topClassName != null) {
             AppContextProvider.ioScope.launch {
-                // Created inside the launched coroutine, after extractDeferred has completed. A
-                // getPageData call that runs before this line finds no deferred and returns
-                // without the images.
-                screenShotDeferred = CompletableDeferred()
+                // screenShotDeferred was created before extractDeferred completed, so a
+                // getPageData call waits here for the images.
                 // The type of the first element picks the path: Int entries go to
                 // BitmapExtractUtil, Rect entries are captured as screenshots. Any other type
                 // yields null image data.
