@@ -21,7 +21,9 @@ object KitMainPageDataUtil {
 
     private const val TAG = "KitMainPageDataUtil"
 
+    @Volatile
     private var dataDeferred: CompletableDeferred<Boolean>? = null
+    @Volatile
     private var allKitsBean: AllKitsBean? = null
 
     @JvmStatic
@@ -36,7 +38,7 @@ object KitMainPageDataUtil {
         }
 
         AppContextProvider.ioScope.launch {
-            // A null deferred means initKitData has not started its coroutine yet, so this does
+            // A null deferred means initKitData has not been called yet, so this does
             // not wait and the callback can receive null.
             dataDeferred?.await()
             KitLog.debug(TAG, "getAllKitsBean getData success")
@@ -124,10 +126,11 @@ object KitMainPageDataUtil {
     @JvmStatic
     fun initKitData(callPackage: String, bundle: Bundle?) {
         KitLog.debug(TAG, "getKitData start")
+        // The deferred is created before the coroutine starts, so a reader arriving right after
+        // this call always finds a deferred to wait on.
+        val deferred = CompletableDeferred<Boolean>()
+        dataDeferred = deferred
         AppContextProvider.ioScope.launch {
-            // The deferred is created inside the coroutine, so a reader arriving before this line
-            // finds no deferred to wait on.
-            dataDeferred = CompletableDeferred()
             val regionDataBean = getDefaultKitList()
             allKitsBean = getResultBean(
                 AppContextProvider.appContext,
@@ -135,7 +138,7 @@ object KitMainPageDataUtil {
             )
             // Completes only after allKitsBean is assigned, so anyone who awaited it reads the
             // finished result.
-            dataDeferred?.complete(true)
+            deferred.complete(true)
             KitLog.debug(TAG, "getKitData end result:${JsonUtils.toJson(allKitsBean)}")
         }
     }
