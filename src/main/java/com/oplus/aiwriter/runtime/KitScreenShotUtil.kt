@@ -260,6 +260,7 @@ object KitScreenShotUtil {
                 Result.success(result)
             } catch (e: Throwable) {
                 KitLog.e(TAG, "startScreenShot error, $e")
+                screenShotResult?.complete(null)
                 Result.failure(e)
             }
         }
@@ -329,6 +330,7 @@ object KitScreenShotUtil {
                     val focusEditTextInfo = FocusNodeInfoManager.getFocusEditTextInfo()
                     leftEdge = focusEditTextInfo?.inScreenBounds?.left
                 }
+                leftEdge = leftEdge?.minus(appRect.left)
                 // The crop only moves when a focused left edge is known and positive. Otherwise
                 // the full app rect is used.
                 if (leftEdge != null && leftEdge > 0) {
