@@ -334,7 +334,13 @@ object AIDownloadManager {
         // Runs only while the caller's scope is still reachable. Otherwise nothing here resumes
         // the continuation.
         coroutineScopeRef?.get()?.launch(Dispatchers.IO) {
-            val detectData = AIUnitGateway.detect(context, detectName)
+            val detectData = runCatching { AIUnitGateway.detect(context, detectName) }.getOrElse { error ->
+                KitLog.errorWithThrowable(TAG, "checkConfigAndDownloadIfNeeded, error", error)
+                continuationRef
+                    ?.get()
+                    ?.resumeIfActive(CheckDownloadResult.Error(106))
+                return@launch
+            }
             val isSupport = detectData.isSupported
             KitLog.debug(TAG, "detectData: $detectData, isSupport: $isSupport")
 
