@@ -61,6 +61,8 @@ object AppFloatingObserver {
             KitLog.debug(TAG, " unregisterTaskInfoChangeListener rlt:$rlt")
         } catch (e: RemoteException) {
             KitLog.error(TAG, " unregisterTaskInfoChangeListener RemoteException:$e")
+        } catch (e: NoSuchMethodError) {
+            KitLog.error(TAG, " no unregisterTaskInfoChangeListener:$e")
         }
     }
 }
