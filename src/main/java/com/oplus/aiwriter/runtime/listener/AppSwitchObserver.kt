@@ -104,9 +104,8 @@ object AppSwitchObserver {
     fun register(
         context: Context, topComponentName: ComponentName, callback: Callback
     ) {
-        // Both class and package must differ: moving from package A class X to package A class Y
-        // skips unRegister.
-        if (currentClassName != topComponentName.className && currentPackageName != topComponentName.packageName) {
+        // A change of either class or package unregisters the previous observer first.
+        if (currentClassName != topComponentName.className || currentPackageName != topComponentName.packageName) {
             unRegister(context)
         }
         // Updated before registering so the config and later callbacks use the new names.
