@@ -197,10 +197,10 @@ class KitPanelActivity :
          */
         get() {
             val fragments = supportFragmentManager.fragments
-            // Only index 0 of the fragment list is checked, and it counts only if it is a
+            // Only the last entry of the fragment list is checked, and it counts only if it is a
             // BaseFragment.
-            if (fragments.isNotEmpty() && fragments[0] is BaseFragment) {
-                return fragments[0] as BaseFragment
+            if (fragments.isNotEmpty() && fragments.last() is BaseFragment) {
+                return fragments.last() as BaseFragment
             }
             return null
         }
@@ -270,7 +270,7 @@ class KitPanelActivity :
                 "kitPanelFragment:$kitPanelFragment, extras:$bundle"
             )
             if (kitPanelFragment != null && kitPanelFragment is Class<*>) {
-                showFragmentClass(kitPanelFragment as Class<out Fragment?>, extras)
+                showFragmentClass(kitPanelFragment as Class<out Fragment>, extras)
             }
         } else {
             // A recreation while displayStatus is false is treated as a system-killed restart and
