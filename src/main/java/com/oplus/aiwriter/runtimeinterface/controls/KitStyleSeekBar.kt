@@ -152,9 +152,9 @@ class KitStyleSeekBar @JvmOverloads constructor(
         values.clear()
         values.addAll(list)
 
-        // An empty list sets max to -1 and then the label lookup at index 0 throws.
+        // An empty list sets max to -1 and leaves the label empty.
         seekBar.max = list.size - 1
         val validPosition = if (position in 0..seekBar.max) position else 0
-        valueView.text = values[validPosition]
+        valueView.text = values.getOrNull(validPosition)
     }
 }
