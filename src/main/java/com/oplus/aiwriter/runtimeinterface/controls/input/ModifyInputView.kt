@@ -50,9 +50,9 @@ class ModifyInputView(context: Context?, attrs: AttributeSet?) :
             dstart: Int,
             dend: Int
         ): CharSequence? {
-            // The incoming length is added to the whole current text. With maxLength 10 and 8
+            // The incoming length is added to the current text less any replaced range. With maxLength 10 and 8
             // characters present, pasting 3 is refused outright, not cut to 2.
-            if (dest != null && dest.length + (end - start) > maxLength) {
+            if (dest != null && dest.length - (dend - dstart) + (end - start) > maxLength) {
                 KitToast.makeText(
                     AppContextProvider.appContext,
                     String.format(
