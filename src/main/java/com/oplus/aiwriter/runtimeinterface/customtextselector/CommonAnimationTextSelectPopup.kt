@@ -44,7 +44,7 @@ open class CommonAnimationTextSelectPopup(
         contentView.scaleY = 0.8f
 
         if (animationType == 0) {
-            enterAlphaSpring.setDampingRatio(ANIMATION_DAMPING_RATIO_ENTER_SCALE).setStiffness(ANIMATION_ALPHA_STIFFNESS)
+            enterAlphaSpring.setDampingRatio(ANIMATION_DAMPING_RATIO_ENTER_SCALE).setStiffness(ANIMATION_STIFFNESS_SCALE_ENTER)
         } else {
             enterAlphaSpring.setDampingRatio(ANIMATION_DAMPING_RATIO_2).setStiffness(ANIMATION_ALPHA_STIFFNESS_2)
         }
@@ -149,13 +149,13 @@ open class CommonAnimationTextSelectPopup(
     }
 
     /**
-     * Must run after contentView is set and before any animated hide; type 2 fades with a stiffer
+     * Must run after contentView is set and before any animated hide; type 2 fades with its own
      * spring, other types above 2 keep the spring defaults.
      */
     fun prepareExitAnimation() {
         when (animationType) {
-            0 -> exitAlphaSpring.setDampingRatio(ANIMATION_DAMPING_RATIO).setStiffness(ACTION_ANIMATION_VALUE)
-            1 -> exitAlphaSpring.setDampingRatio(ANIMATION_DAMPING_RATIO).setStiffness(ACTION_ANIMATION_VALUE)
+            0 -> exitAlphaSpring.setDampingRatio(ANIMATION_DAMPING_RATIO).setStiffness(ANIMATION_DAMPING_RATIO)
+            1 -> exitAlphaSpring.setDampingRatio(ANIMATION_DAMPING_RATIO).setStiffness(ANIMATION_DAMPING_RATIO)
             2 -> exitAlphaSpring.setDampingRatio(ANIMATION_DAMPING_RATIO_ENTER_SCALE).setStiffness(0.15f)
         }
         exitAlphaAnimation = SpringAnimation(contentView, DynamicAnimation.ALPHA).apply {
