@@ -312,6 +312,7 @@ class TextSelectFloatingToolbar(context: Activity, mParent: View) {
         this.anchorView = null
         this.menuItemClickListener = null
         this.dlgRect.setEmpty()
+        this.isReNew = true
     }
 
     /**
@@ -394,8 +395,8 @@ class TextSelectFloatingToolbar(context: Activity, mParent: View) {
 
     /**
      * show() needs a non-empty item list and an anchor view. The menu is rebuilt only while
-     * isReNew is true. Because isReNew is set to false after the first build, items set later are
-     * not measured again.
+     * isReNew is true. isReNew is set to false after each build and back to true on dismiss, so
+     * items set without a dismiss in between are not measured again.
      */
     fun show() {
         if (this.menuItems == null || this.menuItems!!.isEmpty() || this.anchorView == null) {
