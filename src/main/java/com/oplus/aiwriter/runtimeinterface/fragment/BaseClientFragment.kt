@@ -245,6 +245,7 @@ abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientView
 
     private fun dismissMaxRetryDialog() {
         if (maxRetryDialog != null && maxRetryDialog!!.isShowing) {
+            maxRetryDialog?.setOnDismissListener(null)
             maxRetryDialog?.dismiss()
             viewModel?.setDialogType(BaseClientViewModel.DialogType.MAX_RETRY)
         }
@@ -302,10 +303,11 @@ abstract class BaseClientFragment<T : BaseClientViewModel<*>, K : BaseClientView
         // Observed forever, not per view, so content updates reach onGeneratingContent even while
         // the view is stopped; onDestroyView removes it.
         vm.markDownLiveData.observeForever(generateObserver!!)
-        lifecycleScope.launch(Dispatchers.IO) {
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch(Dispatchers.IO) {
             // State is only collected while at least STARTED, and collection restarts on each
             // return to STARTED.
-            vm.generateStateFlow.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+            vm.generateStateFlow.flowWithLifecycle(owner.lifecycle, Lifecycle.State.STARTED)
                 .collect { state -> onGenerateStateChanged(state) }
         }
 
