@@ -22,9 +22,10 @@ import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
 
 class MultimodalClientExporter(
     val context: Context,
@@ -36,9 +37,9 @@ class MultimodalClientExporter(
     }
 
     private suspend fun transformMarkdown(generateText: String, exportType: Int, kitName: String): String? {
-        // suspendCoroutine resumes only once; both callbacks resume exactly once, with the file
+        // suspendCancellableCoroutine resumes only once; both callbacks resume exactly once, with the file
         // URL or null, so any failure becomes a null export.
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             val request = MarkDownTransFormRequest(KitConfig.generateRequestId(kitName)).apply {
                 // Unparseable generateText or a null contentMarkdown sends an empty string as
                 // content rather than failing here.
@@ -138,7 +139,7 @@ class MultimodalClientExporter(
         })
 
         // Waits at most 10 seconds for the download callback
-        latch.await(10000, TimeUnit.MILLISECONDS)
+        runInterruptible { latch.await(10000, TimeUnit.MILLISECONDS) }
         val downloadFile = result.element ?: return null
         val exportUri = ExportDataUtils.exportToDocument(
             context,
@@ -158,15 +159,15 @@ class MultimodalClientExporter(
     ): ExportItem? {
         // One 10 second budget covers both the transform request and the download, so a slow
         // transform leaves less time for the download wait.
-        return withTimeout(10_000) {
+        return withTimeoutOrNull(10_000) {
             // A kit without a title resource uses its raw kitName when building the file name.
             val titleResId = BaseKitConfig.kitTitleStringIds.getOrDefault(kitName, null)
             val result = titleResId?.let { context.getString(it) } ?: kitName
-            val fileUrl = transformMarkdown(jsonStr, exportType, kitName) ?: return@withTimeout null
+            val fileUrl = transformMarkdown(jsonStr, exportType, kitName) ?: return@withTimeoutOrNull null
             val exportItem = downloadFile(fileUrl,
                 prefixFileName,
                 exportType,
-                kitName = result) ?: return@withTimeout null
+                kitName = result) ?: return@withTimeoutOrNull null
             exportItem
         }
     }
