@@ -13,7 +13,7 @@ import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.PreferenceUtils
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class MultimodalClientManager(context: Context, kitName: String) :
     ClientManager<MultimodalKit>(context, kitName) {
@@ -29,9 +29,9 @@ class MultimodalClientManager(context: Context, kitName: String) :
             val dataTrainingState =
                 PreferenceUtils.getValue(context, "user_experience_improvement_program_state", true)
             KitLog.debug(TAG, "isSupportDataTraining: $dataTrainingState")
-            // suspendCoroutine resumes once; if the kit invoked both callbacks, or one twice, the
-            // second resume would throw.
-            suspendCoroutine { resume ->
+            // suspendCancellableCoroutine resumes once; if the kit invoked both callbacks, or one
+            // twice, the second resume would throw.
+            suspendCancellableCoroutine { resume ->
                 client.initKit(
                     KitInitParam(context.packageName, dataTrainingState),
                     object : KitInitCallback {
