@@ -278,7 +278,7 @@ class ExportHelper(
             val data = buildExportText(generateText)
             HtmlDocExporter(context).exportHtml(
                 fileKitName,
-                data?.contentHTML + "<br><br>" + data?.finishHTML,
+                data?.contentHTML.orEmpty() + "<br><br>" + data?.finishHTML.orEmpty(),
                 title,
                 object : HtmlDocExporter.ExportListener {
                     override fun onError(error: String) {
@@ -341,7 +341,7 @@ class ExportHelper(
                 data?.contentMarkdown
             } else {
                 val imgPart = if (url.isBlank()) "" else "<div class=\"media-attachment\"><input type=\"file\" src=\"${url}\" /></div>"
-                "<div>${data?.contentHTML}</div><br>${imgPart}"
+                "<div>${data?.contentHTML.orEmpty()}</div><br>${imgPart}"
             }
 
             val localId = NoteExporter.saveToNote(
