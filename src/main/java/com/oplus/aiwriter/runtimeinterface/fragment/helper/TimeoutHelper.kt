@@ -3,6 +3,7 @@ package com.oplus.aiwriter.runtimeinterface.fragment.helper
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.SystemClock
 import com.oplus.aiwriter.utils.KitLog
 
 class TimeoutHelper(
@@ -67,16 +68,16 @@ class TimeoutHelper(
             return
         }
         KitLog.debug(TAG, "startRecordTimeOut! timeout: $timeoutMillis")
-        handler.removeCallbacksAndMessages(null)
-        // Removing every pending callback first keeps at most one countdown queued, so a repeated
+        handler.removeCallbacksAndMessages(timeoutTask)
+        // Removing the pending countdown first keeps at most one countdown queued, so a repeated
         // start restarts the full delay. With the default 15000L the callback fires 15 s after the
         // latest start.
-        handler.postDelayed(timeoutTask, timeoutMillis)
+        handler.postAtTime(timeoutTask, timeoutTask, SystemClock.uptimeMillis() + timeoutMillis)
     }
 
     private fun stopTimer() {
         KitLog.debug(TAG, "stopRecordTimeOut!")
-        handler.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(timeoutTask)
     }
 
     companion object {
