@@ -43,7 +43,7 @@ class TipsHelper(private val context: Context) {
             // alive after it closes.
             currentToast = Toast(context.applicationContext).apply {
                 duration = Toast.LENGTH_SHORT
-                view = inflateToastView(context, text)
+                view = inflateToastView(context.applicationContext, text)
                 KitLog.debug("TipsHelper", "toastContext: $text")
                 show()
             }
@@ -63,7 +63,7 @@ class TipsHelper(private val context: Context) {
             cancelToastJob()
             currentToast = Toast(toastContext.applicationContext).apply {
                 duration = Toast.LENGTH_SHORT
-                view = inflateToastView(toastContext, text)
+                view = inflateToastView(toastContext.applicationContext, text)
 
                 val softHeight =
                     SoftKeyboardUtil.getSoftKeyboardHeight(toastContext.applicationContext)
