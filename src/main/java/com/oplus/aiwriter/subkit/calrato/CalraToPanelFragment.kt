@@ -37,6 +37,7 @@ import databinding.ReplyChatPanelBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import calrato.model.CalraToItem
 import calrato.model.StyleItem
@@ -654,14 +655,16 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
                     } else {
                         if (viewModel?.getFinished() == true) { // 数据流结束，保留未回复item显示状态
                             KitLog.debug("CalraToPanelFragment", "startAddItem while recycle end!!! ")
-                            replyAdapter?.finishLastItem()
-                            isAddingItem = false
-                            val itemSize = replyAdapter?.itemCount ?: 0
-                            if (!isScrollingUp && itemSize > 0) {
-                                // This passes itemSize rather than itemSize - 1, so the target is
-                                // one past the last adapter position once the last item is
-                                // finished.
-                                startScrollTo(itemSize)
+                            withContext(Dispatchers.Main) {
+                                replyAdapter?.finishLastItem()
+                                isAddingItem = false
+                                val itemSize = replyAdapter?.itemCount ?: 0
+                                if (!isScrollingUp && itemSize > 0) {
+                                    // This passes itemSize rather than itemSize - 1, so the target is
+                                    // one past the last adapter position once the last item is
+                                    // finished.
+                                    startScrollTo(itemSize)
+                                }
                             }
                             // isAddingItem is now false, so this continue re-checks the loop
                             // condition and leaves the loop.
