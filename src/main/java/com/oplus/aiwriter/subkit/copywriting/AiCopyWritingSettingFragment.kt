@@ -196,16 +196,18 @@ class AiCopyWritingSettingFragment : BaseWrapContentFragment() {
             writeStyleAdapter = tabAdapter
         }
         // 字数调整
-        val seekBarWordsStyle = configResult?.wordsStyle ?: WriteStyle.intensityLevels
-        // mapNotNull drops keys that have no string id, so valueIds can be shorter than
-        // wordsStyleList. The seek bar position then indexes wordsStyleList, and the two lists
-        // only line up while every key is mapped.
+        val seekBarWordsStyle = (configResult?.wordsStyle ?: WriteStyle.intensityLevels)
+            .filter { WriteStyle.emojiWordCountStringIds[it] != null }
+        // Keys that have no string id are left out of seekBarWordsStyle, so valueIds and
+        // wordsStyleList have the same length. The seek bar position then indexes wordsStyleList,
+        // and the two lists line up.
         val stringIds = seekBarWordsStyle.mapNotNull { WriteStyle.emojiWordCountStringIds[it] }
         binding?.wordsSeekBar?.setValueIds(stringIds)
         wordsStyleList = seekBarWordsStyle
         // emoji 调整
-        val seekBarListEmojiAdjust = configResult?.emojiStyle ?: WriteStyle.allIntensityLevels
-        // Same rule as for word count: unmapped emoji keys are dropped from the labels but kept in
+        val seekBarListEmojiAdjust = (configResult?.emojiStyle ?: WriteStyle.allIntensityLevels)
+            .filter { WriteStyle.emojiStringIds[it] != null }
+        // Same rule as for word count: unmapped emoji keys are dropped from both the labels and
         // emojiStyleList.
         val emojiStringIds = seekBarListEmojiAdjust.mapNotNull { WriteStyle.emojiStringIds[it] }
         binding?.emojiSeekBar?.setValueIds(emojiStringIds)
