@@ -1000,7 +1000,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         KitLog.debug(TAG, "checkTextLength textLength:$textLength")
         val maxLength = KitConfig.kitCharacterLimits["aiCopyWriting"] ?: Int.MAX_VALUE
         if (textLength > maxLength) {
-            pageText = pageText.substring(0, maxLength)
+            pageText = pageText.take(maxLength)
             handleGenerateWarning(100005)
         }
     }
