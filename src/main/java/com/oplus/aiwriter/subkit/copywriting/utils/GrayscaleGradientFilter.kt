@@ -72,7 +72,7 @@ object GrayscaleGradientFilter {
     private fun loadGrayscaleBitmap(context: Context, uri: Uri): Bitmap? {
         val rgbBitmap = decodeSampledBitmap(context, uri, 150) ?: return null
         val gray =
-            Bitmap.createBitmap(rgbBitmap.width, rgbBitmap.height, Bitmap.Config.ALPHA_8)
+            Bitmap.createBitmap(rgbBitmap.width, rgbBitmap.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(gray)
         val paint = Paint()
         val matrix = ColorMatrix().apply { setSaturation(0f) }
