@@ -169,13 +169,16 @@ class MindMapFragment :
         val uri = imageFile?.let { file ->
             exportOperate?.getFileUri(file)
         }
-        // uri is null when there is no image file or no exportOperate. The grant is still
-        // attempted in that case.
-        context.grantUriPermission(
-            MindMapKitManager.getCachedKit()?.getKitId(),
-            uri,
-            Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
-        )
+        // uri is null when there is no image file or no exportOperate. The grant is skipped in
+        // that case, and also when there is no kit id.
+        val kitId = MindMapKitManager.getCachedKit()?.getKitId()
+        if (uri != null && kitId != null) {
+            context.grantUriPermission(
+                kitId,
+                uri,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+            )
+        }
         // Runs on the app-wide default scope, not lifecycleScope, so the insert is not cancelled
         // if the panel closes.
         AppContextProvider.defaultScope.launch {
