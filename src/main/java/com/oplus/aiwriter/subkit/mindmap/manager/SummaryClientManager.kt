@@ -9,7 +9,7 @@ import com.oplus.unified.summary.sdk.UnifiedSummaryKit
 import com.oplus.unified.summary.sdk.callback.ISummaryInitCallback
 import com.oplus.unified.summary.sdk.common.SummaryInitParam
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -43,7 +43,7 @@ class SummaryClientManager(context: Context, kitName: String) :
      */
     override suspend fun checkReady(): Boolean? {
         return withTimeoutOrNull(3000) {
-            suspendCoroutine { continuation ->
+            suspendCancellableCoroutine { continuation ->
                 val callback = object : ISummaryInitCallback {
                     override fun onSuccess(bizTag: String?, extras: Map<String, Any?>?) {
                         KitLog.debug("SummaryClientManager", "SDK initialized successfully, bizTag: $bizTag")
