@@ -139,15 +139,16 @@ object PPTDataManager {
     fun initPageContent(bundle: Bundle?){
         this.bundle = bundle
         KitLog.debug(TAG, "initPageContentBean")
+        // The deferred is created before the coroutine starts, so a caller of awaitPageContent
+        // waits for this load instead of getting null at once.
+        val deferred = CompletableDeferred<Boolean>()
+        contentDeferred = deferred
         AppContextProvider.ioScope.launch {
-            // The deferred is created inside the coroutine, so a caller of awaitPageContent that
-            // runs before this line sees a null deferred and gets null at once instead of waiting.
-            contentDeferred = CompletableDeferred()
             // The bundle is read back from the object rather than the parameter, so a later
             // initPageContent call can change which bundle this coroutine uses.
             pageContent = runtime?.getPageContent(PPTDataManager.bundle,"ppt")
             oplusPageTitle = pageContent?.firstPartyAppTitle?.trim()
-            contentDeferred?.complete(true)
+            deferred.complete(true)
         }
     }
     
