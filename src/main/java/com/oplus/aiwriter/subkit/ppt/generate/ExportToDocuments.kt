@@ -17,7 +17,11 @@ internal suspend fun GeneratePPTFragment.exportToDocuments(state: PPTExportState
     val context = AppContextProvider.appContext
     val pptFileName = state.fileName.orEmpty()
     val mimeType = "application/vnd.openxmlformats-officedocument.presentationml.presentation"
-    val uri = ExportDataUtils.exportToDocument(context, pptFile, pptFileName, mimeType) ?: return
+    val uri = ExportDataUtils.exportToDocument(context, pptFile, pptFileName, mimeType)
+    if (uri == null) {
+        exportFailed()
+        return
+    }
     KitLog.debug("GeneratePPTFragment", "exportToDocument uri:$uri")
     // The save can finish after the fragment is detached. The UI steps below are then skipped, but
     // the file stays saved.
