@@ -238,7 +238,7 @@ class GeneratePPTFragment :
     }
 
     override fun onDestroy() {
-        dismissLoadingDialog()
+        loadingDialog?.dismiss()
         dismissExportDialog()
         bottomUi?.cancelAnimation()
         // During a configuration change the ViewModel survives, so generation keeps running and
@@ -261,9 +261,9 @@ class GeneratePPTFragment :
     override fun onResume() {
         super.onResume()
         KitLog.info(TAG, "onResume:${webView?.measuredHeight}")
-        // Reloading the current URL on every resume redraws the page. Nothing happens when no page
-        // has been loaded yet.
-        webView?.url?.let { webView?.loadUrl(it) }
+        // Invalidating the view on every resume redraws the page without loading it again. Nothing
+        // happens when no page has been loaded yet.
+        webView?.url?.let { webView?.invalidate() }
     }
 
     private fun initWebView(webView: WebView) {
