@@ -149,6 +149,8 @@ class PPTGenerateViewModel(ctx: Context) : BaseClientViewModel<MultimodalKit>(ct
             clientManager.client.generatePPT(request, callback)
         } catch (e: Throwable) {
             KitLog.error(TAG, "requestPPT req err:${e.message}")
+            requestErr = true
+            errorEvent.postValue(Pair(-1, requestId ?: ""))
         }
     }
 
