@@ -73,7 +73,7 @@ class GenerateOutLineFragment :
         override fun onWebReady() {
             // A page (re)loaded after the outline streamed gets the whole text again; on the
             // first load, with nothing running, the outline is asked for.
-            val text = viewModel?.getGeneratedText().orEmpty()
+            val text = viewModel?.getGeneratedText().orEmpty().ifEmpty { outlineText.toString() }
             if (text.isNotEmpty()) {
                 renderManager?.sendInstruction(DallaTorNativeInstruction.APPEND_MARK_DOWN_TEXT.value, text)
             } else if (viewModel?.isGenerateActive() != true) {
