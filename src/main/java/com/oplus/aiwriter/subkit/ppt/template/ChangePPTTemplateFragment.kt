@@ -436,11 +436,14 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
 
     private fun requestTemplate(category: String, offset: Int, isLoadMore: Boolean) {
         // Offline, the request is not sent; the footer state is restored from loadedStates so the
-        // loading footer does not stay stuck.
+        // loading footer does not stay stuck, and a first-page request shows the error view.
         if (!NetworkMonitor.checkConnected()) {
             NetworkMonitor.showNetworkErrorTip(AppContextProvider.appContext)
             if (isLoadMore) {
                 hideLoading()
+            } else {
+                // Queued behind the pending page and list updates so the error view stays shown.
+                lifecycleScope.launch(Dispatchers.Main) { showContentErrView() }
             }
             val hasMore = PPTDataManager.loadedStates[category] ?: true
             refreshComplete(hasMore)
@@ -494,13 +497,13 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
                     // not appear half built.
                     updateContentRecyclerVisible(!requestingCategory, isLoadMore, ret.items)
                     // The first template of the first non-empty page becomes the selection only
-                    // when nothing is selected yet, and only then is the template request counted
-                    // as finished.
+                    // when nothing is selected yet; any reply counts the template request as
+                    // finished.
                     if (PPTDataManager.selectedTemplate == null && size > 0) {
                         updateViewPagerData(ret.items[0])
-                        requestingTemplate = false
-                        showPageComplete()
                     }
+                    requestingTemplate = false
+                    showPageComplete()
                 }
             }
         }
@@ -695,9 +698,9 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
     override fun onSuccess(requestId: String, ret: GeneratePPTCategoryResult) {
         KitLog.debug(TAG, "onSuccess data:${JsonUtils.toJson(ret)}")
         PPTDataManager.categories.clear()
-        // The recommended tab, with id -1, is put first only when no category was chosen; clearing
-        // first keeps a repeated reply from adding duplicate tabs.
-        if (PPTDataManager.pageAppTitle == null) {
+        // The recommended tab, with id -1, is put first only when no category or the recommended
+        // category was chosen; clearing first keeps a repeated reply from adding duplicate tabs.
+        if (PPTDataManager.pageAppTitle.let { it == null || isRecommendedCategory(it) }) {
             val recommendedId = -1
             val category = getRecommendedCategoryName()
             PPTDataManager.pageAppTitle = category
@@ -707,7 +710,9 @@ class ChangePPTTemplateFragment: BaseWrapContentFragment(), GetPPTCategoryCallba
         // A reply with no parsable style list shows the error view and leaves requestingCategory
         // set, so the page stays incomplete until retry.
         if (styleList.isNullOrEmpty()) {
+            PPTDataManager.categories.clear()
             showContentErrView()
+            return
         } else {
             KitLog.debug(TAG, "onSuccess styleList cache success")
             PPTDataManager.categories.addAll(styleList)
