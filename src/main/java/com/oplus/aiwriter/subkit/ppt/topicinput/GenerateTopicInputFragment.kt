@@ -61,16 +61,22 @@ class GenerateTopicInputFragment : BaseWrapContentFragment() {
 
     @Volatile
     private var contentTooShort = true
+
+    @Volatile
+    private var inputRestored = false
     private fun initInputView(contentTooShort: Boolean, cacheInput: String?) {
         hasCacheInput = !cacheInput.isNullOrEmpty()
         KitLog.debug(logTag, "initInputView hasCacheInput:${hasCacheInput}")
         this.contentTooShort = contentTooShort
-        // In sell mode a fixed query replaces any cached input.
-        if (arguments?.let { BundleUtils.isSellMode(it) } == true) {
-            binding?.inputView?.editTextView?.setText(getString(R.string.kit_ppt_sell_mode_query))
-        } else {
-            if (hasCacheInput) {
-                binding?.inputView?.editTextView?.setText(cacheInput)
+        // In sell mode a fixed query replaces any cached input. The field is filled only once.
+        if (!inputRestored) {
+            inputRestored = true
+            if (arguments?.let { BundleUtils.isSellMode(it) } == true) {
+                binding?.inputView?.editTextView?.setText(getString(R.string.kit_ppt_sell_mode_query))
+            } else {
+                if (hasCacheInput) {
+                    binding?.inputView?.editTextView?.setText(cacheInput)
+                }
             }
         }
         updateGenerateButtonState()
