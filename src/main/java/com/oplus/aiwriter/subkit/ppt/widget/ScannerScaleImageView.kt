@@ -536,7 +536,7 @@ class ScannerScaleImageView : AppCompatImageView {
 
         if (newMapImageViewRect != imageRect) {
             val scale = newMapImageViewRect.width() / imageRect.width()
-            drawMatrix.postScale(scale, scale, imageRect.centerX(), imageRect.centerY())
+            drawMatrix.postScale(scale, scale, newMapImageViewRect.centerX(), newMapImageViewRect.centerY())
         }
         updateMatrix(drawMatrix, isEffect, true)
     }
