@@ -163,9 +163,8 @@ class NoMoreFooterAdapter(
     }
 
     override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder): Boolean {
-        // Uses adapterPosition, which can be NO_POSITION (-1) for a holder being removed; that
-        // value is passed to the delegate's getItemViewType.
-        return if (getItemViewType(holder.adapterPosition) != FOOTER_VIEW_TYPE) {
+        // Uses the holder's own view type, which stays valid for a holder being removed.
+        return if (holder.itemViewType != FOOTER_VIEW_TYPE) {
             delegate.onFailedToRecycleView(holder)
         } else {
             super.onFailedToRecycleView(holder)
@@ -173,19 +172,19 @@ class NoMoreFooterAdapter(
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        if (getItemViewType(holder.adapterPosition) != FOOTER_VIEW_TYPE) {
+        if (holder.itemViewType != FOOTER_VIEW_TYPE) {
             delegate.onViewAttachedToWindow(holder)
         }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        if (getItemViewType(holder.adapterPosition) != FOOTER_VIEW_TYPE) {
+        if (holder.itemViewType != FOOTER_VIEW_TYPE) {
             delegate.onViewDetachedFromWindow(holder)
         }
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        if (getItemViewType(holder.adapterPosition) != FOOTER_VIEW_TYPE) {
+        if (holder.itemViewType != FOOTER_VIEW_TYPE) {
             delegate.onViewRecycled(holder)
         }
     }
