@@ -27,6 +27,7 @@ internal fun TopicWritingGenerateListFragment.updateUI(status: Int) {
         2 -> {
             KitLog.debug("TopicWritingGenerateListFragment", "updateUI STATUS_END")
             invokeHideFloatingView()
+            panelBinding?.dotJumpLoadingView?.visibility = View.GONE
             baseRecyclerView?.visibility = View.VISIBLE
             // Set only on status 2; status 1 hides the floating view but leaves this flag alone.
             replyManager.setGenerationFinished(true)
