@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : BaseViewModel<MultimodalKit>(ctx, kitName) {
 
@@ -126,10 +126,9 @@ class TopicWritingInputViewModel(ctx: Context, private val kitName: String) : Ba
      */
     private suspend fun queryTopicWritingTypeList(): ThemeData? {
         // If no callback arrives within 10 s the query yields null, and the caller falls back to
-        // cached or default data. A callback arriving later still resumes the continuation, after
-        // the timeout has already returned.
+        // cached or default data. A callback arriving after the timeout is ignored.
         return withTimeoutOrNull(10_000) {
-            suspendCoroutine {
+            suspendCancellableCoroutine {
                 val language = getLanguageTagOf()
                 KitLog.debug(TAG, "queryTopicWritingTypeList language=$language")
                 val request = ThemeWritingQueryThemeRequest(KitConfig.generateRequestId("topic_writing"), language)
