@@ -338,11 +338,11 @@ class TopicWritingThemeScrollView @JvmOverloads constructor(
             onItemClick(position, itemView, view)
         }
         // Each launch overwrites renderJob, so clear() cancels only the job for the most recently
-        // added item. Jobs started for earlier items keep running. Each job reads themes[position]
-        // when it starts, so setThemeList must be called before items are added, or the index can
-        // be out of range.
+        // added item. Jobs started for earlier items keep running. themes[position] is read before
+        // the job is launched, so setThemeList must be called before items are added, or the index
+        // can be out of range.
+        val theme = themes[position]
         renderJob = AppContextProvider.ioScope.launch {
-            val theme = themes[position]
             val isDefault = theme.themeIcon == "default"
             val iconData = if (isNightMode) {
                 theme.themeIconDark
@@ -381,11 +381,9 @@ class TopicWritingThemeScrollView @JvmOverloads constructor(
         val selectedTheme = themes.find {
             it.themeCode == themeCode
         } ?: return
-        // This overwrites selectedIndex without clearing the border of the previous selection, and
-        // it does not notify the listener. Unlike the selectedPosition setter, it indexes
-        // itemViews without a bounds check, so the theme must already have an item view.
-        selectedIndex = themes.indexOf(selectedTheme)
-        updateItemBorder(itemViews[selectedIndex], true)
+        // This goes through the selectedPosition setter, which clears the previous border and
+        // checks bounds, and it does not notify the listener.
+        selectedPosition = themes.indexOf(selectedTheme)
     }
 
     var selectedPosition: Int
