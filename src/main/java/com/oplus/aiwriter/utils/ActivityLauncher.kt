@@ -57,6 +57,9 @@ object ActivityLauncher {
                 return true
             } catch (e: SecurityException) {
                 KitLog.warn(TAG, "start in task $taskId refused: ${e.message}")
+            } catch (e: Exception) {
+                KitLog.error(TAG, "startActivity $intent failed: ${e.message}")
+                return false
             }
         }
         return startActivitySafely(context, intent, null)
