@@ -161,7 +161,8 @@ object FileOpenUtil {
         context: Context, fileUri: Uri, mimeType: String
     ) {
         val intent = Intent(Intent.ACTION_SEND)
-        intent.setDataAndType(fileUri, mimeType)
+        intent.type = mimeType
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         // Starts only if something can handle the share. Otherwise it only logs.
@@ -176,9 +177,12 @@ object FileOpenUtil {
     private fun tryOpenFileManager(
         context: Context, packageName: String, dir: File
     ): Boolean {
-        // Always uses the oppo browse action, whichever package is targeted. CurrentDir tells the
-        // file manager where to open.
-        val intent = Intent("oppo.filemanager.intent.action.BROWSER_FILE").apply {
+        // Uses the oppo browse action when it resolves, else the oplus one, whichever package is
+        // targeted. CurrentDir tells the file manager where to open.
+        val intent = Intent(
+            if (isActionResolvable(context, "oppo.filemanager.intent.action.BROWSER_FILE")) "oppo.filemanager.intent.action.BROWSER_FILE"
+            else "oplus.intent.action.filemanager.BROWSER_FILE"
+        ).apply {
             setPackage(packageName)
             setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra("CurrentDir", dir.absolutePath)
