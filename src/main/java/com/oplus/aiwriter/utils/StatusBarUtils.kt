@@ -57,9 +57,9 @@ object StatusBarUtils {
         newFlag = if (DarkModeUtils.isDarkMode(activity)) {
             newFlag and 0x2010.inv() // 清除浅色状态栏与浅色导航栏标志
         } else {
-            // In light mode only the layout-stable bit is added, and no light-bar bit is set here,
-            // unlike setTransparentStatusBar.
-            newFlag or 0x100 // View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            // In light mode the layout-stable bit and the light-status-bar bit are added,
+            // as in setTransparentStatusBar.
+            newFlag or 0x100 or 0x2000 // View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         decorView.systemUiVisibility = newFlag
     }
