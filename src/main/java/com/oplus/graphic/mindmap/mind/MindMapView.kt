@@ -229,7 +229,7 @@ class MindMapView @JvmOverloads constructor(
     }
 
     fun setMultiTraceSource(traceNode: Array<Array<String>>, traceCount: IntArray) {
-        traceNodes = traceNode.filterIndexed { i, _ -> (traceCount.getOrNull(i) ?: 0) > 0 }.toTypedArray()
+        traceNodes = traceNode.mapIndexed { i, p -> if ((traceCount.getOrNull(i) ?: 0) > 0) p else emptyArray() }.toTypedArray()
         invalidate()
     }
 
