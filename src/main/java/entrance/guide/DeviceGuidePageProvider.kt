@@ -20,8 +20,8 @@ open class DeviceGuidePageProvider : GuidePageProvider {
     }
 
     /**
-     * Inside the FOLD branch, when ScreenUtils reports a foldable device the phone pages are
-     * always used; only a non-foldable result that is folded gets the fold pages.
+     * Inside the FOLD branch, when ScreenUtils reports a non-foldable device the phone pages are
+     * always used; only a foldable result that is folded gets the fold pages.
      */
     private fun selectProvider(): GuidePageProvider {
         val phonePlatform = SystemUtils.getPhonePlatform(AppContextProvider.appContext)
@@ -33,7 +33,7 @@ open class DeviceGuidePageProvider : GuidePageProvider {
             PhonePlatform.FOLD -> {
                 val isFoldableDevice = ScreenUtils.isFoldableDevice(AppContextProvider.appContext)
                 val isFolded = ScreenUtils.isFolded(AppContextProvider.appContext)
-                if (isFoldableDevice) {
+                if (!isFoldableDevice) {
                     PhoneGuidePageProvider()
                 } else {
                     if (isFolded) {
