@@ -32,7 +32,7 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 import java.util.Locale
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class MultilingualViewModel(application: Application) : AndroidViewModel(application), TimeoutHelper.OnTimeOutListener {
 
@@ -159,7 +159,7 @@ class MultilingualViewModel(application: Application) : AndroidViewModel(applica
         // A null result means the kit did not answer within 3 seconds; it is treated like a failed
         // init by the caller's "!= true" check.
         return withTimeoutOrNull(TIMEOUT_INIT) {
-            suspendCoroutine { continuation ->
+            suspendCancellableCoroutine { continuation ->
                 getClient().apply {
                     initKit(
                         KitInitParam(context.packageName, true),
