@@ -34,7 +34,7 @@ internal class ExportPPTResultListener(
                 // errorCode is required: a missing key makes get() return null and this call throw
                 // before onError is reached.
                 val errorCode = data.get("errorCode").asInt
-                val errorMsg = data.get("errorMsg").asString ?: ""
+                val errorMsg = data.get("errorMsg")?.asString ?: ""
                 callback?.onError(
                     requestId,
                     CallbackHandler.pptGenerateErrorCodeMap(errorCode),

@@ -47,7 +47,7 @@ internal class GeneratePPTResultListener(
                 // callback, so callers never see the raw service code.
                 val requestId = data.get("requestId")?.asString ?: ""
                 val errorCode = data.get("errorCode").asInt
-                val errorMsg = data.get("errorMsg").asString ?: ""
+                val errorMsg = data.get("errorMsg")?.asString ?: ""
                 callback?.onError(
                     requestId,
                     CallbackHandler.pptGenerateErrorCodeMap(errorCode),
