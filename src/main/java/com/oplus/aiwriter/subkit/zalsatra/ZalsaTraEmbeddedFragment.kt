@@ -530,11 +530,12 @@ class ZalsaTraEmbeddedFragment : BaseEmbeddedFragment<ZalsaTraEmbeddedViewModel,
     private fun initPolishPanelLivedata() {
         val vm = viewModel ?: return
         // 监听样式
-        lifecycleScope.launch(Dispatchers.IO) {
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch(Dispatchers.IO) {
             // flowWithLifecycle limits collection to STARTED and above, so style updates stop
             // while the fragment is in the background.
             vm.getStyleChanges()
-                .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+                .flowWithLifecycle(owner.lifecycle, Lifecycle.State.STARTED)
                 .collect { style -> updateWriteStyleList(style) }
         }
 

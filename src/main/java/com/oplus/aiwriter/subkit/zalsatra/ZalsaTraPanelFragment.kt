@@ -140,8 +140,9 @@ class ZalsaTraPanelFragment :
         val viewModel = viewModel ?: return
         // The flow is collected only while the lifecycle is at least STARTED, so style changes
         // that arrive while the fragment is stopped are not applied until it starts again.
-        lifecycleScope.launch(Dispatchers.IO) {
-            viewModel.getStyleChanges().flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch(Dispatchers.IO) {
+            viewModel.getStyleChanges().flowWithLifecycle(owner.lifecycle, Lifecycle.State.STARTED)
                 .collect { updateWriteStyleList(it) }
         }
         viewModel.loadingState.observe(viewLifecycleOwner) {
