@@ -603,7 +603,7 @@ class GeneratePPTFragment :
                 PDFExportUtil.ExportStatus.ERROR -> {
                     KitLog.info(TAG, "generateFileFailed error:${it.errMsg}")
                     AppContextProvider.mainScope.launch {
-                        setKeepScreenOn(false)
+                        exportFailed()
                         dismissLoadingDialog()
                     }
                     PDFExportUtil.reset()
