@@ -191,6 +191,7 @@ object PPTDataManager {
                 kit?.getPPTRecommended(params,callBack)
             } catch (e: Throwable) {
                 KitLog.error(TAG, "reCommendLoadMore req err:${e.message}")
+                callBack.onError(recommendRequestId ?: "", -1, e.message)
             }
         }
     }
@@ -253,6 +254,7 @@ object PPTDataManager {
                 kit?.getPPTTemplate(params,callback)
             } catch (e: Throwable) {
                 KitLog.error(TAG, "requestPPTTemplate req err:${e.message}")
+                callback.onError(templateRequestId ?: "", -1, e.message)
             }
         }
     }

@@ -233,13 +233,13 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
                 }
             }
         }
-        // A failure to start the request is only logged; no callback fires and no error reaches
-        // the UI.
+        // A failure to start the request is logged and reported through the callback's onError.
         try {
             KitLog.debug(ViewModel,"requestOutLine start")
             clientManager.client.getPPTOutline(reqOutLine, callBack)
         } catch (t: Throwable) {
             KitLog.error(ViewModel,"requestOutLine req err:" + t.message)
+            callBack.onError(reqOutLine.requestId, -1, t.message.orEmpty())
         }
     }
 
@@ -393,12 +393,13 @@ class PPTOutlineGenerateViewModel(context: Context) : BaseClientViewModel<Multim
                 KitLog.debug(ViewModel,"requestPPTPreView requestId:" + reqPreView.requestId)
                 clientManager.client.getPPTPreview(reqPreView, callBack)
             } catch (t: Throwable) {
-                // A thrown exception resets only the flag; nothing is posted to previewLiveData
-                // and outlineForRetry is not set here.
+                // A thrown exception is reported through the callback's onError, as an init
+                // failure is.
                 previewRequestInProgress = false
                 KitLog.error(
                     ViewModel,"requestPPTPreView req err:" + t.message
                 )
+                callBack.onError(reqPreView.requestId, -1, t.message)
             }
         }
     }
