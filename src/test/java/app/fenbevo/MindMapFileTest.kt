@@ -25,6 +25,13 @@ class MindMapFileTest {
     }
 
     @Test
+    fun parser_sectionAfterABulletUnderTheTitle_staysUnderTheTitle() {
+        val root = MindMapParser.parseMindNodes("# T\n- a\n## S\n- s", true)!!
+        assertEquals(listOf("a", "S"), root.children.map { it.name })
+        assertEquals(listOf("s"), root.children[1].children.map { it.name })
+    }
+
+    @Test
     fun export_writesZipWhoseContentJsonHoldsTheNodes() {
         val context = RuntimeEnvironment.getApplication()
         val out = File(context.filesDir, "Cats.xmind")
