@@ -20,7 +20,10 @@ import com.oplus.aiwriter.entrance.setting.AgreementActivity
 import com.oplus.aiwriter.entrance.setting.about.AboutActivity
 import com.oplus.aiwriter.entrance.setting.multilingual.MultilingualActivity
 import com.oplus.aiwriter.flavors.domestic.personalinfo.PersonalInfoDetailsActivity
+import com.oplus.aiwriter.framework.cache.statisticsdick.StatisticsManager
+import com.oplus.aiwriter.utils.PolicyInfo
 import com.oplus.aiwriter.utils.PreferenceUtils
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -137,5 +140,24 @@ class SettingsScreensTest {
         settings.preference("social_media_copywriting_switch")!!.performClick()
         assertFalse(PreferenceUtils.getBoolean(context, "social_media_copywriting_state", true))
         assertFalse(settings.preference("setting_supported_applications")!!.isEnabled)
+    }
+
+    /** Help & feedback on a device without the identifier SDK opens the feedback page under the stored device id. */
+    @Test
+    fun helpAndFeedbackWithoutTheIdentifierSdkOpensFeedbackWithTheStoredDeviceId() {
+        AppContextProvider.initAppContext(context)
+        PreferenceUtils.putValue(context, "user_statement_switch_state", true)
+        open("SETTING").preference("key_help_and_feedback")!!.performClick()
+        // The opened page sends the device id with the feedback, and the app records that it was sent.
+        val sentDeviceCode = {
+            runBlocking { StatisticsManager.getStatisticsInfos(StatisticsManager.Model.INFO_DEVICE_CODE, StatisticsManager.DateFilter.TYPE_SEVEN) }
+        }
+        repeat(250) {
+            if (sentDeviceCode() == null) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        assertEquals(PolicyInfo.getDeviceId(context), sentDeviceCode()?.content)
     }
 }
