@@ -162,7 +162,7 @@ object KitRunningTimeManager {
             return false
         }
         if (checkUserStatementUpdated(context, callPackage, kitName, bundle)) {
-            KitLog.a(TAG, "userStatement is update, hold on")
+            KitLog.debug(TAG, "userStatement is update, hold on")
             this.reportKitError(kitName, TrackCode.SETTING_PRIVACY_TITLE)
             return false
         }
@@ -234,7 +234,7 @@ object KitRunningTimeManager {
         // 检查Kit是否支持并且app没有在黑名单上
         val isInBlackList: Boolean = BlackRuleDataSource.checkAppInBlacklist(context, callPackage)
         val isKitSupport: Boolean = this.isKitSupport(kitName)
-        KitLog.a(TAG, "checkAppInBlacklist: $isInBlackList, isKitSupport: $isKitSupport")
+        KitLog.debug(TAG, "checkAppInBlacklist: $isInBlackList, isKitSupport: $isKitSupport")
         if (isInBlackList || !isKitSupport) {
             KitLog.i(TAG, "current kit: $kitName is not support")
             this.showToast(context, R.string.current_page_not_support)
@@ -250,7 +250,7 @@ object KitRunningTimeManager {
         // 禁止截屏的页面不支持 aiCopyWriting
         if ("aiCopyWriting" == kitName) {
             val isScreenCaptureDisabled = CommonUtils.isSecureWindowForPackage(callPackage)
-            KitLog.a(TAG, "$callPackage isScreenCaptureDisabled: $isScreenCaptureDisabled")
+            KitLog.debug(TAG, "$callPackage isScreenCaptureDisabled: $isScreenCaptureDisabled")
             if (isScreenCaptureDisabled) {
                 this.reportKitError(kitName, TrackCode.ERROR_SCREEN_CAPTURE)
                 this.showToast(context, R.string.current_page_not_support)
@@ -259,14 +259,14 @@ object KitRunningTimeManager {
         }
         // 小屏分屏下不支持
         if (ScreenUtils.isPhone(context) && ScreenUtils.isInSplitScreen()) {
-            KitLog.a(TAG, "$callPackage isSmallScreen & isInSplitScreenMode")
+            KitLog.debug(TAG, "$callPackage isSmallScreen & isInSplitScreenMode")
             this.reportKitError(kitName, TrackCode.ERROR_STRAIGHT_SPLIT_SCREEN)
             this.showToast(context, R.string.kit_page_not_support)
             return false
         }
         // 小屏横屏下不支持
         if (ScreenUtils.isPhone(context) && ScreenUtils.isLandscape(context)) {
-            KitLog.a(TAG, "$callPackage isSmallScreen & isLandScape")
+            KitLog.debug(TAG, "$callPackage isSmallScreen & isLandScape")
             this.reportKitError(kitName, TrackCode.KIT_SMALLSCREEN_LANDSCAPE_MODE)
             this.showToast(context, R.string.does_not_work_in_current_mode)
             return false
@@ -325,7 +325,7 @@ object KitRunningTimeManager {
             kitCoroutineScope,
             sceneAndDetectName
         )
-        KitLog.a(TAG, "downloadForResult: $result")
+        KitLog.debug(TAG, "downloadForResult: $result")
         return when (result) {
             CheckDownloadResult.NoNeedDownload -> {
                 true
@@ -354,7 +354,7 @@ object KitRunningTimeManager {
             }
 
             else -> {
-                KitLog.b(
+                KitLog.error(
                     TAG,
                     "request AIUnit download fail, $result"
                 )
@@ -383,11 +383,11 @@ object KitRunningTimeManager {
         isCheckingKitAvailable = false
         val taskInfo = PackageUtils.getRunningTaskInfoByPackage(context, callPackage)
         currentTaskInfo = taskInfo
-        KitLog.a(TAG, "prepareStartKitInfo, currentTaskInfo: $currentTaskInfo")
+        KitLog.debug(TAG, "prepareStartKitInfo, currentTaskInfo: $currentTaskInfo")
     }
 
     private fun checkKitValid(callPackage: String, bundle: Bundle?): Boolean {
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "checkKitValid, callPackage: $callPackage, bundle: ${
                 BundleUtils.describe(
@@ -396,7 +396,7 @@ object KitRunningTimeManager {
             }"
         )
         if (BundleUtils.isFromKitMainPage(bundle)) {
-            KitLog.a(
+            KitLog.debug(
                 TAG,
                 "jump from kit main page, go"
             )
@@ -461,19 +461,19 @@ object KitRunningTimeManager {
                 val type = object : TypeToken<Map<String, String>>() {}.type
                 gson.fromJson(item.ext, type)
             } catch (e: Throwable) {
-                KitLog.b("GsonUtils", e.localizedMessage)
+                KitLog.error("GsonUtils", e.localizedMessage)
                 mutableMapOf()
             }
             val sceneName = sceneDetectName?.get("sceneName")
             val detectName = sceneDetectName?.get("detectName")
             if (sceneName != null && detectName != null) {
-                KitLog.a(TAG, "sceneName: $sceneName, detectName: $detectName")
+                KitLog.debug(TAG, "sceneName: $sceneName, detectName: $detectName")
                 return sceneName to detectName
             }
         }
         val sceneName = MultimodalKit.sceneName
         val detectName = MultimodalKit.detectName
-        KitLog.a(TAG, "getSceneName: $sceneName, getDetectorName: $detectName")
+        KitLog.debug(TAG, "getSceneName: $sceneName, getDetectorName: $detectName")
         return sceneName to detectName
     }
 
@@ -482,7 +482,7 @@ object KitRunningTimeManager {
             val oplusWindowManager = OplusWindowManager()
             oplusWindowManager.getVisibleWindowInfo(0)
         } catch (e: Throwable) {
-            KitLog.b(TAG, "getWindowInfos error: $e")
+            KitLog.error(TAG, "getWindowInfos error: $e")
             null
         }
     }
@@ -495,7 +495,7 @@ object KitRunningTimeManager {
         // This lock serialises the special methods, so a second hide or show call waits until the
         // first one's latch is released or times out.
         synchronized(this) {
-            KitLog.a(TAG, "handleSpecialMethod, start execute methodName=$methodName")
+            KitLog.debug(TAG, "handleSpecialMethod, start execute methodName=$methodName")
             return when (methodName) {
                 "hide_window", "show_window" -> {
                     val countDownLatch = CountDownLatch(1)
@@ -504,7 +504,7 @@ object KitRunningTimeManager {
                     }
                     // 阻塞等待执行结束，最多等待5秒
                     countDownLatch.await(5, TimeUnit.SECONDS)
-                    KitLog.a(TAG, "handleSpecialMethod, finish execute methodName=$methodName")
+                    KitLog.debug(TAG, "handleSpecialMethod, finish execute methodName=$methodName")
                     true
                 }
 
@@ -516,7 +516,7 @@ object KitRunningTimeManager {
     }
 
     internal fun observeSuperPowerSaveMode(isON: Boolean) {
-        KitLog.a(TAG, "observeSupperPowerSaveMode, isON: $isON")
+        KitLog.debug(TAG, "observeSupperPowerSaveMode, isON: $isON")
         if (isON) {
             // An empty kit name is passed when no panel is pending.
             this.finishSelf(pendingKitPanelInfo?.kitName ?: "", false, null)
@@ -537,7 +537,7 @@ object KitRunningTimeManager {
     }
 
     fun initKitApp(context: Context) {
-        KitLog.a(TAG, "initKitApp")
+        KitLog.debug(TAG, "initKitApp")
         // Config is only initialised once permission is granted. The observers are registered in
         // every case, so recycleKitApp must unregister them.
         if (this.checkPermissionGranted(context)) {
@@ -568,7 +568,7 @@ object KitRunningTimeManager {
             return
         }
         val isTopZoomWindow = isTopZoomWindow(context, callPackage)
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "tryStartExtract start"
         )
@@ -578,7 +578,7 @@ object KitRunningTimeManager {
             isTopZoomWindow,
             bundle,
         )
-        KitLog.a(TAG, "tryStartExtract end")
+        KitLog.debug(TAG, "tryStartExtract end")
         // The screenshot is taken asynchronously on the io scope, so the flag and initKitData
         // below may run before it finishes.
         extractScreenBitmapFilePath(
@@ -597,20 +597,20 @@ object KitRunningTimeManager {
     }
 
     private fun isSupportCalraTo(bundle: Bundle?): Boolean {
-        KitLog.a(TAG, "isSupportCalraTo")
+        KitLog.debug(TAG, "isSupportCalraTo")
         var isSupportCalraTo = bundle?.getBoolean("is_support_reply_chat", false) ?: false
         val dataConfig = JsonUtils.fromJson(
             bundle?.getString("reply_chat_data_config", ""),
             DataConfig::class.java
         )
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "showCalraTo isSupportCalraTo: $isSupportCalraTo, dataConfig: ${
                 TextFormatUtils.truncate(dataConfig.toString())
             }"
         )
         if (dataConfig == null) {
-            KitLog.a(TAG, "showCalraTo dataConfig is null")
+            KitLog.debug(TAG, "showCalraTo dataConfig is null")
             return isSupportCalraTo
         }
         // The reply-chat flag from the bundle is only narrowed down here, never turned on. A false
@@ -625,7 +625,7 @@ object KitRunningTimeManager {
             }
             val hasReverseViewList = !dataConfig.reverseViewList.isNullOrEmpty()
             val pageContentBean = KitExtractUtil.getExtractPageContent()
-            KitLog.a(
+            KitLog.debug(
                 TAG,
                 "showCalraTo pageContentBean: ${TextFormatUtils.truncate(pageContentBean.toString())}"
             )
@@ -640,7 +640,7 @@ object KitRunningTimeManager {
                 )
             }
         }
-        KitLog.a(TAG, "showCalraTo result: $isSupportCalraTo")
+        KitLog.debug(TAG, "showCalraTo result: $isSupportCalraTo")
         return isSupportCalraTo
     }
 
@@ -676,7 +676,7 @@ object KitRunningTimeManager {
         if (BundleUtils.needUpdateCallPackage(bundle)) {
             val isUnFoldScreen = ScreenUtils.isFolded(context)
             val isTableDevice = ScreenUtils.isTabletDevice(context)
-            KitLog.a(
+            KitLog.debug(
                 TAG,
                 "callPackage: $callPackage, isUnFoldScreen: $isUnFoldScreen, isTableDevice: $isTableDevice",
             )
@@ -690,7 +690,7 @@ object KitRunningTimeManager {
                 } else {
                     onCall
                 }
-                KitLog.a(TAG, "updateCallPackageIfNeeded: $onCall")
+                KitLog.debug(TAG, "updateCallPackageIfNeeded: $onCall")
             }
         }
         return onCall
@@ -703,7 +703,7 @@ object KitRunningTimeManager {
         // The state is recorded before any filter below, so dispatchBinderByPriority and
         // getKitState see it even when the notification is skipped.
         kitStates[kitName] = state
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "onKitStateChange, kitName: $kitName, state: $state, callPackage: $callPackage",
         )
@@ -715,7 +715,7 @@ object KitRunningTimeManager {
             callPackage
         }
         if (!PackageUtils.isAllowedPackage(realCallPackage)) {
-            KitLog.a(TAG, "callPackage: $callPackage no need kit call, skip")
+            KitLog.debug(TAG, "callPackage: $callPackage no need kit call, skip")
             return
         }
         // Only the kit in the current panel, or the main page, forwards state to the caller. Stale
@@ -723,7 +723,7 @@ object KitRunningTimeManager {
         if (kitName != "KitMainPage" &&
             kitName != pendingKitPanelInfo?.kitName
         ) {
-            KitLog.a(TAG, "$kitName is not current using kit, skip")
+            KitLog.debug(TAG, "$kitName is not current using kit, skip")
             return
         }
         BusinessBinderManager.notifyKitStateChange(
@@ -750,7 +750,7 @@ object KitRunningTimeManager {
                 return null
             }
         } catch (e: Throwable) {
-            KitLog.b(TAG, "dismiss activity error, $e")
+            KitLog.error(TAG, "dismiss activity error, $e")
         }
         return BusinessBinderManager.handleKitCall(callPackage, kitName, method, bundle)
     }
@@ -766,7 +766,7 @@ object KitRunningTimeManager {
             PreferenceUtils.getValue(context, "accessibility_switch_state", false)
         // 2、判断服务是否支持
         val isAccessibilityServiceAvailable = accessibilityChecker?.isSupported() ?: false
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "isAccessibilityGranted: $isAccessibilityGranted, isAccessibilityServiceAvailable: $isAccessibilityServiceAvailable",
         )
@@ -779,7 +779,7 @@ object KitRunningTimeManager {
         // 判断 用户协议 是否已同意。
         val isUserStatementGranted =
             PreferenceUtils.getValue(context, "user_statement_switch_state", false)
-        KitLog.a(TAG, "isUserStatementGranted: $isUserStatementGranted")
+        KitLog.debug(TAG, "isUserStatementGranted: $isUserStatementGranted")
         return isUserStatementGranted
     }
 
@@ -801,7 +801,7 @@ object KitRunningTimeManager {
         kitName: String,
         bundle: Bundle?
     ): Boolean {
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "checkUserStatementUpdated, callPackage:${callPackage}, kitName:$kitName, bundle:${
                 BundleUtils.describe(bundle)
@@ -835,7 +835,7 @@ object KitRunningTimeManager {
 
     fun isKitPanelOnForeground(): Boolean {
         val isKitPanelDisplaying = isKitPanelDisplaying()
-        KitLog.a(TAG, "isKitPanelOnForeground: $isKitPanelDisplaying")
+        KitLog.debug(TAG, "isKitPanelOnForeground: $isKitPanelDisplaying")
         return isKitPanelDisplaying
     }
 
@@ -846,13 +846,13 @@ object KitRunningTimeManager {
             val topActivity = topAppInfo.topActivity
             val topPackageName = topActivity.packageName
             val topClassName = topActivity.className
-            KitLog.a(
+            KitLog.debug(
                 TAG,
                 "topActivity pkgName = $topPackageName, className = $topClassName",
             )
 
             if (topClassName == "com.oplus.aiwriter.runtimeinterface.activity.KitPanelActivity") {
-                KitLog.a(TAG, "$topClassName isKitPanelActivityDisplaying")
+                KitLog.debug(TAG, "$topClassName isKitPanelActivityDisplaying")
                 return true
             }
         }
@@ -865,7 +865,7 @@ object KitRunningTimeManager {
             val topActivity = topAppInfo.topActivity
             val topPackageName = topActivity.packageName
             val topClassName = topActivity.className
-            KitLog.a(
+            KitLog.debug(
                 TAG,
                 "topActivity packageName=$topPackageName, className=$topClassName",
             )
@@ -874,7 +874,7 @@ object KitRunningTimeManager {
                 (topClassName.contains("com.oplus.aiwriter.") ||
                         topClassName == "com.customer.feedback.sdk.activity.FeedbackActivity")
             ) {
-                KitLog.a(
+                KitLog.debug(
                     TAG,
                     "$topClassName isKitSelfPageOnForeground"
                 )
@@ -906,10 +906,10 @@ object KitRunningTimeManager {
         // straight away.
         val minKitLimitWords = KitConfig.kitUsageLimits[kitName]
         if (minKitLimitWords == null) {
-            KitLog.a(TAG, "$kitName, no need check min kit limit words")
+            KitLog.debug(TAG, "$kitName, no need check min kit limit words")
             return false
         }
-        KitLog.a(TAG, "start getContentFromAllChannel")
+        KitLog.debug(TAG, "start getContentFromAllChannel")
         val startTime = System.currentTimeMillis()
         val isAllowedPackage = PackageUtils.isAllowedPackage(callPackage)
         var textCount: Int? = null
@@ -931,7 +931,7 @@ object KitRunningTimeManager {
             }
         }
         val cost = System.currentTimeMillis() - startTime
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "end getContentFromAllChannel, minKitLimitWords: $minKitLimitWords, textCount: $textCount, cost=[$cost]"
         )
@@ -954,7 +954,7 @@ object KitRunningTimeManager {
         callPackage: String,
         callback: ((Boolean) -> Unit)?,
     ) {
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "startSubKit, callPackage: $callPackage, fromKitName: $fromKitName, toKitName: $toKitName"
         )
@@ -994,7 +994,7 @@ object KitRunningTimeManager {
 
     @Throws(RemoteException::class)
     fun registerCallback(callPackage: String, callback: IKitCallback) {
-        KitLog.a(TAG, "registerCallback, callPackage: $callPackage, callback: $callback")
+        KitLog.debug(TAG, "registerCallback, callPackage: $callPackage, callback: $callback")
         BusinessBinderManager.registerBinderCallback(callPackage, callback)
         dispatchBinderByPriority()
     }
@@ -1004,7 +1004,7 @@ object KitRunningTimeManager {
         // Nothing is reclaimed until 15 or more calling packages hold a binder. From then on, each
         // registration forces one binder to stop.
         if (callPackageCount < 15) {
-            KitLog.a(TAG, "Current binder count: $callPackageCount")
+            KitLog.debug(TAG, "Current binder count: $callPackageCount")
             return
         }
         val created: MutableList<BinderCallbackWrap> = mutableListOf()
@@ -1021,7 +1021,7 @@ object KitRunningTimeManager {
                         IState.STOPPED -> stopped.add(binderCallbackWrap)
                         IState.CREATED -> created.add(binderCallbackWrap)
                         IState.DESTROYED, IState.UNKNOWN -> destroyed.add(binderCallbackWrap)
-                        else -> KitLog.b(TAG, "kit state not found")
+                        else -> KitLog.error(TAG, "kit state not found")
                     }
                 }
             }
@@ -1056,7 +1056,7 @@ object KitRunningTimeManager {
         val lastCallPackage: String? = pendingKitPanelInfo?.packageName
         val className = currentTaskInfo?.topActivity?.className ?: ""
         val componentName = ComponentName(callPackage, className)
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "createKit, kitName: $kitName, callPackage: $callPackage, lastPackageName: $lastCallPackage, now componentName: $componentName"
         )
@@ -1064,7 +1064,7 @@ object KitRunningTimeManager {
         // When no runtime is needed, only the binder wrapper is refreshed and CREATED is reported,
         // so the state and callback order is the same as in the full path.
         if (!needCreateRunningTime) {
-            KitLog.a(TAG, "Just notify bindService success")
+            KitLog.debug(TAG, "Just notify bindService success")
             onKitStateChange(kitName, IState.CREATED.value, callPackage)
             callback?.invoke()
             return
@@ -1072,10 +1072,10 @@ object KitRunningTimeManager {
         // One runtime is cached per calling package. A second kit from the same package reuses it
         // through updateKitParams instead of creating a new runtime.
         if (kitRunningTimes[callPackage] != null) {
-            KitLog.a(TAG, "use cache kitRunningTime: $callPackage")
+            KitLog.debug(TAG, "use cache kitRunningTime: $callPackage")
             kitRunningTimes[callPackage]?.updateKitParams(context, callPackage, kitName, componentName)
         } else {
-            KitLog.a(TAG, "create new kitRunningTime: $callPackage")
+            KitLog.debug(TAG, "create new kitRunningTime: $callPackage")
             // 初始化Kit运行时信息
             val kitContext = KitContextImpl(kitName, callPackage, componentName)
             val kitRunningTime = KitRunningTime(kitContext)
@@ -1088,7 +1088,7 @@ object KitRunningTimeManager {
     }
 
     fun destroyKit(callPackage: String, kitName: String) {
-        KitLog.a(TAG, "callPackage: $callPackage, kitName: $kitName ")
+        KitLog.debug(TAG, "callPackage: $callPackage, kitName: $kitName ")
         try {
             // Destroy and stop requests only apply to the package that owns the current panel.
             // Other packages are ignored.
@@ -1098,7 +1098,7 @@ object KitRunningTimeManager {
                 }
             }
         } catch (e: Throwable) {
-            KitLog.b(TAG, "destroyKit error , $e")
+            KitLog.error(TAG, "destroyKit error , $e")
         }
     }
 
@@ -1125,7 +1125,7 @@ object KitRunningTimeManager {
             // 创建Kit实例
             this.createKit(context, callPackage, kitName, true)
         }
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "kitName: $kitName, methodName: $methodName, kitApplication: $kitApplication"
         )
@@ -1134,7 +1134,7 @@ object KitRunningTimeManager {
     }
 
     fun unRegisterCallback(callPackage: String) {
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "unRegisterCallback, callPackage: $callPackage"
         )
@@ -1155,7 +1155,7 @@ object KitRunningTimeManager {
 
     private fun unregisterAllCallbacks() {
         BusinessBinderManager.getCallPackages().forEach { callPackage ->
-            KitLog.a(TAG, "callPackage: $callPackage")
+            KitLog.debug(TAG, "callPackage: $callPackage")
             destroyKitsOfPackage(callPackage)
         }
         BusinessBinderManager.clearBinderCallbacks()
@@ -1172,7 +1172,7 @@ object KitRunningTimeManager {
             val isNoteApp = PackageUtils.isNotePackage(it.packageName)
             val isServiceConnected =
                 BusinessBinderManager.getBinderCallbackWrap(it.packageName) != null
-            KitLog.a(TAG, "isNoteApp: $isNoteApp, isServiceConnected: $isServiceConnected")
+            KitLog.debug(TAG, "isNoteApp: $isNoteApp, isServiceConnected: $isServiceConnected")
             // Back events are forwarded only to note apps that still have a connected binder. The
             // forwarding itself is asynchronous, so true means "handed off", not "delivered".
             if (isNoteApp && isServiceConnected) {
@@ -1262,33 +1262,33 @@ object KitRunningTimeManager {
                 clearKitAppFiles(context)
             }
         } catch (e: Throwable) {
-            KitLog.b(TAG, "recycleKitApp fail, $e")
+            KitLog.error(TAG, "recycleKitApp fail, $e")
         }
         return true
     }
 
     private fun clearKitRunningTimes() {
-        KitLog.a(TAG, "clearKitRunningTime")
+        KitLog.debug(TAG, "clearKitRunningTime")
         try {
             kitRunningTimes.forEach { item ->
                 item.value.recycle()
             }
             kitRunningTimes.clear()
         } catch (e: Throwable) {
-            KitLog.b(TAG, "clearKitRunningTime, $e")
+            KitLog.error(TAG, "clearKitRunningTime, $e")
         }
     }
 
     @SuppressLint("LongLogTag")
     fun startMonitoring() {
-        KitLog.a(TAG, "startMonitoring!!")
+        KitLog.debug(TAG, "startMonitoring!!")
         AppContextProvider.ioScope.launch {
             StartMonitoringAction().invoke()
         }
     }
 
     fun stopMonitoring() {
-        KitLog.a(TAG, "stopMonitoring!!")
+        KitLog.debug(TAG, "stopMonitoring!!")
         AppContextProvider.ioScope.launch {
             StopMonitoringAction().invoke()
         }
@@ -1311,7 +1311,7 @@ object KitRunningTimeManager {
     }
 
     fun stopKit(callPackage: String, kitName: String) {
-        KitLog.a(TAG, "callPackage: $callPackage, kitName: $kitName")
+        KitLog.debug(TAG, "callPackage: $callPackage, kitName: $kitName")
         if (callPackage == pendingKitPanelInfo?.packageName) {
             AppContextProvider.mainScope.launch {
                 StopKitAction(kitName).invoke()
@@ -1335,7 +1335,7 @@ object KitRunningTimeManager {
             // null.
             ai?.getString(featureName)
         } catch (e: Throwable) {
-            KitLog.b(TAG, "getKitMetaDataInfo fail")
+            KitLog.error(TAG, "getKitMetaDataInfo fail")
             null
         }
     }
@@ -1350,7 +1350,7 @@ object KitRunningTimeManager {
         delay(1000L)
         // Kit 窗口未显示而 Kit 面板仍在前台时，取消下载
         if (!KitWindowStateManager.kitDownloadPageVisible && isKitPanelOnForeground()) {
-            KitLog.a(TAG, "tryCancelAIToolDownload...")
+            KitLog.debug(TAG, "tryCancelAIToolDownload...")
             showToast(context, R.string.service_not_available)
             downloadJob?.cancel()
         }
@@ -1391,7 +1391,7 @@ object KitRunningTimeManager {
         val isMagicWindow = WindowAreaUtil.isMagicWindowMode(context)
         val padLandscape = ScreenUtils.isLandscape(context) && ScreenUtils.isTabletDevice(context)
         val isZoomWindow = ScreenUtils.isZoomWindowTask(context, callPackage, currentTaskInfo?.taskId)
-        KitLog.a(
+        KitLog.debug(
             TAG,
             "extractScreenshotAgainIfNeeded, kitName: $kitName, isUnFoldScreen: " +
                     "$isUnFoldScreen, isMagicWindow: $isMagicWindow, padLandscape: $padLandscape, isZoomWindow: $isZoomWindow",

@@ -105,14 +105,11 @@ object KitLog {
         }
     }
 
-    // Short names some callers use: d/a/trace = debug, i = info, e/b = error, c = errorWithThrowable.
+    // Short names some callers use: d/trace = debug, i = info, e = error.
     @JvmStatic fun d(tag: String, msg: String?) = debug(tag, msg)
-    @JvmStatic fun a(tag: String, msg: String?) = debug(tag, msg)
     @JvmStatic fun trace(tag: String, msg: String?) = debug(tag, msg)
     @JvmStatic fun i(tag: String, msg: String?) = info(tag, msg)
     @JvmStatic fun e(tag: String, msg: String?) = error(tag, msg)
-    @JvmStatic fun b(tag: String, msg: String?) = error(tag, msg)
-    @JvmStatic fun c(tag: String, msg: String?, ex: Throwable?) = errorWithThrowable(tag, msg, ex)
 
     fun refreshLogLevel() {
         assertPanic = isAssertPanic()

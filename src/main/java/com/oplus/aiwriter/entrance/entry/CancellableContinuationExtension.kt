@@ -15,6 +15,6 @@ fun <T> CancellableContinuation<T>.resumeIfActive(value: T) {
             resume(value)
         }
     } catch (throwable: Throwable) {
-        KitLog.c(TAG, "resumeIfActive, error", throwable)
+        KitLog.errorWithThrowable(TAG, "resumeIfActive, error", throwable)
     }
 }

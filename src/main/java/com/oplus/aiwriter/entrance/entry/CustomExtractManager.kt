@@ -27,7 +27,7 @@ object CustomExtractManager {
     private var customExtractTextResult: CustomExtractTextResult? = null
 
     private fun mergeResult(extractCode: Int): CustomExtractResult {
-        KitLog.a(TAG, "mergeResult, extractCode:$extractCode, textResult:${customExtractTextResult?.code}")
+        KitLog.debug(TAG, "mergeResult, extractCode:$extractCode, textResult:${customExtractTextResult?.code}")
         // The text result decides the outcome; extractCode only appears in the Error when the text
         // result is null or failed.
         return if (customExtractTextResult.isNullOrError()) {
@@ -47,7 +47,7 @@ object CustomExtractManager {
         // EXTRACT_CODE_EXTRACT_ERROR instead of leaving extract waiting until timeout.
         coroutineScope.launch(Dispatchers.IO) {
             try {
-                KitLog.a(TAG, "requestViewExtractTree, topClassName:$topClassName,deepCycle:$deepCycle")
+                KitLog.debug(TAG, "requestViewExtractTree, topClassName:$topClassName,deepCycle:$deepCycle")
                 // deepCycle picks which callback collects the view tree; both resume the same
                 // continuation.
                 val callback = if (deepCycle) {
@@ -61,7 +61,7 @@ object CustomExtractManager {
                     topClassName
                 )
             } catch (throwable: Throwable) {
-                KitLog.c(TAG, "requestViewExtractTree, error", throwable)
+                KitLog.errorWithThrowable(TAG, "requestViewExtractTree, error", throwable)
                 continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_EXTRACT_ERROR)
             }
         }
@@ -72,7 +72,7 @@ object CustomExtractManager {
         topClassName: String,
         deepCycle: Boolean,
     ): CustomExtractResult {
-        KitLog.a(TAG, "extract, topClassName:$topClassName")
+        KitLog.debug(TAG, "extract, topClassName:$topClassName")
         // Cleared before the request so a result left by an earlier call cannot be merged into
         // this one.
         customExtractTextResult = null
@@ -88,7 +88,7 @@ object CustomExtractManager {
                 }
             } ?: CustomExtractResult.EXTRACT_CODE_TIMEOUT
         val result: CustomExtractResult = mergeResult(extractCode)
-        KitLog.a(TAG, "extract, topClassName:$topClassName")
+        KitLog.debug(TAG, "extract, topClassName:$topClassName")
         // Cleared again so a later call never sees this call's text.
         customExtractTextResult = null
         return result

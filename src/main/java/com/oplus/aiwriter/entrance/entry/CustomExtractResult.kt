@@ -33,7 +33,7 @@ sealed class CustomExtractResult {
         try {
             return f_2.c(this)?.let { f_2.e(it) }
         } catch (throwable: Throwable) {
-            KitLog.c(TAG, "toBase64Twice, error", throwable)
+            KitLog.errorWithThrowable(TAG, "toBase64Twice, error", throwable)
         }
         return null
     }
