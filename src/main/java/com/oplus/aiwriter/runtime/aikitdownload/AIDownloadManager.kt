@@ -105,7 +105,7 @@ object AIDownloadManager {
                 // identifies where the check stopped.
                 continuationRef
                     ?.get()
-                    ?.resumeIfActive(CheckDownloadResult.Error(104))
+                    ?.resumeIfActive(CheckDownloadResult.Error(CheckDownloadResult.ERROR_CODE_CHECK_UPDATE_PERFORM_ERROR))
             }
         }
     }
@@ -154,7 +154,7 @@ object AIDownloadManager {
             KitLog.errorWithThrowable(TAG, "checkDownload, error", error)
             continuationRef
                 ?.get()
-                ?.resumeIfActive(CheckDownloadResult.Error(106))
+                ?.resumeIfActive(CheckDownloadResult.Error(CheckDownloadResult.ERROR_CODE_CHECK_DOWNLOAD_PERFORM_ERROR))
         }
     }
 
@@ -179,7 +179,7 @@ object AIDownloadManager {
                     )
                 }.onFailure { error ->
                     KitLog.errorWithThrowable(TAG, "checkDownloadForResult, error, sceneName=$sceneName", error)
-                    continuation.resumeIfActive(CheckDownloadResult.Error(102))
+                    continuation.resumeIfActive(CheckDownloadResult.Error(CheckDownloadResult.ERROR_CODE_PERFORM_ERROR))
                 }
             }
         }
@@ -203,7 +203,7 @@ object AIDownloadManager {
         val globalDepSupported = AIUnitGateway.isGlobalDepSupported(context.applicationContext)
         if (!globalDepSupported) {
             KitLog.error(TAG, "performCheckDownload, sceneName=$sceneName, globalDepSupported=$globalDepSupported")
-            continuation.resumeIfActive(CheckDownloadResult.Error(103))
+            continuation.resumeIfActive(CheckDownloadResult.Error(CheckDownloadResult.ERROR_CODE_NOT_SUPPORT_GLOBAL))
             return
         }
         // Stored only after the network and dependency checks pass, so early failures never
@@ -338,7 +338,7 @@ object AIDownloadManager {
                 KitLog.errorWithThrowable(TAG, "checkConfigAndDownloadIfNeeded, error", error)
                 continuationRef
                     ?.get()
-                    ?.resumeIfActive(CheckDownloadResult.Error(106))
+                    ?.resumeIfActive(CheckDownloadResult.Error(CheckDownloadResult.ERROR_CODE_CHECK_DOWNLOAD_PERFORM_ERROR))
                 return@launch
             }
             val isSupport = detectData.isSupported

@@ -164,7 +164,7 @@ internal object CustomExtractManager {
                 KitLog.errorWithThrowable(TAG, "requestViewExtractTree, error", th)
                 // Any failure before the SDK call ends the wait at once with code 102 instead of
                 // waiting for the timeout.
-                continuation.resumeIfActive(102)
+                continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_EXTRACT_ERROR)
             }
         }
     }

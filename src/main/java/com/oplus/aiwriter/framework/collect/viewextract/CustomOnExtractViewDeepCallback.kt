@@ -91,7 +91,7 @@ class CustomOnExtractViewDeepCallback(private val coroutineScope: CoroutineScope
                 val windowNodeCount = assistStructure.windowNodeCount
                 // A structure with no windows resumes with 104 and publishes no result.
                 if (windowNodeCount <= 0) {
-                    continuation.resumeIfActive(104)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_WINDOW_NODE_NULL)
                     return@launch
                 }
                 val textViewList = JSONArray()
@@ -115,15 +115,15 @@ class CustomOnExtractViewDeepCallback(private val coroutineScope: CoroutineScope
                 // An empty id list means the tree held no matching Label, so an Error result is
                 // published and 106 is returned instead of a Success.
                 if (bitmapViewList.length() == 0) {
-                    CustomExtractManager.updateCustomExtractResult(CustomExtractTextResult.Error(101))
-                    continuation.resumeIfActive(106)
+                    CustomExtractManager.updateCustomExtractResult(CustomExtractTextResult.Error(CustomExtractTextResult.ERROR_CODE_EMPTY))
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_TEXT_ERROR)
                     return@launch
                 }
                 CustomExtractManager.updateCustomExtractResult(CustomExtractTextResult.Success(textViewList.toMutableList()))
-                continuation.resumeIfActive(100)
+                continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_NORMAL_END)
             } catch (e: Throwable) {
                 KitLog.errorWithThrowable(TAG, "onViewAssistStructureCallBack, error", e)
-                continuation.resumeIfActive(107)
+                continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_TRAVER_ASSIST_STRUCTURE_ERROR)
             }
         }
     }
@@ -133,7 +133,7 @@ class CustomOnExtractViewDeepCallback(private val coroutineScope: CoroutineScope
      */
     override fun onError(errorCode: Int) {
         KitLog.error(TAG, "onError, errorCode：$errorCode")
-        continuation.resumeIfActive(108)
+        continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
     }
 
     companion object {

@@ -118,7 +118,7 @@ class CustomOnExtractViewH5Callback(
         // With no result bundle the HTML file is deleted and 108 is reported without reading it.
         if (result == null) {
             htmlFile?.delete()
-            continuation.resumeIfActive(108)
+            continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
             return
         }
         coroutineScope.launch(Dispatchers.IO) {
@@ -135,13 +135,13 @@ class CustomOnExtractViewH5Callback(
                     )
                     // 100 is reported only when at least one text was collected; an empty list
                     // gives 108.
-                    continuation.resumeIfActive(100)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_NORMAL_END)
                 }else{
-                    continuation.resumeIfActive(108)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
                 }
             } catch (e: Throwable) {
                 KitLog.error(TAG, "onHandleAssistData onFailure err: ${e.message}")
-                continuation.resumeIfActive(108)
+                continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
             }
             // Runs after success, empty output or a caught error, so the temporary file is always
             // removed once this coroutine finishes.
@@ -163,6 +163,6 @@ class CustomOnExtractViewH5Callback(
         }
         KitLog.error(TAG, "onError errCode:${errorCode}")
         // Unlike the success paths, no result is pushed to CustomExtractManager here.
-        continuation.resumeIfActive(108)
+        continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
     }
 }

@@ -69,7 +69,7 @@ class CustomOnExtractViewHostCallback(
                         TAG,
                         "onViewAssistStructureCallBack, windowNodeCount=$windowNodeCount"
                     )
-                    continuation.resumeIfActive(103)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_WINDOW_NODE_COUNT_ERROR)
                     return@launch
                 }
                 // Only the first window is validated, yet every window is traversed below.
@@ -79,7 +79,7 @@ class CustomOnExtractViewHostCallback(
                         TAG,
                         "onViewAssistStructureCallBack, windowNode is null"
                     )
-                    continuation.resumeIfActive(104)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_WINDOW_NODE_NULL)
                     return@launch
                 }
                 // 获取根View
@@ -89,7 +89,7 @@ class CustomOnExtractViewHostCallback(
                         TAG,
                         "onViewAssistStructureCallBack, viewNode is null"
                     )
-                    continuation.resumeIfActive(105)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_VIEW_NODE_NULL)
                     return@launch
                 }
                 //获取整个窗口中的文字
@@ -104,17 +104,17 @@ class CustomOnExtractViewHostCallback(
                 }
                 KitLog.debug(TAG, "onViewAssistStructureCallBack textViewList:${textViewList}")
                 if (textViewList.isEmpty()) {
-                    // An empty list stores Error(101) for consumers while the continuation is
-                    // resumed with 106.
-                    CustomExtractManager.updateCustomExtractResult(CustomExtractTextResult.Error(101))
-                    continuation.resumeIfActive(106)
+                    // An empty list stores ERROR_CODE_EMPTY for consumers while the continuation
+                    // is resumed with EXTRACT_CODE_TEXT_ERROR.
+                    CustomExtractManager.updateCustomExtractResult(CustomExtractTextResult.Error(CustomExtractTextResult.ERROR_CODE_EMPTY))
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_TEXT_ERROR)
                 } else {
                     CustomExtractManager.updateCustomExtractResult(
                         CustomExtractTextResult.Success(
                             textViewList
                         )
                     )
-                    continuation.resumeIfActive(100)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_NORMAL_END)
                 }
             } catch (e: Throwable) {
                 KitLog.errorWithThrowable(
@@ -123,13 +123,13 @@ class CustomOnExtractViewHostCallback(
                     e
                 )
                 // Any exception during traversal resumes with 107 and stores no result.
-                continuation.resumeIfActive(107)
+                continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_TRAVER_ASSIST_STRUCTURE_ERROR)
             }
         }
     }
 
     override fun onError(errorCode: Int) {
         KitLog.error(TAG, "onError, errorCode：$errorCode")
-        continuation.resumeIfActive(108)
+        continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
     }
 }
