@@ -28,11 +28,10 @@ object StatusBarUtils {
         if (currentVersion >= 6 || currentVersion == 0) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             newFlag = if (DarkModeUtils.isDarkMode(activity)) {
-                // 0x2010 covers 0x2000 (light status bar) and 0x10 (light navigation bar), so dark
-                // mode gets light system-bar icons.
-                newFlag and 0x2010.inv() // 清除浅色状态栏与浅色导航栏标志
+                // Both light-bar flags are cleared, so dark mode gets light system-bar icons.
+                newFlag and (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR).inv() // 清除浅色状态栏与浅色导航栏标志
             } else {
-                newFlag or 0x2000 // View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                newFlag or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
             decorView.systemUiVisibility = newFlag
         }
@@ -55,11 +54,11 @@ object StatusBarUtils {
         // colors set above are not applied.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         newFlag = if (DarkModeUtils.isDarkMode(activity)) {
-            newFlag and 0x2010.inv() // 清除浅色状态栏与浅色导航栏标志
+            newFlag and (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR).inv() // 清除浅色状态栏与浅色导航栏标志
         } else {
             // In light mode the layout-stable bit and the light-status-bar bit are added,
             // as in setTransparentStatusBar.
-            newFlag or 0x100 or 0x2000 // View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            newFlag or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         decorView.systemUiVisibility = newFlag
     }

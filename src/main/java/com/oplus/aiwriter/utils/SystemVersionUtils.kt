@@ -59,7 +59,7 @@ object SystemVersionUtils {
      */
     @JvmStatic
     fun isAndroid13OrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 33
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     }
 
     /**

@@ -3,6 +3,7 @@ package com.oplus.aiwriter.runtimeinterface.controls
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -107,7 +108,7 @@ class KitFloatingRecyclerView @JvmOverloads constructor(
         // scroll listener shows it again.
         if(lastRtl != isRtl){
 
-            shadowBackground?.visibility = 4
+            shadowBackground?.visibility = View.INVISIBLE
 
             lastRtl = isRtl
             // 根据RTL/LTR设置旋转角度
