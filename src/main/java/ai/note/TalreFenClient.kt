@@ -15,8 +15,7 @@ class TalreFenClient(context: Context) : AiUnitClient<o_2, ExportOutputSlot>(
         return runAction<ExportResult?>(object : AiUnitClient.Action<ExportResult?> {
             override fun run(): ExportResult? {
                 val input = detector.createInputSlot()
-                // The cast throws if the detector creates any other output slot type.
-                val output = detector.createOutputSlot() as ExportOutputSlot
+                val output = detector.createOutputSlot()
                 input.setCustomParam("export_xml_path", filePath)
                 input.setCustomParam("export_file_name", fileName)
                 // Both custom parameters must be set before process, which fills the output slot;

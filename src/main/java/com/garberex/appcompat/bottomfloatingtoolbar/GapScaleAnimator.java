@@ -627,8 +627,8 @@ public class GapScaleAnimator {
             child.setPivotY(child.getHeight() / 2.0F);
             float animationProgress = this.mSValue / 10000.0F;
             float viewX = getViewX(child, 1.0F, animationProgress);
-            float leftExtraSpace = (float) (child.getScaleX() * fillerExtraWidth / 2);
-            float rightExtraSpace = (float) (child.getScaleX() * fillerExtraWidth / 2);
+            float leftExtraSpace = child.getScaleX() * fillerExtraWidth / 2;
+            float rightExtraSpace = child.getScaleX() * fillerExtraWidth / 2;
             if (viewX < 0.0F) {
                 leftExtraSpace = (viewX * fillerExtraWidth) * 5.0F;
                 rightExtraSpace = leftExtraSpace;
@@ -653,10 +653,10 @@ public class GapScaleAnimator {
                 viewLeft -= leftExtraSpace;
             }
             // shift so that the view scaled around its center starts at viewLeft
-            float scaledLeft = viewLeft - (float) (child.getMeasuredWidth() * (1.0F - child.getScaleX()) / 2);
+            float scaledLeft = viewLeft - child.getMeasuredWidth() * (1.0F - child.getScaleX()) / 2;
             child.setX(scaledLeft);
             // The next view starts after this view's scaled width plus its right gap.
-            visibleX = viewLeft + (float) (child.getMeasuredWidth() * child.getScaleX()) + rightExtraSpace;
+            visibleX = viewLeft + child.getMeasuredWidth() * child.getScaleX() + rightExtraSpace;
             if (i == firstVisible && viewX < 0.0F) {
                 child.setX(scaledLeft + rightExtraSpace);
             }

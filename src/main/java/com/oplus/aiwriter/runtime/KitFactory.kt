@@ -18,7 +18,7 @@ object KitFactory {
                 kitName,
                 KitApplication::class.java
             )
-            (module?.getInstance() as KitApplication?)
+            module?.getInstance()
         }catch (t: Throwable){
             KitLog.errorWithThrowable("KitFactory", "calFeatureMethod failed: ${t.message}", t)
             null

@@ -120,7 +120,7 @@ object ScreenUtils {
         val oplusUiLayoutConfig = a_2.q(context)
         oplusUiLayoutConfig.f(context)
         // A missing status value maps to UNKNOWN, so callers never receive null.
-        return (oplusUiLayoutConfig.o().getValue() as Status?) ?: Status.UNKNOWN
+        return oplusUiLayoutConfig.o().getValue() ?: Status.UNKNOWN
     }
 
     @JvmStatic

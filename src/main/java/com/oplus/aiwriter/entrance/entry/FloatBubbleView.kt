@@ -186,7 +186,7 @@ class FloatBubbleView @JvmOverloads constructor(
         }
 
         binding.cancelButton.setOnClickListener {
-            val curCount = PreferenceUtils.get(context, "closeCount", 0) as Int
+            val curCount = PreferenceUtils.get(context, "closeCount", 0)
             KitLog.debug("FloatBubbleManager", "closeFloatCheck count:${curCount}")
             // The fifth tap on close shows the alert instead of closing: the counter goes 0..4
             // across earlier closes, and at 4 the user is asked whether to only close or open

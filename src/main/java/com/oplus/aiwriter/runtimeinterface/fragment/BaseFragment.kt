@@ -203,7 +203,7 @@ abstract class BaseFragment : Fragment() {
     fun hasBackStack(): Boolean {
         return activity?.let { currentActivity ->
             if (currentActivity is FragmentActivity) {
-                val fragmentManager = (currentActivity as FragmentActivity).supportFragmentManager
+                val fragmentManager = currentActivity.supportFragmentManager
                 val backStackEntryCount = fragmentManager.backStackEntryCount
                 // More than one entry is required, so a single entry counts as having nothing to
                 // go back to.

@@ -227,7 +227,7 @@ class CalraToPanelFragment : BasePanelFragment<CalraToViewModel, CalraToViewMode
             }
             // An empty parsed list leaves the adapter as it is, but the cache is still reset.
             if (list.isNotEmpty()) {
-                replyAdapter?.replaceItems(list as MutableList<CalraToItem>)
+                replyAdapter?.replaceItems(list)
                 viewModel.setHasReplyList(true)
                 addFooterView(true, false)
                 updateUI(COMPLETE)

@@ -262,7 +262,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
         )
 
         AppContextProvider.ioScope.launch {
-            (this@ZalsaTraPanelViewModel.clientManager.client as MultimodalKit).getWritingConfig(
+            this@ZalsaTraPanelViewModel.clientManager.client.getWritingConfig(
                 request,
                 object : IHttpRequestCallback {
                     override fun onSuccess(requestId: String, ret: BaseHttpResult) {
@@ -417,7 +417,7 @@ open class ZalsaTraPanelViewModel(ctx: Context, kitName: String) :
         }
 
         AppContextProvider.ioScope.launch {
-            (this@ZalsaTraPanelViewModel.clientManager.client as MultimodalKit).generateWritingWithText(
+            this@ZalsaTraPanelViewModel.clientManager.client.generateWritingWithText(
                 request,
                 callback
             )
