@@ -3,9 +3,9 @@ package app.fenbevo
 import android.util.Log
 
 /**
- * Logger of the mind-map file writer: the [Logger2] hooks written to the platform log.
+ * Logger of the mind-map file writer: the [LogHooks] hooks written to the platform log.
  */
-object Logger : Logger2 {
+object Logger : LogHooks {
     override fun logThrowable(tag: String, msg: String, tr: Throwable?) {
         Log.e(tag, msg, tr)
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import annotations.KeepAnnotation
-import calrato.model.CacheBean2
+import calrato.model.CacheBean
 import calrato.model.CalraToItem
 import calrato.model.StyleItem
 import calrato.model.StyleResponse
@@ -180,7 +180,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         if (resultList.isEmpty()) {
             return ""
         }
-        val jsonString = JsonUtils.toJson(CacheBean2(
+        val jsonString = JsonUtils.toJson(CacheBean(
             writeStyleLiveData.value.toString(),
             resultList,
             originRequestId ?: ""
@@ -592,7 +592,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             TAG,
             "getCacheData content=${content?.let { TextFormatUtils.truncate(it) }}"
         )
-        val jsonToCacheBean = JsonUtils.fromJson(content, CacheBean2::class.java)
+        val jsonToCacheBean = JsonUtils.fromJson(content, CacheBean::class.java)
         jsonToCacheBean?.let {
             writeStyleLiveData.postValue(jsonToCacheBean.writeStyle)
             originRequestId = jsonToCacheBean.firstRequestId

@@ -15,7 +15,7 @@ class ExcelKitApplication : KitApplication() {
         KitLog.debug(TAG, "onCreate")
         // Stores the kit context so the panel fragment can read it later; the fragment only reads
         // it when it is created.
-        KitContextHolder2.setKitContext(kitContext)
+        KitContextHolder.setKitContext(kitContext)
     }
 
     override fun onDestroy() {
@@ -31,7 +31,7 @@ class ExcelKitApplication : KitApplication() {
     override fun updateKitContext(kitContext: KitContext) {
         KitLog.debug(TAG, "updateKitContext: $kitContext")
         // Replaces the stored context so fragments created after this see the new one.
-        KitContextHolder2.setKitContext(kitContext)
+        KitContextHolder.setKitContext(kitContext)
     }
 
     companion object {

@@ -36,7 +36,7 @@ class ExcelPanelFragment : BaseWebPanelFragment<ExcelPanelViewModel, ExcelPanelV
      * Read once when the fragment is built, so a later updateKitContext does not reach an existing
      * panel.
      */
-    private val kitContext: KitContext? = KitContextHolder2.getKitContext()
+    private val kitContext: KitContext? = KitContextHolder.getKitContext()
 
     override fun getProgressView(): View? {
         return binding?.progressView

@@ -134,8 +134,8 @@ class MindMapFragment :
         bottomBinding?.secondaryOperationBar?.let { bar ->
             bar.setOnRetryClickListener(1000L,  InitViewRefreshAction(this))
             bar.setOnCopyClickListener(CopyMindMapAction(this))
-            bar.setOnPreviousClickListener(MindMapFragmentInitViewLambda3(this))
-            bar.setOnNextClickListener(MindMapFragmentInitViewLambda4(this))
+            bar.setOnPreviousClickListener(MindMapPreviousClickListener(this))
+            bar.setOnNextClickListener(MindMapNextClickListener(this))
         }
         bottomBinding?.buttonPanelOperationBar?.let { bar ->
             bar.setOnInsertButtonClickListener {

@@ -29,7 +29,7 @@ internal class StyledText(
         return Run(
             children = listOf(
                 runProperties,
-                TextNode2(value),
+                TextElement(value),
             )
         )
     }

@@ -1,6 +1,6 @@
 package com.oplus.aiwriter.subkit.mindmap
 
-class MindMapFragmentInitViewLambda4(
+class MindMapNextClickListener(
     private val fragment: MindMapFragment
 ) : (Int) -> Unit {
     /**

@@ -6,14 +6,14 @@ import com.oplus.aiwriter.utils.TextFormatUtils
  * Value type keyed by all three fields; equal beans hash alike, so they can serve as map or set
  * keys.
  */
-internal class CacheBean2(
+internal class CacheBean(
     val writeStyle: String,
     val resultText: String,
     val firstRequestId: String,
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is CacheBean2) {
+        if (other !is CacheBean) {
             return false
         }
         return writeStyle == other.writeStyle &&

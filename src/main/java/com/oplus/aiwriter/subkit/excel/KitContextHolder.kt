@@ -7,7 +7,7 @@ import kotlin.jvm.JvmStatic
 /**
  * Holds the context weakly, so get returns null once the kit context has been collected.
  */
-object KitContextHolder2 {
+object KitContextHolder {
     private var contextRef: WeakReference<KitContext>? = null
 
     @JvmStatic

@@ -1,6 +1,6 @@
 package com.oplus.aiwriter.subkit.mindmap
 
-class MindMapFragmentInitViewLambda3(
+class MindMapPreviousClickListener(
     private val fragment: MindMapFragment
 ) : (Int) -> Unit {
     /**
