@@ -109,7 +109,7 @@ public class GapScaleAnimator {
             }
 
             private void runGapScaleAnim() {
-                GapScaleAnimator.this.releaseAnimationCount(false,
+                GapScaleAnimator.this.startAnimationCount(false,
                     "GapScaleAnimator from gapScaleAnimBack");
                 gapScaleAnimBack();
             }
@@ -141,7 +141,7 @@ public class GapScaleAnimator {
                         GapScaleAnimator.this.finishPendingAnimation();
                     }
                     // The counter start for the backward run is registered before the
-                    // acquireAnimationCount below finishes the forward run. This keeps the counter
+                    // finishAnimationCount below finishes the forward run. This keeps the counter
                     // from dropping to zero between the two runs.
                     runGapScaleAnim();
                 } else if (mSAnimationValue == GapScaleAnimator.BACKGROUND_ALPHA_UNABLE) {
@@ -156,7 +156,7 @@ public class GapScaleAnimator {
                 }
                 GapScaleAnimator.this.setProgress(
                     (Float) GapScaleAnimator.this.mSAnimator.getAnimatedValue());
-                GapScaleAnimator.this.acquireAnimationCount(false, "GapScaleAnimator");
+                GapScaleAnimator.this.finishAnimationCount(false, "GapScaleAnimator");
             }
 
             @Override
@@ -197,7 +197,7 @@ public class GapScaleAnimator {
 
     private void onTransitionUpdate(b animation, boolean z, float f, float f2) {
         handleProgressEnd(f);
-        acquireAnimationCount(true, "TransitionAnimation");
+        finishAnimationCount(true, "TransitionAnimation");
     }
 
     private void onAnimatorUpdate(ValueAnimator valueAnimator) {
@@ -395,14 +395,14 @@ public class GapScaleAnimator {
         return false;
     }
 
-    private void acquireAnimationCount(boolean fromAnimator, String str) {
+    private void finishAnimationCount(boolean fromAnimator, String str) {
         ViewParent parent = this.mCUIBottomFloatingToolbarMenuView.getParent();
         if (parent instanceof COUIBottomFloatingToolbar) {
             ((COUIBottomFloatingToolbar) parent).getAnimationCounter().finish(fromAnimator, str);
         }
     }
 
-    private void releaseAnimationCount(boolean fromAnimator, String str) {
+    private void startAnimationCount(boolean fromAnimator, String str) {
         ViewParent parent = this.mCUIBottomFloatingToolbarMenuView.getParent();
         if (parent instanceof COUIBottomFloatingToolbar) {
             ((COUIBottomFloatingToolbar) parent).getAnimationCounter().start(fromAnimator, str);
@@ -416,7 +416,7 @@ public class GapScaleAnimator {
     private void finishPendingAnimation() {
         this.mSValue = BACKGROUND_ALPHA_UNABLE;
         if (!this.mSAnimation.h()) {
-            releaseAnimationCount(true,
+            startAnimationCount(true,
                     "TransitionAnimation from onPendingAnimationFinished");
         }
         this.mTargetProgress = 10000.0F;
@@ -440,7 +440,7 @@ public class GapScaleAnimator {
             if (parent instanceof COUIBottomFloatingToolbar) {
                 ((COUIBottomFloatingToolbar) parent).getAnimationCounter().onGapScaleStart();
             }
-            releaseAnimationCount(false,
+            startAnimationCount(false,
                     "GapScaleAnimator from onMenuViewWidthChanged");
             if (now >= old) {
                 startForwardAnimation();
@@ -676,7 +676,7 @@ public class GapScaleAnimator {
      */
     public void rollbackAnimation() {
         if (!this.mSAnimation.h()) {
-            this.releaseAnimationCount(true, "TransitionAnimation from animationRollBack");
+            this.startAnimationCount(true, "TransitionAnimation from animationRollBack");
         }
         if (mSReverse) {
             final int END_VALUE = 10000;
