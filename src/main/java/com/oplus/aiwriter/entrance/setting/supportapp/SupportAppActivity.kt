@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * off app is kept in the pref "dallator_unsupport_app_list" (comma separated), which the bubble
  * reads to skip that app.
  */
-class SupportAppActivity : AppCompatActivity(), KitSortable {
+class SupportAppActivity : AppCompatActivity(), OnSupportAppSwitchListener {
 
     private val adapter = SupportAppAdapter()
 

@@ -21,7 +21,7 @@ import entrance.guide.SupportAppBean
 class SupportAppAdapter : RecyclerView.Adapter<SupportAppAdapter.SupportAppViewHolder>() {
 
     private val items: ArrayList<SupportAppBean>? = ArrayList()
-    private var listener: KitSortable? = null
+    private var listener: OnSupportAppSwitchListener? = null
 
     /**
      * Every add rebinds the whole list, because card position and divider depend on the item
@@ -90,7 +90,7 @@ class SupportAppAdapter : RecyclerView.Adapter<SupportAppAdapter.SupportAppViewH
         val binding: ItemSupportAppBinding = ItemSupportAppBinding.bind(rootView)
     }
 
-    fun setListener(listener: KitSortable?) {
+    fun setListener(listener: OnSupportAppSwitchListener?) {
         this.listener = listener
     }
 

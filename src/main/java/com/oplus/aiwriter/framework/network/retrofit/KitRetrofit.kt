@@ -1,6 +1,6 @@
 package com.oplus.aiwriter.framework.network.retrofit
 
-import com.oplus.aiwriter.framework.network.interceptor.KitSortable
+import com.oplus.aiwriter.framework.network.interceptor.LoggingInterceptorFactory
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Cache
 import okhttp3.Interceptor
@@ -19,7 +19,7 @@ object KitRetrofit {
      * logging interceptor of its own.
      */
     private val defaultHttpLoggingInterceptor = lazy {
-        KitSortable.createLoggingInterceptor("KitRetrofit")
+        LoggingInterceptorFactory.createLoggingInterceptor("KitRetrofit")
     }
     @JvmStatic
     fun createRetrofit(

@@ -3,6 +3,6 @@ package com.oplus.aiwriter.entrance.setting.supportapp
 /**
  * Hears the switch of a supported-app row.
  */
-interface KitSortable {
+interface OnSupportAppSwitchListener {
     fun onSwitchChanged(packageName: String, isChecked: Boolean)
 }

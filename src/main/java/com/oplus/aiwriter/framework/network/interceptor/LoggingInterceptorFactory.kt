@@ -3,7 +3,7 @@ package com.oplus.aiwriter.framework.network.interceptor
 import app.logging.HttpLogger
 import okhttp3.logging.HttpLoggingInterceptor
 
-object KitSortable {
+object LoggingInterceptorFactory {
     // 必须加注解说明java调用方法，不然在java调用时会有问题
     @JvmStatic
     fun createLoggingInterceptor(tag: String): HttpLoggingInterceptor {
