@@ -70,12 +70,12 @@ object SplitScreenAdapter {
             return
         }
         KitLog.debug(TAG, "fix layout by $splitRatio")
-        val childAt1 = layout[0]
-        val layoutParams = childAt1.layoutParams
+        val firstChild = layout[0]
+        val layoutParams = firstChild.layoutParams
         setPercentWidth(layoutParams, splitRatio.first)
 
-        val childAt2 = layout[1]
-        val lp = childAt2.layoutParams
+        val secondChild = layout[1]
+        val lp = secondChild.layoutParams
         setPercentWidth(lp, splitRatio.second)
 
         layout.requestLayout()

@@ -749,7 +749,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         val images = mutableListOf<String>()
         val callerPackage = CalraToManager.callerPackage
         val imageFormatList = mutableListOf<String>()
-        var isRetryRequest1 = isRetryRequest
+        var isRetry = isRetryRequest
         CalraToManager.currServiceProxy?.getAppName(appContext, callerPackage)
             ?.let { appName ->
                 val base64 = Base64Utils.fileToBase64(appContext, appName)
@@ -823,13 +823,13 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         // request, and the retry count and origin id start over.
         if (currentTimeMillis - lastRequestTime > 24 * 60 * 60 * 1000L) {
             retryCount = 0
-            isRetryRequest1 = false
+            isRetry = false
             lastRequestTime = System.currentTimeMillis()
         }
         val pluginVersion = PluginVersionUtils.getPluginVersion(appContext)
         // Retries on a supporting plugin send no image. The server is expected to reuse the
         // original request through originRequestId.
-        if (supportSecondVersion && pluginVersion >= 1053L && isRetryRequest1) {
+        if (supportSecondVersion && pluginVersion >= 1053L && isRetry) {
             images.clear()
             imageFormatList.clear()
             imageExtsList.clear()
@@ -837,7 +837,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         val requestId = startRequest("aiCalraTo")
         // A first request records its own id as the origin. Retries keep the earlier origin and
         // increase the count.
-        if (isRetryRequest1) {
+        if (isRetry) {
             retryCount++
         } else {
             originRequestId = requestId
@@ -860,13 +860,13 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             val map = HashMap<String, Any>()
             map["isChatStyle"] = true
             chatAssistantRequest.extend = map
-            if (isRetryRequest1) {// 重试请求
+            if (isRetry) {// 重试请求
                 // The currently selected style code is sent, or the text "null" if none is set.
                 chatAssistantRequest.chatStyle = writeStyleLiveData.value.toString()
                 chatAssistantRequest.originRequestId = originRequestId
                 KitLog.debug(
                     TAG,
-                    "isRetryRequest:$isRetryRequest1,originRequestId:${chatAssistantRequest.originRequestId}"
+                    "isRetryRequest:$isRetry,originRequestId:${chatAssistantRequest.originRequestId}"
                 )
             }
         }
@@ -922,8 +922,8 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         args: Bundle?
     ) {
         KitLog.debug(TAG, "startGenerate pageContent:$pageContent customArgs:$args")
-        val isRetryRequest1 = args?.getBoolean("is_generate_retry") ?: false
-        KitLog.debug(TAG, "startGenerate isRetry:$isRetryRequest1")
+        val isRetryRequest = args?.getBoolean("is_generate_retry") ?: false
+        KitLog.debug(TAG, "startGenerate isRetry:$isRetryRequest")
         hasData = false
         totalCount = Int.MAX_VALUE
 
@@ -933,7 +933,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
             checkSupportStep()
             fetchStyleConfig()
 
-            val chatAssistantRequest = buildChatRequest(pageContent, isRetryRequest1)
+            val chatAssistantRequest = buildChatRequest(pageContent, isRetryRequest)
 
             clientManager.client
                 .chatAssistant(
@@ -965,7 +965,7 @@ class CalraToViewModel(ctx: Context, kitName: String) :
                             // Style codes from the first chunk update the displayed styles.
                             // Setting styleListReceived afterwards makes handleStyleList ignore
                             // the lists in later chunks.
-                            handleStyleList(isRetryRequest1, chatContents.styleList, true)
+                            handleStyleList(isRetryRequest, chatContents.styleList, true)
                             styleListReceived = true
                             var content = ""
                             chatContents.choices?.forEach {

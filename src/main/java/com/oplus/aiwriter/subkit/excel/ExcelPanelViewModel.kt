@@ -85,8 +85,7 @@ class ExcelPanelViewModel(
                 val str = streamParser.convert(contents)
                 // A chunk the converter cannot parse is forwarded as an empty string instead of
                 // being dropped.
-                val str1 = str ?: ""
-                handleGenerateData(str1)
+                handleGenerateData(str ?: "")
             }
 
             override fun onError(requestId: String, errorCode: Int, msg: String?) {

@@ -341,10 +341,10 @@ class MindMapLayout @JvmOverloads constructor(
             this.dismissTips = true
             this.showAnim?.cancel()
             this.dismissAnim?.cancel()
-            val valueAnimator3 = ValueAnimator.ofFloat(1.0f, 0.0f)
-            valueAnimator3.setInterpolator(FadeOutInterpolator())
-            valueAnimator3.setDuration(200)
-            valueAnimator3.addListener(object : Animator.AnimatorListener {
+            val dismissAnimator = ValueAnimator.ofFloat(1.0f, 0.0f)
+            dismissAnimator.setInterpolator(FadeOutInterpolator())
+            dismissAnimator.setDuration(200)
+            dismissAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
                 }
 
@@ -362,7 +362,7 @@ class MindMapLayout @JvmOverloads constructor(
                     this@MindMapLayout.mindMapView.getScaleHelper().onBottomTipDismiss()
                 }
             })
-            valueAnimator3.addListener(object : Animator.AnimatorListener {
+            dismissAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
 
@@ -382,12 +382,12 @@ class MindMapLayout @JvmOverloads constructor(
                 override fun onAnimationCancel(animation: Animator) {
                 }
             })
-            valueAnimator3.addUpdateListener { animation ->
+            dismissAnimator.addUpdateListener { animation ->
                 val value = animation.animatedValue as Float
                 bottomTipLayout.setAlpha(value)
             }
-            this.dismissAnim = valueAnimator3
-            valueAnimator3.start()
+            this.dismissAnim = dismissAnimator
+            dismissAnimator.start()
         }
     }
 
@@ -407,10 +407,10 @@ class MindMapLayout @JvmOverloads constructor(
             // time.
             this.dismissAnim?.cancel()
             this.showAnim?.cancel()
-            val valueAnimator3 = ValueAnimator.ofFloat(0.0f, 1.0f)
-            valueAnimator3.setInterpolator(LinearInterpolator())
-            valueAnimator3.setDuration(200)
-            valueAnimator3.addListener(object : Animator.AnimatorListener {
+            val showAnimator = ValueAnimator.ofFloat(0.0f, 1.0f)
+            showAnimator.setInterpolator(LinearInterpolator())
+            showAnimator.setDuration(200)
+            showAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
                 }
 
@@ -428,14 +428,14 @@ class MindMapLayout @JvmOverloads constructor(
                     if (!data.genByAIHint.isNullOrEmpty()) {
                         if (!data.providerText.isNullOrEmpty()) {
                             val textView = this@MindMapLayout.aiTipView
-                            val providerText2 = data.providerText
-                            textView.setText(if (providerText2 != null) this@MindMapLayout.getTipSpan(data.genByAIHint, providerText2) else null)
+                            val providerText = data.providerText
+                            textView.setText(if (providerText != null) this@MindMapLayout.getTipSpan(data.genByAIHint, providerText) else null)
                             textView.setVisibility(View.VISIBLE)
                         }
                     }
                 }
             })
-            valueAnimator3.addListener(object : Animator.AnimatorListener {
+            showAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
 
@@ -452,12 +452,12 @@ class MindMapLayout @JvmOverloads constructor(
                 override fun onAnimationCancel(animation: Animator) {
                 }
             })
-            valueAnimator3.addUpdateListener { animation ->
+            showAnimator.addUpdateListener { animation ->
                 val value = animation.animatedValue as Float
                 bottomTipLayout.setAlpha(value)
             }
-            this.showAnim = valueAnimator3
-            valueAnimator3.start()
+            this.showAnim = showAnimator
+            showAnimator.start()
         }
     }
 

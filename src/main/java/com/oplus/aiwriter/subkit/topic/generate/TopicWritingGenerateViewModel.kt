@@ -249,7 +249,7 @@ class TopicWritingGenerateViewModel(
             generateId?.let { TopicGenerateManager.putTopics(it, currentPromptHistoryList) }
         }
 
-        val sceneConfigId = KitConfig.generateRequestId("topic_writing_prompt")
+        val promptRequestId = KitConfig.generateRequestId("topic_writing_prompt")
         val pSize = promptHistory.size
         val hSize = contentHistory.size
 
@@ -260,7 +260,7 @@ class TopicWritingGenerateViewModel(
         val pSubList = runCatching { if (pSize >= hSize) promptHistory.subList(pSize - (hSize - 1), pSize - 1) else promptHistory }.getOrElse { ArrayList() }
 
         val isEnabled = writingConfig?.isEnabled ?: false
-        val sceneConfigId2 = writingConfig?.id ?: "1"
+        val sceneConfigId = writingConfig?.id ?: "1"
         val packageName = appContext.packageName
         val requestContent =
             RequestContent(pSubList.size).apply {
@@ -275,9 +275,9 @@ class TopicWritingGenerateViewModel(
 
         val request =
             ThemeWritingQueryPromptRequest(
-                sceneConfigId,
+                promptRequestId,
                 isEnabled,
-                sceneConfigId2,
+                sceneConfigId,
                 packageName,
                 currentType,
                 requestContent,
@@ -298,9 +298,8 @@ class TopicWritingGenerateViewModel(
                     if (ret is ThemeWritingQueryPromptResult) {
                         val promptList = ret.data?.prompts
                         if (promptList != null) {
-                            val generateId2 = generateId
                             KitLog.debug(TAG, "onSuccess, resume result, size=${promptList.size}")
-                            generateId2?.let { TopicGenerateManager.putPromptList(it, promptList) }
+                            generateId?.let { TopicGenerateManager.putPromptList(it, promptList) }
                             setPromptData(promptList)
                         } else {
                             setPromptData(listOf())
