@@ -2,11 +2,18 @@ package com.oplus.aiwriter.subkit.typesetting
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.view.ActionMode
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import com.google.gson.Gson
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.runtime.KitFactory
+import com.oplus.aiwriter.runtimeinterface.customtextselector.SelectionBean
 import com.oplus.aiwriter.subkit.KitHost
 import com.oplus.aiwriter.utils.ClickThrottle
 import kotlinx.coroutines.runBlocking
@@ -43,6 +50,31 @@ class TypeSettingKitTest {
         // The state turns FINISHED just before the result is cached: wait for the cache itself.
         KitHost.waitFor { vm.caches?.getCurrentValue() != null }
         assertEquals(formatted, vm.caches?.getCurrentValue())
+    }
+
+    /** Selecting text in the panel's page shows the panel's own floating toolbar with one button, Copy. */
+    @Test
+    fun panel_textSelectionShowsTheCopyToolbar() {
+        AppContextProvider.initAppContext(context)
+        KitHost.online(context)
+        KitFactory.getKitApplication("typeSetting")!!.onCreate(context, KitHost("com.example.chat", text))
+        val panel = KitHost.openPanel(context, "typeSetting").supportFragmentManager.fragments
+            .filterIsInstance<TypeSettingPanelFragment>().single()
+        // The web view starts a floating action mode for the selection, offering its system Copy item.
+        val selection = object : ActionMode.Callback {
+            override fun onCreateActionMode(mode: ActionMode, menu: Menu) = menu.add(android.R.string.copy) != null
+            override fun onPrepareActionMode(mode: ActionMode, menu: Menu) = false
+            override fun onActionItemClicked(mode: ActionMode, item: MenuItem) = false
+            override fun onDestroyActionMode(mode: ActionMode) {}
+        }
+        panel.webView!!.startActionMode(selection, ActionMode.TYPE_FLOATING)
+        // The page answers the panel's request for the selection's rect.
+        KitHost.webPage(panel, "getSelectionPosition",
+            Gson().toJson(SelectionBean(40f, 200f, 240f, 240f, 200f, 40f, "we left at nine")))
+        val buttons = shadowOf(context).latestPopupWindow?.contentView?.findViewById<ViewGroup>(R.id.ll_main)
+        assertEquals(1, buttons?.childCount)
+        assertEquals(context.getString(com.oplus.aiwriter.common.resources.R.string.copy_text),
+            buttons!!.getChildAt(0).findViewById<TextView>(R.id.floating_toolbar_menu_item_text).text.toString())
     }
 
     @Test
