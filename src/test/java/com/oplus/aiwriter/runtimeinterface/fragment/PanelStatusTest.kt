@@ -8,7 +8,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.aiwriter.common.base.bean.DallaTorMarkDown
@@ -19,6 +21,7 @@ import com.oplus.aiwriter.runtimeinterface.controls.bean.PageContentBean
 import com.oplus.aiwriter.runtimeinterface.fragment.clientmanager.ClientManager
 import com.oplus.aiwriter.runtimeinterface.fragment.clientmanager.ExportItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
 
 /** A panel whose request is sent and stays unanswered; it has no page content until [page] is set. */
 class ProbePanel : BasePanelFragment<ProbePanel.Vm, ProbePanel.Factory>() {
@@ -58,6 +62,15 @@ class ProbePanel : BasePanelFragment<ProbePanel.Vm, ProbePanel.Factory>() {
         override fun buildCacheSource(pageContent: PageContentBean, customArgs: Bundle?) = "probe"
         override fun getDefaultPanel() = BaseClientViewModel.PanelIns.NOTHING
     }
+}
+
+/** A page that takes the back key itself, as an embedded bar with a result does. */
+class BackTakingPage : BaseFragment() {
+    override fun canSlideToClose() = true
+    override fun getPanelEventTarget(): KitContext? = null
+    override fun getFragmentType() = KitFragmentType.PANEL_RESULT
+    override fun getKitName() = "probe"
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = View(inflater.context)
 }
 
 /**
@@ -102,5 +115,27 @@ class PanelStatusTest {
         assertEquals(2, panel.loads)
         assertEquals(View.VISIBLE, loading.visibility)
         assertEquals(View.GONE, error.visibility)
+    }
+
+    /** Back closes the page added on top, even when the page below it takes back itself. */
+    @Test
+    fun backClosesThePageAddedOnTop() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, KitPanelActivity::class.java).putExtra("start_fragment_class", BackTakingPage::class.java)
+        val activity = Robolectric.buildActivity(KitPanelActivity::class.java, intent).setup().get()
+        // Added over the page with the extras the PPT outline opens its slide preview with.
+        activity.showFragmentClass(ProbePanel::class.java, Bundle().apply {
+            putBoolean("is_add_to_backstack", false)
+            putString("fragment_anim_type", "type_rtl")
+            putString("fragment_transaction_type", "add")
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        fun shown() = activity.supportFragmentManager.fragments.map { it.javaClass }
+        assertEquals(listOf(BackTakingPage::class.java, ProbePanel::class.java), shown())
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(BackTakingPage::class.java), shown())
+        assertFalse(activity.isFinishing)
     }
 }
