@@ -95,6 +95,18 @@ class HtmlDocxExportTest {
         }
     }
 
+    /** A nested list of the same kind inside a list item keeps its items apart, one level deeper. */
+    @Test
+    fun nestedListOfSameKind_keepsItsFirstItemInOwnParagraphOneLevelDeeper() {
+        val html = "<ol><li>first<ol><li>inner</li></ol></li><li>second</li></ol>"
+        val xml = HtmlDocxConvertor.convertHtml(HtmlDocumentParser.parse(note(html))!!).toString()
+        // "inner" is numbered at level 1 under "first", in a paragraph of its own; "second" goes on at level 0.
+        fun levelOf(text: String) = Regex("<w:numberData w:level=\"(\\d+)\">(?:(?!</w:numberData>).)*>$text</w:t>").find(xml)?.groupValues?.get(1)
+        assertEquals(xml, listOf("0", "1", "0"), listOf("first", "inner", "second").map(::levelOf))
+        assertEquals(xml, listOf("first", "inner", "second"),
+            Regex("<w:p>.*?</w:p>").findAll(xml).map { p -> Regex(">([^<]+)</w:t>").findAll(p.value).joinToString("") { it.groupValues[1] } }.toList())
+    }
+
     @Test
     fun emptyHtml_givesNoDocument() {
         assertNull(HtmlDocumentParser.parse(note("")))
