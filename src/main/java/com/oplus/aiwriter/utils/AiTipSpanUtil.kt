@@ -26,7 +26,6 @@ object AiTipSpanUtil {
     ): SpannableString {
         var providerText = provider
         val providerLower = providerText.lowercase()
-        val textSize = aiTipView.textSize
         // For these providers the name is replaced by a two-character placeholder that the logo
         // span later covers.
         if (providerLower.contains("oppo") || providerLower.contains("oneplus")) {

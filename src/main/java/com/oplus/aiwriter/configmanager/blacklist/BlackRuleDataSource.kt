@@ -27,7 +27,6 @@ object BlackRuleDataSource {
             // Blocks the calling thread for at most 3000 ms; on timeout the lookup reports the app
             // as not blacklisted.
             withTimeoutOrNull(3000) {
-                val start = System.currentTimeMillis()
                 val result = matchBlacklist(context, pkgName)
                 KitLog.info("BlackRuleDataSource", "checkAppInBlacklist, pkgName:$pkgName, isInBlacklist:$result")
                 result

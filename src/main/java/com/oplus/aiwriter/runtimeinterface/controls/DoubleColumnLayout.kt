@@ -92,9 +92,7 @@ class DoubleColumnLayout : ViewGroup {
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)
-        val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         var heightSize = MeasureSpec.getSize(heightMeasureSpec)
-        val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         // An empty layout reports 0x0 and ignores padding and the parent's spec.
         if (childCount == 0) {
             setMeasuredDimension(0, 0)

@@ -36,7 +36,6 @@ class DispatchEventHelper private constructor() {
         fun getInstance(): DispatchEventHelper = singleInstance
 
         private fun postMockEvent(mockEvent: MotionEvent, kitContext: KitContext) {
-            val currentTimeMillis = System.currentTimeMillis()
             val bundle = Bundle()
             bundle.putParcelable("event", mockEvent)
             kitContext.invokeMethod(EVENT_METHOD, bundle)

@@ -148,7 +148,6 @@ object GrayscaleGradientFilter {
         for (y in 1 until height - 1) {
             for (x in 1 until width - 1) {
                 val index = y * width + x
-                val center = pixels[index]
                 // Only the low 8 bits are compared, the value from the grayscale bitmap.
                 val gv = pixels[index - width] and 0xFF
                 val gv2 = pixels[index + width] and 0xFF

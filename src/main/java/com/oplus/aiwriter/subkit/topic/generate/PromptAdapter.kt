@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.beans.SubKitBean
-import app.bridge.Bridges
 import app.bridge.SubkitTrack
 import com.oplus.aiwriter.subkit.topic.KitContextHolder
 import com.oplus.aiwriter.subkit.topic.R
@@ -69,7 +68,6 @@ class PromptAdapter : RecyclerView.Adapter<PromptAdapter.PromptViewHolder>() {
 			// Position is found by text, so duplicate prompts all report the first match;
 			// positions are 1-based, e.g. the third prompt gives "recom_prompt_pos3".
 			val function = "recom_prompt_pos" + (prompts.indexOf(prompt) + 1)
-			val bridges = Bridges.subkit
 			// An absent kit context is tracked with an empty kit name.
 			val kitName = KitContextHolder.kitContext?.getCurrentKitName() ?: ""
 			val trackBean = SubKitBean(0, kitName, function)

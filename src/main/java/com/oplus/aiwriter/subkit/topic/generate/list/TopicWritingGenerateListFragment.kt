@@ -498,11 +498,6 @@ class TopicWritingGenerateListFragment :
         // When the reply is taller than the visible list area, the scroll snaps to the item's end
         // rather than its start.
         val beyondOneScreen = textHeight > recyclerViewVerticalDisplaySpace
-        // Scroll-animation duration shrinks as the text grows taller than the visible area: with
-        // 800px of space and 1600px of text it is 1500 * 800 / 1600 = 750 ms. A zero text height
-        // (measurement failed or empty text) divides by zero, and the float result converts to
-        // Long.MAX_VALUE.
-        val animTime = (1500L * recyclerViewVerticalDisplaySpace / textHeight).toLong()
         KitLog.debug(LOG_TAG, "submit addItem to Main $reply")
         AppContextProvider.mainScope.launch {
             replyManager.addItem(reply)
