@@ -19,7 +19,7 @@ import contracts.ConfigProvider
 import contracts.ContentLoader
 import contracts.ContextStringProvider
 import contracts.FeatureToggle
-import contracts.FoldUtils
+import contracts.FeatureConfig
 import contracts.GuideCondition
 import contracts.Logger
 import contracts.LoginRequirement
@@ -49,7 +49,7 @@ class ServiceRegistrar01 {
             ContextStringProvider::class.java to { DomesticAgreementUrlCreator() },
             ContentLoader::class.java to { OpenSourceContentCreatorDomesticImpl() },
             PlatformAppSource::class.java to { DomesticPlatformAppSource() },
-            FoldUtils::class.java to { DomesticFeatureConfig() },
+            FeatureConfig::class.java to { DomesticFeatureConfig() },
             TrackingSettings::class.java to { DomesticTrackingSettings() },
             PreferenceProvider::class.java to { DomesticSettingFragmentProvider() },
         ).forEach { (contract, create) -> list.add(InjectServiceCreator(listOf(contract), 0, create)) }

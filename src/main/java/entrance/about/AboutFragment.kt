@@ -15,7 +15,7 @@ import com.oplus.aiwriter.entrance.setting.OpenSourceStatementActivity
 import com.oplus.aiwriter.entrance.setting.multilingual.MultilingualActivity
 import com.oplus.aiwriter.utils.ActivityLauncher
 import com.oplus.aiwriter.utils.PackageUtils
-import contracts.FoldUtils
+import contracts.FeatureConfig
 
 /**
  * The binder call in init must run before onViewCreated reads featureConfig; while it is null,
@@ -24,7 +24,7 @@ import contracts.FoldUtils
 class AboutFragment : j() {
 
     @KeepAnnotation
-    private var featureConfig: FoldUtils? = null
+    private var featureConfig: FeatureConfig? = null
 
     private var languagesPreference: COUIJumpPreference? = null
     private var informationPreference: COUIJumpPreference? = null

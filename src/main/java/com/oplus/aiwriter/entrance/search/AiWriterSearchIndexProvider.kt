@@ -10,7 +10,7 @@ import com.oplus.aiwriter.common.resources.R
 import com.oplus.aiwriter.utils.KitLog
 import com.oplus.aiwriter.utils.SystemUtils
 import com.oplus.wrapper.provider.SearchIndexablesContract
-import contracts.FoldUtils
+import contracts.FeatureConfig
 import annotations.KeepAnnotation
 import searchprovider.KitSortable
 
@@ -20,7 +20,7 @@ import searchprovider.KitSortable
 class AiWriterSearchIndexProvider : KitSortable(), ComponentInitializer.ComponentContext {
 
     @KeepAnnotation
-    private var featureConfig: FoldUtils? = null
+    private var featureConfig: FeatureConfig? = null
 
     /**
      * Injection runs at construction, before onCreate and any query, so featureConfig is filled in

@@ -3,7 +3,7 @@ package contracts
 /**
  * Flavour switches for the settings search index and the about page.
  */
-interface FoldUtils {
+interface FeatureConfig {
     /** Whether the license and personal-info rows are offered. */
     fun isSupported(): Boolean
 
