@@ -205,7 +205,7 @@ class KitContextImpl(
         KitRunningTimeManager.notifyKitError(kitName, code, msg)
     }
 
-    override suspend fun getAppName(context: Context, callPackage: String): String? {
+    override suspend fun getScreenShot(context: Context, callPackage: String): String? {
         val screenShot = KitScreenShotUtil.getScreenShot()
         KitLog.debug(TAG, "getScreenShot: $screenShot")
         return screenShot

@@ -53,9 +53,9 @@ interface KitContext{
     fun getComponentName(): ComponentName?
 
     /**
-     * 获取应用程序名称
+     * 获取调用页面截图的文件路径
      */
-    suspend fun getAppName(context: Context, callPackage: String): String?
+    suspend fun getScreenShot(context: Context, callPackage: String): String?
 
     /**
      * 获取结果数组

@@ -750,13 +750,13 @@ class CalraToViewModel(ctx: Context, kitName: String) :
         val callerPackage = CalraToManager.callerPackage
         val imageFormatList = mutableListOf<String>()
         var isRetry = isRetryRequest
-        CalraToManager.currServiceProxy?.getAppName(appContext, callerPackage)
-            ?.let { appName ->
-                val base64 = Base64Utils.fileToBase64(appContext, appName)
+        CalraToManager.currServiceProxy?.getScreenShot(appContext, callerPackage)
+            ?.let { screenShotPath ->
+                val base64 = Base64Utils.fileToBase64(appContext, screenShotPath)
                 imageBase64 = base64
                 if (base64 != null) {
                     images.add(base64)
-                    imageFormatList.add(File(appName).extension)
+                    imageFormatList.add(File(screenShotPath).extension)
                     imageExtsList.add(true)
                 } else {
                     KitLog.debug(TAG, "getGenerateCalraToRequest base64 is null.")

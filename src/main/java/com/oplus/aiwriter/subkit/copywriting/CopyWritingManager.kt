@@ -59,7 +59,7 @@ object CopyWritingManager {
     @JvmStatic
     suspend fun getScreenShotPath(context: Context): String? = suspendCancellableCoroutine { continuation ->
         AppContextProvider.mainScope.launch {
-            val path = getRuntime()?.getAppName(context, getRuntime()?.getKitId() ?: "")
+            val path = getRuntime()?.getScreenShot(context, getRuntime()?.getKitId() ?: "")
             KitLog.debug("CopyWritingManager", "getScreenShotPath: $path")
             continuation.resumeIfActive(path)
         }

@@ -72,7 +72,7 @@ class CalraToKitTest {
         override fun getCurrentKitName() = "aiCalraTo"
         override fun getKitId() = "com.example.chat"
         override fun getComponentName(): ComponentName? = null
-        override suspend fun getAppName(context: Context, callPackage: String): String? = null
+        override suspend fun getScreenShot(context: Context, callPackage: String): String? = null
         override fun getResultArray(): JSONArray? = null
         override fun onError(code: Int, msg: String?) = Unit
         override suspend fun checkEnabled() = true

@@ -62,7 +62,7 @@ class TopicWritingKitTest {
         override fun getCurrentKitName() = "aiTopicWriting"
         override fun getKitId() = pkg
         override fun getComponentName(): ComponentName? = null
-        override suspend fun getAppName(context: Context, callPackage: String): String? = null
+        override suspend fun getScreenShot(context: Context, callPackage: String): String? = null
         override fun getResultArray(): JSONArray? = null
         override fun onError(code: Int, msg: String?) = Unit
         override suspend fun checkEnabled() = enabled
