@@ -41,7 +41,7 @@ object CopyWritingManager {
     private var platformProvider: PlatformAppSource? = null
 
     @KeepAnnotation
-    private var screenShotProvider: OptionalTextProvider? = null
+    private var writingConfigProvider: OptionalTextProvider? = null
 
     init {
         // Lets the binder fill in the annotated providers above
@@ -49,8 +49,8 @@ object CopyWritingManager {
     }
 
     @JvmStatic
-    fun resolveScreenShotPath(context: Context): String? {
-        return screenShotProvider?.getOptionalText(context)
+    fun resolveDefaultWritingConfig(context: Context): String? {
+        return writingConfigProvider?.getOptionalText(context)
     }
 
     @JvmStatic

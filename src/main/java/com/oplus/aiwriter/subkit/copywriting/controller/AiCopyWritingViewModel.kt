@@ -898,7 +898,7 @@ class AiCopyWritingViewModel(ctx: Context, kitName: String) : BaseClientViewMode
         if (writeStyles.value?.isNotEmpty() == true) return
         var configJson = cache.get(KEY_WRITE_CONFIG)
         if (configJson.isNullOrBlank()) {
-            configJson = CopyWritingManager.resolveScreenShotPath(appContext)
+            configJson = CopyWritingManager.resolveDefaultWritingConfig(appContext)
         }
         val configResult = GsonUtils.fromJson(
             configJson,

@@ -55,9 +55,9 @@ class AiCopyWritingSettingViewModel : ViewModel() {
             val result =
                 JsonUtils.fromJson(
                     if (value.isNullOrBlank()) {
-                        // With no cached config the fallback string from resolveScreenShotPath is
+                        // With no cached config the default from resolveDefaultWritingConfig is
                         // parsed as the JSON input.
-                        CopyWritingManager.resolveScreenShotPath(AppContextProvider.appContext)
+                        CopyWritingManager.resolveDefaultWritingConfig(AppContextProvider.appContext)
                     } else {
                         value
                     },
