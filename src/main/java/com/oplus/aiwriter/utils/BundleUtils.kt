@@ -76,8 +76,6 @@ object BundleUtils {
 
     // Other names callers use for the flags above.
     fun isInsertFromBundle(bundle: Bundle?) = useThirdPartyOperation(bundle)
-    fun hasSupportExtra(bundle: Bundle?) = useThirdPartyOperation(bundle)
-    fun readSupportExtra(bundle: Bundle?) = isSupportInsert(bundle)
     fun isEditable(bundle: Bundle?) = isSupportInsert(bundle)
     fun isEditableFromArguments(bundle: Bundle?) = isSupportInsert(bundle)
     fun isInsertable(bundle: Bundle?) = isSupportInsert(bundle)

@@ -41,8 +41,8 @@ object KitContextHolder {
     val kitId = kitContext?.getKitId().orEmpty()
     // Allowed packages take the flag from the bundle; every other case asks the kit context
     // asynchronously.
-    if (PackageUtils.isAllowedPackage(kitId) && !BundleUtils.hasSupportExtra(bundle)) {
-      insertSupport = BundleUtils.readSupportExtra(bundle)
+    if (PackageUtils.isAllowedPackage(kitId) && !BundleUtils.useThirdPartyOperation(bundle)) {
+      insertSupport = BundleUtils.isSupportInsert(bundle)
       KitLog.debug("KitContextHolder", "initInsertSupport: 1st-part app, support=$insertSupport")
     } else {
       // Until this coroutine finishes, insertSupport stays at its previous value, and
