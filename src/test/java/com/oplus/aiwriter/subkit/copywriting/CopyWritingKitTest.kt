@@ -9,7 +9,12 @@ import android.provider.Settings
 import com.oplus.aiwriter.framework.collect.accessibility.KitExtractorAccessibilityService
 import android.widget.EditText
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.database.Cursor
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -26,6 +31,7 @@ import com.oplus.aiwriter.R
 import com.oplus.aiwriter.framework.render.entity.CopyContent
 import com.oplus.aiwriter.runtimeinterface.controls.KitStyleSeekBar
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -34,6 +40,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowContentResolver
 
 /**
  * The copywriting kit started by name through the kit service on a page with an empty field: the
@@ -54,6 +62,12 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CopyWritingKitTest {
     private val context = RuntimeEnvironment.getApplication()
+
+    /** FileProvider keeps each authority's roots for the process, while each test has its own data dir. */
+    @Before
+    fun forgetProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     private fun waitFor(what: String, check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
@@ -175,5 +189,40 @@ class CopyWritingKitTest {
         repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         // No page text, no screenshot and nothing typed: generate stays off.
         assertFalse(input.generateBtn.isEnabled)
+    }
+
+    /** The note app counts more characters on its page than the kit takes (2000) but sends a short text: the copy is still written from it. */
+    @Test
+    fun noteAppCountsMoreThanTheLimit_shortTextStillGivesCopy() {
+        // The note app's kit provider answers the kit's page request with a short text and its count of the whole page.
+        val note = object : ContentProvider() {
+            override fun onCreate() = true
+            override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply {
+                putString("text", "a weekend hike by the lake. we saw herons")
+                putInt("textCount", 5000)
+            }
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        }
+        note.attachInfo(context, ProviderInfo().apply { authority = "com.coloros.note.kitsdk.provider" })
+        ShadowContentResolver.registerProviderInternal("com.coloros.note.kitsdk.provider", note)
+        val activity = KitHost.startKit(context, "aiCopyWriting", "com.coloros.note")
+        val root = activity.window.decorView
+        waitFor("the input page") { activity.supportFragmentManager.fragments.any { it is CopyWritingInputFragment } }
+        val input = root.find { it is KitInputGenerateView } as KitInputGenerateView
+        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertTrue(input.generateBtn.isEnabled)
+        input.generateBtn.performClick()
+
+        waitFor("the result panel") { activity.supportFragmentManager.fragments.any { it is AiCopyWritingPanelFragment } }
+        val panel = activity.supportFragmentManager.fragments.filterIsInstance<AiCopyWritingPanelFragment>().single()
+        KitHost.webPage(panel, "onWebReady")
+        val vm = ViewModelProvider(panel)[AiCopyWritingViewModel::class.java]
+        waitFor("the copy") { vm.cacheBean != null }
+        // Written from the note's whole text, nothing typed.
+        assertEquals("A weekend hike by the lake. We saw herons. ✨", vm.cacheBean!!.resultText.lines().last())
     }
 }
