@@ -109,7 +109,7 @@ public class GapScaleAnimator {
             }
 
             private void runGapScaleAnim() {
-                GapScaleAnimator.this.releaseAnimationCount(false,
+                GapScaleAnimator.this.startAnimationCount(false,
                     "GapScaleAnimator from gapScaleAnimBack");
                 gapScaleAnimBack();
             }
@@ -141,7 +141,7 @@ public class GapScaleAnimator {
                         GapScaleAnimator.this.finishPendingAnimation();
                     }
                     // The counter start for the backward run is registered before the
-                    // acquireAnimationCount below finishes the forward run. This keeps the counter
+                    // finishAnimationCount below finishes the forward run. This keeps the counter
                     // from dropping to zero between the two runs.
                     runGapScaleAnim();
                 } else if (mSAnimationValue == GapScaleAnimator.BACKGROUND_ALPHA_UNABLE) {
@@ -156,7 +156,7 @@ public class GapScaleAnimator {
                 }
                 GapScaleAnimator.this.setProgress(
                     (Float) GapScaleAnimator.this.mSAnimator.getAnimatedValue());
-                GapScaleAnimator.this.acquireAnimationCount(false, "GapScaleAnimator");
+                GapScaleAnimator.this.finishAnimationCount(false, "GapScaleAnimator");
             }
 
             @Override
@@ -197,7 +197,7 @@ public class GapScaleAnimator {
 
     private void onTransitionUpdate(b animation, boolean z, float f, float f2) {
         handleProgressEnd(f);
-        acquireAnimationCount(true, "TransitionAnimation");
+        finishAnimationCount(true, "TransitionAnimation");
     }
 
     private void onAnimatorUpdate(ValueAnimator valueAnimator) {
@@ -395,14 +395,14 @@ public class GapScaleAnimator {
         return false;
     }
 
-    private void acquireAnimationCount(boolean fromAnimator, String str) {
+    private void finishAnimationCount(boolean fromAnimator, String str) {
         ViewParent parent = this.mCUIBottomFloatingToolbarMenuView.getParent();
         if (parent instanceof COUIBottomFloatingToolbar) {
             ((COUIBottomFloatingToolbar) parent).getAnimationCounter().finish(fromAnimator, str);
         }
     }
 
-    private void releaseAnimationCount(boolean fromAnimator, String str) {
+    private void startAnimationCount(boolean fromAnimator, String str) {
         ViewParent parent = this.mCUIBottomFloatingToolbarMenuView.getParent();
         if (parent instanceof COUIBottomFloatingToolbar) {
             ((COUIBottomFloatingToolbar) parent).getAnimationCounter().start(fromAnimator, str);
@@ -416,7 +416,7 @@ public class GapScaleAnimator {
     private void finishPendingAnimation() {
         this.mSValue = BACKGROUND_ALPHA_UNABLE;
         if (!this.mSAnimation.h()) {
-            releaseAnimationCount(true,
+            startAnimationCount(true,
                     "TransitionAnimation from onPendingAnimationFinished");
         }
         this.mTargetProgress = 10000.0F;
@@ -440,7 +440,7 @@ public class GapScaleAnimator {
             if (parent instanceof COUIBottomFloatingToolbar) {
                 ((COUIBottomFloatingToolbar) parent).getAnimationCounter().onGapScaleStart();
             }
-            releaseAnimationCount(false,
+            startAnimationCount(false,
                     "GapScaleAnimator from onMenuViewWidthChanged");
             if (now >= old) {
                 startForwardAnimation();
@@ -627,8 +627,8 @@ public class GapScaleAnimator {
             child.setPivotY(child.getHeight() / 2.0F);
             float animationProgress = this.mSValue / 10000.0F;
             float viewX = getViewX(child, 1.0F, animationProgress);
-            float leftExtraSpace = (float) (child.getScaleX() * fillerExtraWidth / 2);
-            float rightExtraSpace = (float) (child.getScaleX() * fillerExtraWidth / 2);
+            float leftExtraSpace = child.getScaleX() * fillerExtraWidth / 2;
+            float rightExtraSpace = child.getScaleX() * fillerExtraWidth / 2;
             if (viewX < 0.0F) {
                 leftExtraSpace = (viewX * fillerExtraWidth) * 5.0F;
                 rightExtraSpace = leftExtraSpace;
@@ -653,10 +653,10 @@ public class GapScaleAnimator {
                 viewLeft -= leftExtraSpace;
             }
             // shift so that the view scaled around its center starts at viewLeft
-            float scaledLeft = viewLeft - (float) (child.getMeasuredWidth() * (1.0F - child.getScaleX()) / 2);
+            float scaledLeft = viewLeft - child.getMeasuredWidth() * (1.0F - child.getScaleX()) / 2;
             child.setX(scaledLeft);
             // The next view starts after this view's scaled width plus its right gap.
-            visibleX = viewLeft + (float) (child.getMeasuredWidth() * child.getScaleX()) + rightExtraSpace;
+            visibleX = viewLeft + child.getMeasuredWidth() * child.getScaleX() + rightExtraSpace;
             if (i == firstVisible && viewX < 0.0F) {
                 child.setX(scaledLeft + rightExtraSpace);
             }
@@ -676,7 +676,7 @@ public class GapScaleAnimator {
      */
     public void rollbackAnimation() {
         if (!this.mSAnimation.h()) {
-            this.releaseAnimationCount(true, "TransitionAnimation from animationRollBack");
+            this.startAnimationCount(true, "TransitionAnimation from animationRollBack");
         }
         if (mSReverse) {
             final int END_VALUE = 10000;

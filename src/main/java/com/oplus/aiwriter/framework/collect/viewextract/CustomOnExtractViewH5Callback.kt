@@ -36,11 +36,11 @@ class CustomOnExtractViewH5Callback(
         // being scanned.
         try {
             // 匹配形如 ["DIV", "内容", null, 数字, 数字, 数字, 数字] 的子元素
-            // ([^"]*) 是捕获组，表示双引号包裹的内容
-            val regex = Regex("""\[\s*"DIV"\s*,\s*"([^"]*)"\s*,\s*null\s*,\s*\d+\s*,\s*\d+\s*,\s*\d+\s*,\s*\d+\s*]""")
+            // ((?:[^"\\]|\\.)*) 是捕获组，表示双引号包裹的内容（可含转义字符）
+            val regex = Regex("""\[\s*"DIV"\s*,\s*"((?:[^"\\]|\\.)*)"\s*,\s*null\s*,\s*\d+\s*,\s*\d+\s*,\s*\d+\s*,\s*\d+\s*]""")
             val matches = regex.findAll(jsonString)
             for (match in matches) {
-                val content = match.groupValues[1]
+                val content = JSONArray("[\"" + match.groupValues[1] + "\"]").getString(0)
                 jsonArrayText.put(content)
             }
             KitLog.debug(TAG, "extractDivTexts jsonArrayText:${TextFormatUtils.maskMiddle(jsonArrayText.toString())}")
@@ -118,7 +118,7 @@ class CustomOnExtractViewH5Callback(
         // With no result bundle the HTML file is deleted and 108 is reported without reading it.
         if (result == null) {
             htmlFile?.delete()
-            continuation.resumeIfActive(108)
+            continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
             return
         }
         coroutineScope.launch(Dispatchers.IO) {
@@ -135,13 +135,13 @@ class CustomOnExtractViewH5Callback(
                     )
                     // 100 is reported only when at least one text was collected; an empty list
                     // gives 108.
-                    continuation.resumeIfActive(100)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_NORMAL_END)
                 }else{
-                    continuation.resumeIfActive(108)
+                    continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
                 }
             } catch (e: Throwable) {
                 KitLog.error(TAG, "onHandleAssistData onFailure err: ${e.message}")
-                continuation.resumeIfActive(108)
+                continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
             }
             // Runs after success, empty output or a caught error, so the temporary file is always
             // removed once this coroutine finishes.
@@ -163,6 +163,6 @@ class CustomOnExtractViewH5Callback(
         }
         KitLog.error(TAG, "onError errCode:${errorCode}")
         // Unlike the success paths, no result is pushed to CustomExtractManager here.
-        continuation.resumeIfActive(108)
+        continuation.resumeIfActive(CustomExtractResult.EXTRACT_CODE_CALLBACK_ERROR)
     }
 }
