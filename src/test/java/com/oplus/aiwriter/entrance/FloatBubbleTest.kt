@@ -68,12 +68,19 @@ class FloatBubbleTest {
     }
 
     @Test
-    fun keyboardUpOnAPageOfTheBundledWhiteListShowsTheBubble() {
+    fun keyboardUpOnAPageOfTheBundledWhiteListShowsTheBubble() =
         // A fresh device (nothing fetched or stored, the network switch off, a keyboard app set) on a
         // page of the bundled white list.
+        assertKeyboardUpShowsTheBubble("com.example.keyboard/.Keyboard")
+
+    /** With no default keyboard set on the device, the keyboard coming up on a white-listed page still shows the bubble. */
+    @Test
+    fun keyboardUpWithNoDefaultKeyboardSetShowsTheBubble() = assertKeyboardUpShowsTheBubble(null)
+
+    private fun assertKeyboardUpShowsTheBubble(defaultInputMethod: String?) {
         ConfigInfoStorage.putAllBaseInfos(context, ConfigInfoBean(version = 0))
         PreferenceUtils.putValue(context, "key_network_switch_state", false)
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.example.keyboard/.Keyboard")
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, defaultInputMethod)
         shadowOf(context.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
             topActivity = ComponentName("com.xingin.xhs", "com.xingin.capa.post.platform.activity.CapaPostNotePlatformActivity")
         }))
@@ -84,25 +91,6 @@ class FloatBubbleTest {
         KitHost.waitFor { windows.views.any { it is FloatBubbleView } }
         assertTrue(windows.views.any { it is FloatBubbleView })
         // The keyboard stand-in and the bubble's manager are process-wide: both go for the next test.
-        OplusInputMethodManager.getInstance().setInputMethodVisible(false)
-        service.unbind().destroy()
-    }
-
-    /** With no default keyboard set on the device, the keyboard coming up on a white-listed page still shows the bubble. */
-    @Test
-    fun keyboardUpWithNoDefaultKeyboardSetShowsTheBubble() {
-        ConfigInfoStorage.putAllBaseInfos(context, ConfigInfoBean(version = 0))
-        PreferenceUtils.putValue(context, "key_network_switch_state", false)
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, null)
-        shadowOf(context.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
-            topActivity = ComponentName("com.xingin.xhs", "com.xingin.capa.post.platform.activity.CapaPostNotePlatformActivity")
-        }))
-        val intent = Intent().setClassName(context, KitService::class.java.name)
-        val service = Robolectric.buildService(KitService::class.java, intent).create()
-        val windows = Shadow.extract<ShadowWindowManagerImpl>(service.get().getSystemService(WindowManager::class.java))
-        OplusInputMethodManager.getInstance().setInputMethodVisible(true)
-        KitHost.waitFor { windows.views.any { it is FloatBubbleView } }
-        assertTrue(windows.views.any { it is FloatBubbleView })
         OplusInputMethodManager.getInstance().setInputMethodVisible(false)
         service.unbind().destroy()
     }
