@@ -128,13 +128,22 @@ class KitHost(private val pkg: String, private val pageText: String? = "", priva
          */
         fun startKit(context: Context, kitName: String, callPackage: String = "com.coloros.note",
                      page: String = "$callPackage.MainActivity", bundle: Bundle = Bundle(),
-                     networkSwitch: Boolean = true): KitPanelActivity {
+                     networkSwitch: Boolean = true): KitPanelActivity =
+            Robolectric.buildActivity(KitPanelActivity::class.java, launch(context, kitName, callPackage, page, bundle, networkSwitch)).setup().get()
+
+        /**
+         * Starts kit [kitName] as [startKit] does and returns the intent of the screen the service started;
+         * with [agreed] false the user has not yet agreed to the statement (a first start).
+         */
+        fun launch(context: Context, kitName: String, callPackage: String = "com.coloros.note",
+                   page: String = "$callPackage.MainActivity", bundle: Bundle = Bundle(),
+                   networkSwitch: Boolean = true, agreed: Boolean = true): Intent {
             KitRunningTimeManager.recycleKitApp(context)
             AppContextProvider::class.java.getDeclaredField("_appContext").apply { isAccessible = true }.set(null, null)
             Settings.Global.putString(context.contentResolver, "com.oplus.aiwriter.main_host_address", SharedConfigServer.server.address)
             PreferenceUtils.putValue(context, "key_network_switch_state", networkSwitch)
-            PreferenceUtils.putValue(context, "user_statement_switch_state", true)
-            PreferenceUtils.putValue(context, "accessibility_switch_state", true)
+            PreferenceUtils.putValue(context, "user_statement_switch_state", agreed)
+            PreferenceUtils.putValue(context, "accessibility_switch_state", agreed)
             PreferenceUtils.putValue(context, "check_agreement_update_day", TimeUtils.formatCurrentDate("yyyyMMdd"))
             shadowOf(AccountManager.get(context)).addAccount(Account("user", "com.example.account"))
             online(context)
@@ -153,7 +162,7 @@ class KitHost(private val pkg: String, private val pageText: String? = "", priva
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
             }
-            return Robolectric.buildActivity(KitPanelActivity::class.java, started!!).setup().get()
+            return started!!
         }
 
         /** Runs the main looper until [done] holds or 8 s pass. */
