@@ -25,8 +25,8 @@ object BubblePanelTracker {
         paramsMap["code"] = data.code?.takeIf { it.isNotEmpty() } ?: "success"
         paramsMap["data_collect"] = data.dataCollect ?: ""
 
-        // Bubble clicks go to group "14490005", the error group, not the panel group "14490001".
-        TrackUtils.track("14490005", "click", paramsMap)
+        // Bubble clicks go to the panel group "14490001", as the panel's exposure and card clicks do.
+        TrackUtils.track("14490001", "click", paramsMap)
     }
 
 

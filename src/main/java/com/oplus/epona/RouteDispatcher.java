@@ -78,14 +78,13 @@ public class RouteDispatcher {
     }
 
     /**
-     * Removes the task from the running queue. When cancel is false, the task is queued again to
-     * wait and may be promoted and run once more.
+     * Removes the task from the running queue; a cancelled task also leaves the waiting queue.
      */
     public void finished(RouteChain.RouteTask call, boolean cancel) {
         synchronized (this) {
             this.runningAsyncCalls.remove(call);
-            if (!cancel) {
-                this.readyAsyncCalls.add(call);
+            if (cancel) {
+                this.readyAsyncCalls.remove(call);
             }
         }
         // Called outside the block above, but promoteCalls takes the same lock itself.

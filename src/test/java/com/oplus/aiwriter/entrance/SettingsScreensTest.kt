@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.SearchIndexablesContract
 import android.webkit.WebView
@@ -14,12 +15,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.oplus.aiwriter.common.base.AppContextProvider
 import com.oplus.aiwriter.entrance.search.AiWriterSearchIndexProvider
 import com.oplus.aiwriter.entrance.setting.AgreementActivity
 import com.oplus.aiwriter.entrance.setting.about.AboutActivity
 import com.oplus.aiwriter.entrance.setting.multilingual.MultilingualActivity
 import com.oplus.aiwriter.flavors.domestic.personalinfo.PersonalInfoDetailsActivity
+import com.oplus.aiwriter.flavors.domestic.personalinfo.weight.CustomMenuPreference
 import com.oplus.aiwriter.framework.cache.statisticsdick.StatisticsManager
 import com.oplus.aiwriter.utils.PolicyInfo
 import com.oplus.aiwriter.utils.PreferenceUtils
@@ -140,6 +143,27 @@ class SettingsScreensTest {
         settings.preference("social_media_copywriting_switch")!!.performClick()
         assertFalse(PreferenceUtils.getBoolean(context, "social_media_copywriting_state", true))
         assertFalse(settings.preference("setting_supported_applications")!!.isEnabled)
+        // The guide pager keeps the page shown when a configuration change lays it out again.
+        val pager = settings.findViewById<ViewPager2>(R.id.viewpager)
+        pager.setCurrentItem(1, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        (settings as FragmentActivity).supportFragmentManager.fragments.first().onConfigurationChanged(settings.resources.configuration)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, pager.currentItem)
+    }
+
+    /** A menu row that is not stored keeps the user's choice when its screen is made again. */
+    @Test
+    fun menuRowNotStoredKeepsItsChoiceAcrossRecreation() {
+        fun row() = CustomMenuPreference(context, null).apply {
+            key = "menu_row"
+            isPersistent = false
+        }
+        val state = Bundle()
+        row().apply { value = "week" }.saveHierarchyState(state)
+        val again = row()
+        again.restoreHierarchyState(state)
+        assertEquals("week", again.value)
     }
 
     /** Help & feedback on a device without the identifier SDK opens the feedback page under the stored device id. */

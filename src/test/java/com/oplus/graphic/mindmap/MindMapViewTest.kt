@@ -2,10 +2,13 @@ package com.oplus.graphic.mindmap
 
 import android.graphics.Bitmap
 import android.graphics.PointF
+import android.os.Looper
 import android.view.View
+import com.airbnb.lottie.LottieDrawable
 import com.oplus.graphic.mindmap.callback.MindEventCallback
 import com.oplus.graphic.mindmap.data.MindMapData
 import com.oplus.graphic.mindmap.manager.MindMapManager
+import com.oplus.graphic.mindmap.mind.LoadingIndicator
 import com.oplus.graphic.mindmap.mind.MindMapLayout
 import com.oplus.graphic.mindmap.mind.MindMapView
 import com.oplus.graphic.mindmap.uiconfig.WindowType
@@ -22,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The stand-in's Markdown for a page is drawn as a map whose nodes are its headings and bullets; a
@@ -93,5 +97,22 @@ class MindMapViewTest {
             }
         })
         assertEquals(listOf("They purr."), chunks.get(10, TimeUnit.SECONDS))
+    }
+
+    /** A loading indicator made once the dot's animation is loaded (so it arrives at once) still shows it. */
+    @Test
+    fun loadingIndicator_keepsAnAnimationThatArrivesAtOnce() {
+        val view = View(context)
+        fun composition(indicator: LoadingIndicator) = (LoadingIndicator::class.java.getDeclaredField("animDrawable")
+            .apply { isAccessible = true }.get(indicator) as LottieDrawable).composition
+        val first = LoadingIndicator(view)
+        repeat(250) {
+            if (composition(first) == null) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        assertNotNull(composition(first))
+        assertNotNull(composition(LoadingIndicator(view)))
     }
 }

@@ -90,6 +90,9 @@ class DirectGuidePreference : COUIPreference {
         // With no guideCondition the pages are loaded with true.
         banners.addAll(bannerData.getGuidePages(guideCondition?.isEnabled() ?: true))
         val adapter = GuidePageAdapter()
+        // Filled before the pager gets it, so setCurrentItem below finds the pages. An empty load
+        // leaves the new adapter with no banners and zero items.
+        adapter.setBanners(banners)
         pager?.let { viewPager ->
             viewPager.adapter = adapter
             // Unregistering first keeps repeated binds from adding the callback twice, which would
@@ -98,8 +101,6 @@ class DirectGuidePreference : COUIPreference {
             viewPager.registerOnPageChangeCallback(pageChangeCallback)
             viewPager.setCurrentItem(currentPosition, false)
         }
-        // An empty load leaves the new adapter with no banners and zero items.
-        adapter.setBanners(banners)
         // A new adapter starts with selectedPosition -1, so this always records currentPosition
         // and may start its animation.
         adapter.onPageChanged(currentPosition, pager)

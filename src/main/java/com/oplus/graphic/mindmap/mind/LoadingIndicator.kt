@@ -76,6 +76,12 @@ class LoadingIndicator(private val view: View) {
     private var size: Pair<Int, Int> = Pair(Int.MIN_VALUE, Int.MIN_VALUE)
     private var borderColor: Int? = null
 
+    /**
+     * Declared before init, so the callback's assignment survives even when a cached composition
+     * makes it run during construction.
+     */
+    private var animDrawable: EffectiveAnimationDrawable = EffectiveAnimationDrawable()
+
     init {
         // The composition loads asynchronously; animDrawable and dotHeight are replaced when it
         // arrives.
@@ -92,12 +98,6 @@ class LoadingIndicator(private val view: View) {
             dotHeight = (dotWidth / 1f / animDrawable.intrinsicWidth * animDrawable.intrinsicHeight).toInt()
         }
     }
-
-    /**
-     * Declared after init, so this initializer runs once init finishes; the callback's assignment
-     * survives only if it fires later.
-     */
-    private var animDrawable: EffectiveAnimationDrawable = EffectiveAnimationDrawable()
 
     private fun updateGradient(rect: RectF) {
         val centerX = rect.centerX()

@@ -7,6 +7,8 @@ import com.oplus.ai.sdk.multimodal.callback.IHttpRequestCallback
 import com.oplus.ai.sdk.multimodal.callback.IHttpSseChatAssistantCallback
 import com.oplus.ai.sdk.multimodal.callback.IHttpSseWritingCallback
 import com.oplus.ai.sdk.multimodal.callback.KitInitCallback
+import com.oplus.ai.sdk.multimodal.function.MultimodalClient
+import com.oplus.ai.sdk.multimodal.function.MultimodalDetector
 import com.oplus.ai.sdk.multimodal.model.KitInitParam
 import com.oplus.ai.sdk.multimodal.model.LlmStreamContent
 import com.oplus.ai.sdk.multimodal.request.ChatAssistantRequest
@@ -15,8 +17,11 @@ import com.oplus.ai.sdk.multimodal.request.GenerateWritingWithMultiRequest
 import com.oplus.ai.sdk.multimodal.request.GenerateWritingWithTextRequest
 import com.oplus.ai.sdk.multimodal.request.MarkDownTransFormRequest
 import com.oplus.ai.sdk.multimodal.request.ThemeWritingQueryThemeRequest
+import com.oplus.ai.sdk.multimodal.result.GenerateImageWithTextResult
+import com.oplus.ai.sdk.multimodal.result.GenerateWritingWithImageResult
 import com.oplus.ai.sdk.multimodal.result.MarkDownTransFormResult
 import com.oplus.ai.sdk.multimodal.result.ThemeWritingQueryThemeResult
+import com.oplus.aiunit.core.FramePackage
 import com.oplus.unified.summary.sdk.UnifiedSummaryKit
 import com.oplus.unified.summary.sdk.callback.ISummaryCallback
 import com.oplus.unified.summary.sdk.callback.ISummaryInitCallback
@@ -186,5 +191,23 @@ class AiServiceClientsTest {
         assertEquals("error empty 100001", writing {
             kit.generateWritingWithText(GenerateWritingWithTextRequest("empty", "en", 0, "  "), it)
         })
+    }
+
+    /** Image writing, text to image and image state answers reach their callbacks, as the other requests' do. */
+    @Test
+    fun imageAnswers_reachTheirCallbacks() {
+        val client = MultimodalClient(context, MultimodalDetector(context, MultimodalKit.detectName))
+        fun answer(method: String, type: String, json: String) = request { callback ->
+            client.handleResult(FramePackage().put("custom::KEY_MULTIMODAL_CALLBACK_TYPE", type)
+                .put("package::json_result", json), callback, method)
+        }
+        val writing = answer("METHOD_IMAGE_TO_WRITING", "CALLBACK_ON_SUCCESS", """{"requestId":"w","ret":{"code":0,"message":"ok"}}""")
+        assertTrue(writing is GenerateWritingWithImageResult)
+        val image = answer("METHOD_TEXT_TO_IMAGE", "CALLBACK_ON_SUCCESS", """{"requestId":"i","ret":{"code":0,"message":"ok","imageUrl":"u"}}""")
+        assertEquals("u", (image as GenerateImageWithTextResult).imageUrl)
+        val failed = runCatching {
+            answer("METHOD_QUERY_IMAGE_STATE", "CALLBACK_ON_ERROR", """{"requestId":"q","errorCode":7,"errorMsg":"busy"}""")
+        }.exceptionOrNull()?.cause
+        assertEquals("7 busy", failed?.message)
     }
 }

@@ -126,6 +126,14 @@ class MainPagePanelTest {
         assertTrue(activity.supportFragmentManager.fragments.last() is CorrectionPanelFragment)
     }
 
+    /** An office kit that has no card here is skipped: no empty card, and the kits after it still get theirs. */
+    @Test
+    fun officeRowSkipsAKitWithoutACard() {
+        val office = OfficeView(app, null)
+        office.setOfficeData(listOf("translation", "excel"), emptyList()) {}
+        assertEquals(listOf(1, 1), listOf(office.childCount, cards(office).size))
+    }
+
     @Test
     fun onAFreshDeviceTheKitServiceStartListsTheBundledKitsAndATapOpensOne() {
         // Nothing fetched or stored and the network switch off: the bundled config alone.

@@ -3,6 +3,7 @@ package com.oplus.ai.sdk.multimodal.function
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import com.oplus.ai.sdk.multimodal.callback.BaseHttpResult
 import com.oplus.ai.sdk.multimodal.callback.GeneratePPTCallback
 import com.oplus.ai.sdk.multimodal.callback.GeneratePPTExportCallback
 import com.oplus.ai.sdk.multimodal.callback.GetPPTCategoryCallback
@@ -322,6 +323,27 @@ object CallbackHandler {
 
     fun handleGetWritingConfigResult(framePackage: FramePackage?, callback: IHttpRequestCallback?) {
         handleCallback(framePackage, WritingConfigResultHandler(callback))
+    }
+
+    /**
+     * Image writing, text to image and image state: success data is the whole ret object, read as
+     * [resultType].
+     */
+    fun handleHttpRequestResult(
+        framePackage: FramePackage?,
+        callback: IHttpRequestCallback?,
+        resultType: Class<out BaseHttpResult>
+    ) {
+        handleCallback(framePackage) { callbackType, jsonString ->
+            val jsonObject = JsonParser.parseString(jsonString).asJsonObject
+            val requestId = jsonObject.get("requestId")?.asString ?: ""
+            when (callbackType) {
+                "CALLBACK_ON_SUCCESS" ->
+                    callback?.onSuccess(requestId, Gson().fromJson(jsonObject.get("ret")?.asJsonObject, resultType)!!)
+                "CALLBACK_ON_ERROR" ->
+                    callback?.onError(requestId, jsonObject.get("errorCode").asInt, jsonObject.get("errorMsg")?.asString)
+            }
+        }
     }
 
     fun handleMarkDownTransFormResult(

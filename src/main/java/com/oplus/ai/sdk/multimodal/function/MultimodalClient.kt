@@ -40,6 +40,9 @@ import com.oplus.ai.sdk.multimodal.request.QueryImageStateRequest
 import com.oplus.ai.sdk.multimodal.request.ThemeWritingGenerateTextRequest
 import com.oplus.ai.sdk.multimodal.request.ThemeWritingQueryPromptRequest
 import com.oplus.ai.sdk.multimodal.request.ThemeWritingQueryThemeRequest
+import com.oplus.ai.sdk.multimodal.result.GenerateImageWithTextResult
+import com.oplus.ai.sdk.multimodal.result.GenerateWritingWithImageResult
+import com.oplus.ai.sdk.multimodal.result.QueryImageStateResult
 import com.oplus.ai.sdk.multimodal.utils.AILogHelper
 import com.oplus.ai.sdk.multimodal.utils.GlobalInfoUtil
 import com.oplus.aiunit.core.FramePackage
@@ -64,9 +67,8 @@ public class MultimodalClient : BaseClient<MultimodalInputSlot, BaseOutputSlot, 
 
     /**
      * Routes a result frame to the CallbackHandler method matching originMethods. Method names
-     * with no branch here, such as image, reply-less image state, release and stop task, are
-     * ignored. The callback is cast with as?, so a callback of the wrong type reaches the handler
-     * as null rather than throwing.
+     * with no branch here, such as release and stop task, are ignored. The callback is cast with
+     * as?, so a callback of the wrong type reaches the handler as null rather than throwing.
      */
     public override fun <C> handleResult(
         framePackage: FramePackage?,
@@ -165,13 +167,27 @@ public class MultimodalClient : BaseClient<MultimodalInputSlot, BaseOutputSlot, 
                 framePackage,
                 callback as? IHttpSseWritingCallback
             )
+
+            "METHOD_IMAGE_TO_WRITING" -> CallbackHandler.handleHttpRequestResult(
+                framePackage,
+                callback as? IHttpRequestCallback,
+                GenerateWritingWithImageResult::class.java
+            )
+
+            "METHOD_TEXT_TO_IMAGE" -> CallbackHandler.handleHttpRequestResult(
+                framePackage,
+                callback as? IHttpRequestCallback,
+                GenerateImageWithTextResult::class.java
+            )
+
+            "METHOD_QUERY_IMAGE_STATE" -> CallbackHandler.handleHttpRequestResult(
+                framePackage,
+                callback as? IHttpRequestCallback,
+                QueryImageStateResult::class.java
+            )
         }
     }
 
-    /**
-     * The result string METHOD_IMAGE_TO_WRITING has no branch in handleResult, so its callback is
-     * not invoked through that routing.
-     */
     public fun image2Writing(
         request: GenerateWritingWithImageRequest,
         callback: IHttpRequestCallback,
@@ -201,9 +217,6 @@ public class MultimodalClient : BaseClient<MultimodalInputSlot, BaseOutputSlot, 
         process(request, callback, "METHOD_MULTI_TO_WRITING")
     }
 
-    /**
-     * METHOD_TEXT_TO_IMAGE and METHOD_QUERY_IMAGE_STATE also have no branch in handleResult.
-     */
     public fun text2Image(
         request: GenerateImageWithTextRequest,
         callback: IHttpRequestCallback,

@@ -8,8 +8,9 @@ import java.security.MessageDigest
 /**
  * Signs each config request. It runs after the common-header interceptor, so the per-request
  * `ouid` is already set: `timestamp` (epoch millis) and `sign` are added, where `sign` is the
- * SHA-256 hex of `ouid|timestamp|path?query|body`, letting the server see that the request was
- * not changed on the way.
+ * SHA-256 hex of `ouid|timestamp|path?query|body`. The digest takes no secret key, so it shows
+ * the server only that the request and its sign agree; anyone able to change the request can
+ * compute a new sign, and protection on the way comes from the https transport alone.
  */
 class SignHeaderInterceptor : Interceptor {
 

@@ -66,8 +66,7 @@ class OfficeView(context: Context, attrs: AttributeSet?): LinearLayout(context, 
         val officeCount = officeData?.size ?: 0
         officeData?.forEachIndexed { index, kitType ->
             val officeItemBinding = OfficeItemBinding.inflate(LayoutInflater.from(context), this, true)
-            // Unknown kit types map to an empty array, which fails the size check below and stops
-            // the whole loop.
+            // Unknown kit types map to an empty array, which fails the size check below.
             val itemSelf = kitIcons[kitType] ?: intArrayOf()
             if (itemSelf.size >= 2) {
                 officeItemBinding.itemText.setText(itemSelf[0])
@@ -105,10 +104,10 @@ class OfficeView(context: Context, attrs: AttributeSet?): LinearLayout(context, 
                 applyItemMargins(officeItemBinding, index, officeCount)
             }
             else{
-                // This returns from setOfficeData, not just the lambda, so items after an unknown
-                // kit type are never added; the item already inflated for it stays in the layout,
-                // empty.
-                return
+                // The item inflated for an unknown kit type is taken out again; later items are
+                // still added.
+                removeView(officeItemBinding.root)
+                return@forEachIndexed
             }
 
         }

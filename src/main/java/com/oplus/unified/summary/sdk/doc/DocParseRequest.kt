@@ -14,7 +14,7 @@ class DocParseRequest(
 ) : BaseParseRequest(
     "", sessionId, timeout, "file", content,
     contentType, contentDetailType, inputLanguage,
-    outputLanguage
+    outputLanguage, securityBizId, map
 ) {
     companion object {
 

@@ -95,6 +95,15 @@ class HtmlDocxExportTest {
         }
     }
 
+    /** A heading whose text has several styled runs stays one paragraph. */
+    @Test
+    fun headingWithStyledRuns_staysOneParagraph() {
+        val xml = HtmlDocxConvertor.convertHtml(HtmlDocumentParser.parse(note("<h2>Plan <b>now</b></h2>"))!!).toString()
+        assertTrue(xml, xml.contains(">Plan </w:t>") && xml.contains(">now</w:t>"))
+        val between = xml.substringAfter(">Plan </w:t>").substringBefore(">now</w:t>")
+        assertFalse(xml, between.contains("<w:p>") || between.contains("</w:p>"))
+    }
+
     /** A nested list of the same kind inside a list item keeps its items apart, one level deeper. */
     @Test
     fun nestedListOfSameKind_keepsItsFirstItemInOwnParagraphOneLevelDeeper() {

@@ -221,13 +221,12 @@ public class CustomMenuPreference extends COUIPreference {
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        // Requires an exact class match, so any other state goes straight to super. A value
-        // applied since creation is not overwritten by the saved one.
+        // Requires an exact class match, so any other state goes straight to super. The saved
+        // value replaces the one the constructor applied.
         if (state != null && state.getClass().equals(SavedState.class)) {
             final SavedState savedState = (SavedState) state;
             super.onRestoreInstanceState(savedState.getSuperState());
-            if (!valueApplied)
-                setValue(savedState.value);
+            setValue(savedState.value);
         } else {
             super.onRestoreInstanceState(state);
         }

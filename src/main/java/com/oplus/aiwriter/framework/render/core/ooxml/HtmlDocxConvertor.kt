@@ -333,9 +333,13 @@ object HtmlDocxConvertor {
     ): DocNode {
         var root = this
         // The id check keeps two separate headings of the same level apart. Runs of a single
-        // heading element share an id and so merge back into one.
+        // heading element share an id and so merge back into one, as do the runs' paragraph
+        // clones of one enclosing element.
         if (root is ListItem && root.level == child.level && root.id == child.id) {
-            root.addChildren(child.children)
+            val lastParagraph = root.children.lastOrNull() as? ParagraphNode
+            val paragraph = child.children.singleOrNull() as? ParagraphNode
+            if (paragraph != null && lastParagraph?.id == paragraph.id) lastParagraph.addChildren(paragraph.children)
+            else root.addChildren(child.children)
         } else {
             newList.add(child)
             root = child
